@@ -1,0 +1,26 @@
+package com.zendador.ybrenstore.DataModule.Data
+
+import com.zendador.ybrenstore.network.ApiRequest
+import com.zendador.ybrenstore.network.BaseDataRequestHandler
+import com.zendador.ybrenstore.network.RequestCallback
+
+class YBROrderProductRequestsRequestUploadLogPHandlerClosure(private val ybrDataRequestHandler: RequestCallback?) :
+    BaseDataRequestHandler(ybrDataRequestHandler) {
+    override fun OnFailure(argRequest: String) {
+        if (m_pDataRequestHandler != null) {
+            m_pDataRequestHandler?.OnFailure(argRequest)
+        }
+    }
+
+    override fun OnSuccess(argRequest: ApiRequest) {
+        try {
+            if (m_pDataRequestHandler != null) {
+                m_pDataRequestHandler?.OnSuccess()
+            }
+        } catch (e: Exception) {
+            if (m_pDataRequestHandler != null) {
+                m_pDataRequestHandler?.OnFailure("" + e.message)
+            }
+        }
+    }
+}

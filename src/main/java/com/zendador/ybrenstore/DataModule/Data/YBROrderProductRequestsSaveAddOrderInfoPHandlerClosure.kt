@@ -1,0 +1,28 @@
+package com.zendador.ybrenstore.DataModule.Data
+
+import com.zendador.ybrenstore.network.ApiRequest
+import com.zendador.ybrenstore.network.BaseDataRequestHandler
+import com.zendador.ybrenstore.network.RequestCallback
+
+class YBROrderProductRequestsSaveAddOrderInfoPHandlerClosure(private val argHandler: RequestCallback?) :
+    BaseDataRequestHandler(argHandler) {
+    override fun OnFailure(argRequest: String) {
+        if (m_pDataRequestHandler != null) {
+            m_pDataRequestHandler?.OnFailure(argRequest)
+        }
+    }
+
+    override fun OnSuccess(argRequest: ApiRequest) {
+        try {
+            argRequest.responseJson().getJSONObject("Data")
+            if (m_pDataRequestHandler != null) {
+                m_pDataRequestHandler?.OnSuccess()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            if (m_pDataRequestHandler != null) {
+                m_pDataRequestHandler?.OnFailure("" + e.message)
+            }
+        }
+    }
+}

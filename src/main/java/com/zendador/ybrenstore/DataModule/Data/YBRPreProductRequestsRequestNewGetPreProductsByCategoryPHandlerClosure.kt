@@ -1,0 +1,48 @@
+package com.zendador.ybrenstore.DataModule.Data
+
+import com.zendador.ybrenstore.request.ApiRequest
+import com.zendador.ybrenstore.request.BaseDataRequestHandler
+import com.zendador.ybrenstore.request.RequestCallback
+
+class YBRPreProductRequestsRequestNewGetPreProductsByCategoryPHandlerClosure (private val mList:MutableList<YBRPreProductData>,private val category:YBRSbCategoryItemData?,private val argHandler: RequestCallback) :BaseDataRequestHandler(argHandler)
+{
+    override fun  OnFailure(argRequest: String)
+    {
+        m_pDataRequestHandler?.OnFailure(argRequest)
+    }
+
+    override fun OnSuccess(argRequest: ApiRequest)
+    {
+        try {
+            val jsonArray = argRequest.getResponseJson().getJSONArray("Data");
+            var i = 0
+            var count = 0;
+
+            mList.clear();
+
+            count = jsonArray.length();
+            if (count > 0) {
+                do {
+                    val sobj = jsonArray.getJSONObject(i);
+
+                    val dataModal = YBRPreProductData();
+                    dataModal.jsonToObj(sobj);
+
+                    dataModal.mParentName=category?.mParentName
+                    dataModal.mShopCategoryName=category?.mShopCategoryName
+                    dataModal.mShopSubCategoryName=category?.mShopSubCategoryName
+                    mList.add(dataModal);
+
+                    i++;
+                } while (i < count);
+            }
+
+            m_pDataRequestHandler?.OnSuccess()
+        }
+        catch ( e: Exception) {
+            e.printStackTrace()
+            m_pDataRequestHandler?.OnFailure(""+e.message)
+        }
+    }
+
+}

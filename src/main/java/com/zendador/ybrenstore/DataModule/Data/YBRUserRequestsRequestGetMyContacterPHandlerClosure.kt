@@ -1,0 +1,38 @@
+package com.zendador.ybrenstore.DataModule.Data
+
+import com.zendador.ybrenstore.config.AppConfig
+import com.zendador.ybrenstore.network.ApiRequest
+import com.zendador.ybrenstore.network.BaseDataRequestHandler
+import com.zendador.ybrenstore.network.RequestCallback
+
+/**
+ * @Desc: 通讯录请求
+ */
+
+class YBRUserRequestsRequestGetMyContacterPHandlerClosure internal constructor(
+    private  val myContacter: YBRContacterData,
+    ybrDataRequestHandler: RequestCallback
+) : BaseDataRequestHandler(ybrDataRequestHandler) {
+
+    override fun OnFailure(argRequest: String) {
+        if (m_pDataRequestHandler != null)
+            m_pDataRequestHandler?.OnFailure(argRequest)
+    }
+
+    override fun OnSuccess(argRequest: ApiRequest) {
+        try {
+            val jsonObj = argRequest.json
+            val dataJson = jsonObj.getJSONObject("Data")
+            myContacter.jsonToObj(dataJson)
+
+            if (m_pDataRequestHandler != null)
+                m_pDataRequestHandler?.OnSuccess()
+        } catch (e: Exception) {
+            if (AppConfig.isDebugEnabled())
+                e.printStackTrace()
+
+            if (m_pDataRequestHandler != null)
+                m_pDataRequestHandler?.OnFailure(e.message + "");
+        }
+    }
+}

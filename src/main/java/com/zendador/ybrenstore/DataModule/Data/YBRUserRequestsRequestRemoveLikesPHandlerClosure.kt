@@ -1,0 +1,36 @@
+package com.zendador.ybrenstore.DataModule.Data
+
+import com.zendador.ybrenstore.config.AppConfig
+import com.zendador.ybrenstore.network.ApiRequest
+import com.zendador.ybrenstore.network.BaseDataRequestHandler
+import com.zendador.ybrenstore.network.RequestCallback
+
+/**
+ * @Desc: 取消点赞
+ */
+
+class YBRUserRequestsRequestRemoveLikesPHandlerClosure internal constructor(ybrDataRequestHandler: RequestCallback) :
+    BaseDataRequestHandler(ybrDataRequestHandler) {
+
+    override fun OnFailure(argRequest: String) {
+        if (m_pDataRequestHandler != null)
+            m_pDataRequestHandler?.OnFailure(argRequest)
+    }
+
+    override fun OnSuccess(argRequest: ApiRequest) {
+        try {
+            if (m_pDataRequestHandler != null)
+                m_pDataRequestHandler?.OnSuccess()
+        } catch (e: Exception) {
+            if (AppConfig.isDebugEnabled())
+                e.printStackTrace()
+
+            if (m_pDataRequestHandler != null)
+                m_pDataRequestHandler?.OnFailure(e.message + "");
+        }
+
+        if (m_pDataRequestHandler != null)
+            m_pDataRequestHandler?.OnSuccess()
+    }
+
+}

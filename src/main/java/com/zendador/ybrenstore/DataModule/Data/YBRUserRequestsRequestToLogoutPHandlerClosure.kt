@@ -1,0 +1,29 @@
+package com.zendador.ybrenstore.DataModule.Data
+
+import com.zendador.ybrenstore.config.AppConfig
+import com.zendador.ybrenstore.network.ApiRequest
+import com.zendador.ybrenstore.network.BaseDataRequestHandler
+import com.zendador.ybrenstore.network.RequestCallback
+
+class YBRUserRequestsRequestToLogoutPHandlerClosure internal constructor(argHandler: RequestCallback):BaseDataRequestHandler(argHandler) {
+    override fun OnFailure(argRequest: String) {
+        if (m_pDataRequestHandler != null)
+            m_pDataRequestHandler?.OnFailure(argRequest)
+    }
+
+    override fun OnSuccess(argRequest: ApiRequest) {
+        try {
+
+        if (m_pDataRequestHandler != null)
+            m_pDataRequestHandler?.OnSuccess()
+
+        }catch (e: java.lang.Exception){
+            if (AppConfig.isDebugEnabled())
+                e.printStackTrace()
+
+            if (m_pDataRequestHandler != null)
+                m_pDataRequestHandler?.OnFailure(e.message + "")
+        }
+
+    }
+}

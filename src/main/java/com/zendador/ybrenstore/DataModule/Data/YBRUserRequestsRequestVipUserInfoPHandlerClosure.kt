@@ -1,0 +1,34 @@
+package com.zendador.ybrenstore.DataModule.Data
+
+import com.zendador.ybrenstore.config.AppConfig
+import com.zendador.ybrenstore.network.ApiRequest
+import com.zendador.ybrenstore.network.BaseDataRequestHandler
+import com.zendador.ybrenstore.network.RequestCallback
+
+/**
+ * @Desc:获取会员信息
+ */
+class YBRUserRequestsRequestVipUserInfoPHandlerClosure internal constructor(
+    private val vipInfoData: YBRVipInfoData,
+    ybrDataRequestHandler: RequestCallback)
+    : BaseDataRequestHandler(ybrDataRequestHandler) {
+
+    override fun OnFailure(argRequest: String) {
+        if (m_pDataRequestHandler != null)
+            m_pDataRequestHandler?.OnFailure(argRequest)
+    }
+
+    override fun OnSuccess(argRequest: ApiRequest) {
+        try {
+            val jsonObj = argRequest.json
+            val dataJson = jsonObj.getJSONObject("Data")
+            vipInfoData.jsonToObj(dataJson)
+            if (m_pDataRequestHandler != null)
+                m_pDataRequestHandler?.OnSuccess()
+        }
+        catch (e: Exception) {
+            if (AppConfig.isDebugEnabled())
+                e.printStackTrace()
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.zendador.ybrenstore.DataModule.Data
+
+import com.zendador.ybrenstore.request.RequestCallback
+import com.zendador.ybrenstore.request.ApiRequest
+import com.zendador.ybrenstore.request.BaseDataRequestHandler
+import com.zendador.ybrenstore.config.AppConfig
+
+/** 功能简述  获取用户订单的资产信息
+
+ */
+class YBRWalletDataRequestsRequestUserOrderAssetInfoPHandlerClosure(private val userOrderAssetData: YBRUserOrderAssetData,
+                                private val ybrDataRequestHandler: RequestCallback) : BaseDataRequestHandler(ybrDataRequestHandler) {
+
+    override fun OnFailure(argRequest: String) {
+        if (m_pDataRequestHandler != null) m_pDataRequestHandler?.OnFailure(argRequest)
+    }
+
+    override fun OnSuccess(argRequest: ApiRequest) {
+        try {
+            val jsonObj = argRequest.getResponseJson().getJSONObject("Data")
+            userOrderAssetData.jsonToObj(jsonObj)
+            if (m_pDataRequestHandler != null)
+                m_pDataRequestHandler?.OnSuccess()
+        } catch (e: Exception) {
+            if (AppConfig.debugConfig.isDebug()) {
+                e.printStackTrace()
+            }
+            if (m_pDataRequestHandler != null)
+                m_pDataRequestHandler?.OnFailure("" + e.message)
+        }
+    }
+
+
+}

@@ -1,0 +1,21 @@
+package com.zendador.ybrenstore.activity
+
+import android.view.View
+import com.zendador.ybrenstore.util.CustomDialog
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
+
+class MallPackageActivityRequestAllUnUsedClosure :
+    View.OnClickListener {
+    private val dialog: CustomDialog
+
+    constructor(dialog: CustomDialog) {
+        this.dialog = dialog
+    }
+
+    @SensorsDataInstrumented
+    override fun onClick(v: View) {
+        dialog.dismiss()
+        SensorsDataAutoTrackHelper.trackViewOnClick(v)
+    }
+}

@@ -1,0 +1,9 @@
+package com.zendador.ybrenstore.adapter
+
+import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml
+
+internal class ImageClickAction(private val svipCardAdapter: SvipCardAdapter, private val data: YBRImageDataWithHtml) : () -> Unit {
+    override fun invoke() {
+        svipCardAdapter.handler.obtainMessage(264, data).sendToTarget()
+    }
+}

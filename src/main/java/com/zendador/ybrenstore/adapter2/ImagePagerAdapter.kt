@@ -1,0 +1,80 @@
+package com.zendador.ybrenstore.adapter2
+
+import android.content.Context
+import android.os.Handler
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import com.zendador.base.util.ScreenUtil
+import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml
+import com.zendador.ybrenstore.R
+import com.zendador.ybrenstore.view.ScaleImageView
+import com.bumptech.glide.Glide
+
+class ImagePagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private val layoutId: Int
+    var handler: Handler?
+    var inflater: LayoutInflater
+    var mDatas: MutableList<YBRImageDataWithHtml>
+    var mContext: Context
+    private var itemWidth = 1
+    private var itemHeight = 1
+
+    override fun getItemViewType(position: Int): Int {
+        return 0
+    }
+    constructor(context: Context, handler: Handler?, datas: MutableList<YBRImageDataWithHtml>, layoutId: Int) {
+        this.layoutId = layoutId
+        inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        this.mContext = context
+        this.handler = handler
+        this.mDatas = datas
+        itemWidth = ScreenUtil.getScreenWidth()
+        itemHeight =  ScreenUtil.getScreenHeight()
+        this.handler = handler
+    }
+    inner class ScaleImageHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var imageView: ImageView
+        init {
+            imageView = itemView.findViewById(R.id.itemImage)
+        }
+    }
+    override fun getItemCount(): Int {
+        return mDatas.size
+    }
+    override fun onBindViewHolder(holderFolder: RecyclerView.ViewHolder, position: Int) {
+        bindImage(position, holderFolder as ScaleImageHolder)
+    }
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val view = LayoutInflater.from(mContext).inflate(layoutId, null)
+        return ScaleImageHolder(view)
+    }
+    private fun bindImage(position: Int, holder: ScaleImageHolder) {
+        val item = mDatas[position]
+        if (item != null && item.getmImgUrl()!!.length > 0) {
+            val target =
+                if (!item.getmImgUrl().isNullOrEmpty()) item.getmImgUrl() else "file:///android_asset/man_cashmere_default.png"
+            val requestBuilder = Glide.with(mContext)
+                .load(target)
+            requestBuilder.into(holder.imageView)
+        }
+
+        val layoutParams:FrameLayout.LayoutParams = holder.imageView.getLayoutParams() as FrameLayout.LayoutParams
+        layoutParams.width=itemWidth
+        layoutParams.height=itemHeight
+        holder.imageView.setLayoutParams(layoutParams)
+
+        if (holder.imageView is ScaleImageView) {
+            (holder.imageView as ScaleImageView?)?.setHandler(this.handler)
+        }
+    }
+    fun updateData(dataTemp: MutableList<YBRImageDataWithHtml>, width: Int, height: Int) {
+        itemWidth = width
+        itemHeight = height
+        mDatas = dataTemp
+        notifyDataSetChanged()
+    }
+}

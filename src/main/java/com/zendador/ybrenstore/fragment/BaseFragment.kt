@@ -1,0 +1,146 @@
+/*
+ * Base fragment that subclasses extend to get shared toggling of state panels on their inflated
+ * root view, analytics hooks on lifecycle and visibility callbacks, and cleanup on destroy.
+ * Subclasses must assign rootView before showing any state and must supply a Handler. In onDestroy
+ * the leak watcher is handed this fragment first, and then that Handler's pending callbacks and
+ * messages are cleared.
+ */
+package com.zendador.ybrenstore.fragment
+
+import android.os.Bundle
+import android.os.Handler
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.zendador.ybrenstore.R
+import com.zendador.ybrenstore.app.SysApplicationImpl
+import com.zendador.ybrenstore.ext.checkLogin
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import com.squareup.leakcanary.RefWatcher
+
+abstract class BaseFragment : Fragment() {
+
+    @JvmField
+    protected val requestCode = 305
+    @JvmField
+    protected var rootView: View? = null
+
+    /**
+     * The returned handler has every pending callback and message removed in onDestroy.
+     */
+    abstract fun getHandler(): Handler
+
+    abstract fun setHandler(handler: Handler)
+
+    open fun onSetup() {
+    }
+
+    /**
+     * State 2 toggles the retry panel and state 3 the login panel; any other state changes
+     * nothing. When showing, the other panel and the empty button are hidden and args fill texts
+     * in order, e.g. showViewState(2, true, "a", "b") sets retry_invalid to "a" and the second
+     * view to "b", ignoring extra args. Hiding touches only the chosen panel's views.
+     */
+    protected fun showViewState(state: Int, show: Boolean, vararg args: String) {
+        when (state) {
+            2 -> {
+                rootView!!.findViewById<View>(R.id.retry_layout).visibility =
+                    if (show) View.VISIBLE else View.GONE
+                rootView!!.findViewById<View>(2131296666).visibility =
+                    if (show) View.VISIBLE else View.GONE
+                rootView!!.findViewById<View>(R.id.retry_network).visibility =
+                    if (show) View.VISIBLE else View.GONE
+                if (show) {
+                    rootView!!.findViewById<View>(R.id.login_layout).visibility = View.GONE
+                    rootView!!.findViewById<View>(R.id.empty_button).visibility = View.GONE
+                    if (args.size > 0) {
+                        rootView!!.findViewById<TextView>(R.id.retry_invalid).text = args[0]
+                    }
+                    if (args.size > 1) {
+                        rootView!!.findViewById<TextView>(2131296666).text = args[1]
+                    }
+                }
+            }
+
+            3 -> {
+                rootView!!.findViewById<View>(R.id.login_text1).visibility =
+                    if (show) View.VISIBLE else View.GONE
+                rootView!!.findViewById<View>(R.id.login_layout).visibility =
+                    if (show) View.VISIBLE else View.GONE
+                if (show) {
+                    rootView!!.findViewById<View>(R.id.retry_layout).visibility = View.GONE
+                    rootView!!.findViewById<View>(R.id.empty_button).visibility = View.GONE
+                    if (args.size > 0) {
+                        rootView!!.findViewById<TextView>(R.id.login_text1).text = args[0]
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Applies the panel state first, then always makes the empty image visible with resId, even
+     * when show is false.
+     */
+    protected fun showEmptyState(
+        state: Int, show: Boolean,
+        resId: Int, vararg args: String
+    ) {
+        showViewState(state, show, *args)
+        val image = rootView!!.findViewById<ImageView>(R.id.empty_layout_image)
+        image.visibility = View.VISIBLE
+        image.setImageResource(resId)
+    }
+
+    protected var isDataLoaded = false
+
+    protected var isUserVisible = false
+
+    fun attachAppContext() {
+        // Passes the activity's base context to the application object; the fragment must be
+        // attached or the !! throws.
+        SysApplicationImpl.s.b().b(activity!!.baseContext)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A leak watcher may be absent, so this fragment is watched only when one is returned.
+        var refWatcher: RefWatcher? = SysApplicationImpl.s.b().l()
+        if (refWatcher != null) {
+            refWatcher.watch(this)
+        }
+        val handler = getHandler()
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null)
+        }
+    }
+
+    protected fun checkLogin(isLogin: Boolean = false): Boolean {
+        // Returns false when the fragment has no activity.
+        return activity?.checkLogin(isLogin) ?: false
+    }
+
+    /**
+     * These overrides call super first, then report the same event to the analytics SDK.
+     */
+    override fun onResume() {
+        super.onResume()
+        SensorsDataAutoTrackHelper.trackFragmentResume(this)
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        SensorsDataAutoTrackHelper.trackOnHiddenChanged(this, hidden)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        SensorsDataAutoTrackHelper.onFragmentViewCreated(this, view, savedInstanceState)
+    }
+
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser)
+    }
+}

@@ -1,0 +1,313 @@
+package com.zendador.ybrenstore.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zendador.ybrenstore.R;
+import com.zendador.ybrenstore.activity.BaseActivity;
+import com.zendador.ybrenstore.data.core.AccountApi;
+import com.zendador.ybrenstore.data.cache.UserSession;
+import com.zendador.ybrenstore.data.callback.RequestCallback;
+import com.zendador.ybrenstore.contact.FavoriteAdapter;
+import com.zendador.ybrenstore.config.AppConfig;
+import com.zendador.ybrenstore.util.LoadingDialog;
+import com.zendador.ybrenstore.util.ToastUtil;
+import com.zendador.ybrenstore.view.PullRefreshView;
+import com.zendador.ybrenstore.ybrenum.EnumDialog;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+public class FavoritesListFragment
+  extends BaseFragment
+  implements CompoundButton.OnCheckedChangeListener, PullRefreshView.RefreshListener, View.OnClickListener
+{
+  private View bottomLayout;
+  private View commitButton;
+  private View emptyRefreshButton;
+  private View failRefreshButton;
+  private String extraValue;
+  private ListView listView;
+  private FavoriteAdapter adapter;
+  private PullRefreshView refreshView;
+  TextView emptyTextView;
+  private CheckBox selectAllBox;
+  private TextView selectedCountView;
+  public View rootView;
+  // 117: reload after deleting, 135: update the selected count, 1071: loading finished
+  private Handler handler = new Handler()
+  {
+    @Override
+    public void handleMessage(Message paramAnonymousMessage)
+    {
+      switch (paramAnonymousMessage.what)
+      {
+      default: 
+        return;
+      case 1071: 
+        FavoritesListFragment.this.onRefreshEnd();
+        if (FavoritesListFragment.this.rootView.findViewById(R.id.progress_layout) != null) {
+          FavoritesListFragment.this.rootView.findViewById(R.id.progress_layout).setVisibility(8);
+        }
+        if ((FavoritesListFragment.this.rootView.findViewById(R.id.fail_layout) != null) && (FavoritesListFragment.this.adapter.getCount() < 1)) {
+          FavoritesListFragment.this.rootView.findViewById(R.id.fail_layout).setVisibility(8);
+        }
+        if (FavoritesListFragment.this.rootView.findViewById(R.id.empty_layout) != null)
+        {
+          if (FavoritesListFragment.this.adapter.getCount() < 1) {
+            FavoritesListFragment.this.rootView.findViewById(R.id.empty_layout).setVisibility(0);
+          } else {
+            FavoritesListFragment.this.rootView.findViewById(R.id.empty_layout).setVisibility(8);
+          }
+        }
+        FavoritesListFragment.this.adapter.getSelectedItems().clear();
+        FavoritesListFragment.this.selectAllBox.setChecked(false);
+        FavoritesListFragment.this.adapter.notifyDataSetChanged();
+        return;
+      case 117: 
+        FavoritesListFragment.this.onStartRefresh();
+        return;
+      case 135: 
+        FavoritesListFragment.this.selectedCountView.setText("" + FavoritesListFragment.this.adapter.getSelectedItems().size());
+        return;
+      }
+    }
+  };
+  
+  private void initViews()
+  {
+    bindViews();
+    setupPlaceholders();
+  }
+  
+  private void bindViews()
+  {
+    this.refreshView = ((PullRefreshView)this.rootView.findViewById(R.id.listContainer));
+    this.refreshView.setRefreshListener(this);
+    this.selectedCountView = ((TextView)this.rootView.findViewById(R.id.selected_count));
+    this.emptyRefreshButton = this.rootView.findViewById(R.id.empty_refresh);
+    this.commitButton = this.rootView.findViewById(R.id.btn_commit);
+    this.failRefreshButton = this.rootView.findViewById(R.id.fail_refresh);
+    this.emptyRefreshButton.setOnClickListener(this);
+    this.commitButton.setOnClickListener(this);
+    this.failRefreshButton.setOnClickListener(this);
+    this.listView = ((ListView)this.rootView.findViewById(R.id.lv_contacts));
+    this.adapter = new FavoriteAdapter(getActivity(), UserSession.getInstance().getFavoriteList());
+    this.listView.setAdapter(this.adapter);
+  }
+  
+  private void setupPlaceholders() {}
+  
+  private void showDeleteDialog()
+  {
+    final LoadingDialog localLoadingDialog = LoadingDialog.create(getActivity(), EnumDialog.btn_text2sub, false);
+    localLoadingDialog.setMessage("确定删除所选收藏吗？");
+    localLoadingDialog.setConfirmText("确定");
+    localLoadingDialog.setCancelText("取消");
+    localLoadingDialog.setConfirmListener(new View.OnClickListener()
+    {
+      @Override
+      @SensorsDataInstrumented
+      public void onClick(View paramAnonymousView)
+      {
+        localLoadingDialog.dismiss();
+        FavoritesListFragment.this.deleteSelected();
+        SensorsDataAutoTrackHelper.trackViewOnClick(paramAnonymousView);
+      }
+    });
+    localLoadingDialog.setCancelListener(new View.OnClickListener()
+    {
+      @Override
+      @SensorsDataInstrumented
+      public void onClick(View paramAnonymousView)
+      {
+        localLoadingDialog.dismiss();
+        SensorsDataAutoTrackHelper.trackViewOnClick(paramAnonymousView);
+      }
+    });
+    localLoadingDialog.show();
+  }
+  
+  @Override
+  @SensorsDataInstrumented
+  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  {
+    switch (paramCompoundButton.getId())
+    {
+    case R.id.selectAll: 
+      if (paramBoolean)
+      {
+        this.adapter.getSelectedItems().addAll(UserSession.getInstance().getFavoriteList());
+        this.adapter.notifyDataSetChanged();
+      }
+      else
+      {
+        this.adapter.getSelectedItems().clear();
+        this.adapter.notifyDataSetChanged();
+      }
+      this.handler.obtainMessage(135).sendToTarget();
+      break;
+    }
+    SensorsDataAutoTrackHelper.trackViewOnClick(paramCompoundButton);
+  }
+  
+  @Override
+  @SensorsDataInstrumented
+  public void onClick(View paramView)
+  {
+    switch (paramView.getId())
+    {
+    case R.id.btn_commit: 
+      if (((BaseActivity)getActivity()).checkLogin(true)) {
+        if (this.adapter.getSelectedItems().size() < 1) {
+          ToastUtil.getInstance().show("请选择至少一个");
+        } else {
+          showDeleteDialog();
+        }
+      }
+      break;
+    case R.id.empty_refresh: 
+    case R.id.fail_refresh: 
+      try
+      {
+        onStartRefresh();
+      }
+      catch (Exception localException)
+      {
+        if ((!AppConfig.isRelease()) && (!AppConfig.isRelease())) {
+          localException.printStackTrace();
+        }
+        finishAllActivities();
+      }
+    }
+    SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
+  }
+  
+  @Override
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    this.rootView = paramLayoutInflater.inflate(R.layout.layout_favorites, null);
+    try
+    {
+      this.selectAllBox = ((CheckBox)this.rootView.findViewById(R.id.selectAll));
+      this.bottomLayout = this.rootView.findViewById(R.id.bottomLayout);
+      this.extraValue = getActivity().getIntent().getStringExtra("file:///android_asset/man_cashmere_default.png");
+      initViews();
+      this.selectAllBox.setOnCheckedChangeListener(this);
+      ((TextView)this.rootView.findViewById(R.id.empty_text)).setText("您的收藏空空如也");
+      onStartRefresh();
+    }
+    catch (Exception localException1)
+    {
+      if (!AppConfig.isRelease()) {
+        localException1.printStackTrace();
+      }
+      finishAllActivities();
+    }
+    return this.rootView;
+  }
+  
+  @Override
+  public FavoritesListFragment createFragment()
+  {
+    return new FavoritesListFragment();
+  }
+  
+  @Override
+  public void onRefreshEnd()
+  {
+    this.refreshView.refreshFinished();
+  }
+  
+  @Override
+  public void onStartRefresh()
+  {
+    loadData();
+  }
+  
+  public void switchMode(String paramString)
+  {
+    if (paramString.equals("编辑"))
+    {
+      this.adapter.setEditMode(true);
+      this.adapter.notifyDataSetChanged();
+      this.bottomLayout.setVisibility(0);
+      return;
+    }
+    this.adapter.setEditMode(false);
+    this.adapter.selectedList.clear();
+    this.adapter.notifyDataSetChanged();
+    this.selectAllBox.setChecked(false);
+    this.bottomLayout.setVisibility(8);
+  }
+  
+  public void deleteSelected()
+  {
+    new AccountApi().deleteFavorites(this.adapter.getSelectedItems(), new RequestCallback()
+    {
+      @Override
+      public void OnFailure(String paramAnonymousString)
+      {
+        ToastUtil.getInstance().show(paramAnonymousString);
+      }
+      
+      @Override
+      public void OnSuccess()
+      {
+        FavoritesListFragment.this.handler.sendEmptyMessage(117);
+      }
+    });
+  }
+  
+  public void loadData()
+  {
+    if (getActivity() == null) {
+      return;
+    }
+    if (!((BaseActivity)getActivity()).checkLogin(false))
+    {
+      getActivity().finish();
+      return;
+    }
+    if (this.rootView.findViewById(R.id.empty_layout) != null) {
+      this.rootView.findViewById(R.id.empty_layout).setVisibility(8);
+    }
+    if (this.rootView.findViewById(R.id.fail_layout) != null) {
+      this.rootView.findViewById(R.id.fail_layout).setVisibility(8);
+    }
+    if ((UserSession.getInstance().getFavoriteList().size() < 1) && (this.rootView.findViewById(R.id.progress_layout) != null)) {
+      this.rootView.findViewById(R.id.progress_layout).setVisibility(0);
+    }
+    new AccountApi().loadFavoriteList(UserSession.getInstance().getFavoriteList(), 20, new RequestCallback()
+    {
+      @Override
+      public void OnFailure(String paramAnonymousString)
+      {
+        FavoritesListFragment.this.onRefreshEnd();
+        ToastUtil.getInstance().show(paramAnonymousString);
+        if (FavoritesListFragment.this.rootView.findViewById(R.id.progress_layout) != null) {
+          FavoritesListFragment.this.rootView.findViewById(R.id.progress_layout).setVisibility(8);
+        }
+        if (FavoritesListFragment.this.rootView.findViewById(R.id.fail_layout) != null) {
+          FavoritesListFragment.this.rootView.findViewById(R.id.fail_layout).setVisibility(0);
+        }
+        if ((paramAnonymousString != null) && (paramAnonymousString.equals("您的账户登录已过期"))) {
+          FavoritesListFragment.this.getActivity().finish();
+        }
+      }
+      
+      @Override
+      public void OnSuccess()
+      {
+        FavoritesListFragment.this.handler.sendEmptyMessage(1071);
+      }
+    });
+  }
+}

@@ -1,0 +1,192 @@
+package com.zendador.ybrenstore.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.IdRes;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+import com.zendador.ybrenstore.R;
+import com.zendador.ybrenstore.app.SysApplicationImpl;
+import com.zendador.ybrenstore.data.core.InvoiceData;
+import com.zendador.ybrenstore.util.ViewClickTracker;
+import com.zendador.ybrenstore.util.DataRequestUtil;
+import com.zendador.ybrenstore.util.ToastUtil;
+import com.zendador.ybrenstore.ybrenum.EnumStructInvoke;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+public class InvoiceElectricFragment
+  extends BaseFragment
+  implements View.OnClickListener, RadioGroup.OnCheckedChangeListener
+{
+  private InvoiceData invoiceOrder;
+  private InvoiceData orderStore;
+  private RadioGroup invoiceTypeGroup;
+  private EditText nameEdit;
+  private EditText taxNumEdit;
+  private EditText mailPhoneEdit;
+  private View taxNumLayout;
+  private Handler handler = new Handler()
+  {
+    @Override
+    public void handleMessage(Message paramAnonymousMessage)
+    {
+      switch (paramAnonymousMessage.what)
+      {
+      case 1072: 
+        ToastUtil.getInstance().show((String)paramAnonymousMessage.obj);
+      case 113: 
+        InvoiceElectricFragment.this.fillForm();
+        break;
+      case 1071: 
+        if ((InvoiceElectricFragment.this.invoiceOrder != null) && (InvoiceElectricFragment.this.invoiceOrder.getSourceType() == 3)) {
+          ToastUtil.getInstance().show("发票申请成功");
+        }
+        InvoiceElectricFragment.this.orderStore.copyFrom(InvoiceElectricFragment.this.invoiceOrder);
+        Intent localIntent = new Intent();
+        InvoiceElectricFragment.this.getActivity().setResult(-1, localIntent);
+        InvoiceElectricFragment.this.getActivity().finish();
+      default: 
+        return;
+      }
+    }
+  };
+  
+  public void fillForm()
+  {
+    if (this.invoiceOrder != null)
+    {
+      this.nameEdit.setText(this.invoiceOrder.getTitle());
+      this.mailPhoneEdit.setText(this.invoiceOrder.getMailPhone());
+      if ((this.invoiceOrder.getTaxNumber() == null) || (this.invoiceOrder.getTaxNumber().toString().trim().length() <= 0))
+      {
+        this.invoiceTypeGroup.getChildAt(0).performClick();
+        this.taxNumLayout.setVisibility(8);
+      }
+      else
+      {
+        this.taxNumLayout.setVisibility(0);
+        this.taxNumEdit.setText(this.invoiceOrder.getTaxNumber());
+        this.invoiceTypeGroup.getChildAt(1).performClick();
+      }
+    }
+  }
+  
+  @Override
+  @SensorsDataInstrumented
+  public void onCheckedChanged(RadioGroup paramRadioGroup, @IdRes int paramInt)
+  {
+    switch (paramInt)
+    {
+    case R.id.radio_one: 
+      this.taxNumLayout.setVisibility(8);
+      break;
+    case R.id.radio_two: 
+      this.taxNumLayout.setVisibility(0);
+    }
+    SensorsDataAutoTrackHelper.trackRadioGroup(paramRadioGroup, paramInt);
+  }
+  
+  @Override
+  @SensorsDataInstrumented
+  public void onClick(View paramView)
+  {
+    ViewClickTracker.getInstance().trackClick(paramView);
+    switch (paramView.getId())
+    {
+    default: 
+      break;
+    case R.id.btn_commit: 
+      submit();
+    }
+    SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
+  }
+  
+  @Override
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    View localView = paramLayoutInflater.inflate(R.layout.invoice_dianzi, null);
+    localView.findViewById(R.id.btn_commit).setOnClickListener(this);
+    this.orderStore = ((InvoiceData)SysApplicationImpl.getInstance().getInvoice());
+    this.nameEdit = ((EditText)localView.findViewById(R.id.invoice_name));
+    this.invoiceTypeGroup = ((RadioGroup)localView.findViewById(R.id.raido_group));
+    this.taxNumEdit = ((EditText)localView.findViewById(R.id.invoice_num));
+    this.taxNumLayout = localView.findViewById(R.id.invoice_num_layout);
+    this.mailPhoneEdit = ((EditText)localView.findViewById(R.id.invoice_mailphone));
+    this.invoiceTypeGroup.setOnCheckedChangeListener(this);
+    return localView;
+  }
+  
+  @Override
+  public void onPause()
+  {
+    super.onPause();
+  }
+  
+  public void setInvoiceOrder(InvoiceData paramInvoiceOrder)
+  {
+    this.invoiceOrder = paramInvoiceOrder;
+  }
+  
+  public void submit()
+  {
+    if (this.nameEdit.getText().toString().trim().length() < 1)
+    {
+      ToastUtil.getInstance().show("发票抬头不能为空");
+      return;
+    }
+    if (this.mailPhoneEdit.getText().toString().trim().length() < 1)
+    {
+      ToastUtil.getInstance().show("收件人手机号不能为空");
+      return;
+    }
+    this.invoiceOrder.setTitle(this.nameEdit.getText().toString());
+    this.invoiceOrder.setMailPhone(this.mailPhoneEdit.getText().toString());
+    this.invoiceOrder.setInvoiceType("3");
+    if (this.invoiceTypeGroup.getCheckedRadioButtonId() == R.id.radio_two)
+    {
+      if (this.taxNumEdit.getText().toString().trim().length() < 1)
+      {
+        ToastUtil.getInstance().show("税号不能为空");
+        return;
+      }
+      this.invoiceOrder.setTaxNumber(this.taxNumEdit.getText().toString());
+    }
+    else
+    {
+      this.invoiceOrder.setTaxNumber("");
+    }
+    if (this.invoiceOrder.getSourceType() == 3) {
+      this.invoiceOrder.setSourcePage("orderList");
+    } else {
+      this.invoiceOrder.setSourcePage("pay");
+    }
+    DataRequestUtil.submitInvoice(getActivity(), this.handler, this.invoiceOrder);
+  }
+  
+  @Override
+  public InvoiceElectricFragment createFragment()
+  {
+    return new InvoiceElectricFragment();
+  }
+  
+  @Override
+  public void onResume()
+  {
+    super.onResume();
+    EnumStructInvoke.activityOnResume(InvoiceElectricFragment.class.getName());
+    this.handler.sendEmptyMessage(113);
+  }
+  
+  @Override
+  public void onSaveInstanceState(Bundle paramBundle)
+  {
+    super.onSaveInstanceState(paramBundle);
+  }
+}

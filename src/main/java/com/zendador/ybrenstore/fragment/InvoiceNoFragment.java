@@ -1,0 +1,128 @@
+package com.zendador.ybrenstore.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zendador.ybrenstore.R;
+import com.zendador.ybrenstore.app.SysApplicationImpl;
+import com.zendador.ybrenstore.data.model.InvoiceData;
+import com.zendador.ybrenstore.util.DataRequestUtil;
+import com.zendador.ybrenstore.util.ToastUtil;
+import com.zendador.ybrenstore.util.ViewClickTracker;
+import com.zendador.ybrenstore.ybrenum.EnumStructInvoke;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+/**
+ * 
+ * 不开发票Fragment
+ *
+ */
+public class InvoiceNoFragment extends BaseFragment implements View.OnClickListener {
+	InvoiceData orderInfo;
+	InvoiceData invoiceOrder;
+	public Handler handler4 = new Handler(){
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+			case 113: // 刷新
+				reload();
+				break;
+			case 1071: // 提交成功
+
+				if (invoiceOrder != null && invoiceOrder.getSourceType()==3) {
+					ToastUtil.getInstance().show("申请不开发票");
+				}
+				
+				orderInfo.setInvoice(invoiceOrder);
+				
+				Intent date=new Intent();
+				  getActivity().setResult(getActivity().RESULT_OK, date); 
+				getActivity().finish();
+				break;
+			case 1072: // 失败，显示错误信息
+				ToastUtil.getInstance().show((String)msg.obj);
+				reload();
+				break;
+			}
+		};
+	};
+	
+	public void submitInvoice() {
+		
+		if(invoiceOrder.getSourceType()==3)  {
+		invoiceOrder.setSourcePage("orderList");}
+	
+		if (invoiceOrder.getSourceType()==2) {
+			invoiceOrder.setSourcePage("pay");
+		}
+
+		invoiceOrder.setInvoiceType("0");
+		
+		DataRequestUtil.requestInvoice(getActivity(), handler4, invoiceOrder);
+	}
+
+	@Override
+	@SensorsDataInstrumented
+	public void onClick(View view) {
+		ViewClickTracker.getInstance().track(view);
+		switch (view.getId()) {
+		case R.id.btn_commit:
+			submitInvoice();
+			break;
+		default:
+			break;
+		}
+		SensorsDataAutoTrackHelper.trackViewOnClick(view);
+	}
+
+	public InvoiceNoFragment() {
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.invoice_no, null);
+		
+		view.findViewById(R.id.btn_commit).setOnClickListener(this);
+		orderInfo = (InvoiceData)(SysApplicationImpl.getInstance().getSharedObject());
+		return view;
+
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle bundle) {
+		super.onSaveInstanceState(bundle);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+
+	public void setOrder(InvoiceData orderForm){
+		this.invoiceOrder = orderForm;
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		EnumStructInvoke
+				.activityOnResume(InvoiceNoFragment.class.getName());
+		
+		handler4.sendEmptyMessage(113);
+	}
+	
+	private void reload()
+	{
+	}
+
+	@Override
+	public InvoiceNoFragment createFragment() {
+		return new InvoiceNoFragment();
+	}
+
+}

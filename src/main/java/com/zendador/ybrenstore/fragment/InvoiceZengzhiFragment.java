@@ -1,0 +1,206 @@
+package com.zendador.ybrenstore.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.zendador.ybrenstore.R;
+import com.zendador.ybrenstore.app.SysApplicationImpl;
+import com.zendador.ybrenstore.data.core.InvoiceData;
+import com.zendador.ybrenstore.util.ViewClickTracker;
+import com.zendador.ybrenstore.util.DataRequestUtil;
+import com.zendador.ybrenstore.util.ToastUtil;
+import com.zendador.ybrenstore.ybrenum.EnumStructInvoke;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+public class InvoiceZengzhiFragment
+  extends BaseFragment
+  implements View.OnClickListener
+{
+  private InvoiceData orderStore;
+  private InvoiceData invoiceOrder;
+  EditText nameEdit;
+  EditText taxNumEdit;
+  EditText bankNameEdit;
+  EditText bankCodeEdit;
+  EditText companyAddressEdit;
+  EditText companyPhoneEdit;
+  EditText mailNameEdit;
+  EditText mailPhoneEdit;
+  EditText mailAddressEdit;
+  private Handler handler = new Handler()
+  {
+    @Override
+    public void handleMessage(Message paramAnonymousMessage)
+    {
+      switch (paramAnonymousMessage.what)
+      {
+      case 1072: 
+        ToastUtil.getInstance().show((String)paramAnonymousMessage.obj);
+        break;
+      case 113: 
+        InvoiceZengzhiFragment.this.fillForm();
+        break;
+      case 1071: 
+        if ((InvoiceZengzhiFragment.this.invoiceOrder != null) && (InvoiceZengzhiFragment.this.invoiceOrder.getSourceType() == 3)) {
+          ToastUtil.getInstance().show("发票申请成功");
+        }
+        InvoiceZengzhiFragment.this.orderStore.copyFrom(InvoiceZengzhiFragment.this.invoiceOrder);
+        Intent localIntent = new Intent();
+        InvoiceZengzhiFragment.this.getActivity().setResult(-1, localIntent);
+        InvoiceZengzhiFragment.this.getActivity().finish();
+      }
+    }
+  };
+  
+  public void fillForm()
+  {
+    if (this.invoiceOrder != null)
+    {
+      this.nameEdit.setText(this.invoiceOrder.getTitle());
+      this.taxNumEdit.setText(this.invoiceOrder.getTaxNumber());
+      this.bankNameEdit.setText(this.invoiceOrder.getBankName());
+      this.bankCodeEdit.setText(this.invoiceOrder.getBankAccount());
+      this.companyAddressEdit.setText(this.invoiceOrder.getCompanyAddress());
+      this.companyPhoneEdit.setText(this.invoiceOrder.getCompanyPhone());
+      this.mailNameEdit.setText(this.invoiceOrder.getMailName());
+      this.mailPhoneEdit.setText(this.invoiceOrder.getMailPhone());
+      this.mailAddressEdit.setText(this.invoiceOrder.getMailAddress());
+    }
+  }
+  
+  @Override
+  @SensorsDataInstrumented
+  public void onClick(View paramView)
+  {
+    ViewClickTracker.getInstance().trackClick(paramView);
+    switch (paramView.getId())
+    {
+    default: 
+      break;
+    case R.id.btn_commit: 
+      submit();
+    }
+    SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
+  }
+  
+  @Override
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    View localView = paramLayoutInflater.inflate(R.layout.invoice_zengzhi, null);
+    localView.findViewById(R.id.btn_commit).setOnClickListener(this);
+    this.orderStore = ((InvoiceData)SysApplicationImpl.getInstance().getInvoice());
+    this.nameEdit = ((EditText)localView.findViewById(R.id.invoice_name));
+    this.taxNumEdit = ((EditText)localView.findViewById(R.id.invoice_num));
+    this.bankNameEdit = ((EditText)localView.findViewById(R.id.invoice_bankname));
+    this.bankCodeEdit = ((EditText)localView.findViewById(R.id.invoice_bankcode));
+    this.companyAddressEdit = ((EditText)localView.findViewById(R.id.invoice_companyaddress));
+    this.companyPhoneEdit = ((EditText)localView.findViewById(R.id.invoice_companyphone));
+    this.mailNameEdit = ((EditText)localView.findViewById(R.id.invoice_mailname));
+    this.mailPhoneEdit = ((EditText)localView.findViewById(R.id.invoice_mailphone));
+    this.mailAddressEdit = ((EditText)localView.findViewById(R.id.invoice_mailaddress));
+    return localView;
+  }
+  
+  @Override
+  public void onPause()
+  {
+    super.onPause();
+  }
+  
+  public void setInvoiceOrder(InvoiceData paramInvoiceData)
+  {
+    this.invoiceOrder = paramInvoiceData;
+  }
+  
+  public void submit()
+  {
+    if (this.nameEdit.getText().toString().trim().length() < 1)
+    {
+      ToastUtil.getInstance().show("发票抬头不能为空");
+      return;
+    }
+    if (this.taxNumEdit.getText().toString().trim().length() < 1)
+    {
+      ToastUtil.getInstance().show("税号不能为空");
+      return;
+    }
+    if (this.bankNameEdit.getText().toString().trim().length() < 1)
+    {
+      ToastUtil.getInstance().show("开户行不能为空");
+      return;
+    }
+    if (this.bankCodeEdit.getText().toString().trim().length() < 1)
+    {
+      ToastUtil.getInstance().show("账户不能为空");
+      return;
+    }
+    if (this.companyAddressEdit.getText().toString().trim().length() < 1)
+    {
+      ToastUtil.getInstance().show("公司地址不能为空");
+      return;
+    }
+    if (this.companyPhoneEdit.getText().toString().trim().length() < 1)
+    {
+      ToastUtil.getInstance().show("公司电话不能为空");
+      return;
+    }
+    if (this.mailNameEdit.getText().toString().trim().length() < 1)
+    {
+      ToastUtil.getInstance().show("收件人姓名不能为空");
+      return;
+    }
+    if (this.mailPhoneEdit.getText().toString().trim().length() < 1)
+    {
+      ToastUtil.getInstance().show("收件人手机号不能为空");
+      return;
+    }
+    if (this.mailAddressEdit.getText().toString().trim().length() < 1)
+    {
+      ToastUtil.getInstance().show("收件地址不能为空");
+      return;
+    }
+    this.invoiceOrder.setTitle(this.nameEdit.getText().toString());
+    this.invoiceOrder.setTaxNumber(this.taxNumEdit.getText().toString());
+    this.invoiceOrder.setBankName(this.bankNameEdit.getText().toString());
+    this.invoiceOrder.setBankAccount(this.bankCodeEdit.getText().toString());
+    this.invoiceOrder.setCompanyAddress(this.companyAddressEdit.getText().toString());
+    this.invoiceOrder.setCompanyPhone(this.companyPhoneEdit.getText().toString());
+    this.invoiceOrder.setMailName(this.mailNameEdit.getText().toString());
+    this.invoiceOrder.setMailPhone(this.mailPhoneEdit.getText().toString());
+    this.invoiceOrder.setMailAddress(this.mailAddressEdit.getText().toString());
+    this.invoiceOrder.setInvoiceType("2");
+    if (this.invoiceOrder.getSourceType() == 3) {
+      this.invoiceOrder.setSourcePage("orderList");
+    } else if (this.invoiceOrder.getSourceType() == 2) {
+      this.invoiceOrder.setSourcePage("pay");
+    }
+    DataRequestUtil.submitInvoice(getActivity(), this.handler, this.invoiceOrder);
+  }
+  
+  @Override
+  public InvoiceZengzhiFragment createFragment()
+  {
+    return new InvoiceZengzhiFragment();
+  }
+  
+  @Override
+  public void onResume()
+  {
+    super.onResume();
+    EnumStructInvoke.activityOnResume(InvoiceZengzhiFragment.class.getName());
+    this.handler.sendEmptyMessage(113);
+  }
+  
+  @Override
+  public void onSaveInstanceState(Bundle paramBundle)
+  {
+    super.onSaveInstanceState(paramBundle);
+  }
+}

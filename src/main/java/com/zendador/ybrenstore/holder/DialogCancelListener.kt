@@ -1,0 +1,16 @@
+package com.zendador.ybrenstore.holder
+
+import android.view.View
+import com.zendador.ybrenstore.util.CustomDialog
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
+
+internal class DialogCancelListener(val dialog: CustomDialog) : View.OnClickListener
+{
+    @SensorsDataInstrumented
+    override fun onClick(v : View)
+    {
+        dialog.dismiss()
+        SensorsDataAutoTrackHelper.trackViewOnClick(v)
+    }
+}

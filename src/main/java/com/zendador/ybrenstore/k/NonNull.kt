@@ -1,0 +1,6 @@
+/*
+ * Declares an empty class with no members or behavior.
+ */
+package com.zendador.ybrenstore.k
+
+class NonNull

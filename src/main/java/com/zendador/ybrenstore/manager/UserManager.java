@@ -1,0 +1,128 @@
+/*
+ * Keeps one process-wide copy of the user's data, plus in-memory lists for order help, event
+ * notices and favorites. The private constructor calls loadData, so the first getInstance restores
+ * the user. It uses the saved object if there is one, or else rebuilds the user from two stored
+ * strings. saveData writes the user back only when both token and phone are present. clear empties
+ * the lists and the user, then saves the emptied user.
+ */
+package com.zendador.ybrenstore.manager;
+
+import android.text.TextUtils;
+
+import com.zendador.ybrenstore.DataModule.Data.YBREventNoticeData;
+import com.zendador.ybrenstore.DataModule.Data.YBRFavoriteData;
+import com.zendador.ybrenstore.DataModule.Data.YBRMessageStatusData;
+import com.zendador.ybrenstore.DataModule.Data.YBROrderHelpData;
+import com.zendador.ybrenstore.DataModule.Data.YBRUserData;
+import com.zendador.ybrenstore.app.SysApplicationImpl;
+import com.zendador.ybrenstore.util.AnalyticsTracker;
+import com.zendador.ybrenstore.util.PhoneValidator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 个人信息的单例
+ */
+public class UserManager {
+    private static UserManager instance;
+    private YBRUserData userData;
+    private YBRMessageStatusData messageStatus;
+    private List<YBROrderHelpData> orderHelps;
+    private List<YBREventNoticeData> eventNotices;
+    private List<YBRFavoriteData> favorites;
+
+    /**
+     * The first call runs loadData through the constructor. Later calls get whatever state
+     * loadData and the other methods left behind.
+     */
+    public static UserManager getInstance() {
+        if (instance == null) {
+            instance = new UserManager();
+        }
+        return instance;
+    }
+
+    /**
+     * 清空数据
+     */
+    public void clear() {
+        if (userData != null) {
+            userData.clean();
+        }
+
+        if (orderHelps != null) {
+            orderHelps.clear();
+        }
+
+        if (eventNotices != null) {
+            eventNotices.clear();
+        }
+
+        if (favorites != null) {
+            favorites.clear();
+        }
+
+        SysApplicationImpl.getInstance().setUserId("");
+        AnalyticsTracker.setUserId2("");
+
+        // Saved after clean, so the stored copy is the emptied user. If userData is null, null is
+        // passed to saveObject.
+        PhoneValidator.saveObject("mUserData",userData);
+    }
+
+    public YBRMessageStatusData getMessageStatus() {
+        return messageStatus;
+    }
+
+    public List<YBREventNoticeData> getEventNotices() {
+        return eventNotices;
+    }
+
+    public List<YBRFavoriteData> getFavorites() {
+        return favorites;
+    }
+
+    public List<YBROrderHelpData> getOrderHelps() {
+        return orderHelps;
+    }
+
+    public YBRUserData getUserData() {
+        return userData;
+    }
+
+
+    public void loadData() {
+        userData = PhoneValidator.loadObject("mUserData",YBRUserData.class);
+        if(userData == null)
+        {
+            userData = new YBRUserData();
+            // When nothing is saved, phone and login token come from the two string entries that
+            // saveData writes. Each defaults to an empty string.
+            String prepayUse = SysApplicationImpl.getInstance().getString("isCellphoneInit", "");
+            String flag = SysApplicationImpl.getInstance().getString("LoginToken", "");
+            userData.setMCellphone(prepayUse);
+            userData.setMLoginToken(flag);
+        }
+        // These are recreated empty on every load. References returned earlier by the getters keep
+        // pointing at the old objects.
+        messageStatus = new YBRMessageStatusData();
+        orderHelps = new ArrayList<>();
+        eventNotices = new ArrayList<>();
+        favorites = new ArrayList<>();
+    }
+
+    public void saveData() {
+        // Both token and phone must be non-empty, or nothing is written. A partly filled user is
+        // therefore never stored by this method.
+        if (userData != null && !TextUtils.isEmpty(userData.getMLoginToken())&& !TextUtils.isEmpty(userData.getMCellphone())) {
+            PhoneValidator.saveObject("mUserData", userData);
+            SysApplicationImpl.getInstance().putString("isCellphoneInit", userData.getMCellphone());
+            SysApplicationImpl.getInstance().putString("LoginToken", userData.getMLoginToken());
+        }
+    }
+
+    private UserManager() {
+        loadData();
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Defines the callbacks for one app request, success and failure with a message, plus
+ * refresh-view, object, count and argument fields.
+ */
+package com.zendador.ybrenstore.request
+
+import com.zendador.ybrenstore.view.PullRefreshView
+
+/**
+ * App请求数据处理回调
+ */
+abstract class RequestCallback {
+    var pullRefreshView: PullRefreshView? = null
+        private set
+
+    var obj: Any? = null
+    var count = 0
+    abstract fun OnSuccess()
+
+    /**
+     * 失败方法
+     */
+    abstract fun OnFailure(strResult: String)
+
+    lateinit var dataArgus: Array<String>
+}

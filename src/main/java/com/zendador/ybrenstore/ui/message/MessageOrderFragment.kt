@@ -1,0 +1,104 @@
+package com.zendador.ybrenstore.ui.message
+
+import android.content.Intent
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.zendador.base.base.BaseFragment
+import com.zendador.ybrenstore.R
+import com.zendador.ybrenstore.ui.arrangement.ArrangementNewActivity
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.b.j_2
+import com.scwang.smartrefresh.layout.d.e_2
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+
+class MessageOrderFragment : BaseFragment<MessageViewModel>() {
+
+    private lateinit var mAdapter: MessageOrderAdapter
+
+    override fun getLayoutResID(): Int {
+        return R.layout.fragment_message
+    }
+
+    override fun initViewModel(): MessageViewModel? {
+        return ViewModelProvider(requireActivity()).get(MessageViewModel::class.java)
+    }
+
+    override fun initView() {
+        setPageEmptyText("暂无订单通知")
+
+        changeEmptyOrErrorHintEvent(listener = View.OnClickListener { view ->
+            setNetworkErrorView(false)
+            setEmptyView(false)
+            viewModel.loadOrders(0, true)
+            SensorsDataAutoTrackHelper.trackViewOnClick(view)
+        })
+
+        changeLeftAndRightEvent(listener = View.OnClickListener { view ->
+            startActivity(Intent(activity, ArrangementNewActivity::class.java))
+            SensorsDataAutoTrackHelper.trackViewOnClick(view)
+        })
+
+        mAdapter = MessageOrderAdapter(requireContext())
+        val recyclerView: RecyclerView = requireView().findViewById(R.id.rv_message)
+        recyclerView.adapter = mAdapter
+        recyclerView.layoutManager = LinearLayoutManager(activity)
+        recyclerView.addItemDecoration(
+                DividerItemDecoration(activity, DividerItemDecoration.VERTICAL)
+        )
+
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).D(object : e_2 {
+            // loads the next page after the items already shown
+            override fun g(refreshLayout: j_2) {
+                viewModel.loadOrders(mAdapter.itemCount, false)
+            }
+
+            // pull to refresh: reloads from the first item
+            override fun m(refreshLayout: j_2) {
+                setNetworkErrorView(false)
+                setEmptyView(false)
+                viewModel.loadOrders(0, false)
+            }
+        })
+    }
+
+    override fun initViewObservable() {
+        super.initViewObservable()
+        viewModel.getOrderListLiveData().j(this) { v -> onOrdersLoaded(v) }
+        viewModel.getMoreOrderListLiveData().j(this) { v -> onMoreOrdersLoaded(v) }
+    }
+
+    private fun onOrdersLoaded(list: List<ScenicHeaderInfoResp?>?) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).H()
+        if (list == null) {
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).f0(false)
+            setNetworkErrorView(true)
+        } else if(list.isEmpty()){
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).f0(false)
+            setEmptyView(true)
+        }else {
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).f0(true)
+            mAdapter.replaceAll(list)
+        }
+    }
+
+    private fun onMoreOrdersLoaded(list: List<ScenicHeaderInfoResp?>?) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).g()
+        if (list == null || list.isEmpty()) {
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).f0(false)
+        } else {
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).f0(true)
+            mAdapter.addAll(list)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        setNetworkErrorView(false)
+        setEmptyView(false)
+        viewModel.loadOrders(0, true)
+    }
+
+}

@@ -1,0 +1,6 @@
+/*
+ * Declares a class with no members, state or behavior.
+ */
+package com.zendador.ybrenstore.util
+
+class EmptyUtil

@@ -1,0 +1,6 @@
+package com.zendador.ybrenstore.util
+
+/**
+ * 占位
+ */
+class Placeholder

@@ -1,0 +1,38 @@
+/*
+ * Holds a context, a handler, two callbacks and share data captured at construction, and on every
+ * click passes them, with the clicked view, to ShareHelper.handlePosterSelect.
+ */
+package com.zendador.ybrenstore.util;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.View;
+
+import com.zendador.ybrenstore.DataModule.Data.YBRShareData;
+
+public final class PosterDownloadClickListener implements View.OnClickListener {
+    private final Context context;
+    private final Handler handler;
+    private final kotlin.b3.w.j1.h_2 onSuccess;
+    private final kotlin.b3.w.j1.h_2 onFailure;
+    private final YBRShareData shareData;
+
+    public PosterDownloadClickListener(final Context context,
+                                       final Handler handler,
+                                       final kotlin.b3.w.j1.h_2 onSuccess,
+                                       final kotlin.b3.w.j1.h_2 onFailure,
+                                       final YBRShareData shareData) {
+        this.context = context;
+        this.handler = handler;
+        this.onSuccess = onSuccess;
+        this.onFailure = onFailure;
+        this.shareData = shareData;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        // All fields are final, so every click uses the same values, differing only in the view
+        // passed in.
+        ShareHelper.handlePosterSelect(context, handler, onSuccess, onFailure, shareData, it);
+    }
+}
