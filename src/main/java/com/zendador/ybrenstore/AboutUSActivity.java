@@ -9,8 +9,8 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zendador.ybrenstore.debug.DebugFlags;
-import com.zendador.ybrenstore.util.EnumUmengEvent;
+import com.zendador.ybrenstore.config.DebugFlags;
+import com.zendador.ybrenstore.enumBase.EnumUmengEvent;
 import com.umeng.analytics.MobclickAgent;
 
 @SuppressLint("SetJavaScriptEnabled")

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zendador.ybrenstore.DataModule.Data.YBRUserRequests;
 import com.zendador.ybrenstore.util.AlertDialogCustom;
-import com.zendador.ybrenstore.util.EnumDialog;
+import com.zendador.ybrenstore.enumBase.EnumDialog;
 import com.zendador.ybrenstore.util.InputManagerGlobal;
 import com.umeng.analytics.MobclickAgent;
 

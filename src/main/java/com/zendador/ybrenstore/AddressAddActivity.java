@@ -26,7 +26,7 @@ import com.zendador.ybrenstore.model.OnWheelChangedListener;
 import com.zendador.ybrenstore.model.ProvinceModel;
 import com.zendador.ybrenstore.model.WheelView;
 import com.zendador.ybrenstore.util.AlertDialogCustom;
-import com.zendador.ybrenstore.util.EnumDialog;
+import com.zendador.ybrenstore.enumBase.EnumDialog;
 import com.zendador.ybrenstore.util.InputManagerGlobal;
 import com.zendador.ybrenstore.util.ListenerCustom;
 import com.zendador.ybrenstore.util.PullRefreshView;

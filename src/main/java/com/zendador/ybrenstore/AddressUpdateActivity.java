@@ -25,7 +25,7 @@ import com.zendador.ybrenstore.model.OnWheelChangedListener;
 import com.zendador.ybrenstore.model.ProvinceModel;
 import com.zendador.ybrenstore.model.WheelView;
 import com.zendador.ybrenstore.util.AlertDialogCustom;
-import com.zendador.ybrenstore.util.EnumDialog;
+import com.zendador.ybrenstore.enumBase.EnumDialog;
 import com.zendador.ybrenstore.util.InputManagerGlobal;
 import com.zendador.ybrenstore.util.Toaster;
 import com.zendador.ybrenstore.util.Util;

@@ -31,7 +31,7 @@ import com.zendador.ybrenstore.DataModule.Manager.YBRMyDataManager;
 import com.zendador.ybrenstore.activity.MainTabActivity;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
 import com.zendador.ybrenstore.config.DebugFlags;
-import com.zendador.ybrenstore.util.EnumPlatForm;
+import com.zendador.ybrenstore.enumBase.EnumPlatForm;
 import com.zendador.ybrenstore.util.ShareTarPlatform;
 import com.zendador.ybrenstore.util.Toaster;
 import com.igexin.sdk.PushManager;

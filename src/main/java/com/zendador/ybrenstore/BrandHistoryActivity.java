@@ -9,7 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.zendador.ybrenstore.debug.DebugFlags;
+import com.zendador.ybrenstore.config.DebugFlags;
 import com.umeng.analytics.MobclickAgent;
 
 /**

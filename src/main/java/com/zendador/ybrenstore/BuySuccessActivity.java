@@ -25,10 +25,10 @@ import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData;
 import com.zendador.ybrenstore.DataModule.Data.YBRPreProductRequests;
 import com.zendador.ybrenstore.adapter.RelateGoodsGridAdapter;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
-import com.zendador.ybrenstore.debug.DebugFlags;
+import com.zendador.ybrenstore.config.DebugFlags;
 import com.zendador.ybrenstore.util.AlertDialogCustom;
 import com.zendador.ybrenstore.util.BDConstant;
-import com.zendador.ybrenstore.util.EnumDialog;
+import com.zendador.ybrenstore.enumBase.EnumDialog;
 import com.zendador.ybrenstore.util.NoScrollGridView;
 import com.umeng.analytics.MobclickAgent;
 

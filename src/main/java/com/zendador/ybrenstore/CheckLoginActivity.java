@@ -15,7 +15,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import com.zendador.ybrenstore.DataModule.Data.YBRUserData;
 import com.zendador.ybrenstore.DataModule.Manager.YBRMyDataManager;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
-import com.zendador.ybrenstore.debug.DebugFlags;
+import com.zendador.ybrenstore.config.DebugFlags;
 import com.zendador.ybrenstore.fragment.LoginFragment;
 import com.zendador.ybrenstore.fragment.RegisterFragment;
 import com.zendador.ybrenstore.util.WiperSwitch;

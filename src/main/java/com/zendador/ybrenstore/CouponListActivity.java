@@ -14,7 +14,7 @@ import com.zendador.ybrenstore.DataModule.Data.YBRCouponDataRequests;
 import com.zendador.ybrenstore.DataModule.Data.YBRError;
 import com.zendador.ybrenstore.DataModule.Manager.YBRMyDataManager;
 import com.zendador.ybrenstore.adapter.CouponListAdapter;
-import com.zendador.ybrenstore.debug.DebugFlags;
+import com.zendador.ybrenstore.config.DebugFlags;
 import com.zendador.ybrenstore.util.PullRefreshView;
 import com.umeng.analytics.MobclickAgent;
 

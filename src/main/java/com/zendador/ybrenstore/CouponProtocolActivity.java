@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.zendador.ybrenstore.debug.DebugFlags;
+import com.zendador.ybrenstore.config.DebugFlags;
 import com.umeng.analytics.MobclickAgent;
 
 /**

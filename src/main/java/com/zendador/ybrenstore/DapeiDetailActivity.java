@@ -26,10 +26,10 @@ import com.zendador.ybrenstore.DataModule.Data.YBRPreProductRequests;
 import com.zendador.ybrenstore.DataModule.Data.YBRUserRequests;
 import com.zendador.ybrenstore.adapter.DapeiAdapter;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
-import com.zendador.ybrenstore.debug.DebugFlags;
+import com.zendador.ybrenstore.config.DebugFlags;
 import com.zendador.ybrenstore.util.AlertDialogCustom;
-import com.zendador.ybrenstore.util.EnumDialog;
-import com.zendador.ybrenstore.util.EnumUmengEvent;
+import com.zendador.ybrenstore.enumBase.EnumDialog;
+import com.zendador.ybrenstore.enumBase.EnumUmengEvent;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.LinkedHashMap;

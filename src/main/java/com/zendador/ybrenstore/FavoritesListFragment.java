@@ -13,10 +13,10 @@ import android.widget.TextView;
 import com.zendador.ybrenstore.DataModule.Data.YBRUserRequests;
 import com.zendador.ybrenstore.DataModule.Manager.YBRMyDataManager;
 import com.zendador.ybrenstore.contact.ContactAdapter2;
-import com.zendador.ybrenstore.debug.DebugFlags;
+import com.zendador.ybrenstore.config.DebugFlags;
 import com.zendador.ybrenstore.fragment.BaseFragment;
 import com.zendador.ybrenstore.util.AlertDialogCustom;
-import com.zendador.ybrenstore.util.EnumDialog;
+import com.zendador.ybrenstore.enumBase.EnumDialog;
 import com.zendador.ybrenstore.util.PullRefreshView;
 import com.zendador.ybrenstore.util.Toaster;
 

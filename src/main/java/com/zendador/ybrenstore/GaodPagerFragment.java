@@ -13,7 +13,7 @@ import com.zendador.ybrenstore.DataModule.Data.YBRTodayRequests;
 import com.zendador.ybrenstore.DataModule.Manager.YBRMallManager;
 import com.zendador.ybrenstore.adapter.TodayPagerAdapter;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
-import com.zendador.ybrenstore.debug.DebugFlags;
+import com.zendador.ybrenstore.config.DebugFlags;
 import com.zendador.ybrenstore.fragment.BaseFragment;
 import com.zendador.ybrenstore.util.Constants;
 import com.zendador.ybrenstore.util.DateUtils;

@@ -13,7 +13,7 @@ import android.view.animation.AnimationUtils;
 import com.zendador.ybrenstore.activity.MainTabActivity;
 import com.zendador.ybrenstore.adapter.GuiderPageAdapter;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
-import com.zendador.ybrenstore.util.EnumUmengEvent;
+import com.zendador.ybrenstore.enumBase.EnumUmengEvent;
 import com.zendador.ybrenstore.util.IconPageIndicator;
 import com.umeng.analytics.MobclickAgent;
 

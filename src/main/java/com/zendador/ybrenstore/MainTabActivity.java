@@ -18,7 +18,7 @@ import com.zendador.ybrenstore.DataModule.Data.YBROrderProductRequests;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
 import com.zendador.ybrenstore.util.AlertDialogCustom;
 import com.zendador.ybrenstore.util.BDConstant;
-import com.zendador.ybrenstore.util.EnumDialog;
+import com.zendador.ybrenstore.enumBase.EnumDialog;
 import com.umeng.update.UmengUpdateAgent;
 
 import java.io.File;

@@ -14,7 +14,7 @@ import com.zendador.ybrenstore.DataModule.Data.YBRPreProductRequests;
 import com.zendador.ybrenstore.DataModule.Manager.YBRMallManager;
 import com.zendador.ybrenstore.adapter.MallAdapter;
 import com.zendador.ybrenstore.util.AlertDialogCustom;
-import com.zendador.ybrenstore.util.EnumDialog;
+import com.zendador.ybrenstore.enumBase.EnumDialog;
 import com.zendador.ybrenstore.util.PullRefreshView;
 
 /**

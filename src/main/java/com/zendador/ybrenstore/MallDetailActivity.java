@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zendador.ybrenstore.DataModule.Data.YBRMallData;
 import com.zendador.ybrenstore.DataModule.Manager.YBRMyDataManager;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
-import com.zendador.ybrenstore.debug.DebugFlags;
+import com.zendador.ybrenstore.config.DebugFlags;
 import com.zendador.ybrenstore.util.InputManagerGlobal;
 import com.zendador.ybrenstore.util.ShareTarPlatform;
 import com.umeng.analytics.MobclickAgent;

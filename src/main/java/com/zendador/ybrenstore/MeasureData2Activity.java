@@ -18,7 +18,7 @@ import com.zendador.ybrenstore.DataModule.Data.YBRContacterData;
 import com.zendador.ybrenstore.DataModule.Data.YBRUserRequests;
 import com.zendador.ybrenstore.DataModule.Manager.YBRMyDataManager;
 import com.zendador.ybrenstore.config.DebugFlags;
-import com.zendador.ybrenstore.util.EnumMeasureType;
+import com.zendador.ybrenstore.enumBase.EnumMeasureType;
 import com.zendador.ybrenstore.util.InputManagerGlobal;
 import com.umeng.analytics.MobclickAgent;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zendador.ybrenstore.DataModule.Manager.YBRMyDataManager;
 import com.zendador.ybrenstore.config.DebugFlags;
-import com.zendador.ybrenstore.util.EnumMeasureType;
+import com.zendador.ybrenstore.enumBase.EnumMeasureType;
 import com.zendador.ybrenstore.util.ShareTarPlatform;
 
 /**

@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 
 import com.zendador.ybrenstore.fragment.ChooseHandlerFragment;
 import com.zendador.ybrenstore.fragment.EventNoticeFragment;
-import com.zendador.ybrenstore.util.EnumUmengEvent;
+import com.zendador.ybrenstore.enumBase.EnumUmengEvent;
 import com.umeng.analytics.MobclickAgent;
 
 /**

@@ -18,7 +18,7 @@ import com.zendador.ybrenstore.DataModule.Manager.YBRMyDataManager;
 import com.zendador.ybrenstore.config.AboutUsUrls;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
 import com.zendador.ybrenstore.util.AlertDialogCustom;
-import com.zendador.ybrenstore.util.EnumDialog;
+import com.zendador.ybrenstore.enumBase.EnumDialog;
 import com.zendador.ybrenstore.util.Toaster;
 import com.zendador.ybrenstore.util.WiperSwitch;
 import com.qiyukf.unicorn.api.ConsultSource;

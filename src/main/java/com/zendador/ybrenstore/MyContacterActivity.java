@@ -14,7 +14,7 @@ import com.zendador.ybrenstore.DataModule.Manager.YBRMyDataManager;
 import com.zendador.ybrenstore.config.DebugFlags;
 import com.zendador.ybrenstore.util.AlertDialogCustom;
 import com.zendador.ybrenstore.util.CircleTransform;
-import com.zendador.ybrenstore.util.EnumDialog;
+import com.zendador.ybrenstore.enumBase.EnumDialog;
 import com.zendador.ybrenstore.util.InputManagerGlobal;
 import com.zendador.ybrenstore.util.PicassoUtil;
 import com.zendador.ybrenstore.util.ShareTarPlatform;

@@ -24,8 +24,8 @@ import com.zendador.ybrenstore.DataModule.Data.YBROrderRequests;
 import com.zendador.ybrenstore.adapter.CancelReasonAdapter;
 import com.zendador.ybrenstore.adapter.ProductListAdapter;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
-import com.zendador.ybrenstore.debug.DebugFlags;
-import com.zendador.ybrenstore.util.EnumUmengEvent;
+import com.zendador.ybrenstore.config.DebugFlags;
+import com.zendador.ybrenstore.enumBase.EnumUmengEvent;
 import com.zendador.ybrenstore.util.OrderStatus;
 import com.umeng.analytics.MobclickAgent;
 

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.zendador.ybrenstore.DataModule.Data.YBROrderRequests;
 import com.zendador.ybrenstore.DataModule.Manager.YBRMyDataManager;
 import com.zendador.ybrenstore.adapter.OrderListAdapter;
-import com.zendador.ybrenstore.debug.DebugFlags;
+import com.zendador.ybrenstore.config.DebugFlags;
 import com.zendador.ybrenstore.util.BDConstant;
-import com.zendador.ybrenstore.util.EnumUmengEvent;
+import com.zendador.ybrenstore.enumBase.EnumUmengEvent;
 import com.zendador.ybrenstore.util.PullRefreshView;
 import com.umeng.analytics.MobclickAgent;
 

@@ -17,8 +17,8 @@ import com.zendador.ybrenstore.DataModule.Data.YBRProcessData;
 import com.zendador.ybrenstore.DataModule.Data.YBRProductFabricDataRequests;
 import com.zendador.ybrenstore.adapter.ProcessFabricAdapter;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
-import com.zendador.ybrenstore.debug.DebugFlags;
-import com.zendador.ybrenstore.util.EnumUmengEvent;
+import com.zendador.ybrenstore.config.DebugFlags;
+import com.zendador.ybrenstore.enumBase.EnumUmengEvent;
 import com.zendador.ybrenstore.util.PullRefreshView;
 import com.umeng.analytics.MobclickAgent;
 

@@ -15,7 +15,7 @@ import com.zendador.ybrenstore.DataModule.Data.YBRProductFabricData;
 import com.zendador.ybrenstore.DataModule.Data.YBRProductFabricDataRequests;
 import com.zendador.ybrenstore.adapter.FabricShowAdapter;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
-import com.zendador.ybrenstore.debug.DebugFlags;
+import com.zendador.ybrenstore.config.DebugFlags;
 import com.zendador.ybrenstore.util.PullRefreshView;
 import com.umeng.analytics.MobclickAgent;
 

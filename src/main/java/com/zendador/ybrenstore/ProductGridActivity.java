@@ -20,9 +20,9 @@ import com.zendador.ybrenstore.DataModule.Data.YBRPreProductRequests;
 import com.zendador.ybrenstore.DataModule.Data.YBRShopSubCategoryData;
 import com.zendador.ybrenstore.adapter.PreProductGridAdapter;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
-import com.zendador.ybrenstore.debug.DebugFlags;
+import com.zendador.ybrenstore.config.DebugFlags;
 import com.zendador.ybrenstore.fragment.NaviBrandFragment;
-import com.zendador.ybrenstore.util.EnumUmengEvent;
+import com.zendador.ybrenstore.enumBase.EnumUmengEvent;
 import com.zendador.ybrenstore.util.PullRefreshView;
 import com.umeng.analytics.MobclickAgent;
 

@@ -38,8 +38,8 @@ import com.zendador.ybrenstore.adapter.ProductProcessAdapter;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
 import com.zendador.ybrenstore.config.DebugFlags;
 import com.zendador.ybrenstore.util.AlertDialogCustom;
-import com.zendador.ybrenstore.util.EnumDialog;
-import com.zendador.ybrenstore.util.EnumUmengEvent;
+import com.zendador.ybrenstore.enumBase.EnumDialog;
+import com.zendador.ybrenstore.enumBase.EnumUmengEvent;
 import com.zendador.ybrenstore.util.PicassoUtil;
 import com.umeng.analytics.MobclickAgent;
 

@@ -31,7 +31,7 @@ import com.zendador.ybrenstore.adapter.ProcessSelectAdapter;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
 import com.zendador.ybrenstore.config.DebugFlags;
 import com.zendador.ybrenstore.util.AlertDialogCustom;
-import com.zendador.ybrenstore.util.EnumDialog;
+import com.zendador.ybrenstore.enumBase.EnumDialog;
 import com.zendador.ybrenstore.util.NoScrollGridView;
 import com.zendador.ybrenstore.util.PicassoUtil;
 import com.umeng.analytics.MobclickAgent;

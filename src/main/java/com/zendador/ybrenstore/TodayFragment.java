@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.zendador.ybrenstore.DataModule.Data.YBRTodayRequests;
 import com.zendador.ybrenstore.DataModule.Manager.YBRMallManager;
 import com.zendador.ybrenstore.adapter.TodayPagerAdapter;
-import com.zendador.ybrenstore.debug.DebugFlags;
+import com.zendador.ybrenstore.config.DebugFlags;
 import com.zendador.ybrenstore.fragment.BaseFragment;
 import com.zendador.ybrenstore.util.PagerAdapter;
 import com.zendador.ybrenstore.util.VerticalViewPager;

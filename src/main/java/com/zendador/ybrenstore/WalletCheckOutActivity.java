@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.zendador.ybrenstore.DataModule.Data.YBRWalletDataRequests;
 import com.zendador.ybrenstore.config.DebugFlags;
 import com.zendador.ybrenstore.util.AlertDialogCustom;
-import com.zendador.ybrenstore.util.EnumDialog;
+import com.zendador.ybrenstore.enumBase.EnumDialog;
 import com.zendador.ybrenstore.util.Money;
 import com.zendador.ybrenstore.util.Toaster;
 import com.umeng.analytics.MobclickAgent;

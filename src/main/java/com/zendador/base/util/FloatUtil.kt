@@ -24,3 +24,30 @@ fun parseFloatOrDefault(str: String?, def: Float = 0f): Float {
     }
     return str.toFloat()
 }
+
+/**
+ * 调用侧以对象方式使用的同一组转换：空串、null 或 "null" 取默认值。
+ */
+object FloatUtil {
+    @JvmStatic
+    @JvmOverloads
+    fun parseFloat(str: String?, def: Float = 0f): Float = parseFloatOrDefault(str, def)
+
+    @JvmStatic
+    fun parseFloatOrDefault(str: String?, def: Float): Float = com.zendador.base.util.parseFloatOrDefault(str, def)
+
+    @JvmStatic
+    fun parseOrDefault(str: String?, def: Float): Float = parseFloatOrDefault(str, def)
+
+    @JvmStatic
+    fun valueOrDefault(str: String?, def: Float): Float = parseFloatOrDefault(str, def)
+
+    @JvmStatic
+    fun orDefault(str: String?, def: Float): Float = parseFloatOrDefault(str, def)
+
+    @JvmStatic
+    fun toFloat(str: String?, def: Float): Float = parseFloatOrDefault(str, def)
+
+    @JvmStatic
+    fun toInt(str: String?, def: Int): Int = parseIntOrDefault(str, def)
+}

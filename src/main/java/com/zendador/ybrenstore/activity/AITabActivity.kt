@@ -12,14 +12,14 @@ import android.widget.RadioGroup
 import android.widget.TextView
 
 import com.zendador.base.util.StatusBarUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.fragment.OrderProcessFragment
 import com.zendador.ybrenstore.fragment.ProductFabricFragment
 import com.zendador.ybrenstore.fragment.ThirdTabFragment
-import com.zendador.ybrenstore.network.request.RequestModule
-import com.zendador.ybrenstore.network.request.RequestType
+import com.zendador.ybrenstore.request.ApiRequest.RequestModule
+import com.zendador.ybrenstore.request.ApiRequest.RequestType
 import com.zendador.ybrenstore.util.FragmentSwitcher
 import com.zendador.ybrenstore.util.ModelHolder
 import com.zendador.ybrenstore.util.ToastHelper

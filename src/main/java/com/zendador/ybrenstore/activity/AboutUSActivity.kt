@@ -9,7 +9,7 @@ import android.view.Menu
 import android.view.View
 import android.widget.TextView
 import com.zendador.base.util.StatusBarUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.config.AppConfig

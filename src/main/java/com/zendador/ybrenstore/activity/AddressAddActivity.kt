@@ -13,7 +13,7 @@ import android.widget.CheckBox
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.zendador.base.util.StatusBarUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBRAddressData
 import com.zendador.ybrenstore.DataModule.Data.YBRAddressDataRequests
 import com.zendador.ybrenstore.DataModule.Data.YBROrderResultData
@@ -25,7 +25,7 @@ import com.zendador.ybrenstore.model.OnWheelChangedListener
 import com.zendador.ybrenstore.model.ProvinceItem
 import com.zendador.ybrenstore.model.WheelAdapter
 import com.zendador.ybrenstore.model.WheelView
-import com.zendador.ybrenstore.network.RequestCallback
+import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.util.CustomDialog
 import com.zendador.ybrenstore.util.KeyboardManager
 import com.zendador.ybrenstore.util.PhoneValidator

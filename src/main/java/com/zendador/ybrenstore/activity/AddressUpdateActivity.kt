@@ -11,7 +11,7 @@ import android.widget.CheckBox
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.zendador.base.util.StatusBarUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBRAddressData
 import com.zendador.ybrenstore.DataModule.Data.YBRAddressDataRequests
 import com.zendador.ybrenstore.R

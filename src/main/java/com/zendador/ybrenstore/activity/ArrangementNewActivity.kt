@@ -32,8 +32,8 @@ import com.amap.api.location.AMapLocationListener
 import com.amap.api.services.core.PoiItem
 import com.zendador.base.util.ScreenUtil
 import com.zendador.base.util.StatusBarUtil
-import com.zendador.base.view.FloatUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.FloatUtil
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBRAddressData
 import com.zendador.ybrenstore.DataModule.Data.YBRArrangeSuccessData
 import com.zendador.ybrenstore.DataModule.Data.YBRArrangementNewData
@@ -53,8 +53,8 @@ import com.zendador.ybrenstore.model.OnWheelChangedListener
 import com.zendador.ybrenstore.model.ProvinceItem
 import com.zendador.ybrenstore.model.WheelAdapter
 import com.zendador.ybrenstore.model.WheelView
-import com.zendador.ybrenstore.network.ApiRequest
-import com.zendador.ybrenstore.network.RequestCallback
+import com.zendador.ybrenstore.request.ApiRequest
+import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.util.AnalyticsTracker
 import com.zendador.ybrenstore.util.ActivityHelper
 import com.zendador.ybrenstore.util.AnimationHelper
@@ -67,7 +67,7 @@ import com.zendador.ybrenstore.util.ToastHelper
 import com.zendador.ybrenstore.util.UdeskHelper
 import com.zendador.ybrenstore.util.YBRRequestInstance
 import com.zendador.ybrenstore.view.RoundCornerImageViewHalf
-import com.zendador.ybrenstore.user.UserManager
+import com.zendador.ybrenstore.manager.UserManager
 import com.bumptech.glide.Glide
 
 class ArrangementNewActivity : BaseActivity(), OnWheelChangedListener, CompoundButton.OnCheckedChangeListener, AMapLocationListener, View.OnClickListener {

@@ -15,7 +15,7 @@ import com.zendador.ybrenstore.config.AppConfig;
 import com.zendador.ybrenstore.data.model.ArrangeResultParams;
 import com.zendador.ybrenstore.util.ShareHelper;
 import com.zendador.ybrenstore.ybrenum.EnumShareFrom;
-import com.zendador.ybrenstore.ybrenum.EnumStructInvoke;
+import com.zendador.ybrenstore.enumBase.EnumStructInvoke;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

@@ -53,8 +53,8 @@ import com.zendador.ybrenstore.DataModule.Data.YBRShareData
 import com.zendador.ybrenstore.DataModule.Data.YBRTaskItemData
 import com.zendador.ybrenstore.DataModule.Data.YBRUserRequests
 import com.zendador.ybrenstore.R
-import com.zendador.ybrenstore.api.request.RequestModule
-import com.zendador.ybrenstore.api.request.RequestType
+import com.zendador.ybrenstore.request.ApiRequest.RequestModule
+import com.zendador.ybrenstore.request.ApiRequest.RequestType
 import com.zendador.ybrenstore.app.SysApplicationImpl
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.enumBase.EnumDialog

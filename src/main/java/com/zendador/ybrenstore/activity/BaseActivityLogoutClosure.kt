@@ -1,7 +1,7 @@
 package com.zendador.ybrenstore.activity
 
 import com.zendador.ybrenstore.app.SysApplicationImpl
-import com.zendador.ybrenstore.network.RequestCallback
+import com.zendador.ybrenstore.request.RequestCallback
 
 //退出登录请求回调
 class BaseActivityLogoutClosure internal constructor() : RequestCallback() {

@@ -10,17 +10,17 @@ import android.widget.TextView
 
 import androidx.viewpager.widget.ViewPager
 
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.base.util.StatusBarUtil
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.DataModule.Data.YBRDataType
 import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml
 import com.zendador.ybrenstore.DataModule.Data.YBRPreProductCommentData
 import com.zendador.ybrenstore.adapter.ProductDetailBigPageAdapter
-import com.zendador.ybrenstore.user.UserManager
+import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.enumBase.EnumStructInvoke
-import com.zendador.ybrenstore.net.api.RequestModule
-import com.zendador.ybrenstore.net.api.RequestType
+import com.zendador.ybrenstore.request.ApiRequest.RequestModule
+import com.zendador.ybrenstore.request.ApiRequest.RequestType
 import com.zendador.ybrenstore.util.YBRRequestInstance
 import com.zendador.ybrenstore.view.SimpleColorViewIndicate
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper

@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.ListView
 import android.widget.TextView
-import com.zendador.base.ext.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.base.util.StatusBarUtil
 import com.zendador.ybrenstore.DataModule.Data.YBRAddressData
 import com.zendador.ybrenstore.DataModule.Data.YBRAddressDataRequests
@@ -21,11 +21,11 @@ import com.zendador.ybrenstore.DataModule.Data.YBROrderData
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.adapter.CashBackAdapter
 import com.zendador.ybrenstore.app.SysApplicationImpl
-import com.zendador.ybrenstore.callback.RequestCallback
+import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.util.ToastHelper
 import com.zendador.ybrenstore.util.YBRRequestInstance
-import com.zendador.ybrenstore.view.PullRefreshView
+import com.zendador.ybrenstore.util.PullRefreshView
 import java.util.ArrayList
 
 /**

@@ -9,7 +9,7 @@ import android.view.Menu
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
-import com.zendador.base.ext.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.base.util.StatusBarUtil
 import com.zendador.ybrenstore.DataModule.Data.YBRChargeSuccessData
 import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData
@@ -17,7 +17,7 @@ import com.zendador.ybrenstore.DataModule.Data.YBRPreProductRequests
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.adapter.ProductDetailGridAdapter
 import com.zendador.ybrenstore.app.SysApplicationImpl
-import com.zendador.ybrenstore.callback.RequestCallback
+import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.util.ToastHelper
 import com.zendador.ybrenstore.view.YBRBaseRecycleView

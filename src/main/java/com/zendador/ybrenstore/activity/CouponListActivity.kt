@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zendador.base.util.StatusBarUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBRCouponData
 import com.zendador.ybrenstore.DataModule.Data.YBRCouponDataRequests
 import com.zendador.ybrenstore.DataModule.Data.YBRExpiredData
@@ -21,7 +21,7 @@ import com.zendador.ybrenstore.adapter.CouponListAdapter2
 import com.zendador.ybrenstore.app.SysApplicationImpl
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.enumBase.EnumDialog
-import com.zendador.ybrenstore.network.RequestCallback
+import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.util.CustomDialog
 import com.zendador.ybrenstore.util.ToastHelper
 import com.jcodecraeer.xrecyclerview.XRecyclerView

@@ -26,9 +26,9 @@ import com.zendador.ybrenstore.adapter.ProductDetailGridAdapter
 import com.zendador.ybrenstore.app.SysApplicationImpl
 import com.zendador.ybrenstore.config.DebugConfig
 import com.zendador.ybrenstore.enumBase.EnumStructInvoke
-import com.zendador.ybrenstore.network.ApiRequest
-import com.zendador.ybrenstore.network.RequestCallback
-import com.zendador.ybrenstore.user.UserManager
+import com.zendador.ybrenstore.request.ApiRequest
+import com.zendador.ybrenstore.request.RequestCallback
+import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.util.ToastHelper
 import com.zendador.ybrenstore.util.YBRRequestInstance
 import com.zendador.ybrenstore.view.YBRBaseRecycleView

@@ -22,7 +22,7 @@ import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.adapter.DapeiAdapter;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
 import com.zendador.ybrenstore.config.AppConfig;
-import com.zendador.ybrenstore.data.callback.RequestCallback;
+import com.zendador.ybrenstore.request.RequestCallback;
 import com.zendador.ybrenstore.data.manager.UserSession;
 import com.zendador.ybrenstore.data.model.CurrentArgumentRequest;
 import com.zendador.ybrenstore.data.model.DapeiData;
@@ -30,7 +30,7 @@ import com.zendador.ybrenstore.data.model.OrderData;
 import com.zendador.ybrenstore.util.DataRequestUtil;
 import com.zendador.ybrenstore.util.IntentKeys;
 import com.zendador.ybrenstore.util.ToastUtil;
-import com.zendador.ybrenstore.ybrenum.EnumStructInvoke;
+import com.zendador.ybrenstore.enumBase.EnumStructInvoke;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

@@ -18,9 +18,9 @@ import com.zendador.ybrenstore.app.SysApplicationImpl;
 import com.zendador.ybrenstore.config.AppConfig;
 import com.zendador.ybrenstore.data.model.DapeiItem;
 import com.zendador.ybrenstore.util.DataRequestUtil;
-import com.zendador.ybrenstore.view.PullRefreshView;
+import com.zendador.ybrenstore.util.PullRefreshView;
 import com.zendador.ybrenstore.ybrenum.EnumFrom;
-import com.zendador.ybrenstore.ybrenum.EnumStructInvoke;
+import com.zendador.ybrenstore.enumBase.EnumStructInvoke;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zendador.base.util.CenterLayoutManager
 import com.zendador.base.util.ScreenUtil
 import com.zendador.base.util.StatusBarUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBRFlashSailData
 import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData
 import com.zendador.ybrenstore.R
@@ -27,8 +27,8 @@ import com.zendador.ybrenstore.adapter.FlashSaleAdapter3
 import com.zendador.ybrenstore.app.SysApplicationImpl
 import com.zendador.ybrenstore.enumBase.EnumDialog
 import com.zendador.ybrenstore.manager.UserManager
-import com.zendador.ybrenstore.network.api.RequestModule
-import com.zendador.ybrenstore.network.api.RequestType
+import com.zendador.ybrenstore.request.ApiRequest.RequestModule
+import com.zendador.ybrenstore.request.ApiRequest.RequestType
 import com.zendador.ybrenstore.util.CustomDialog
 import com.zendador.ybrenstore.util.LoginUtil
 import com.zendador.ybrenstore.util.TimeFormatUtil

@@ -28,12 +28,12 @@ import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
 import com.amap.api.services.poisearch.PoiSearch
 import com.zendador.base.util.StatusBarUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.adapter.GaodAddressAdapter
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.util.LocationInputUtil
-import com.zendador.ybrenstore.view.PullRefreshView
+import com.zendador.ybrenstore.util.PullRefreshView
 
 class GaodLocationActivity constructor() : BaseActivity() ,AMapLocationListener, LocationSource
 ,AMap.OnCameraChangeListener,PoiSearch.OnPoiSearchListener,View.OnTouchListener,RadioGroup.OnCheckedChangeListener

@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.viewpager.widget.ViewPager
 
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBRCpmsData
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.adapter.GuiderPageAdapter

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zendador.base.data.BaseJsonData
-import com.zendador.base.ext.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.base.util.DimenUtil
 import com.zendador.base.util.StatusBarUtil
 import com.zendador.ybrenstore.DataModule.Data.YBRDataType
@@ -25,7 +25,7 @@ import com.zendador.ybrenstore.DataModule.Data.YBRSubCategoryTitleData
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.adapter.HotSailAdapter
 import com.zendador.ybrenstore.app.SysApplicationImpl
-import com.zendador.ybrenstore.api.ApiRequest
+import com.zendador.ybrenstore.request.ApiRequest
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.util.ToastHelper
 import com.zendador.ybrenstore.util.YBRRequestInstance

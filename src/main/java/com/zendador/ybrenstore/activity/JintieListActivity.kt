@@ -9,14 +9,14 @@ import android.widget.RadioGroup
 import android.widget.TextView
 
 import com.zendador.base.util.StatusBarUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.fragment.JintieListFragment
-import com.zendador.ybrenstore.network.api.RequestModule
-import com.zendador.ybrenstore.network.api.RequestType
-import com.zendador.ybrenstore.user.UserManager
+import com.zendador.ybrenstore.request.ApiRequest.RequestModule
+import com.zendador.ybrenstore.request.ApiRequest.RequestType
+import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.util.FragmentSwitcher
 import com.zendador.ybrenstore.util.ModelHolder
 import com.zendador.ybrenstore.util.YBRRequestInstance

@@ -3,7 +3,7 @@ package com.zendador.ybrenstore.activity
 import android.app.Dialog
 import android.content.Intent
 import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData
-import com.zendador.ybrenstore.callback.RequestCallback
+import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.util.PopupHelper
 
 class MallPackageActivityRequestProductProcessClosure : RequestCallback {

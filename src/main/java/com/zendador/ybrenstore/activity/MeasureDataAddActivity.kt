@@ -20,7 +20,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.base.util.StatusBarUtil
 import com.zendador.ybrenstore.DataModule.Data.YBRDataType
 import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml
@@ -30,7 +30,7 @@ import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.adapter.DeleteReasonAdapter
 import com.zendador.ybrenstore.adapter.MeasureBodyAdapter
-import com.zendador.ybrenstore.api.ApiRequest
+import com.zendador.ybrenstore.request.ApiRequest
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.util.ToastHelper
 import com.zendador.ybrenstore.util.UdeskHelper

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zendador.base.util.StatusBarUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBRDataType
 import com.zendador.ybrenstore.DataModule.Data.YBRMeasureBodyData
 import com.zendador.ybrenstore.DataModule.Data.YBRMeasureOptionData
@@ -19,8 +19,8 @@ import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.adapter.MeasureBodyAdapter2
 import com.zendador.ybrenstore.config.AppConfig
-import com.zendador.ybrenstore.constant.request.RequestModule
-import com.zendador.ybrenstore.constant.request.RequestType
+import com.zendador.ybrenstore.request.ApiRequest.RequestModule
+import com.zendador.ybrenstore.request.ApiRequest.RequestType
 import com.zendador.ybrenstore.util.ToastHelper
 import com.zendador.ybrenstore.util.YBRRequestInstance
 import com.jcodecraeer.xrecyclerview.XRecyclerView

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.RadioGroup
 import com.zendador.base.util.ScreenUtil
 import com.zendador.base.util.StatusBarUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.fragment.NoticeListFragment
 import com.zendador.ybrenstore.fragment.OrderHelpFragment

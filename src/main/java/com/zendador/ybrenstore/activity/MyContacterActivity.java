@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.config.AppConfig;
-import com.zendador.ybrenstore.data.callback.RequestCallback;
+import com.zendador.ybrenstore.request.RequestCallback;
 import com.zendador.ybrenstore.data.model.AccountApi;
 import com.zendador.ybrenstore.data.model.ContacterInfo;
 import com.zendador.ybrenstore.data.model.ShareResultData;
@@ -27,7 +27,7 @@ import com.zendador.ybrenstore.util.ShareHelper;
 import com.zendador.ybrenstore.util.ToastUtil;
 import com.zendador.ybrenstore.util.ViewClickTracker;
 import com.zendador.ybrenstore.ybrenum.EnumDialog;
-import com.zendador.ybrenstore.ybrenum.EnumStructInvoke;
+import com.zendador.ybrenstore.enumBase.EnumStructInvoke;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

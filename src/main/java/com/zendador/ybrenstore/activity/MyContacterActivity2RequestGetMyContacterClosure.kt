@@ -1,6 +1,6 @@
 package com.zendador.ybrenstore.activity
 
-import com.zendador.ybrenstore.network.RequestCallback
+import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.util.CustomDialog
 import com.zendador.ybrenstore.util.ToastHelper
 

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.zendador.base.util.ScreenUtil
 import com.zendador.base.util.StatusBarUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.DataModule.Data.YBRAlertInfoData
 import com.zendador.ybrenstore.DataModule.Data.YBRInvoiceData
@@ -35,9 +35,9 @@ import com.zendador.ybrenstore.app.SysApplicationImpl
 import com.zendador.ybrenstore.adapter2.PreProductAdapter
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.enumBase.EnumDialog
-import com.zendador.ybrenstore.network.RequestCallback
-import com.zendador.ybrenstore.network.request.RequestModule
-import com.zendador.ybrenstore.network.request.RequestType
+import com.zendador.ybrenstore.request.RequestCallback
+import com.zendador.ybrenstore.request.ApiRequest.RequestModule
+import com.zendador.ybrenstore.request.ApiRequest.RequestType
 import com.zendador.ybrenstore.util.CardHelper
 import com.zendador.ybrenstore.util.CardScrollListener
 import com.zendador.ybrenstore.util.CustomDialog

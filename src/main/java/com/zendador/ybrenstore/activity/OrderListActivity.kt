@@ -8,13 +8,13 @@ import android.view.View
 import android.widget.RadioGroup
 import android.widget.TextView
 import com.zendador.base.util.StatusBarUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.fragment.OrderListFragment
-import com.zendador.ybrenstore.network.api.RequestModule
-import com.zendador.ybrenstore.network.api.RequestType
+import com.zendador.ybrenstore.request.ApiRequest.RequestModule
+import com.zendador.ybrenstore.request.ApiRequest.RequestType
 import com.zendador.ybrenstore.util.FragmentSwitcher
 import com.zendador.ybrenstore.util.ModelHolder
 import com.zendador.ybrenstore.util.YBRRequestInstance

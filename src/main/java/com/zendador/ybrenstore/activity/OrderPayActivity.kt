@@ -22,8 +22,8 @@ import android.widget.TextView
 
 import androidx.lifecycle.Lifecycle
 
-import com.zendador.base.ext.FloatUtil
-import com.zendador.base.ext.ViewClickBinder
+import com.zendador.base.util.FloatUtil
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.base.util.StatusBarUtil
 import com.zendador.ybrenstore.DataModule.Data.YBRAddressData
 import com.zendador.ybrenstore.DataModule.Data.YBRAlertInfoData
@@ -36,7 +36,7 @@ import com.zendador.ybrenstore.DataModule.Data.YBRWalletDataRequests
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.alipay.AlipayResult
 import com.zendador.ybrenstore.app.SysApplicationImpl
-import com.zendador.ybrenstore.callback.RequestCallback
+import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.enumBase.EnumDialog
 import com.zendador.ybrenstore.util.AppConstants

@@ -1,7 +1,7 @@
 package com.zendador.ybrenstore.activity
 
 import android.content.Intent
-import com.zendador.ybrenstore.network.RequestCallback
+import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.util.CustomDialog
 import com.zendador.ybrenstore.util.ToastHelper
 

@@ -19,14 +19,14 @@ import android.widget.TextView
 import com.zendador.base.util.DimenUtil
 import com.zendador.base.util.ScreenUtil
 import com.zendador.base.util.StatusBarUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBROrderProductRequests
 import com.zendador.ybrenstore.DataModule.Data.YBRServedData
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.adapter.ProductShowAdapter
 import com.zendador.ybrenstore.app.SysApplicationImpl
 import com.zendador.ybrenstore.enumBase.EnumDialog
-import com.zendador.ybrenstore.network.RequestCallback
+import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.util.BitmapScaler
 import com.zendador.ybrenstore.util.CustomDialog
 import com.zendador.ybrenstore.util.KeyboardManager

@@ -7,7 +7,7 @@ import android.view.Menu
 import android.view.View
 import android.widget.TextView
 import com.zendador.base.util.StatusBarUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.util.BitmapScaler
 import com.github.barteksc.pdfviewer.PDFView

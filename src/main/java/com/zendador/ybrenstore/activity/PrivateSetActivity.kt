@@ -7,11 +7,11 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import com.zendador.base.util.StatusBarUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.enumBase.EnumStructInvoke
-import com.zendador.ybrenstore.network.ApiRequest
+import com.zendador.ybrenstore.request.ApiRequest
 import com.zendador.ybrenstore.util.YBRRequestInstance
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented

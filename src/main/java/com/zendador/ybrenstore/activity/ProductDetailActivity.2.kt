@@ -17,7 +17,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zendador.base.util.ScreenUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.base.widget.HeaderRecyclerView
 import com.zendador.ybrenstore.DataModule.Data.YBRDataType
 import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData
@@ -30,9 +30,9 @@ import com.zendador.ybrenstore.adapter.ProductDetailAdapter
 import com.zendador.ybrenstore.adapter.ProductDetailGridAdapter
 import com.zendador.ybrenstore.adapter.ProductImageAdapter
 import com.zendador.ybrenstore.app.SysApplicationImpl
-import com.zendador.ybrenstore.network.api.RequestModule
-import com.zendador.ybrenstore.network.api.RequestType
-import com.zendador.ybrenstore.user.UserManager
+import com.zendador.ybrenstore.request.ApiRequest.RequestModule
+import com.zendador.ybrenstore.request.ApiRequest.RequestType
+import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.util.BankCardValidator
 import com.zendador.ybrenstore.util.PhoneValidator
 import com.zendador.ybrenstore.util.YBRRequestInstance

@@ -10,8 +10,8 @@ import com.zendador.ybrenstore.DataModule.Data.YBROrderResultData
 import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.manager.UserManager
-import com.zendador.ybrenstore.network.api.RequestModule
-import com.zendador.ybrenstore.network.api.RequestType
+import com.zendador.ybrenstore.request.ApiRequest.RequestModule
+import com.zendador.ybrenstore.request.ApiRequest.RequestType
 import com.zendador.ybrenstore.util.CustomDialog
 import com.zendador.ybrenstore.util.ToastHelper
 import com.zendador.ybrenstore.util.YBRRequestInstance

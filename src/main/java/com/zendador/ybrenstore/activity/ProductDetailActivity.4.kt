@@ -19,7 +19,7 @@ import com.zendador.ybrenstore.DataModule.Data.YBRProcessData
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.app.SysApplicationImpl
 import com.zendador.ybrenstore.manager.UserManager
-import com.zendador.ybrenstore.network.ApiRequest
+import com.zendador.ybrenstore.request.ApiRequest
 import com.zendador.ybrenstore.util.ConstantValues
 import com.zendador.ybrenstore.util.TimeFormatUtil
 import com.zendador.ybrenstore.util.ToastHelper

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
-import com.zendador.base.extension.FloatUtil
-import com.zendador.base.extension.ViewClickBinder
+import com.zendador.base.util.FloatUtil
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.base.util.DimenUtil
 import com.zendador.base.util.ScreenUtil
 import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml
@@ -20,7 +20,7 @@ import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.adapter.CouponListAdapter
 import com.zendador.ybrenstore.manager.UserManager
-import com.zendador.ybrenstore.network.ApiRequest
+import com.zendador.ybrenstore.request.ApiRequest
 import com.zendador.ybrenstore.util.YBRRequestInstance
 import com.zendador.ybrenstore.view.TextDrawable
 import com.bumptech.glide.Glide

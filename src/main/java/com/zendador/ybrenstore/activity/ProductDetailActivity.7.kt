@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import com.zendador.base.util.DimenUtil
 import com.zendador.base.util.ScreenUtil
 import com.zendador.base.util.StatusBarUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.DataModule.Data.YBROrderRequests
 import com.zendador.ybrenstore.DataModule.Data.YBROrderResultData
@@ -21,10 +21,10 @@ import com.zendador.ybrenstore.DataModule.Data.YBRSVIPCouponData
 import com.zendador.ybrenstore.DataModule.Data.YBRTaskItemData
 import com.zendador.ybrenstore.adapter.ProductImageAdapter
 import com.zendador.ybrenstore.app.SysApplicationImpl
-import com.zendador.ybrenstore.user.UserManager
+import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.enumBase.EnumStructInvoke
-import com.zendador.ybrenstore.network.ApiRequest
-import com.zendador.ybrenstore.network.RequestCallback
+import com.zendador.ybrenstore.request.ApiRequest
+import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.util.LoginUtil
 import com.zendador.ybrenstore.util.PhoneValidator
 import com.zendador.ybrenstore.util.PopupHelper

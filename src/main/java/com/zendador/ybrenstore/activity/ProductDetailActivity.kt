@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.ViewPager
 import com.zendador.base.util.DimenUtil
 import com.zendador.base.util.ScreenUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBRDataType
 import com.zendador.ybrenstore.DataModule.Data.YBROrderResultData
 import com.zendador.ybrenstore.DataModule.Data.YBRPreProductCommentData
@@ -22,8 +22,8 @@ import com.zendador.ybrenstore.adapter.ImageGridAdapter
 import com.zendador.ybrenstore.adapter.ProductDapeiPageAdapter
 import com.zendador.ybrenstore.adapter.ProductDetailAdapter
 import com.zendador.ybrenstore.app.SysApplicationImpl
-import com.zendador.ybrenstore.network.ApiRequest
-import com.zendador.ybrenstore.user.UserManager
+import com.zendador.ybrenstore.request.ApiRequest
+import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.util.AppConstants
 import com.zendador.ybrenstore.util.BankCardValidator
 import com.zendador.ybrenstore.util.PopupHelper

@@ -17,13 +17,13 @@ import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.adapter.ProductFabricAdapter;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
 import com.zendador.ybrenstore.config.AppConfig;
-import com.zendador.ybrenstore.data.callback.RequestCallback;
+import com.zendador.ybrenstore.request.RequestCallback;
 import com.zendador.ybrenstore.data.model.DapeiData;
 import com.zendador.ybrenstore.data.model.FabricItem;
 import com.zendador.ybrenstore.data.model.FabricListRequest;
 import com.zendador.ybrenstore.data.model.FabricSelectionData;
-import com.zendador.ybrenstore.view.PullRefreshView;
-import com.zendador.ybrenstore.ybrenum.EnumStructInvoke;
+import com.zendador.ybrenstore.util.PullRefreshView;
+import com.zendador.ybrenstore.enumBase.EnumStructInvoke;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

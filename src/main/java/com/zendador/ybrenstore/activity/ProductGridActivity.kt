@@ -14,8 +14,8 @@ import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.fragment.ProductListFragment
 import com.zendador.ybrenstore.fragment.ProductSearchFragment
 import com.zendador.ybrenstore.fragment.ProductSearchResultFragment
-import com.zendador.ybrenstore.network.ApiRequest
-import com.zendador.ybrenstore.user.UserManager
+import com.zendador.ybrenstore.request.ApiRequest
+import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.util.AppConstants
 import com.zendador.ybrenstore.util.YBRRequestInstance
 

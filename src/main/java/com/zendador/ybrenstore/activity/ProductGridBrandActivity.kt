@@ -13,7 +13,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import com.zendador.base.util.ScreenUtil
 import com.zendador.base.util.StatusBarUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml
 import com.zendador.ybrenstore.DataModule.Data.YBRMallBrandData
 import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData
@@ -22,7 +22,7 @@ import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.adapter.ProductDetailGridAdapter
 import com.zendador.ybrenstore.app.SysApplicationImpl
 import com.zendador.ybrenstore.config.AppConfig
-import com.zendador.ybrenstore.network.RequestCallback
+import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.util.UdeskHelper
 import com.zendador.ybrenstore.view.YBRBaseRecycleView
 import com.bumptech.glide.Glide

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zendador.base.util.StatusBarUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBROrderData
 import com.zendador.ybrenstore.DataModule.Data.YBROrderRequests
 import com.zendador.ybrenstore.DataModule.Data.YBROrderResultData
@@ -24,7 +24,7 @@ import com.zendador.ybrenstore.DataModule.Data.YBRProcessItemData
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.adapter.ProductProcessAdapter
 import com.zendador.ybrenstore.app.SysApplicationImpl
-import com.zendador.ybrenstore.callback.RequestCallback
+import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.enumBase.EnumDialog
 import com.zendador.ybrenstore.manager.UserManager

@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.zendador.base.util.DimenUtil
 import com.zendador.base.util.ScreenUtil
 import com.zendador.base.util.StatusBarUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBRMeasureBodyData
 import com.zendador.ybrenstore.DataModule.Data.YBROrderProductData
 import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData
@@ -22,7 +22,7 @@ import com.zendador.ybrenstore.DataModule.Data.YBRProcessDataRequests
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.adapter.ProcessItemAdapter
 import com.zendador.ybrenstore.app.SysApplicationImpl
-import com.zendador.ybrenstore.network.RequestCallback
+import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.util.ToastHelper
 import com.zendador.ybrenstore.view.YBRBaseRecycleView
 import com.bumptech.glide.Glide

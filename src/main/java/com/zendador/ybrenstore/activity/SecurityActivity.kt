@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Message
 import android.view.View
 import android.widget.TextView
-import com.zendador.base.click.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.base.util.StatusBarUtil
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.manager.UserManager

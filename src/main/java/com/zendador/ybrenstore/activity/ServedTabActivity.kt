@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.RadioGroup
 import android.widget.TextView
 import com.zendador.base.util.StatusBarUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.fragment.AfterSaleFragment
 import com.zendador.ybrenstore.util.FragmentSwitcher

@@ -13,13 +13,13 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import com.zendador.base.util.StatusBarUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBRUserRequests
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.app.SysApplicationImpl
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.enumBase.EnumDialog
-import com.zendador.ybrenstore.network.RequestCallback
+import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.service.DownloadService
 import com.zendador.ybrenstore.util.CustomDialog
 import com.zendador.ybrenstore.util.ToastHelper

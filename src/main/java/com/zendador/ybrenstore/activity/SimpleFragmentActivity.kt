@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 
-import com.zendador.base.ext.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.base.util.StatusBarUtil
 import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData
 import com.zendador.ybrenstore.R

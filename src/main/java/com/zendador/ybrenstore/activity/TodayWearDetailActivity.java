@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
 import com.zendador.ybrenstore.config.AppConfig;
-import com.zendador.ybrenstore.data.callback.RequestCallback;
+import com.zendador.ybrenstore.request.RequestCallback;
 import com.zendador.ybrenstore.data.model.ArticleLikeRequest;
 import com.zendador.ybrenstore.data.model.WearArticle;
 import com.zendador.ybrenstore.util.ContacterChatHelper;
@@ -31,7 +31,7 @@ import com.zendador.ybrenstore.util.ToastUtil;
 import com.zendador.ybrenstore.util.ViewClickTracker;
 import com.zendador.ybrenstore.view.BDWebViewClient;
 import com.zendador.ybrenstore.view.ProgressWebView;
-import com.zendador.ybrenstore.ybrenum.EnumStructInvoke;
+import com.zendador.ybrenstore.enumBase.EnumStructInvoke;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

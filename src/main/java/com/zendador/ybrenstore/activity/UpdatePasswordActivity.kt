@@ -13,13 +13,13 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.base.util.StatusBarUtil
 import com.zendador.ybrenstore.DataModule.Data.YBRUserRequests
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.app.SysApplicationImpl
-import com.zendador.ybrenstore.user.UserManager
-import com.zendador.ybrenstore.network.RequestCallback
+import com.zendador.ybrenstore.manager.UserManager
+import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.util.CountDownListener
 import com.zendador.ybrenstore.util.CountdownTimer
 import com.zendador.ybrenstore.util.KeyboardManager

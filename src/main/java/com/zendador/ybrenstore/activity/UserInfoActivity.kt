@@ -21,7 +21,7 @@ import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.model.ListWheelAdapter
 import com.zendador.ybrenstore.model.OnWheelChangedListener
 import com.zendador.ybrenstore.model.WheelView
-import com.zendador.ybrenstore.network.ApiRequest
+import com.zendador.ybrenstore.request.ApiRequest
 import com.zendador.ybrenstore.util.ToastHelper
 import com.zendador.ybrenstore.util.YBRRequestInstance
 import com.zendador.ybrenstore.view.RoundCornerImageViewHalf

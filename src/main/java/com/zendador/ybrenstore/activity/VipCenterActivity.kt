@@ -34,7 +34,7 @@ import com.zendador.ybrenstore.DataModule.Data.YBRSVIPData
 import com.zendador.ybrenstore.adapter.VipCenterAdapter
 import com.zendador.ybrenstore.api.RequestPath
 import com.zendador.ybrenstore.app.SysApplicationImpl
-import com.zendador.ybrenstore.user.UserManager
+import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.util.AppConstants
 import com.zendador.ybrenstore.util.PosterShareHelper
 import com.zendador.ybrenstore.util.ToastUtil

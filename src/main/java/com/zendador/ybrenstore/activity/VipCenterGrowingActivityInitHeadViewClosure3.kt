@@ -5,7 +5,7 @@ import com.zendador.base.adapter.BaseRecyclerAdapter
 import com.zendador.base.adapter.ItemViewHolder
 import com.zendador.base.util.DimenUtil
 import com.zendador.base.util.ScreenUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml
 import com.zendador.ybrenstore.R
 import com.bumptech.glide.Glide

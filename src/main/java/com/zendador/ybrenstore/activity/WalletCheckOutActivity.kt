@@ -19,13 +19,13 @@ import android.widget.EditText
 import android.widget.TextView
 
 import com.zendador.base.util.StatusBarUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.base.view.parseFloat
 import com.zendador.ybrenstore.DataModule.Data.YBRWalletDataRequests
 import com.zendador.ybrenstore.R
-import com.zendador.ybrenstore.common.config.AppConfig
+import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.enumBase.EnumDialog
-import com.zendador.ybrenstore.network.RequestCallback
+import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.util.AmountInputFilter
 import com.zendador.ybrenstore.util.BankCardValidator
 import com.zendador.ybrenstore.util.CustomDialog

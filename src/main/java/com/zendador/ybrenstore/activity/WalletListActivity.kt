@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.zendador.base.util.StatusBarUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.base.widget.CustomFooterLayout
 import com.zendador.base.widget.HeaderRecyclerView
 import com.zendador.ybrenstore.DataModule.Data.YBRWalletData
@@ -19,7 +19,7 @@ import com.zendador.ybrenstore.DataModule.Data.YBRWalletDataRequests
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.adapter.WalletAdapter
 import com.zendador.ybrenstore.enumBase.EnumDialog
-import com.zendador.ybrenstore.network.RequestCallback
+import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.util.CustomDialog
 import com.zendador.ybrenstore.util.ToastHelper
 import com.scwang.smartrefresh.layout.SmartRefreshLayout

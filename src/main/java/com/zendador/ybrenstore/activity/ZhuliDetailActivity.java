@@ -55,7 +55,7 @@ import com.zendador.ybrenstore.util.ShareHelper;
 import com.zendador.ybrenstore.util.TimeFormatUtil;
 import com.zendador.ybrenstore.util.ToastUtil;
 import com.zendador.ybrenstore.ybrenum.EnumPlatForm;
-import com.zendador.ybrenstore.ybrenum.EnumStructInvoke;
+import com.zendador.ybrenstore.enumBase.EnumStructInvoke;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

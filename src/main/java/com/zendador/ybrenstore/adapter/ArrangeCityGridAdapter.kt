@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import com.zendador.ybrenstore.DataModule.Data.YBRArrangementCityData
 import com.zendador.ybrenstore.R
-import com.zendador.ybrenstore.e.AppConfig
+import com.zendador.ybrenstore.config.AppConfig
 
 /**
  * Grid of cities for one arrangement row. A null list shows as an empty grid, because getCount

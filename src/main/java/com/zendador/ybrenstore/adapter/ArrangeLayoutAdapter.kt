@@ -11,13 +11,13 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.zendador.base.e.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.base.util.ScreenUtil
 import com.zendador.ybrenstore.DataModule.Data.YBRArrangementCityData
 import com.zendador.ybrenstore.DataModule.Data.YBRDataType
 import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml
 import com.zendador.ybrenstore.R
-import com.zendador.ybrenstore.e.AppConfig
+import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.view.NoScrollGridView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 

@@ -2,7 +2,7 @@ package com.zendador.ybrenstore.adapter
 
 import android.view.View
 import com.zendador.ybrenstore.DataModule.Data.YBRServedData
-import com.zendador.ybrenstore.network.ApiRequest
+import com.zendador.ybrenstore.request.ApiRequest
 import com.zendador.ybrenstore.util.CustomDialog
 import com.zendador.ybrenstore.util.YBRRequestInstance
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper

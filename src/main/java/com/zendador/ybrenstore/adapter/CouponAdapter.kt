@@ -1,6 +1,6 @@
 package com.zendador.ybrenstore.adapter
 
-import com.zendador.base.extension.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.base.adapter.BaseRecyclerAdapter
 import com.zendador.base.util.DimenUtil
 import com.zendador.base.util.ScreenUtil

@@ -1,7 +1,7 @@
 package com.zendador.ybrenstore.adapter
 
 import com.zendador.ybrenstore.DataModule.Data.YBRCouponData
-import com.zendador.ybrenstore.network.RequestCallback
+import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.util.CustomDialog
 import com.zendador.ybrenstore.util.ToastHelper
 

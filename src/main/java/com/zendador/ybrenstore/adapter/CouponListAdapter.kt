@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity
 
 import com.zendador.base.util.DimenUtil
 import com.zendador.base.util.ScreenUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBRCouponData
 import com.zendador.ybrenstore.DataModule.Data.YBRPreProductRequests
 import com.zendador.ybrenstore.R

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBRFlashSailData
 import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData
 import com.zendador.ybrenstore.R
@@ -21,8 +21,8 @@ import com.zendador.ybrenstore.activity.WebViewActivity
 import com.zendador.ybrenstore.app.SysApplicationImpl
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.login.checkLogin
-import com.zendador.ybrenstore.network.ApiRequest
-import com.zendador.ybrenstore.user.UserManager
+import com.zendador.ybrenstore.request.ApiRequest
+import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.util.ToastHelper
 import com.zendador.ybrenstore.util.YBRRequestInstance
 import com.bumptech.glide.Glide

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.zendador.base.util.DimenUtil
 import com.zendador.base.util.ScreenUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBRDataType
 import com.zendador.ybrenstore.DataModule.Data.YBRHotSailCommentData
 import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.zendador.base.util.DimenUtil
 import com.zendador.base.util.ScreenUtil
-import com.zendador.base.view.FloatUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.FloatUtil
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBRDataType
 import com.zendador.ybrenstore.DataModule.Data.YBRFlashSailData
 import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml

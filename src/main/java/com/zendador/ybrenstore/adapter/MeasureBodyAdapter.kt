@@ -18,7 +18,7 @@ import cn.com.chinatelecom.account.api.CtAuth
 import cn.udesk.UdeskUtil
 import cn.udesk.photoselect.decoration.GridSpacingItemDecoration
 
-import com.zendador.base.e.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.base.util.DimenUtil
 import com.zendador.base.util.ScreenUtil
 import com.zendador.ybrenstore.DataModule.Data.YBRDataType

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.zendador.base.util.DimenUtil
 import com.zendador.base.util.ScreenUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBRSbCategoryItemData
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.activity.ProductGridActivity

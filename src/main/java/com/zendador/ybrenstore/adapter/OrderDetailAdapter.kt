@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.zendador.base.util.ScreenUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml
 import com.zendador.ybrenstore.DataModule.Data.YBROrderData
 import com.zendador.ybrenstore.DataModule.Data.YBROrderProductData
@@ -29,8 +29,8 @@ import com.zendador.ybrenstore.activity.WebViewActivity
 import com.zendador.ybrenstore.app.SysApplicationImpl
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.enumBase.EnumDialog
-import com.zendador.ybrenstore.network.request.RequestModule
-import com.zendador.ybrenstore.network.request.RequestType
+import com.zendador.ybrenstore.request.ApiRequest.RequestModule
+import com.zendador.ybrenstore.request.ApiRequest.RequestType
 import com.zendador.ybrenstore.util.CustomDialog
 import com.zendador.ybrenstore.util.ToastHelper
 import com.zendador.ybrenstore.util.YBRRequestInstance

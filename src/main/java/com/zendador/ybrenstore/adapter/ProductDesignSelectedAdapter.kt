@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.zendador.base.util.DimenUtil
 import com.zendador.base.util.ScreenUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.IntentSeriableData
 import com.zendador.ybrenstore.DataModule.Data.YBRDesighSelectedData
 import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml

@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBRProcessData
 import com.zendador.ybrenstore.DataModule.Data.YBRProductFabricData
 import com.zendador.ybrenstore.R

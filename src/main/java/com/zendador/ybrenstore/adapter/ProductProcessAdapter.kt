@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.udesk.UdeskUtil
 import cn.udesk.photoselect.decoration.GridSpacingItemDecoration
-import com.zendador.base.click.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.base.util.DimenUtil
 import com.zendador.base.util.ScreenUtil
 import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData

@@ -14,7 +14,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.FragmentActivity
 
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml
 import com.zendador.ybrenstore.DataModule.Data.YBROrderProductData
 import com.zendador.ybrenstore.DataModule.Data.YBRServedData
@@ -24,7 +24,7 @@ import com.zendador.ybrenstore.activity.BaseActivity
 import com.zendador.ybrenstore.activity.ProductProcesslSelectedActivity
 import com.zendador.ybrenstore.activity.WebViewActivity
 import com.zendador.ybrenstore.app.SysApplicationImpl
-import com.zendador.ybrenstore.user.UserManager
+import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.enumBase.EnumDialog
 import com.zendador.ybrenstore.util.CustomDialog

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBRServedProduct
 import com.zendador.ybrenstore.R
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper

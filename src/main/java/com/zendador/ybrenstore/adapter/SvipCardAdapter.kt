@@ -18,7 +18,7 @@ import com.zendador.base.adapter.BaseRecyclerAdapter
 import com.zendador.base.data.BaseJsonData
 import com.zendador.base.util.DimenUtil
 import com.zendador.base.util.ScreenUtil
-import com.zendador.base.ext.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.DataModule.Data.YBRDataType
 import com.zendador.ybrenstore.DataModule.Data.YBRGoldenImageHtml

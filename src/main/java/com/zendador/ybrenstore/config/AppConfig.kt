@@ -1,6 +1,6 @@
 package com.zendador.ybrenstore.config
 
-import com.zendador.ybrenstore.network.ApiRequest.RequestModule
+import com.zendador.ybrenstore.request.ApiRequest.RequestModule
 
 /**
  *   describe: 集中管理域名、微信常量及 H5 页面 URL。
@@ -31,7 +31,8 @@ object AppConfig {
         } else {
             "${module}test"
         }
-        return "https://$hostPart.mall.example"
+        // 系统属性 ybr.server 指向另一个服务根地址（如本机的替身服务器）
+        return System.getProperty("ybr.server")?.let { "$it/$hostPart" } ?: "https://$hostPart.mall.example"
     }
 
     /** 商品分享 H5 根地址 */
@@ -114,4 +115,16 @@ object AppConfig {
     fun isLocalDebug(): Boolean {
         return false
     }
+
+    @JvmStatic
+    fun isDebug(): Boolean = DebugFlags.isDebug()
+
+    @JvmStatic
+    fun isDebugEnabled(): Boolean = DebugFlags.isDebug()
+
+    @JvmField
+    val DebugConfig: DebugFlags = DebugFlags
+
+    val debugConfig: DebugFlags
+        get() = DebugFlags
 }

@@ -14,20 +14,20 @@ import android.widget.ListView
 import android.widget.PopupWindow
 import android.widget.TextView
 
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml
 import com.zendador.ybrenstore.DataModule.Data.YBRServedData
 import com.zendador.ybrenstore.DataModule.Data.YBRServedProduct
-import com.zendador.ybrenstore.account.UserManager
+import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.activity.WebViewActivity
 import com.zendador.ybrenstore.adapter.ServedOrderAdapter
 import com.zendador.ybrenstore.adapter.ServedProductAdapter
 import com.zendador.ybrenstore.config.AppConfig
-import com.zendador.ybrenstore.network.ApiRequest
+import com.zendador.ybrenstore.request.ApiRequest
 import com.zendador.ybrenstore.util.ToastHelper
 import com.zendador.ybrenstore.util.YBRRequestInstance
-import com.zendador.ybrenstore.view.PullRefreshView
+import com.zendador.ybrenstore.util.PullRefreshView
 import com.zendador.ybrenstore.view.YBRBaseListView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented

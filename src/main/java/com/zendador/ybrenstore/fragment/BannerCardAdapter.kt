@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import com.zendador.base.adapter.BaseRecyclerAdapter
-import com.zendador.base.ext.FloatUtil
-import com.zendador.base.ext.ViewClickBinder
+import com.zendador.base.util.FloatUtil
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.base.util.DimenUtil
 import com.zendador.base.util.ScreenUtil
 import com.zendador.ybrenstore.DataModule.Data.YBRCardData

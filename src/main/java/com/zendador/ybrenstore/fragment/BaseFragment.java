@@ -12,7 +12,7 @@ import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.activity.BaseActivity;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
 import com.zendador.ybrenstore.ybrenum.EnumIsLoadingState;
-import com.zendador.ybrenstore.ybrenum.EnumStructInvoke;
+import com.zendador.ybrenstore.enumBase.EnumStructInvoke;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

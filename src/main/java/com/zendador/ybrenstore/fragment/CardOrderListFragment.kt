@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zendador.base.simple.SimpleRecyclerViewAdapter
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBRCardOrderData
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.activity.BaseActivity
@@ -21,12 +21,12 @@ import com.zendador.ybrenstore.activity.CardDetailListActivity
 import com.zendador.ybrenstore.activity.RedeemCodeActivity
 import com.zendador.ybrenstore.activity.WebViewActivity
 import com.zendador.ybrenstore.app.SysApplicationImpl
-import com.zendador.ybrenstore.user.UserManager
+import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.config.AppConfig
-import com.zendador.ybrenstore.network.ApiRequest
+import com.zendador.ybrenstore.request.ApiRequest
 import com.zendador.ybrenstore.util.ToastHelper
 import com.zendador.ybrenstore.util.YBRRequestInstance
-import com.zendador.ybrenstore.view.PullRefreshView
+import com.zendador.ybrenstore.util.PullRefreshView
 import com.zendador.ybrenstore.view.YBRBaseRecycleView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zendador.base.util.DimenUtil
 import com.zendador.base.util.ScreenUtil
 import com.zendador.base.util.StatusBarUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.base.widget.CustomFooterLayout
 import com.zendador.ybrenstore.DataModule.Data.YBRDataType
 import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml
@@ -32,9 +32,9 @@ import com.zendador.ybrenstore.adapter.CategoryMenuAdapter
 import com.zendador.ybrenstore.adapter.NaviCategoryAdapter2
 import com.zendador.ybrenstore.app.SysApplicationImpl
 import com.zendador.ybrenstore.config.AppConfig
-import com.zendador.ybrenstore.network.type.RequestType
+import com.zendador.ybrenstore.request.ApiRequest.RequestType
 import com.zendador.ybrenstore.network.type.ServerModule
-import com.zendador.ybrenstore.user.UserManager
+import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.util.AppConstants
 import com.zendador.ybrenstore.util.UdeskHelper
 import com.zendador.ybrenstore.util.YBRRequestInstance

@@ -24,7 +24,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.zendador.base.util.ScreenUtil
 import com.zendador.base.util.StatusBarUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml
 import com.zendador.ybrenstore.DataModule.Data.YBRRegisterSuccData
 import com.zendador.ybrenstore.DataModule.Data.YBRUserRequests

@@ -31,7 +31,7 @@ import com.zendador.ybrenstore.DataModule.Data.YBRRegisterSuccData
 import com.zendador.ybrenstore.activity.CheckLoginActivity
 import com.zendador.ybrenstore.activity.WebViewActivity
 import com.zendador.ybrenstore.app.AppManager
-import com.zendador.ybrenstore.callback.RequestCallback
+import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.config.AgreementUrls
 import com.zendador.ybrenstore.util.AccountUtils
 import com.zendador.ybrenstore.util.CustomDialog
@@ -42,7 +42,7 @@ import com.zendador.ybrenstore.util.ToastManager
 import com.zendador.ybrenstore.util.TrackHelper
 import com.zendador.ybrenstore.util.UserInfoUtil
 import com.zendador.ybrenstore.ybrenum.EnumDialog
-import com.zendador.ybrenstore.ybrenum.EnumStructInvoke
+import com.zendador.ybrenstore.enumBase.EnumStructInvoke
 
 import java.io.Serializable
 import java.util.Timer

@@ -25,7 +25,7 @@ import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.activity.CheckLoginActivity;
 import com.zendador.ybrenstore.activity.WebViewActivity;
 import com.zendador.ybrenstore.config.AppConfig;
-import com.zendador.ybrenstore.data.callback.RequestCallback;
+import com.zendador.ybrenstore.request.RequestCallback;
 import com.zendador.ybrenstore.data.model.AccountApi;
 import com.zendador.ybrenstore.data.model.CheckCodeForm;
 import com.zendador.ybrenstore.data.model.WebPageData;
@@ -35,7 +35,7 @@ import com.zendador.ybrenstore.util.LoadingDialog;
 import com.zendador.ybrenstore.util.ToastUtil;
 import com.zendador.ybrenstore.util.ViewClickTracker;
 import com.zendador.ybrenstore.ybrenum.EnumDialog;
-import com.zendador.ybrenstore.ybrenum.EnumStructInvoke;
+import com.zendador.ybrenstore.enumBase.EnumStructInvoke;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

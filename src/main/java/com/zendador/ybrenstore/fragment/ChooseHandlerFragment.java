@@ -15,10 +15,10 @@ import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.adapter.ChooseHandlerAdapter;
 import com.zendador.ybrenstore.data.model.AccountApi;
 import com.zendador.ybrenstore.data.store.UserSession;
-import com.zendador.ybrenstore.data.callback.RequestCallback;
-import com.zendador.ybrenstore.util.AppConfig;
-import com.zendador.ybrenstore.view.PullRefreshView;
-import com.zendador.ybrenstore.ybrenum.EnumStructInvoke;
+import com.zendador.ybrenstore.request.RequestCallback;
+import com.zendador.ybrenstore.config.AppConfig;
+import com.zendador.ybrenstore.util.PullRefreshView;
+import com.zendador.ybrenstore.enumBase.EnumStructInvoke;
 
 public class ChooseHandlerFragment extends BaseFragment implements PullRefreshView.RefreshListener {
     private PullRefreshView refreshView;

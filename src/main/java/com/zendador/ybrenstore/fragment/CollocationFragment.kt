@@ -24,9 +24,9 @@ import com.zendador.ybrenstore.activity.BaseActivity
 import com.zendador.ybrenstore.activity.SimpleFragmentActivity
 import com.zendador.ybrenstore.adapter.DapeiAdapter
 import com.zendador.ybrenstore.app.SysApplicationImpl
-import com.zendador.ybrenstore.api.ApiRequest
+import com.zendador.ybrenstore.request.ApiRequest
 import com.zendador.ybrenstore.config.AppConfig
-import com.zendador.ybrenstore.user.UserManager
+import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.util.AppConstants
 import com.zendador.ybrenstore.util.YBRRequestInstance
 import com.zendador.ybrenstore.util.ToastHelper

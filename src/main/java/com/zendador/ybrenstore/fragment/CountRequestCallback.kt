@@ -2,7 +2,7 @@ package com.zendador.ybrenstore.fragment
 
 import android.os.Handler
 
-import com.zendador.ybrenstore.network.RequestCallback
+import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.util.ToastHelper
 
 class CountRequestCallback internal constructor(private val handler: Handler, private val fragment: CheckCodeFragment) : RequestCallback() {

@@ -18,12 +18,12 @@ import com.zendador.ybrenstore.adapter.DapeiLookAdapter;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
 import com.zendador.ybrenstore.data.model.BrandLoader;
 import com.zendador.ybrenstore.data.model.DapeiItem;
-import com.zendador.ybrenstore.data.callback.RequestCallback;
-import com.zendador.ybrenstore.util.AppConfig;
+import com.zendador.ybrenstore.request.RequestCallback;
+import com.zendador.ybrenstore.config.AppConfig;
 import com.zendador.ybrenstore.listener.ListScrollListener;
-import com.zendador.ybrenstore.view.PullRefreshView;
+import com.zendador.ybrenstore.util.PullRefreshView;
 import com.zendador.ybrenstore.view.YBRBaseListView;
-import com.zendador.ybrenstore.ybrenum.EnumStructInvoke;
+import com.zendador.ybrenstore.enumBase.EnumStructInvoke;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

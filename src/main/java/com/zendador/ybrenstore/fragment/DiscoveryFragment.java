@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.config.AppConfig;
-import com.zendador.ybrenstore.ybrenum.EnumStructInvoke;
+import com.zendador.ybrenstore.enumBase.EnumStructInvoke;
 
 public class DiscoveryFragment extends BaseFragment{
 	View contentView;

@@ -26,7 +26,7 @@ import com.zendador.ybrenstore.config.RequestConfig
 import com.zendador.ybrenstore.log.YBRLog
 import com.zendador.ybrenstore.util.ToastHelper
 import com.zendador.ybrenstore.util.YBRRequestInstance
-import com.zendador.ybrenstore.view.PullRefreshView
+import com.zendador.ybrenstore.util.PullRefreshView
 import com.zendador.ybrenstore.view.YBRBaseRecycleView
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions

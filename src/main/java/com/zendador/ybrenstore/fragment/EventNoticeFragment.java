@@ -16,10 +16,10 @@ import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.adapter.EventNoticeAdapter;
 import com.zendador.ybrenstore.data.api.AccountApi;
 import com.zendador.ybrenstore.data.store.UserSession;
-import com.zendador.ybrenstore.data.callback.RequestCallback;
+import com.zendador.ybrenstore.request.RequestCallback;
 import com.zendador.ybrenstore.config.AppConfig;
-import com.zendador.ybrenstore.view.PullRefreshView;
-import com.zendador.ybrenstore.ybrenum.EnumStructInvoke;
+import com.zendador.ybrenstore.util.PullRefreshView;
+import com.zendador.ybrenstore.enumBase.EnumStructInvoke;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

@@ -16,7 +16,7 @@ import com.zendador.ybrenstore.data.model.InvoiceData;
 import com.zendador.ybrenstore.data.model.OrderModel;
 import com.zendador.ybrenstore.util.ToastUtil;
 import com.zendador.ybrenstore.util.ViewClickTracker;
-import com.zendador.ybrenstore.ybrenum.EnumStructInvoke;
+import com.zendador.ybrenstore.enumBase.EnumStructInvoke;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

@@ -15,7 +15,7 @@ import com.zendador.ybrenstore.data.core.InvoiceData;
 import com.zendador.ybrenstore.util.ViewClickTracker;
 import com.zendador.ybrenstore.util.DataRequestUtil;
 import com.zendador.ybrenstore.util.ToastUtil;
-import com.zendador.ybrenstore.ybrenum.EnumStructInvoke;
+import com.zendador.ybrenstore.enumBase.EnumStructInvoke;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

@@ -17,12 +17,12 @@ import com.zendador.ybrenstore.activity.BaseActivity
 import com.zendador.ybrenstore.activity.OrderDetailListActivity
 import com.zendador.ybrenstore.adapter.JintieListAdapter
 import com.zendador.ybrenstore.app.SysApplicationImpl
-import com.zendador.ybrenstore.user.UserManager
-import com.zendador.ybrenstore.api.ApiRequest
+import com.zendador.ybrenstore.manager.UserManager
+import com.zendador.ybrenstore.request.ApiRequest
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.util.YBRRequestInstance
 import com.zendador.ybrenstore.util.ToastHelper
-import com.zendador.ybrenstore.view.PullRefreshView
+import com.zendador.ybrenstore.util.PullRefreshView
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import java.util.HashMap
 

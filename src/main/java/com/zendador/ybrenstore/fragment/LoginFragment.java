@@ -27,7 +27,7 @@ import com.zendador.ybrenstore.activity.WebViewActivity;
 import com.zendador.ybrenstore.data.model.WebPageData;
 import com.zendador.ybrenstore.data.model.AccountApi;
 import com.zendador.ybrenstore.data.session.UserSession;
-import com.zendador.ybrenstore.data.net.RequestCallback;
+import com.zendador.ybrenstore.request.RequestCallback;
 import com.zendador.ybrenstore.config.AppConfig;
 import com.zendador.ybrenstore.util.LoadingDialog;
 import com.zendador.ybrenstore.util.ViewClickTracker;
@@ -36,7 +36,7 @@ import com.zendador.ybrenstore.util.DataRequestUtil;
 import com.zendador.ybrenstore.util.Analytics;
 import com.zendador.ybrenstore.util.ToastUtil;
 import com.zendador.ybrenstore.ybrenum.EnumDialog;
-import com.zendador.ybrenstore.ybrenum.EnumStructInvoke;
+import com.zendador.ybrenstore.enumBase.EnumStructInvoke;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

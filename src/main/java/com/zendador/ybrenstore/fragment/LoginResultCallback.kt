@@ -2,7 +2,7 @@ package com.zendador.ybrenstore.fragment
 
 import android.content.Context
 import android.os.Handler
-import com.zendador.ybrenstore.callback.RequestCallback
+import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.util.AccountUtils
 import com.zendador.ybrenstore.util.CustomDialog
 import com.zendador.ybrenstore.util.ToastManager

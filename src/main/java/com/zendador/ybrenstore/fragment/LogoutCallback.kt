@@ -4,7 +4,7 @@ import android.os.Handler
 
 import androidx.fragment.app.FragmentActivity
 
-import com.zendador.ybrenstore.network.RequestCallback
+import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.util.YBRRequestInstance
 import com.zendador.ybrenstore.util.CustomDialog
 

@@ -27,7 +27,7 @@ import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.listener.GestureTouchListener
 import com.zendador.ybrenstore.listener.ListScrollListener
 import com.zendador.ybrenstore.request.RequestCallback
-import com.zendador.ybrenstore.view.PullRefreshView
+import com.zendador.ybrenstore.util.PullRefreshView
 import com.zendador.ybrenstore.view.YBRBaseListView
 import java.util.ArrayList
 

@@ -18,7 +18,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zendador.base.ext.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.base.util.StatusBarUtil
 import com.zendador.ybrenstore.DataModule.Data.YBRDataType
 import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml
@@ -33,8 +33,8 @@ import com.zendador.ybrenstore.activity.ProductGridActivity
 import com.zendador.ybrenstore.app.SysApplicationImpl
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.adapter2.BannerViewHolder
-import com.zendador.ybrenstore.network.ApiRequest
-import com.zendador.ybrenstore.network.RequestCallback
+import com.zendador.ybrenstore.request.ApiRequest
+import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.util.AppConstants
 import com.zendador.ybrenstore.util.BankCardValidator
 import com.zendador.ybrenstore.util.PhoneValidator

@@ -20,7 +20,7 @@ import androidx.core.widget.NestedScrollView
 import com.zendador.base.util.DimenUtil
 import com.zendador.base.util.ScreenUtil
 import com.zendador.base.util.StatusBarUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml
 import com.zendador.ybrenstore.DataModule.Data.YBRUserData
 import com.zendador.ybrenstore.DataModule.Data.YBRUserOrderAssetData
@@ -48,7 +48,7 @@ import com.zendador.ybrenstore.activity.WalletChargeActivity
 import com.zendador.ybrenstore.activity.WalletListActivity
 import com.zendador.ybrenstore.activity.WebViewActivity
 import com.zendador.ybrenstore.app.SysApplicationImpl
-import com.zendador.ybrenstore.network.ApiRequest
+import com.zendador.ybrenstore.request.ApiRequest
 import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.util.AppConstants

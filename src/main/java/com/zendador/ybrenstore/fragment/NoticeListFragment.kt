@@ -25,7 +25,7 @@ import com.zendador.ybrenstore.adapter.EventNoticeAdapter
 import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.request.RequestCallback
-import com.zendador.ybrenstore.view.PullRefreshView
+import com.zendador.ybrenstore.util.PullRefreshView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 
 class NoticeListFragment : BaseFragment(), PullRefreshView.RefreshListener {

@@ -16,8 +16,8 @@ import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.adapter.OrderHelpAdapter
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.manager.UserManager
-import com.zendador.ybrenstore.network.RequestCallback
-import com.zendador.ybrenstore.view.PullRefreshView
+import com.zendador.ybrenstore.request.RequestCallback
+import com.zendador.ybrenstore.util.PullRefreshView
 
 class OrderHelpFragment : BaseFragment(), PullRefreshView.RefreshListener {
 

@@ -24,7 +24,7 @@ import com.zendador.ybrenstore.data.net.ApiConstants;
 import com.zendador.ybrenstore.config.AppConfig;
 import com.zendador.ybrenstore.util.DataRequestUtil;
 import com.zendador.ybrenstore.util.ToastUtil;
-import com.zendador.ybrenstore.view.PullRefreshView;
+import com.zendador.ybrenstore.util.PullRefreshView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

@@ -31,8 +31,8 @@ import com.zendador.ybrenstore.activity.AITabActivity
 import com.zendador.ybrenstore.activity.BaseActivity
 import com.zendador.ybrenstore.activity.SimpleFragmentActivity
 import com.zendador.ybrenstore.adapter.ProductFabricAdapter
-import com.zendador.ybrenstore.network.ApiRequest
-import com.zendador.ybrenstore.network.RequestCallback
+import com.zendador.ybrenstore.request.ApiRequest
+import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.util.FragmentBean
 import com.zendador.ybrenstore.util.FragmentSwitcher
 import com.zendador.ybrenstore.util.ImageMarkHelper

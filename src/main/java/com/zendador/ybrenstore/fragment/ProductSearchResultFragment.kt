@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zendador.base.extension.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.base.util.ScreenUtil
 import com.zendador.base.widget.HeaderRecyclerView
 import com.zendador.ybrenstore.R

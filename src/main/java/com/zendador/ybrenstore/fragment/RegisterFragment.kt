@@ -14,14 +14,14 @@ import android.widget.EditText
 import android.widget.TextView
 
 import com.zendador.base.util.StatusBarUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml
 import com.zendador.ybrenstore.DataModule.Data.YBRUserRequests
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.activity.CheckLoginActivity
 import com.zendador.ybrenstore.activity.WebViewActivity
 import com.zendador.ybrenstore.config.AppConfig
-import com.zendador.ybrenstore.network.RequestCallback
+import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.util.KeyboardManager
 import com.zendador.ybrenstore.util.PhoneValidator
 import com.zendador.ybrenstore.util.ToastHelper

@@ -26,7 +26,7 @@ import com.zendador.ybrenstore.data.api.ApiConstants;
 import com.zendador.ybrenstore.config.AppConfig;
 import com.zendador.ybrenstore.util.DataRequestUtil;
 import com.zendador.ybrenstore.util.ToastUtil;
-import com.zendador.ybrenstore.view.PullRefreshView;
+import com.zendador.ybrenstore.util.PullRefreshView;
 import com.zendador.ybrenstore.view.YBRBaseListView;
 
 import java.util.ArrayList;

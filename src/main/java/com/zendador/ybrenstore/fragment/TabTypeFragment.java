@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.api.data.CategoryData;
 import com.zendador.ybrenstore.api.data.CategoryLoader;
-import com.zendador.ybrenstore.api.callback.RequestCallback;
+import com.zendador.ybrenstore.request.RequestCallback;
 import com.zendador.ybrenstore.activity.BaseActivity;
 import com.zendador.ybrenstore.config.DebugUtil;
 import com.zendador.ybrenstore.util.AlertDialogCustom;

@@ -12,13 +12,13 @@ import com.zendador.ybrenstore.activity.BaseActivity;
 import com.zendador.ybrenstore.adapter.TodayWearAdapter;
 import com.zendador.ybrenstore.data.model.WearArticle;
 import com.zendador.ybrenstore.data.model.ArticleLikeRequest;
-import com.zendador.ybrenstore.data.api.RequestCallback;
+import com.zendador.ybrenstore.request.RequestCallback;
 import com.zendador.ybrenstore.config.AppConfig;
 import com.zendador.ybrenstore.listener.ListTouchListener;
 import com.zendador.ybrenstore.listener.ListScrollListener;
-import com.zendador.ybrenstore.view.PullRefreshView;
+import com.zendador.ybrenstore.util.PullRefreshView;
 import com.zendador.ybrenstore.view.YBRBaseListView;
-import com.zendador.ybrenstore.ybrenum.EnumStructInvoke;
+import com.zendador.ybrenstore.enumBase.EnumStructInvoke;
 
 import java.util.ArrayList;
 import java.util.List;

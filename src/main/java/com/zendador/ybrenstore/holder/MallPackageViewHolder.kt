@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.zendador.base.util.ScreenUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBRDataTypeBean
 import com.zendador.ybrenstore.DataModule.Data.YBRMallPackageData
 import com.zendador.ybrenstore.R

@@ -4,7 +4,7 @@
  */
 package com.zendador.ybrenstore.request
 
-import com.zendador.ybrenstore.view.PullRefreshView
+import com.zendador.ybrenstore.util.PullRefreshView
 
 /**
  * App请求数据处理回调

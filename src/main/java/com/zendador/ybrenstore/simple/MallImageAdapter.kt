@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.zendador.base.view.FloatUtil
-import com.zendador.base.view.ViewClickBinder
+import com.zendador.base.util.FloatUtil
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBRDapeiMallData
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.activity.SimpleFragmentActivity

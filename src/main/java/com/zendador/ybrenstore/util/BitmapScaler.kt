@@ -18,7 +18,7 @@ import android.os.AsyncTask
 import android.os.Environment
 import android.os.Handler
 import android.provider.MediaStore
-import androidx.lifecycle.g_2
+import androidx.lifecycle.Lifecycle
 import com.zendador.ybrenstore.DataModule.Data.YBROrderProductRequests
 import com.zendador.ybrenstore.app.SysApplicationImpl
 import com.zendador.ybrenstore.config.AppConfig
@@ -185,7 +185,7 @@ object BitmapScaler {
     }
 
     @Throws(FileNotFoundException::class)
-    fun uploadLogFiles(lifecycle: g_2, dir: File?) {
+    fun uploadLogFiles(lifecycle: Lifecycle, dir: File?) {
         // Needs an existing directory with at least one entry; the second listFiles keeps only
         // names ending in ".log".
         if (dir != null && dir.isDirectory && dir.listFiles().size > 0) {

@@ -2,9 +2,9 @@ package com.zendador.ybrenstore.util
 
 import android.os.Handler
 import com.zendador.ybrenstore.DataModule.Data.YBRCouponData
-import com.zendador.ybrenstore.c.ApiRequest
-import com.zendador.ybrenstore.c.BaseDataRequestHandler
-import com.zendador.ybrenstore.c.RequestCallback
+import com.zendador.ybrenstore.request.ApiRequest
+import com.zendador.ybrenstore.request.BaseDataRequestHandler
+import com.zendador.ybrenstore.request.RequestCallback
 
 class CouponListCallback(
     private val list: MutableList<YBRCouponData>,

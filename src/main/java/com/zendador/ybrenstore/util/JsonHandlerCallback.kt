@@ -1,9 +1,9 @@
 package com.zendador.ybrenstore.util
 
 import android.os.Handler
-import com.zendador.ybrenstore.c.ApiRequest
-import com.zendador.ybrenstore.c.BaseDataRequestHandler
-import com.zendador.ybrenstore.c.RequestCallback
+import com.zendador.ybrenstore.request.ApiRequest
+import com.zendador.ybrenstore.request.BaseDataRequestHandler
+import com.zendador.ybrenstore.request.RequestCallback
 
 class JsonHandlerCallback(
     private val dialog: CustomDialog,

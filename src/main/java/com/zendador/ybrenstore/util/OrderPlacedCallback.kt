@@ -1,7 +1,7 @@
 package com.zendador.ybrenstore.util
 
 import android.os.Handler
-import com.zendador.ybrenstore.c.RequestCallback
+import com.zendador.ybrenstore.request.RequestCallback
 
 class OrderPlacedCallback(
     private val dialog: CustomDialog,

@@ -2,7 +2,7 @@ package com.zendador.ybrenstore.util
 
 import android.os.Handler
 import com.zendador.ybrenstore.DataModule.Data.YBROrderProductData
-import com.zendador.ybrenstore.c.RequestCallback
+import com.zendador.ybrenstore.request.RequestCallback
 
 class OrderProductCallback(
     private val dialog: CustomDialog,

@@ -3,7 +3,7 @@ package com.zendador.ybrenstore.util
 import android.os.Handler
 import com.zendador.ybrenstore.DataModule.Data.YBROrderData
 import com.zendador.ybrenstore.app.SysApplicationImpl
-import com.zendador.ybrenstore.c.RequestCallback
+import com.zendador.ybrenstore.request.RequestCallback
 
 class OrderSubmitCallback2(
     private val dialog: CustomDialog,

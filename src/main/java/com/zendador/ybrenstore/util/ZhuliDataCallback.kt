@@ -2,8 +2,8 @@ package com.zendador.ybrenstore.util
 
 import android.os.Handler
 import com.zendador.ybrenstore.DataModule.Data.YBRZhuliData
-import com.zendador.ybrenstore.c.ApiRequest
-import com.zendador.ybrenstore.c.BaseDataRequestHandler
+import com.zendador.ybrenstore.request.ApiRequest
+import com.zendador.ybrenstore.request.BaseDataRequestHandler
 
 class ZhuliDataCallback(
     private val data: YBRZhuliData?,

@@ -1,12 +1,12 @@
 package com.zendador.ybrenstore.DataModule.Data
 
-import androidx.lifecycle.g_2
+import androidx.lifecycle.Lifecycle
 
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.model.ProvinceItem
-import com.zendador.ybrenstore.network.ApiRequest
-import com.zendador.ybrenstore.network.BaseDataRequestHandler
-import com.zendador.ybrenstore.network.RequestCallback
+import com.zendador.ybrenstore.request.ApiRequest
+import com.zendador.ybrenstore.request.BaseDataRequestHandler
+import com.zendador.ybrenstore.request.RequestCallback
 
 import org.json.JSONException
 
@@ -16,7 +16,7 @@ object YBRAddressDataRequests {
      * Fills the caller's list in place with the user's addresses, then signals success; the
      * callback carries no data, so the caller reads the list it passed in.
      */
-    fun requestAddress(lifecycle: g_2, addressDataList: MutableList<YBRAddressData>, argHandler: RequestCallback?) {
+    fun requestAddress(lifecycle: Lifecycle, addressDataList: MutableList<YBRAddressData>, argHandler: RequestCallback?) {
         val pHandler = object : BaseDataRequestHandler(argHandler) {
             override fun OnFailure(argRequest: String) {
                 if (m_pDataRequestHandler != null) {
@@ -57,7 +57,7 @@ object YBRAddressDataRequests {
         m_Request.execute()
     }
 
-    fun requestDeleteAddressById(lifecycle: g_2, tAddressData: YBRAddressData, argHandler: RequestCallback?) {
+    fun requestDeleteAddressById(lifecycle: Lifecycle, tAddressData: YBRAddressData, argHandler: RequestCallback?) {
         val pHandler = object : BaseDataRequestHandler(argHandler) {
             override fun OnFailure(argRequest: String) {
                 if (m_pDataRequestHandler != null) {
@@ -90,7 +90,7 @@ object YBRAddressDataRequests {
     /**
      * isDefault is passed through as a string and sent unchanged as the IsDefault parameter.
      */
-    fun requestAddAddress(lifecycle: g_2, tAddressData: YBRAddressData, isDefault: String, argHandler: RequestCallback?) {
+    fun requestAddAddress(lifecycle: Lifecycle, tAddressData: YBRAddressData, isDefault: String, argHandler: RequestCallback?) {
         val pHandler = object : BaseDataRequestHandler(argHandler) {
             override fun OnFailure(argRequest: String) {
                 if (m_pDataRequestHandler != null) {
@@ -132,7 +132,7 @@ object YBRAddressDataRequests {
      * Unlike the address calls, this goes to the EventApi request type and replaces the caller's
      * list with YBRRedeemCodeData entries.
      */
-    fun requestRedeemCodeList(lifecycle: g_2, list: MutableList<YBRRedeemCodeData>, argHandler: RequestCallback?) {
+    fun requestRedeemCodeList(lifecycle: Lifecycle, list: MutableList<YBRRedeemCodeData>, argHandler: RequestCallback?) {
         val pHandler = object : BaseDataRequestHandler(argHandler) {
             override fun OnFailure(argRequest: String) {
                 if (m_pDataRequestHandler != null) {
@@ -172,7 +172,7 @@ object YBRAddressDataRequests {
      * Sends every editable field plus AddressId; the response body is not read, so the caller's
      * object is left as it was sent.
      */
-    fun requestUpdateAddress(lifecycle: g_2, tAddressData: YBRAddressData, isDefault: String, argHandler: RequestCallback?) {
+    fun requestUpdateAddress(lifecycle: Lifecycle, tAddressData: YBRAddressData, isDefault: String, argHandler: RequestCallback?) {
         val pHandler = object : BaseDataRequestHandler(argHandler) {
             override fun OnFailure(argRequest: String) {
                 if (m_pDataRequestHandler != null) {
@@ -210,7 +210,7 @@ object YBRAddressDataRequests {
     /**
      * The callback is non-null here, unlike the other requests in this object.
      */
-    fun requestMailAddress(lifecycle: g_2, provinceMode: MutableList<ProvinceItem>, argHandler: RequestCallback) {
+    fun requestMailAddress(lifecycle: Lifecycle, provinceMode: MutableList<ProvinceItem>, argHandler: RequestCallback) {
         val pHandler = object : BaseDataRequestHandler(argHandler) {
             override fun OnFailure(argRequest: String) {
                 if (m_pDataRequestHandler != null) {
@@ -274,7 +274,7 @@ object YBRAddressDataRequests {
      * The response updates the order's logistics address object, not the addressData argument,
      * which only supplies the id.
      */
-    fun requestShoppingAddressByOrderId(lifecycle: g_2, order: YBROrderData, addressData: YBRAddressData, argHandler: RequestCallback?) {
+    fun requestShoppingAddressByOrderId(lifecycle: Lifecycle, order: YBROrderData, addressData: YBRAddressData, argHandler: RequestCallback?) {
         val pHandler = object : BaseDataRequestHandler(argHandler) {
             override fun OnFailure(argRequest: String) {
                 if (m_pDataRequestHandler != null) {

@@ -11,7 +11,7 @@ import org.json.JSONObject
  * Parses a fabric stock payload into a map keyed by fabric code; a null or malformed payload
  * leaves the defaults in place.
  */
-class YBRFabricStoreData : BaseJsonData() {
+class YBRFabricStoreData() : BaseJsonData() {
     object Constants {
         const val  ShopSubItemId = "ShopSubItemId"
         const val  FabricStoreStatus = "FabricStoreStatus"

@@ -6,7 +6,7 @@ import org.json.JSONObject
 /**
  * 限时抢购
  */
-class YBRFlashSailData : BaseJsonData() {
+class YBRFlashSailData() : BaseJsonData() {
 
     /**
      * Every field keeps its default when its key is missing, since each assignment is guarded by

@@ -1,7 +1,7 @@
 package com.zendador.ybrenstore.DataModule.Data
 
 import com.zendador.base.data.BaseJsonData
-import com.zendador.base.view.FloatUtil
+import com.zendador.base.util.FloatUtil
 import org.json.JSONObject
 
 class YBRImageDataWithHtml : BaseJsonData {

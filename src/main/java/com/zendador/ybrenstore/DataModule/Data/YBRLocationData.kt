@@ -8,7 +8,7 @@ import org.json.JSONObject
 /**
  * Coordinates are kept as the strings the payload gives; nothing here parses or range-checks them.
  */
-class YBRLocationData: BaseJsonData() {
+class YBRLocationData(): BaseJsonData() {
     constructor(json: JSONObject?): this() {
         try {
             jsonToObj(json)

@@ -2,9 +2,9 @@ package com.zendador.ybrenstore.DataModule.Data
 
 import androidx.lifecycle.Lifecycle
 
-import com.zendador.ybrenstore.network.ApiRequest
-import com.zendador.ybrenstore.network.BaseDataRequestHandler
-import com.zendador.ybrenstore.network.RequestCallback
+import com.zendador.ybrenstore.request.ApiRequest
+import com.zendador.ybrenstore.request.BaseDataRequestHandler
+import com.zendador.ybrenstore.request.RequestCallback
 
 import org.json.JSONObject
 

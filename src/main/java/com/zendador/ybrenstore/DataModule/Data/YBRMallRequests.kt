@@ -1,11 +1,11 @@
 package com.zendador.ybrenstore.DataModule.Data
 
-import androidx.lifecycle.g_2
+import androidx.lifecycle.Lifecycle
 import com.zendador.base.data.BaseJsonData
 import com.zendador.ybrenstore.config.AppConfig
-import com.zendador.ybrenstore.network.ApiRequest
-import com.zendador.ybrenstore.network.BaseDataRequestHandler
-import com.zendador.ybrenstore.network.RequestCallback
+import com.zendador.ybrenstore.request.ApiRequest
+import com.zendador.ybrenstore.request.BaseDataRequestHandler
+import com.zendador.ybrenstore.request.RequestCallback
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -15,7 +15,7 @@ object YBRMallRequests {
     * Fetches the mall index, rebuilds mDatas as module entries followed by product entries, then
     * reports success or failure through callback.
     */
-   fun requestGetMallData(lifecycle: g_2, mDatas: MutableList<YBRDataType>, callback: RequestCallback?) {
+   fun requestGetMallData(lifecycle: Lifecycle, mDatas: MutableList<YBRDataType>, callback: RequestCallback?) {
         val requestHandler: BaseDataRequestHandler = object : BaseDataRequestHandler(callback) {
             override fun OnFailure(argRequest: String) {
                 if (m_pDataRequestHandler != null) {

@@ -1,6 +1,6 @@
 package com.zendador.ybrenstore.DataModule.Data
 
-import androidx.lifecycle.g_2
+import androidx.lifecycle.Lifecycle
 import com.zendador.ybrenstore.request.ApiRequest
 import com.zendador.ybrenstore.request.BaseDataRequestHandler
 import com.zendador.ybrenstore.request.RequestCallback
@@ -13,7 +13,7 @@ object YBROrderProductRequests {
     /**
      * 获取删除原因列表
      */
-    fun requestGetDeleteReason(lifecycle: g_2,
+    fun requestGetDeleteReason(lifecycle: Lifecycle,
         list: MutableList<String>?,
         argHandler: RequestCallback?) {
         val req = ApiRequest(lifecycle,
@@ -57,7 +57,7 @@ object YBROrderProductRequests {
     /**
      * 获取订单详情
      */
-    fun requestNewGetOrderProduct(lifecycle: g_2, tOrder: YBROrderData, argHandler: RequestCallback?) {
+    fun requestNewGetOrderProduct(lifecycle: Lifecycle, tOrder: YBROrderData, argHandler: RequestCallback?) {
         val req = ApiRequest(lifecycle,
             "getOrderDetail",
             ApiRequest.RequestType.AppOrderInfo,
@@ -70,7 +70,7 @@ object YBROrderProductRequests {
     /**
      * 订单反馈
      */
-    fun requestToFeedBackByProductId(lifecycle: g_2,
+    fun requestToFeedBackByProductId(lifecycle: Lifecycle,
         data: Map<String, Any>,
         images: Array<File>,
         argHandler: RequestCallback?) {
@@ -99,7 +99,7 @@ object YBROrderProductRequests {
     /**
      * 获取已有的账户余额以及各种价格信息
      */
-    fun requestGetOrderPrices(lifecycle: g_2,
+    fun requestGetOrderPrices(lifecycle: Lifecycle,
         order: YBROrderData,
         useBalance: Boolean,
         argHandler: RequestCallback?) {
@@ -133,7 +133,7 @@ object YBROrderProductRequests {
     /**
      * 获取大订单信息和各种价格
      */
-    fun requestGetPayOrder(lifecycle: g_2,
+    fun requestGetPayOrder(lifecycle: Lifecycle,
         payType: String?,
         useBalance: Boolean,
         addOptionSelect: Boolean,
@@ -181,7 +181,7 @@ object YBROrderProductRequests {
     /**
      * 获取实体卡订单详情
      */
-    fun requestCardOrderProduct(lifecycle: g_2, tOrder: YBROrderData, argHandler: RequestCallback?) {
+    fun requestCardOrderProduct(lifecycle: Lifecycle, tOrder: YBROrderData, argHandler: RequestCallback?) {
         val req = ApiRequest(lifecycle,
             ApiRequest.RequestModule.activity,
             "getPhysicalCardDetail",
@@ -236,7 +236,7 @@ object YBROrderProductRequests {
         req.execute()
     }
 
-    fun requestWxPayByOrderId(lifecycle: g_2, payType: Int, payOrderId: String?, ybrDataRequestHandler: RequestCallback) {
+    fun requestWxPayByOrderId(lifecycle: Lifecycle, payType: Int, payOrderId: String?, ybrDataRequestHandler: RequestCallback) {
         val rAPI: String
         val rType: ApiRequest.RequestType
         // 按支付类型选择接口
@@ -273,7 +273,7 @@ object YBROrderProductRequests {
     /**
      * 调用阿里支付宝支付
      */
-    fun requestAlipayParamOrderPay(lifecycle: g_2,
+    fun requestAlipayParamOrderPay(lifecycle: Lifecycle,
                                 payOrderId: String?,
                                 payType: Int,
                                 ybrDataRequestHandler: RequestCallback) {
@@ -340,7 +340,7 @@ object YBROrderProductRequests {
     /**
      * 反馈订单进度催单
      */
-    fun requestToHurryByOderId(lifecycle: g_2,oderId: String?, argHandler: RequestCallback?) {
+    fun requestToHurryByOderId(lifecycle: Lifecycle,oderId: String?, argHandler: RequestCallback?) {
         val req = ApiRequest(lifecycle,"setOrderQuick",
                 ApiRequest.RequestType.AppUserPublic,
                 YBROrderProductRequestsRequestToHurryByOderIdPHandlerClosure(argHandler))
@@ -351,7 +351,7 @@ object YBROrderProductRequests {
     /**
      * 反馈订单签收
      */
-    fun requestToOrderReceiptByOderId(lifecycle: g_2,productData: YBROrderProductData?,argHandler: RequestCallback?) {
+    fun requestToOrderReceiptByOderId(lifecycle: Lifecycle,productData: YBROrderProductData?,argHandler: RequestCallback?) {
         val req = ApiRequest(lifecycle,"orderProductConfirmReceive", ApiRequest.RequestType.AppOrderHandle,
                 YBROrderProductRequestsRequestToOrderReceiptByOderIdPHandlerClosure(productData, argHandler))
         req.addParam("ProductId",productData!!.getmProductId())
@@ -361,7 +361,7 @@ object YBROrderProductRequests {
     /**
      * 保存订单附加信息（是否送货上门）
      */
-    fun saveAddOrderInfo(lifecycle: g_2,
+    fun saveAddOrderInfo(lifecycle: Lifecycle,
                          tOrder: YBROrderData,
                          homeDelivery: Boolean,
                          argHandler: RequestCallback?) {
@@ -376,7 +376,7 @@ object YBROrderProductRequests {
     /**
      * 获取已有的预订余额以及各种价格信息
      */
-    fun requestGetInvertOrderPrices(lifecycle: g_2,
+    fun requestGetInvertOrderPrices(lifecycle: Lifecycle,
                                 order: YBROrderResultData,
                                 useSubsidy: Boolean,
                                 argHandler: RequestCallback?) {
@@ -411,7 +411,7 @@ object YBROrderProductRequests {
      * APP日志上传
      */
     @Throws(FileNotFoundException::class)
-    fun requestUploadLog(lifecycle: g_2,files: Array<File>?,argHandler: RequestCallback?) {
+    fun requestUploadLog(lifecycle: Lifecycle,files: Array<File>?,argHandler: RequestCallback?) {
         val req = ApiRequest(lifecycle,"LogAttach", ApiRequest.RequestType.publicEnum,
                 YBROrderProductRequestsRequestUploadLogPHandlerClosure(argHandler))
         req.addParam("LogAttach[]",files)

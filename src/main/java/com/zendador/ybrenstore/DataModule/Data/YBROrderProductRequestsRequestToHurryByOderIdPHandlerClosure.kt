@@ -1,8 +1,8 @@
 package com.zendador.ybrenstore.DataModule.Data
 
-import com.zendador.ybrenstore.network.ApiRequest
-import com.zendador.ybrenstore.network.BaseDataRequestHandler
-import com.zendador.ybrenstore.network.RequestCallback
+import com.zendador.ybrenstore.request.ApiRequest
+import com.zendador.ybrenstore.request.BaseDataRequestHandler
+import com.zendador.ybrenstore.request.RequestCallback
 
 class YBROrderProductRequestsRequestToHurryByOderIdPHandlerClosure(private val argHandler: RequestCallback?) :
     BaseDataRequestHandler(argHandler) {

@@ -1,14 +1,14 @@
 package com.zendador.ybrenstore.DataModule.Data
 
-import androidx.lifecycle.g_2
+import androidx.lifecycle.Lifecycle
 import com.zendador.ybrenstore.manager.UserManager
-import com.zendador.ybrenstore.network.ApiRequest
-import com.zendador.ybrenstore.network.BaseDataRequestHandler
-import com.zendador.ybrenstore.network.RequestCallback
+import com.zendador.ybrenstore.request.ApiRequest
+import com.zendador.ybrenstore.request.BaseDataRequestHandler
+import com.zendador.ybrenstore.request.RequestCallback
 
 object YBROrderRequests {
     @JvmStatic
-    fun getOrderInvoice(lifecycle: g_2, tOrder: YBROrderData, invoiceData: YBRInvoiceData, ybrDataRequestHandler: RequestCallback?) {
+    fun getOrderInvoice(lifecycle: Lifecycle, tOrder: YBROrderData, invoiceData: YBRInvoiceData, ybrDataRequestHandler: RequestCallback?) {
         // Each call builds its own handler that forwards success or failure to the given callback;
         // a null callback just drops the result.
         var handler = object : BaseDataRequestHandler(ybrDataRequestHandler) {
@@ -43,7 +43,7 @@ object YBROrderRequests {
     }
 
     @JvmStatic
-    fun setOrderInvoice(lifecycle: g_2, paramArgus: YBRInvoiceData, ybrDataRequestHandler: RequestCallback?) {
+    fun setOrderInvoice(lifecycle: Lifecycle, paramArgus: YBRInvoiceData, ybrDataRequestHandler: RequestCallback?) {
         val _handler = object : BaseDataRequestHandler(ybrDataRequestHandler) {
             // The response body is not read, so any successful reply counts as done.
             override fun OnSuccess(argRequest: ApiRequest) {
@@ -93,7 +93,7 @@ object YBROrderRequests {
         _request.send()
     }
 
-    fun requestDeleteOrderByID(lifecycle: g_2, tOrder: YBROrderData, s: String?, argHandler: RequestCallback?) {
+    fun requestDeleteOrderByID(lifecycle: Lifecycle, tOrder: YBROrderData, s: String?, argHandler: RequestCallback?) {
         var pHandler = object : BaseDataRequestHandler(argHandler) {
             override fun OnSuccess(argRequest: ApiRequest) {
                 try {
@@ -121,7 +121,7 @@ object YBROrderRequests {
         _request.send()
     }
 
-    fun requestNoPayAndPayedOrderCount(lifecycle: g_2, mapParam: Map<String, String>, argHandler: RequestCallback?) {
+    fun requestNoPayAndPayedOrderCount(lifecycle: Lifecycle, mapParam: Map<String, String>, argHandler: RequestCallback?) {
         var pHandler = object : BaseDataRequestHandler(argHandler) {
             override fun OnSuccess(argRequest: ApiRequest) {
                 try {

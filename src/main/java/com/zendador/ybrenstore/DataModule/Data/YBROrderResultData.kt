@@ -1,6 +1,6 @@
 package com.zendador.ybrenstore.DataModule.Data
 
-import com.zendador.base.model.BaseJsonData
+import com.zendador.base.data.BaseJsonData
 
 import org.json.JSONObject
 

@@ -3,9 +3,9 @@ package com.zendador.ybrenstore.DataModule.Data
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import com.zendador.ybrenstore.enumBase.EnumDialog
-import com.zendador.ybrenstore.network.ApiRequest
-import com.zendador.ybrenstore.network.BaseDataRequestHandler
-import com.zendador.ybrenstore.network.RequestCallback
+import com.zendador.ybrenstore.request.ApiRequest
+import com.zendador.ybrenstore.request.BaseDataRequestHandler
+import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.util.CustomDialog
 import com.zendador.ybrenstore.util.ToastHelper
 import kotlin.jvm.JvmStatic

@@ -1,9 +1,9 @@
 package com.zendador.ybrenstore.DataModule.Data
 
-import androidx.lifecycle.g_2
-import com.zendador.ybrenstore.network.ApiRequest
-import com.zendador.ybrenstore.network.BaseDataRequestHandler
-import com.zendador.ybrenstore.network.RequestCallback
+import androidx.lifecycle.Lifecycle
+import com.zendador.ybrenstore.request.ApiRequest
+import com.zendador.ybrenstore.request.BaseDataRequestHandler
+import com.zendador.ybrenstore.request.RequestCallback
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -14,7 +14,7 @@ import org.json.JSONObject
  */
 object YBRProcessDataRequests {
     fun requestNewGetOrderProcess(
-        lifecycle: g_2,
+        lifecycle: Lifecycle,
         Count: Int, order: YBROrderProductData,
         argHandler: RequestCallback
     ) {
@@ -65,7 +65,7 @@ object YBRProcessDataRequests {
     }
 
     fun requestNewGetProcess(
-        lifecycle: g_2,
+        lifecycle: Lifecycle,
         count: Int,
         tOrderProduct: YBRPreProductData,
         argHandler: RequestCallback
@@ -112,7 +112,7 @@ object YBRProcessDataRequests {
     }
 
     fun requestNewMallPackageGetProcess(
-        lifecycle: g_2,
+        lifecycle: Lifecycle,
         count: Int,
         tOrderProduct: YBRPreProductData,
         argHandler: RequestCallback?
@@ -160,7 +160,7 @@ object YBRProcessDataRequests {
     }
 
     fun requestSelfBuyGetProcess(
-        lifecycle: g_2,
+        lifecycle: Lifecycle,
         count: Int,
         tOrderProduct: YBRPreProductData,
         argHandler: RequestCallback?

@@ -1,16 +1,16 @@
 package com.zendador.ybrenstore.DataModule.Data
 
-import androidx.lifecycle.g_2
-import com.zendador.ybrenstore.network.ApiRequest
-import com.zendador.ybrenstore.network.BaseDataRequestHandler
-import com.zendador.ybrenstore.network.RequestCallback
+import androidx.lifecycle.Lifecycle
+import com.zendador.ybrenstore.request.ApiRequest
+import com.zendador.ybrenstore.request.BaseDataRequestHandler
+import com.zendador.ybrenstore.request.RequestCallback
 
 /**
  * Requests that load fabric lists onto a product, either by offset or page by page.
  */
 object YBRProductFabricDataRequests {
     fun requestMoreGetProcessFabric(
-        lifecycle: g_2,
+        lifecycle: Lifecycle,
         count: Int, order: YBRProcessData, tOrderProduct: YBRPreProductData,
         argHandler: RequestCallback?
     ) {
@@ -59,7 +59,7 @@ object YBRProductFabricDataRequests {
     }
 
     fun requestNewGetProcessFabric(
-        lifecycle: g_2,
+        lifecycle: Lifecycle,
         mapParams: Map<String, Any?>,
         page: Int,
         suitPosition: Int,

@@ -1,7 +1,7 @@
 package com.zendador.ybrenstore.DataModule.Data
 
 import com.zendador.base.data.BaseJsonData
-import com.zendador.ybrenstore.utils.config.AppConfig
+import com.zendador.ybrenstore.config.AppConfig
 import org.json.JSONObject
 
 /**

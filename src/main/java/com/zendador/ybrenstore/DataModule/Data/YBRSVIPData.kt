@@ -225,7 +225,7 @@ class YBRSVIPData : BaseJsonData {
                             // text form.
                             var title = jsonArr.getString(i)
                             var item = YBRStringData()
-                            item.setMData(title)
+                            item.mData = title
 
                             mSVIPDescArr.add(item)
                         }

@@ -2,16 +2,16 @@ package com.zendador.ybrenstore.DataModule.Data
 
 import android.content.Context
 
-import androidx.lifecycle.g_2
+import androidx.lifecycle.Lifecycle
 
 import com.amap.api.services.core.PoiItem
 import com.zendador.ybrenstore.app.SysApplicationImpl
-import com.zendador.ybrenstore.network.ApiRequest
-import com.zendador.ybrenstore.network.ApiRequest.RequestModule
-import com.zendador.ybrenstore.network.ApiRequest.RequestType
-import com.zendador.ybrenstore.network.BaseDataRequestHandler
-import com.zendador.ybrenstore.network.RequestCallback
-import com.zendador.ybrenstore.account.UserManager
+import com.zendador.ybrenstore.request.ApiRequest
+import com.zendador.ybrenstore.request.ApiRequest.RequestModule
+import com.zendador.ybrenstore.request.ApiRequest.RequestType
+import com.zendador.ybrenstore.request.BaseDataRequestHandler
+import com.zendador.ybrenstore.request.RequestCallback
+import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.session.LoginState
 import com.zendador.ybrenstore.util.AnalyticsTracker
@@ -31,7 +31,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 object YBRUserRequests {
-    fun checkApkVersion(lifecycle: g_2, requestHandler: RequestCallback) {
+    fun checkApkVersion(lifecycle: Lifecycle, requestHandler: RequestCallback) {
         val handler: BaseDataRequestHandler = YBRUserRequestsCheckApkVersionPHandlerClosure(requestHandler)
         val apiRequest = ApiRequest(
             lifecycle,
@@ -43,7 +43,7 @@ object YBRUserRequests {
     }
 
     fun getCashBackList(
-        lifecycle: g_2,
+        lifecycle: Lifecycle,
         allCashBack: YBRCashBackData,
         mCashBackDataList: MutableList<YBRCashBackData>,
         argHandler: RequestCallback?
@@ -60,7 +60,7 @@ object YBRUserRequests {
     }
 
     fun getVipYearFee(
-        lifecycle: g_2,
+        lifecycle: Lifecycle,
         vipInfoData: YBRVipInfoData,
         argHandler: RequestCallback?
     ) {
@@ -75,7 +75,7 @@ object YBRUserRequests {
     }
 
     fun requesUpdatePortraitData(
-        lifecycle: g_2,
+        lifecycle: Lifecycle,
         file: File?,
         userData: YBRUserData,
         argHandler: RequestCallback?
@@ -93,7 +93,7 @@ object YBRUserRequests {
     }
 
     fun requestDataDictionaryVersion(
-        lifecycle: g_2,
+        lifecycle: Lifecycle,
         argHandler: RequestCallback?
     ) {
         val handler: BaseDataRequestHandler = YBRUserRequestsRequestDataDictionaryVersionPHandlerClosure(argHandler)
@@ -108,7 +108,7 @@ object YBRUserRequests {
 
     @JvmStatic
     fun requestDingZhilike(
-        lifecycle: g_2,
+        lifecycle: Lifecycle,
         designSelectObject: YBRDesighSelectedData,
         like: Boolean,
         ybrDataRequestHandler: RequestCallback?
@@ -132,7 +132,7 @@ object YBRUserRequests {
         apiRequest.send()
     }
 
-    fun requestFavorites(lifecycle: g_2, countPerRequest: Int, argHandler: RequestCallback?) {
+    fun requestFavorites(lifecycle: Lifecycle, countPerRequest: Int, argHandler: RequestCallback?) {
         val handler: BaseDataRequestHandler = YBRUserRequestsRequestFavoritesPHandlerClosure(argHandler)
         val apiRequest = ApiRequest(lifecycle, "getLikes", RequestType.user, handler)
         apiRequest.addParam("Position", UserManager.getInstance().getFavorites().size)
@@ -141,7 +141,7 @@ object YBRUserRequests {
     }
 
     fun requestGetCpms(
-        lifecycle: g_2,
+        lifecycle: Lifecycle,
         dataBanner: YBRCpmsData,
         ybrDataRequestHandler: RequestCallback
     ) {
@@ -158,7 +158,7 @@ object YBRUserRequests {
         apiRequest.send()
     }
 
-    fun requestGetMessageHandler(lifecycle: g_2, argHandler: RequestCallback?) {
+    fun requestGetMessageHandler(lifecycle: Lifecycle, argHandler: RequestCallback?) {
         val handler: BaseDataRequestHandler = YBRUserRequestsRequestGetMessageHandlerPHandlerClosure(argHandler)
         val toReturn = ApiRequest(lifecycle, "getOrderHelp", RequestType.user, handler)
         toReturn.addParam("Position", 0)
@@ -166,7 +166,7 @@ object YBRUserRequests {
     }
 
     fun requestGetMoreEventNotice(
-        lifecycle: g_2,
+        lifecycle: Lifecycle,
         countPerRequest: Int,
         argHandler: RequestCallback?
     ) {
@@ -178,7 +178,7 @@ object YBRUserRequests {
     }
 
     fun requestGetMoreMessageHandler(
-        lifecycle: g_2,
+        lifecycle: Lifecycle,
         countPerRequest: Int,
         argHandler: RequestCallback?
     ) {
@@ -190,7 +190,7 @@ object YBRUserRequests {
     }
 
     fun requestGetMyContacter(
-        lifecycle: g_2,
+        lifecycle: Lifecycle,
         myContacter: YBRContacterData,
         argHandler: RequestCallback?
     ) {
@@ -206,7 +206,7 @@ object YBRUserRequests {
     }
 
     fun requestGetNewEventNotice(
-        lifecycle: g_2,
+        lifecycle: Lifecycle,
         countPerRequest: Int,
         argHandler: RequestCallback?
     ) {
@@ -217,7 +217,7 @@ object YBRUserRequests {
         apiRequest.send()
     }
 
-    fun requestNew(lifecycle: g_2, argHandler: RequestCallback?) {
+    fun requestNew(lifecycle: Lifecycle, argHandler: RequestCallback?) {
         val handler: BaseDataRequestHandler = YBRUserRequestsRequestNewPHandlerClosure(argHandler)
         val apiRequest = ApiRequest(lifecycle, "getUserMessageStatus", RequestType.publicEnum, handler)
         apiRequest.addParam("LoginToken", UserManager.getInstance().getUser().mLoginToken)
@@ -226,7 +226,7 @@ object YBRUserRequests {
     }
 
     fun requestRemoveLikes(
-        lifecycle: g_2,
+        lifecycle: Lifecycle,
         selectedList: MutableList<YBRFavoriteData>,
         argHandler: RequestCallback?
     ) {
@@ -243,7 +243,7 @@ object YBRUserRequests {
     @JvmStatic
     fun requestToCheckCodeLogin(
         context: Context,
-        lifecycle: g_2,
+        lifecycle: Lifecycle,
         phoneNumber: String?,
         checkCode: String?,
         mH5From: String?,
@@ -328,7 +328,7 @@ object YBRUserRequests {
     }
 
     fun requestToCheckPhoto(
-        lifecycle: g_2,
+        lifecycle: Lifecycle,
         phoneNumber: String?,
         isRegister: Boolean,
         argHandler: RequestCallback
@@ -347,7 +347,7 @@ object YBRUserRequests {
 
     @JvmStatic
     fun requestToLogin(
-        lifecycle: g_2,
+        lifecycle: Lifecycle,
         photoNumber: String?,
         password: String?,
         argHandler: RequestCallback?
@@ -391,7 +391,7 @@ object YBRUserRequests {
     }
 
     fun requestToLogout(
-        lifecycle: g_2,
+        lifecycle: Lifecycle,
         argHandler: RequestCallback?
     ) {
         val handler: BaseDataRequestHandler = YBRUserRequestsRequestToLogoutPHandlerClosure(argHandler)
@@ -400,7 +400,7 @@ object YBRUserRequests {
     }
 
     fun requestToRedeemCode(
-        lifecycle: g_2,
+        lifecycle: Lifecycle,
         code: String?,
         ybrDataRequestHandler: RequestCallback
     ) {
@@ -417,7 +417,7 @@ object YBRUserRequests {
 
     @JvmStatic
     fun requestToSendCheckCode(
-        lifecycle: g_2,
+        lifecycle: Lifecycle,
         photo: String?,
         argHandler: RequestCallback?
     ) {
@@ -458,7 +458,7 @@ object YBRUserRequests {
 
     @JvmStatic
     fun requestToUpdatePassword(
-        lifecycle: g_2,
+        lifecycle: Lifecycle,
         photoNumber: String,
         password: String?,
         checkCode: String?,
@@ -506,7 +506,7 @@ object YBRUserRequests {
     }
 
     fun requestToUpdateUserName(
-        lifecycle: g_2,
+        lifecycle: Lifecycle,
         inputText: String?,
         argHandler: RequestCallback?
     ) {
@@ -523,7 +523,7 @@ object YBRUserRequests {
 
     @JvmStatic
     fun requestUpdateAddressData(
-        lifecycle: g_2,
+        lifecycle: Lifecycle,
         item: PoiItem?,
         mProvince: String?,
         mCity: String?,
@@ -583,7 +583,7 @@ object YBRUserRequests {
     }
 
     fun requestVipUserInfo(
-        lifecycle: g_2,
+        lifecycle: Lifecycle,
         vipInfoData: YBRVipInfoData,
         argHandler: RequestCallback?
     ) {
@@ -599,7 +599,7 @@ object YBRUserRequests {
 
     @JvmStatic
     fun getLastMeasureAddressInfo(
-        lifecycle: g_2,
+        lifecycle: Lifecycle,
         addressData: YBRAddressData,
         ybrDataRequestHandler: RequestCallback?
     ) {
@@ -642,7 +642,7 @@ object YBRUserRequests {
 
     @JvmStatic
     fun creatInventOrderFromShopItem(
-        lifecycle: g_2,
+        lifecycle: Lifecycle,
         params: MutableMap<String?, Any?>,
         preProd: YBRPreProductData?,
         orderData: YBROrderResultData,

@@ -2,9 +2,9 @@ package com.zendador.ybrenstore.DataModule.Data
 
 import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.config.AppConfig
-import com.zendador.ybrenstore.network.ApiRequest
-import com.zendador.ybrenstore.network.BaseDataRequestHandler
-import com.zendador.ybrenstore.network.RequestCallback
+import com.zendador.ybrenstore.request.ApiRequest
+import com.zendador.ybrenstore.request.BaseDataRequestHandler
+import com.zendador.ybrenstore.request.RequestCallback
 
 class YBRUserRequestsRequestFavoritesPHandlerClosure(private val ybrDataRequestHandler: RequestCallback) :
     BaseDataRequestHandler(ybrDataRequestHandler) {

@@ -1,11 +1,11 @@
 package com.zendador.ybrenstore.DataModule.Data
 
-import com.zendador.base.view.FloatUtil
+import com.zendador.base.util.FloatUtil
 import com.zendador.ybrenstore.app.SysApplicationImpl
 import com.zendador.ybrenstore.config.AppConfig
-import com.zendador.ybrenstore.network.ApiRequest
-import com.zendador.ybrenstore.network.BaseDataRequestHandler
-import com.zendador.ybrenstore.network.RequestCallback
+import com.zendador.ybrenstore.request.ApiRequest
+import com.zendador.ybrenstore.request.BaseDataRequestHandler
+import com.zendador.ybrenstore.request.RequestCallback
 
 class YBRUserRequestsRequestGetCpmsPHandlerClosure(
     private val ybrDataRequestHandler: RequestCallback,

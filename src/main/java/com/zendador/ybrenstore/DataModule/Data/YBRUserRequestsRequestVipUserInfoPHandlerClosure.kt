@@ -1,9 +1,9 @@
 package com.zendador.ybrenstore.DataModule.Data
 
 import com.zendador.ybrenstore.config.AppConfig
-import com.zendador.ybrenstore.network.ApiRequest
-import com.zendador.ybrenstore.network.BaseDataRequestHandler
-import com.zendador.ybrenstore.network.RequestCallback
+import com.zendador.ybrenstore.request.ApiRequest
+import com.zendador.ybrenstore.request.BaseDataRequestHandler
+import com.zendador.ybrenstore.request.RequestCallback
 
 /**
  * @Desc:获取会员信息

@@ -3,10 +3,10 @@ package com.zendador.ybrenstore.DataModule.Data
 import androidx.lifecycle.Lifecycle
 import com.zendador.ybrenstore.app.SysApplicationImpl
 import com.zendador.ybrenstore.config.AppConfig
-import com.zendador.ybrenstore.user.UserManager
-import com.zendador.ybrenstore.network.ApiRequest
-import com.zendador.ybrenstore.network.BaseDataRequestHandler
-import com.zendador.ybrenstore.network.RequestCallback
+import com.zendador.ybrenstore.manager.UserManager
+import com.zendador.ybrenstore.request.ApiRequest
+import com.zendador.ybrenstore.request.BaseDataRequestHandler
+import com.zendador.ybrenstore.request.RequestCallback
 
 object YBRWalletDataRequests {
 

@@ -10,7 +10,7 @@ import com.zendador.base.base.BaseActivity
 import com.zendador.base.ext.setOnClick
 import com.zendador.base.util.ToastUtil
 import com.zendador.ybrenstore.R
-import com.zendador.ybrenstore.UserManager
+import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.enumBase.EnumDialog
 import com.zendador.ybrenstore.ext.bindTextWatcher
 import com.zendador.ybrenstore.util.CommonDialog

@@ -14,7 +14,7 @@ import com.zendador.base.util.ScreenUtil
 import com.zendador.base.util.ToastManager
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.enumBase.EnumDialog
-import com.zendador.ybrenstore.session.UserManager
+import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.util.CommonDialog
 import com.zendador.ybrenstore.util.PhoneMaskUtil
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper

@@ -39,7 +39,7 @@ import com.zendador.ybrenstore.common.dialog.ImageBannerDialog
 import com.zendador.ybrenstore.common.dialog.LayoutDialog
 import com.zendador.ybrenstore.common.dialog.PermissionHelper
 import com.zendador.ybrenstore.ext.PermissionChecker
-import com.zendador.ybrenstore.session.UserManager
+import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.ui.arrangement.ArrangementNewActivity
 import com.zendador.ybrenstore.ui.base.BaseRewardActivity
 import com.zendador.ybrenstore.ui.cart.CartFragment

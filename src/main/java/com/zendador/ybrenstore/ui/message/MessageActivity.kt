@@ -6,7 +6,7 @@ import android.widget.RadioGroup
 import com.zendador.base.base.BaseActivity
 import com.zendador.base.ext.setClickListener
 import com.zendador.ybrenstore.R
-import com.zendador.ybrenstore.session.UserManager
+import com.zendador.ybrenstore.manager.UserManager
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 

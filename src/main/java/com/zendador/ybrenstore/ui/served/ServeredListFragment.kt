@@ -22,7 +22,7 @@ import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.adapter.SelectProductAdapter
 import com.zendador.ybrenstore.adapter.ServedOrderAdapter
 import com.zendador.ybrenstore.config.AppConfig
-import com.zendador.ybrenstore.session.UserManager
+import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.ui.web.WebViewActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.zendador.base.base.BaseActivity
 import com.zendador.base.ext.setClickAction
 import com.zendador.ybrenstore.R
-import com.zendador.ybrenstore.core.UserManager
+import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.enumBase.EnumDialog
 import com.zendador.ybrenstore.util.CommonDialog
 

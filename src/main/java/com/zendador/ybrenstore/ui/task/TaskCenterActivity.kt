@@ -20,7 +20,7 @@ import com.zendador.ybrenstore.app.SysApplicationImpl
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.enumBase.EnumDialog
 import com.zendador.ybrenstore.framework.permission.PermissionHelper
-import com.zendador.ybrenstore.session.UserManager
+import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.ui.arrangement.ArrangementNewActivity
 import com.zendador.ybrenstore.ui.flutter.FlutterPageActivity
 import com.zendador.ybrenstore.ui.main.dapei.DapeiFragment

@@ -10,7 +10,7 @@ import com.zendador.base.ext.setClickListener
 import com.zendador.base.util.ToastUtil
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.ext.bindTextWatcher
-import com.zendador.ybrenstore.session.UserManager
+import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.util.ClickTracker
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented

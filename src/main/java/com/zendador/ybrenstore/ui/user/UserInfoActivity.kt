@@ -19,7 +19,7 @@ import com.zendador.ybrenstore.app.SysApplicationImpl
 import com.zendador.ybrenstore.widget.dialog.TaskCompleteDialog
 import com.zendador.ybrenstore.model.StringWheelAdapter
 import com.zendador.ybrenstore.model.WheelView
-import com.zendador.ybrenstore.session.UserManager
+import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.ui.address.list.AddressListActivity
 import com.zendador.ybrenstore.ui.bank.BankListActivity
 import com.bumptech.glide.Glide

@@ -22,7 +22,7 @@ import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml
 import com.zendador.ybrenstore.DataModule.Data.YBRShareData
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.ext.PermissionChecker
-import com.zendador.ybrenstore.session.UserManager
+import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.ui.main.MainActivity
 import com.zendador.ybrenstore.ui.order.list.OrderListActivity
 import com.zendador.ybrenstore.ui.permission.PermissionsActivity

@@ -22,7 +22,7 @@ import com.zendador.base.widget.SpaceItemDecoration
 import com.zendador.ybrenstore.DataModule.Data.YBRCardData
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.enumBase.EnumDialog
-import com.zendador.ybrenstore.session.UserManager
+import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.ui.bank.BankAddActivity
 import com.zendador.ybrenstore.ui.bank.BankData
 import com.zendador.ybrenstore.ui.bank.BankListActivity

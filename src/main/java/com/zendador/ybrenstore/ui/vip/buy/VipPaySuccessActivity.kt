@@ -28,7 +28,7 @@ import com.zendador.ybrenstore.adapter.ProductAdapter
 import com.zendador.ybrenstore.app.SysApplicationImpl
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.feature.dialog.TaskCompleteDialog
-import com.zendador.ybrenstore.session.UserManager
+import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.ui.arrangement.ArrangementNewActivity
 import com.zendador.ybrenstore.ui.main.MainActivity
 import com.zendador.ybrenstore.ui.main.mall.GridSpacingDecoration

@@ -24,7 +24,7 @@ import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml
 import com.zendador.ybrenstore.DataModule.Data.YBRWalletChargeData
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.config.AppConfig
-import com.zendador.ybrenstore.session.UserManager
+import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.ui.wallet.WalletActivity
 import com.zendador.ybrenstore.ui.web.WebViewActivity
 import com.bumptech.glide.Glide

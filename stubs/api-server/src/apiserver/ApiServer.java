@@ -1,0 +1,125 @@
+// Part of the stand-in for the shop's HTTP API server (stubs/api-server): the HTTP side. It turns
+// R/<module>/?c=<type>&a=<action> requests into Router calls and serves placeholder pages to WebViews.
+package apiserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.Consumer;
+
+public final class ApiServer {
+    /** Every file of actions; adding one is one line here. */
+    private static final List<Consumer<Router>> ACTIONS = List.of(
+            StartActions::register,
+            LoginActions::register,
+            CatalogueActions::register);
+
+    private static final Set<String> MODULES = Set.of("app", "activity", "eapi", "e", "wx", "appstatic");
+    private static final Set<String> PAGE_MODULES = Set.of("app", "e", "wx", "appstatic");
+
+    private final HttpServer http;
+    private final ExecutorService pool;
+    private final State state;
+    private final Router router = new Router();
+
+    private ApiServer(int port, State state) throws IOException {
+        this.state = state;
+        ACTIONS.forEach(r -> r.accept(router));
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        pool = Executors.newFixedThreadPool(4);
+        http.setExecutor(pool);
+        http.start();
+    }
+
+    /** Starts a server on port (0 = any free port) with the data file of system property apiserver.data. */
+    public static ApiServer start(int port) {
+        try {
+            Path data = Path.of(System.getProperty("apiserver.data", "stubs/api-server/data/catalogue.json"));
+            return new ApiServer(port, State.load(data));
+        } catch (IOException e) {
+            throw new IllegalStateException("api server could not start: " + e, e);
+        }
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+        pool.shutdownNow();
+    }
+
+    /** The last SMS code "sent" to phone, or null. */
+    public String lastSmsCode(String phone) {
+        synchronized (state) {
+            return state.lastSmsCode(phone);
+        }
+    }
+
+    public static void main(String[] args) {
+        ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("Shop API stand-in at http://127.0.0.1:" + s.port());
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        try (ex) {
+            String path = ex.getRequestURI().getPath();
+            String[] seg = path.replaceAll("^/+|/+$", "").split("/+");
+            String module = seg[0];
+            if (!MODULES.contains(module)) {
+                send(ex, 404, "text/plain; charset=utf-8", "no such module: " + path);
+                return;
+            }
+            Map<String, String> params = new HashMap<>();
+            Map<String, List<Multipart.Upload>> files = new HashMap<>();
+            Multipart.parseQuery(ex.getRequestURI().getRawQuery(), params);
+            Multipart.parseBody(ex.getRequestBody().readAllBytes(), ex.getRequestHeaders().getFirst("Content-Type"), params, files);
+            // c/a from the query, else from the path (/module[/index.php]/c/a), else from the body
+            String c = params.get("c"), a = params.get("a");
+            int from = seg.length > 1 && seg[1].equals("index.php") ? 2 : 1;
+            if ((c == null || a == null) && seg.length >= from + 2) {
+                c = seg[from];
+                a = String.join("/", List.of(seg).subList(from + 1, seg.length));
+            }
+            boolean isGet = ex.getRequestMethod().equalsIgnoreCase("GET");
+            if (isGet && PAGE_MODULES.contains(module) && (c == null || a == null || !router.has(c, a))) {
+                String p = path.replace("&", "&amp;").replace("<", "&lt;");
+                send(ex, 200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + p
+                        + "</title></head><body><h3>" + p + "</h3><p>Placeholder page of the shop's API stand-in.</p></body></html>");
+                return;
+            }
+            Req q = new Req(module, c == null ? "" : c, a == null ? "" : a, params, files, state);
+            Map<String, Object> envelope;
+            synchronized (state) {
+                envelope = router.answer(q);
+            }
+            String host = ex.getRequestHeaders().getFirst("Host");
+            String root = "http://" + (host == null ? "127.0.0.1:" + port() : host);
+            send(ex, 200, "application/json; charset=utf-8", Json.write(envelope, root));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            throw e;
+        }
+    }
+
+    private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
+        byte[] b = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, b.length);
+        try (OutputStream o = ex.getResponseBody()) {
+            o.write(b);
+        }
+    }
+}
