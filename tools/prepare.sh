@@ -6,10 +6,11 @@
 #     target/resources.ap_ (the resource package Robolectric loads), and compiles R once;
 #  3. copies src/main/java, less the files named in build-excludes.txt, to target/src-main,
 #     the folder the compilers read.
+# Its second argument is the build folder (Maven's project.build.directory, default target).
 set -euo pipefail
 framework="$1"
 cd "$(dirname "$0")/.."
-t=target
+t="${2:-target}"
 rm -rf "$t/aar" "$t/src-main" "$t/generated-sources/aapt" "$t/r-classes"
 mkdir -p "$t/aar" "$t/classes" "$t/test-classes" "$t/generated-sources/aapt" "$t/r-classes"
 
