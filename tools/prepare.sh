@@ -6,11 +6,13 @@
 #     target/resources.ap_ (the resource package Robolectric loads), and compiles R once;
 #  3. copies src/main/java, less the files named in build-excludes.txt, to target/src-main,
 #     the folder the compilers read.
-# Its second argument is the build folder (Maven's project.build.directory, default target).
+# Its second argument is the build folder (Maven's project.build.directory, default target), its
+# third the list of files left out (default build-excludes.txt).
 set -euo pipefail
 framework="$1"
 cd "$(dirname "$0")/.."
 t="${2:-target}"
+excludes="${3:-build-excludes.txt}"
 rm -rf "$t/aar" "$t/src-main" "$t/generated-sources/aapt" "$t/r-classes"
 mkdir -p "$t/aar" "$t/classes" "$t/test-classes" "$t/generated-sources/aapt" "$t/r-classes"
 
@@ -62,7 +64,7 @@ find "$t/generated-sources/aapt" -name R.java -print0 | xargs -0 javac -nowarn -
 
 mkdir -p "$t/src-main"
 (cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' | sort) > "$t/all-sources.txt"
-grep -v '^\s*\(#\|$\)' build-excludes.txt | sort > "$t/excluded.txt" || true
+grep -v '^\s*\(#\|$\)' "$excludes" | sort > "$t/excluded.txt" || true
 comm -23 "$t/all-sources.txt" "$t/excluded.txt" | while read -r f; do
   mkdir -p "$t/src-main/$(dirname "$f")"
   cp "src/main/java/$f" "$t/src-main/$f"

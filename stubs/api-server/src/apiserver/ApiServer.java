@@ -22,7 +22,15 @@ public final class ApiServer {
     private static final List<Consumer<Router>> ACTIONS = List.of(
             StartActions::register,
             LoginActions::register,
-            CatalogueActions::register);
+            CatalogueActions::register,
+            CartActions::register,
+            AddressActions::register,
+            OrderActions::register,
+            ArrangeActions::register,
+            MeasureActions::register,
+            AccountActions::register,
+            ProductActions::register,
+            RequestActions::register);
 
     private static final Set<String> MODULES = Set.of("app", "activity", "eapi", "e", "wx", "appstatic");
     private static final Set<String> PAGE_MODULES = Set.of("app", "e", "wx", "appstatic");

@@ -107,7 +107,7 @@ final class CatalogueActions {
 
     // ---- categories and lists ----
 
-    /** YBRSubCategoryTitleData per top category: banner, then one group holding its sub-categories. */
+    /** YBRSubCategoryTitleData per top category: banner, then one group (its id and rank flag too) holding its sub-categories. */
     static Object getMallCategory(Req q) {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> c : q.state.records("Categories")) {
@@ -122,7 +122,8 @@ final class CatalogueActions {
             if (c.containsKey("ImgUrl")) banner.add(Shapes.image(Json.str(c.get("ImgUrl")), "750", "250"));
             out.add(Json.obj("Name", Json.str(c.get("Name")), "ShopCategoryId", id, "ShopCategoryRankList", count >= 2 ? "1" : "0",
                     "FirstCategoryNamePicUrl", banner,
-                    "CateList", List.of(Json.obj("ShopCategoryName", Json.str(c.get("Name")), "ShopCategoryNamePicUrl", new ArrayList<>(),
+                    "CateList", List.of(Json.obj("ShopCategoryName", Json.str(c.get("Name")), "ShopCategoryId", id,
+                            "ShopCategoryRankList", count >= 2 ? "1" : "0", "ShopCategoryNamePicUrl", new ArrayList<>(),
                             "ShopSubCategories", subs))));
         }
         return out;
@@ -192,7 +193,7 @@ final class CatalogueActions {
         return products(q, page(items, Math.max(q.num("Page", 1) - 1, 0) * count + q.num("Position", 0), count));
     }
 
-    /** YBRHotSailData: the top category's items by sales. */
+    /** YBRHotSailData: the top category's items by sales, as the ranked HotSailProducts. */
     static Object getRankListByCateId(Req q) {
         Map<String, Object> cat = q.state.find("Categories", "ShopCategoryId", q.p("ShopCategoryId"));
         if (cat == null) throw Req.fail("分类不存在");
@@ -202,7 +203,8 @@ final class CatalogueActions {
         }
         return Json.obj("ListName", Json.str(cat.get("Name")) + "热销榜", "IconUrl", Json.str(cat.get("ImgUrl")),
                 "ShopCategoryId", Json.str(cat.get("ShopCategoryId")),
-                "ReconmentProducts", products(q, page(sorted(items, "Sort_SalesDown"), 0, 10)), "HotSailProductsMore", new ArrayList<>());
+                "HotSailProducts", products(q, page(sorted(items, "Sort_SalesDown"), 0, 10)), "HotSailProductsMore", new ArrayList<>(),
+                "ReconmentProducts", new ArrayList<>());
     }
 
     // ---- product page: settings, comments, fabrics ----

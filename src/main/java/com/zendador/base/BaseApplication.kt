@@ -13,7 +13,12 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
  * Application subclass that records the application context and registers the global
  * pull-to-refresh header and footer builders once per process.
  */
-class BaseApplication : Application() {
+open class BaseApplication : Application() {
+
+    /**
+     * 登录检查与按 JSON 跳转页面；基类不知道登录状态和页面，子类按需替换
+     */
+    open val appNavigator: AppNavigator = object : AppNavigator {}
 
     companion object {
         @Suppress("KDocUnresolvedReference")
@@ -42,6 +47,11 @@ class BaseApplication : Application() {
         @Suppress("unused")
         fun getContext(): Context? {
             return getAppContext()
+        }
+
+        @JvmStatic
+        fun getInstance(): BaseApplication {
+            return appContext as BaseApplication
         }
 
         // 初始化刷新Header

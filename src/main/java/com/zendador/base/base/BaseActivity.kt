@@ -14,12 +14,13 @@ import androidx.lifecycle.ViewModelProvider
 import com.zendador.base.BaseApplication
 import com.zendador.base.R
 import com.zendador.base.activity.ContentFragmentActivity
-import com.zendador.base.ext.setOnSingleClickListener
+import com.zendador.base.util.setOnSingleClickListener
 import com.zendador.base.util.PrivateProcessUtils
 import com.zendador.base.util.SpUtils
 import com.zendador.base.util.StatusBarUtils
 import com.zendador.base.util.ToastUtil
-import com.zendador.base.widget.LoadingDialog
+import com.zendador.ybrenstore.enumBase.EnumDialog
+import com.zendador.ybrenstore.util.CustomDialog
 import org.json.JSONObject
 import java.lang.reflect.ParameterizedType
 
@@ -31,8 +32,8 @@ abstract class BaseActivity<VM : BaseViewModel> : FragmentActivity() {
     /**
      * 检查登录
      */
-    fun checkLogin(trueForJump: Boolean = false, h5From: String? = null): Boolean {
-        return (application as BaseApplication).appNavigator.check(this, trueForJump, h5From)
+    fun checkLogin(toLogin: Boolean = false, h5From: String? = null): Boolean {
+        return (application as BaseApplication).appNavigator.check(this, toLogin, h5From)
     }
 
     private fun initBaseViewObservable() {
@@ -228,7 +229,7 @@ abstract class BaseActivity<VM : BaseViewModel> : FragmentActivity() {
 
     protected fun showLoadingDialog(cancelable: Boolean = true) {
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog(this)
+            loadingDialog = CustomDialog.create(this, EnumDialog.progress, cancelable)
         }
         loadingDialog?.setCancelable(cancelable)
         loadingDialog?.setCanceledOnTouchOutside(cancelable)

@@ -51,3 +51,7 @@ object FloatUtil {
     @JvmStatic
     fun toInt(str: String?, def: Int): Int = parseIntOrDefault(str, def)
 }
+
+fun String?.toFloatOrDefault(def: Float = 0f): Float = parseFloatOrDefault(this, def)
+
+fun String.parseFloat(): Float = parseFloatOrDefault(this, 0f)

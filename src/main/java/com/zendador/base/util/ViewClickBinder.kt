@@ -110,3 +110,82 @@ fun View.setThrottledClickAction(listener: () -> Unit) {
         runClickAction(listener, it)
     }
 }
+
+// 调用侧使用的同义名：都走上面的防抖点击
+fun View.setClickListener(listener: View.OnClickListener?) = setThrottledClickListener(listener)
+fun View.setOnClick(listener: View.OnClickListener?) = setThrottledClickListener(listener)
+fun View.setOnSafeClickListener(listener: View.OnClickListener?) = setThrottledClickListener(listener)
+fun View.setOnSafeClickListener(listener: () -> Unit) = setThrottledClickAction(listener)
+fun View.setSafeClickListener(listener: View.OnClickListener?) = setThrottledClickListener(listener)
+fun View.setOnViewClickListener(listener: View.OnClickListener?) = setThrottledClickListener(listener)
+fun View.bindClickListener(listener: View.OnClickListener?) = setThrottledClickListener(listener)
+fun View.onClick(listener: View.OnClickListener?) = setThrottledClickListener(listener)
+fun View.onClick(listener: () -> Unit) = setThrottledClickAction(listener)
+fun View.click(listener: View.OnClickListener?) = setThrottledClickListener(listener)
+fun View.click(listener: () -> Unit) = setThrottledClickAction(listener)
+fun View.bind(listener: View.OnClickListener?) = setThrottledClickListener(listener)
+fun View.bind(listener: () -> Unit) = setThrottledClickAction(listener)
+fun View.bindOnClick(listener: View.OnClickListener?) = setThrottledClickListener(listener)
+fun View.bindOnClick(listener: () -> Unit) = setThrottledClickAction(listener)
+fun View.clickWithTrigger(listener: View.OnClickListener?) = setThrottledClickListener(listener)
+fun View.clickWithTrigger(listener: () -> Unit) = setThrottledClickAction(listener)
+fun View.ForDebounce(listener: View.OnClickListener?) = setThrottledClickListener(listener)
+fun View.ForDebounce(listener: () -> Unit) = setThrottledClickAction(listener)
+fun View.bindClick(listener: () -> Unit) = setThrottledClickAction(listener)
+fun View.setOnClickAction(listener: () -> Unit) = setThrottledClickAction(listener)
+fun View.setClickAction(listener: () -> Unit) = setThrottledClickAction(listener)
+fun View.setOnSingleClick(listener: () -> Unit) = setThrottledClickAction(listener)
+fun View.singleClick(listener: () -> Unit) = setThrottledClickAction(listener)
+fun View.setSafeClick(listener: () -> Unit) = setThrottledClickAction(listener)
+fun View.doOnClick(listener: () -> Unit) = setThrottledClickAction(listener)
+fun View.onClickAction(listener: () -> Unit) = setThrottledClickAction(listener)
+
+// 只写：赋值即绑定防抖点击，读取没有意义
+var View.throttledClickListener: View.OnClickListener?
+    get() = null
+    @JvmName("bindThrottledClickListener")
+    set(value) = setThrottledClickListener(value)
+
+@JvmName("setClickListenerOn")
+fun setClickListener(view: View, listener: View.OnClickListener?) = view.setThrottledClickListener(listener)
+@JvmName("setClickActionOn")
+fun setClickListener(view: View, listener: () -> Unit) = view.setThrottledClickAction(listener)
+@JvmName("setOnClickOn")
+fun setOnClick(view: View, listener: View.OnClickListener?) = view.setThrottledClickListener(listener)
+fun setOnSingleClickListener(view: View, listener: View.OnClickListener?) = view.setThrottledClickListener(listener)
+
+// 文本变化回调：回调参数为变化后的文本
+interface TextChangeCallback {
+    fun onTextChanged(text: String?)
+}
+
+fun EditText.addTextChangeCallback(callback: TextChangeCallback) =
+    bindTextChangeListener(object : TextChangedListener {
+        override fun onTextChange(value: String?) = callback.onTextChanged(value)
+    })
+
+fun EditText.bindTextChange(callback: TextChangeCallback) = addTextChangeCallback(callback)
+
+/**
+ * 以静态方式调用的同一组防抖点击绑定
+ */
+object ViewClickBinder {
+    @JvmStatic fun bind(view: View, listener: View.OnClickListener?) = view.setThrottledClickListener(listener)
+    @JvmStatic fun bind(view: View, action: () -> Unit) = view.setThrottledClickAction(action)
+    @JvmStatic fun bindClick(view: View, listener: View.OnClickListener?) = view.setThrottledClickListener(listener)
+    @JvmStatic fun bindClick(view: View, action: () -> Unit) = view.setThrottledClickAction(action)
+    @JvmStatic fun setThrottledClickListener(view: View, listener: View.OnClickListener?) = view.setThrottledClickListener(listener)
+    @JvmStatic fun setThrottledClickListener(view: View, action: () -> Unit) = view.setThrottledClickAction(action)
+    @JvmStatic fun setOnClick(view: View, listener: View.OnClickListener?) = view.setThrottledClickListener(listener)
+    @JvmStatic fun setOnClick(view: View, action: () -> Unit) = view.setThrottledClickAction(action)
+    @JvmStatic fun setClickListener(view: View, listener: View.OnClickListener?) = view.setThrottledClickListener(listener)
+    @JvmStatic fun setClickListener(view: View, action: () -> Unit) = view.setThrottledClickAction(action)
+    @JvmStatic fun bindClickListener(view: View, listener: View.OnClickListener?) = view.setThrottledClickListener(listener)
+    @JvmStatic fun setOnClickListener(view: View, listener: View.OnClickListener?) = view.setThrottledClickListener(listener)
+    @JvmStatic fun setOnClickListenerKotlin(view: View, listener: View.OnClickListener?) = view.setThrottledClickListener(listener)
+    @JvmStatic fun setOnClickListenerKotlin(view: View, action: () -> Unit) = view.setThrottledClickAction(action)
+    @JvmStatic fun setThrottledClickAction(view: View, action: () -> Unit) = view.setThrottledClickAction(action)
+    @JvmStatic fun setOnClickAction(view: View, action: () -> Unit) = view.setThrottledClickAction(action)
+    @JvmStatic fun bindClickAction(view: View, action: () -> Unit) = view.setThrottledClickAction(action)
+    @JvmStatic fun bindAction(view: View, action: () -> Unit) = view.setThrottledClickAction(action)
+}

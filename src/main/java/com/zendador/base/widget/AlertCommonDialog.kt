@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.core.util.Consumer
 import com.zendador.base.R
-import com.zendador.base.ext.onClick
+import com.zendador.base.util.onClick
 import com.zendador.base.util.SizeUtils
 import kotlin.jvm.JvmOverloads
 
@@ -110,11 +110,11 @@ class AlertCommonDialog @JvmOverloads constructor(
             dialog.setCancelable(cancelable)
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside)
             dialog.setContentView(if (layoutId > 0) layoutId else R.layout.dialog_common)
-            val tvTitle = dialog.findViewById<TextView>(R.id.tv_title)
-            val tvMessage = dialog.findViewById<TextView>(R.id.tv_message)
-            val tvTip = dialog.findViewById<ImageView>(R.id.iv_tip)
-            val btnNegative = dialog.findViewById<TextView>(R.id.btn_negative)
-            val btnPositive = dialog.findViewById<TextView>(R.id.btn_positive)
+            val tvTitle = dialog.findViewById<TextView>(R.id.tv_title)!!
+            val tvMessage = dialog.findViewById<TextView>(R.id.tv_message)!!
+            val tvTip = dialog.findViewById<ImageView>(R.id.iv_tip)!!
+            val btnNegative = dialog.findViewById<TextView>(R.id.btn_negative)!!
+            val btnPositive = dialog.findViewById<TextView>(R.id.btn_positive)!!
 
             //设置标题
             if (title?.isNotEmpty() == true) {

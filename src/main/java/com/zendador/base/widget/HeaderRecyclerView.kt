@@ -223,7 +223,7 @@ open class HeaderRecyclerView @JvmOverloads constructor(context: Context?, attrs
         // applies the listener; each call adds another decoration.
         val layoutManager = GridLayoutManager(context, spanCount)
         val space = ScreenUtil.dp2px(context, spacingLevel)
-        this.addItemDecoration(GridSpacingItemDecoration(spanCount, space, listener))
+        this.addItemDecoration(GridSpacingItemDecoration(spanCount, space.toFloat(), listener))
         // Children are recycled when the layout manager is detached, which helps when several
         // lists share recyclerViewPool.
         layoutManager.recycleChildrenOnDetach = true

@@ -179,7 +179,7 @@ class LoopLayoutManager(private val context: Context) : RecyclerView.LayoutManag
         val referencePosition = getPosition(child)
 
         // 循环模式下平滑滚动时始终向前滚动
-        if (isLoopable() && pending != null && (pending.isRunning || pending.isPending)) {
+        if (isLoopable() && pending != null && (pending.isRunning || pending.isPendingInitialRun)) {
             // Both branches give a forward vector, so in loop mode a smooth scroll to a lower
             // position goes on past the last item and wraps instead of moving backward.
             return if (targetPosition < referencePosition) {

@@ -207,7 +207,7 @@ class AITabActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, View.O
                 )
             )
         }
-        FragmentSwitcher.switchTo(this, R.id.tabcontent, selectedPosition, mapFragment)
+        FragmentSwitcher.showFragment(this, R.id.tabcontent, selectedPosition, mapFragment)
     }
 
     override fun onClick(view: View) {

@@ -116,7 +116,7 @@ class AddressAddActivity : BaseActivity(), View.OnClickListener, OnWheelChangedL
             order!!.getmShippingAddressInfo().setmCity(tAddress.getmCity())
             order!!.getmShippingAddressInfo().setmDistrict(tAddress.getmDistrict())
             order!!.getmShippingAddressInfo().setmName(tAddress.getmName())
-            order!!.setMAddressStatus("1")
+            order!!.mAddressStatus = "1"
             val intent = Intent()
             intent.putExtra("orderResult", order)
             intent.putExtra("trueForAddressSelect", true)
@@ -231,7 +231,7 @@ class AddressAddActivity : BaseActivity(), View.OnClickListener, OnWheelChangedL
                     return
                 }
 
-                if (!PhoneValidator.isMobileNumber(photo!!.text.toString())) {
+                if (!PhoneValidator.isPhoneNumber(photo!!.text.toString())) {
                     ToastHelper.Holder.getInstance()?.show(R.string.photo_fail)
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                     return
@@ -304,7 +304,7 @@ class AddressAddActivity : BaseActivity(), View.OnClickListener, OnWheelChangedL
         tAddress!!.setmCity(selectedCity)
         tAddress!!.setmDistrict(selectedDistrict)
         val isDefault = if (isDefault!!.isChecked()) "1" else "0"
-        YBRAddressDataRequests.requestAddAddress(lifecycle,tAddress!!, isDefault, object : RequestCallback {
+        YBRAddressDataRequests.requestAddAddress(lifecycle,tAddress!!, isDefault, object : RequestCallback() {
             override fun OnFailure(errMessage: String) {
                 if (errMessage == "您的账户登录已过期") {
                     finish()

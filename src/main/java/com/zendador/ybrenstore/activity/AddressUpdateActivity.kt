@@ -337,7 +337,7 @@ class AddressUpdateActivity : BaseActivity(), View.OnClickListener, OnWheelChang
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
                     return
                 }
-                if (!PhoneValidator.isValid(this.photo!!.text.toString())) {
+                if (!PhoneValidator.isPhoneNumber(this.photo!!.text.toString())) {
                     ToastHelper.Holder.get()?.show(R.string.photo_fail)
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
                     return

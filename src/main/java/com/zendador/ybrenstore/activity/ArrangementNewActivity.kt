@@ -207,7 +207,7 @@ class ArrangementNewActivity : BaseActivity(), OnWheelChangedListener, CompoundB
         if (findViewById<EditText>(R.id.arrang_photo).text.toString().length == 0) {
             showDialog(title = "请填写手机号", message = "信息更完整，定制更完美")
             return
-        } else if (!PhoneValidator.isValidPhone(findViewById<EditText>(R.id.arrang_photo).text.toString())) {
+        } else if (!PhoneValidator.isPhoneNumber(findViewById<EditText>(R.id.arrang_photo).text.toString())) {
             ToastHelper.getInstance()?.showRes(R.string.photo_fail)
             return
         }
@@ -315,8 +315,8 @@ class ArrangementNewActivity : BaseActivity(), OnWheelChangedListener, CompoundB
         val protocelLayout = findViewById<TextView>(R.id.prococel_layout)
         ViewClickBinder.bindClick(protocelLayout, this)
         protocelLayout.paint.flags = Paint.UNDERLINE_TEXT_FLAG
-        if (UserManager.getInstance().getUserInfo().getMCellphone() != null) {
-            findViewById<EditText>(R.id.arrang_photo).setText(UserManager.getInstance().getUserInfo().getMCellphone())
+        if (UserManager.getInstance().getUserInfo().mCellphone != null) {
+            findViewById<EditText>(R.id.arrang_photo).setText(UserManager.getInstance().getUserInfo().mCellphone)
         }
         initOption()
     }
@@ -526,8 +526,8 @@ class ArrangementNewActivity : BaseActivity(), OnWheelChangedListener, CompoundB
             val areaList = mCitisDatasMap.get(mCurrentProviceName!!.getCode())
             mCurrentCityName!!.setName(areaList!![cityCurrent].getName())
             mCurrentCityName!!.setCode(areaList[cityCurrent].getCode())
-            val areas = mDistrictDatasMap.get(mCurrentCityName!!.getCode())
-            mViewDistrict?.setViewAdapter(WheelAdapter(this, areas!!))
+            val areas = mDistrictDatasMap.get(mCurrentCityName!!.getCode())!!
+            mViewDistrict?.setViewAdapter(WheelAdapter(this, areas))
             if (!hasPosition) {
                 for (j in 0..areas.size - 1) {
                     if (areas[j].getName() == dataArgus[2]) {
@@ -554,8 +554,8 @@ class ArrangementNewActivity : BaseActivity(), OnWheelChangedListener, CompoundB
         }
         mCurrentProviceName!!.setName(mProvinceDatas[pCurrent].getName())
         mCurrentProviceName!!.setCode(mProvinceDatas[pCurrent].getCode())
-        val cities = mCitisDatasMap.get(mCurrentProviceName!!.getCode())
-        mViewCity?.setViewAdapter(WheelAdapter(this, cities!!))
+        val cities = mCitisDatasMap.get(mCurrentProviceName!!.getCode())!!
+        mViewCity?.setViewAdapter(WheelAdapter(this, cities))
         var i = 0
         if (!hasPosition) {
             for (j in 0..cities.size - 1) {
@@ -668,7 +668,7 @@ class ArrangementNewActivity : BaseActivity(), OnWheelChangedListener, CompoundB
         val mRecodeData = mRecodeLIst[currentRecodePosition % mRecodeLIst.size]
         findViewById<TextView>(R.id.name_recode).setText(mRecodeData.getmUserName())
         findViewById<TextView>(R.id.textScrolling).setText(mRecodeData.getmContent())
-        Glide.with(this).load(mRecodeData.getHeadImg().getmImgUrl()).into(findViewById<RoundCornerImageViewHalf>(R.id.image_recode))
+        Glide.with(this).load(mRecodeData.headImg.getmImgUrl()).into(findViewById<RoundCornerImageViewHalf>(R.id.image_recode))
         val helper = AnimationHelper.getInstance()
         if (null != helper) {
             findViewById<LinearLayout>(R.id.recode_layout).let {
@@ -727,7 +727,7 @@ class ArrangementNewActivity : BaseActivity(), OnWheelChangedListener, CompoundB
                 showSelectedResult()
             }
             R.id.submit_arrange2 -> {
-                findViewById<NestedScrollView>(R.id.nestedScroll).b(0 ,0)
+                findViewById<NestedScrollView>(R.id.nestedScroll).smoothScrollTo(0 ,0)
             }
             R.id.serviceLayout->{
                 UdeskHelper().startChat(this, "预约页面", "53268")

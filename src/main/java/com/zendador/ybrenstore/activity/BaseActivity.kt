@@ -98,7 +98,7 @@ abstract class BaseActivity : FragmentActivity(), CoroutineScope by MainScope() 
     private var dialogViewReward: View? = null
     @JvmField
     protected var PERMISSIONS = arrayOf(Manifest.permission.CALL_PHONE)
-    protected var alertDialog: Dialog? = null
+    var alertDialog: Dialog? = null
     @JvmField
     protected var mPermissionsChecker: PermissionsChecker? = null
     var alertDialogPrivate: Dialog? = null

@@ -9,9 +9,10 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
-import androidx.recyclerview.widget.w
+import androidx.recyclerview.widget.LinearSnapHelper
 import com.zendador.base.util.StatusBarUtil
 import com.zendador.ybrenstore.DataModule.Data.IntentSeriableData
+import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml
 import com.zendador.ybrenstore.LoopPager.PageChangeListener
 import com.zendador.ybrenstore.LoopPager.addOnPageChangeListener
 import com.zendador.ybrenstore.R
@@ -58,8 +59,8 @@ class BigScaleImageActivity : BaseActivity() {
         }
         var linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
-        pagerAdapter = ImagePagerAdapter(this, this.mHandler, mProductDetail!!.listData!!, R.layout.autoscale_big_item)
-        var snapHelper: SnapHelper = w()
+        pagerAdapter = ImagePagerAdapter(this, this.mHandler, mProductDetail!!.listData!! as MutableList<YBRImageDataWithHtml>, R.layout.autoscale_big_item)
+        var snapHelper: SnapHelper = LinearSnapHelper()
         viewPager.addOnPageChangeListener(pageListener)
         viewPager.layoutManager = linearLayoutManager
         viewPager.adapter = pagerAdapter

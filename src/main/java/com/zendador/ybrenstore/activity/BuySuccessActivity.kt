@@ -187,7 +187,7 @@ class BuySuccessActivity : BaseActivity(), View.OnClickListener {
                             // image keeps its proportions. The cast assumes the banner sits in a
                             // LinearLayout.
                             val params = paysuccess_share.layoutParams as LinearLayout.LayoutParams
-                            params.height = (ScreenUtil.getScreenWidth() * consultantData.getmBannerInfo()!!.imageRate).toInt()
+                            params.height = (ScreenUtil.getScreenWidth() * consultantData.getmBannerInfo()!!.getImageRate()).toInt()
                             paysuccess_share.layoutParams = params
                             Glide.with(this@BuySuccessActivity).load(consultantData.getmBannerInfo()!!.getmImgUrl()).into(paysuccess_share)
                         }

@@ -83,7 +83,7 @@ class CardDetailActivity : BaseActivity(), View.OnClickListener {
                 // card packed for sending, fetch the share detail
                 235 -> {
                     dialogView.visibility = View.GONE
-                    var params = HashMap<String, Any>()
+                    var params = HashMap<String, Any?>()
                     params.put("shareId", mbaseActivityShareResultData.mShareId)
                     params.put("LoginCellphone", UserManager.getInstance().getCurrentUser().mCellphone)
                     YBRRequestInstance.request(this@CardDetailActivity, lifecycle, true, this, ApiRequest.RequestModule.activity, ApiRequest.RequestType.posterShare, "getShareDetailByShareID", params, mbaseActivityShareResultData, 216)
@@ -140,7 +140,7 @@ class CardDetailActivity : BaseActivity(), View.OnClickListener {
 
     private fun onStartRequest() {
         if (checkLogin(true)) {
-            var map = HashMap<String, Any>()
+            var map = HashMap<String, Any?>()
             map["LoginCellphone"] = UserManager.getInstance().getCurrentUser().mCellphone
             map.put("CardNumber", cardDetail.getmCardNumber())
             YBRRequestInstance.request(this, lifecycle, true, mHandler, ApiRequest.RequestModule.app, ApiRequest.RequestType.AppUserCenter, "getCardDetail", map, cardDetail, 217)
@@ -277,7 +277,7 @@ class CardDetailActivity : BaseActivity(), View.OnClickListener {
                 if (cardDetail.mCardStatus != null) {
                     if (cardDetail.mCardStatus == "0" || cardDetail.mCardStatus == "2") {
                         if (checkLogin(true)) {
-                            var map = HashMap<String, Any>()
+                            var map = HashMap<String, Any?>()
                             map["LoginCellphone"] = UserManager.getInstance().getCurrentUser().mCellphone
                             map["CardRecordId"] = cardDetail.mCardRecordId
                             YBRRequestInstance.request(this, lifecycle, true, mHandler, ApiRequest.RequestModule.app, ApiRequest.RequestType.purchaseCard, "cardActivate", map, cardDetail, 213)
@@ -324,7 +324,7 @@ class CardDetailActivity : BaseActivity(), View.OnClickListener {
             }
 
             R.id.positiveBtn -> {
-                var map = HashMap<String, Any>()
+                var map = HashMap<String, Any?>()
                 map["LoginCellphone"] = UserManager.getInstance().getCurrentUser().mCellphone
                 map["SenderName"] = input_send.text.toString()
                 map["CardId"] = cardDetail.mCardId
@@ -442,12 +442,12 @@ class CardDetailActivity : BaseActivity(), View.OnClickListener {
 
             // The notice appears only for statuses "0" and "-2" when LoginUtil reports the feature
             // as not enabled. Tapping it posts 132, which calls goToSet.
-            message_notice.visibility = if ((cardStatus == "0" || cardStatus == "-2") && !LoginUtil.isEnabled(this)) View.VISIBLE else View.GONE
+            message_notice.visibility = if ((cardStatus == "0" || cardStatus == "-2") && !LoginUtil.areNotificationsEnabled(this)) View.VISIBLE else View.GONE
             message_notice.setOnClickListener(View.OnClickListener {
                 CardDetailActivity@ this.mHandler.obtainMessage(132).sendToTarget()
             })
             send_cancel.setOnClickListener(View.OnClickListener {
-                var map = HashMap<String, Any>()
+                var map = HashMap<String, Any?>()
                 map["CardNum"] = cardDetail.getmCardNumber()
                 map["LoginCellphone"] = UserManager.getInstance().getCurrentUser().mCellphone
 
@@ -490,9 +490,6 @@ class CardDetailActivity : BaseActivity(), View.OnClickListener {
 
     }
 
-    override fun `_$_clearFindViewByIdCache`() {
-    }
-
     // Returning true with no items keeps the options menu empty.
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         return true
@@ -501,7 +498,7 @@ class CardDetailActivity : BaseActivity(), View.OnClickListener {
     // The result fills mSupportMessage, and 1075 then puts the first entry into the blessing
     // input.
     fun getAllBless() {
-        var params = HashMap<String, Any>()
+        var params = HashMap<String, Any?>()
         YBRRequestInstance.requestWithOptions(this, lifecycle, false, true, mHandler, ApiRequest.RequestModule.app, ApiRequest.RequestType.purchaseCard, "getNewBlessing", params, mSupportMessage, 1075)
     }
 

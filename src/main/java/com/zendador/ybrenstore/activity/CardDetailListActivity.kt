@@ -174,7 +174,7 @@ class CardDetailListActivity : BaseActivity(), View.OnClickListener {
             findViewById<LinearLayout>(R.id.card_send_bg_5).visibility = if (status == "4") View.VISIBLE else View.GONE
             findViewById<TextDrawable>(R.id.message_notice).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    mHandler?.obtainMessage(132).sendToTarget()
+                    mHandler.obtainMessage(132).sendToTarget()
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                 }
 
@@ -184,7 +184,7 @@ class CardDetailListActivity : BaseActivity(), View.OnClickListener {
             // cellphone; the reply is routed to mHandler with code 267.
             findViewById<TextView>(R.id.send_cancel).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    val dict: HashMap<String, Any> = HashMap<String, Any>()
+                    val dict: HashMap<String, Any?> = HashMap<String, Any?>()
                     dict["CardNum"] = cardDetail.getmCardNumber()
                     dict["LoginCellphone"] = UserManager.getInstance().getUser().mCellphone
                     YBRRequestInstance.getSimpleRequest(
@@ -333,9 +333,9 @@ class CardDetailListActivity : BaseActivity(), View.OnClickListener {
             // Seeds the order before loading: position 3, type "1", and the card order id as the
             // order id the request uses.
             orderData?.apply {
-                setMOrderPosition(3)
+                mOrderPosition = 3
                 mOrderId = cardOrderData.mCardOrderId!!
-                setMOrderType("1")
+                mOrderType = "1"
                 // Read from this activity's launching intent and later forwarded unchanged to
                 // OrderPayActivity.
                 this@CardDetailListActivity.trueForFromOrder = intent.getBooleanExtra("IntentTrueFormOrder", false)
@@ -410,7 +410,7 @@ class CardDetailListActivity : BaseActivity(), View.OnClickListener {
 
         val dialog2 = CustomDialog.create(this, EnumDialog.progress, false)
         dialog2.show()
-        YBROrderProductRequests.requestCardOrderProduct(this.lifecycle, orderData, object : RequestCallback {
+        YBROrderProductRequests.requestCardOrderProduct(this.lifecycle, orderData, object : RequestCallback() {
             override fun OnFailure(errMessage: String) {
                 dialog2.dismiss()
                 mHandler.obtainMessage(1072, errMessage).sendToTarget()
@@ -431,7 +431,7 @@ class CardDetailListActivity : BaseActivity(), View.OnClickListener {
     /**
      * 拉去删除理由
      */
-    fun onStartGetDeleteReason(resultDatas: List<String>?) {
+    fun onStartGetDeleteReason(resultDatas: MutableList<String>?) {
         if (!this.checkLogin()) {
             this.finish()
             btn_cancel.isClickable = true
@@ -445,7 +445,7 @@ class CardDetailListActivity : BaseActivity(), View.OnClickListener {
             this.findViewById<View>(R.id.toast_Zone).visibility = View.GONE
         }
 
-        YBROrderProductRequests.requestGetDeleteReason(this.lifecycle, resultDatas, object : RequestCallback {
+        YBROrderProductRequests.requestGetDeleteReason(this.lifecycle, resultDatas, object : RequestCallback() {
             override fun OnFailure(errMessage: String) {
                 btn_cancel.isClickable = true
                 ToastHelper.getInstance().show(errMessage)

@@ -31,7 +31,7 @@ class CheckLoginActivity : BaseActivity(), View.OnClickListener {
         // When "OneForOneKeyLogin" is "1", the default screen is index 4 (third-party login);
         // otherwise it is index 0 (register/phone login). An "IntentZeroForLogin" extra overrides
         // either default.
-        if (SysApplicationImpl.getInstance().getValue("OneForOneKeyLogin", "0") == "1") {
+        if (SysApplicationImpl.getInstance().getString("OneForOneKeyLogin", "0") == "1") {
             addFragmentToStack(intent.getIntExtra("IntentZeroForLogin", 4), true, false,null)
         } else {
             addFragmentToStack(intent.getIntExtra("IntentZeroForLogin", 0), true, false,null)
@@ -118,7 +118,7 @@ class CheckLoginActivity : BaseActivity(), View.OnClickListener {
     /**
      * Message 150 clears the container background to transparent. Other message codes are ignored.
      */
-    private var mHandler: Handler = object : Handler() {
+    override var mHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 150 -> {
@@ -133,13 +133,6 @@ class CheckLoginActivity : BaseActivity(), View.OnClickListener {
 
 
 
-    override fun getMHandler(): Handler {
-        return this.mHandler
-    }
-
-    override fun setMHandler(handler: Handler) {
-        this.mHandler = handler
-    }
 
     /**
      * Back closes the whole activity at once, not one fragment at a time.

@@ -43,7 +43,7 @@ class CouponListActivity : BaseActivity(), View.OnClickListener, XRecyclerView.L
     /**
      * Network callbacks post these codes so that view changes run on the handler's thread.
      */
-    private var mHandler: Handler = object : Handler() {
+    override var mHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 // 1076 is a load failure. The spinner is hidden, and the failure view appears only
@@ -81,7 +81,7 @@ class CouponListActivity : BaseActivity(), View.OnClickListener, XRecyclerView.L
                 }
                 // The submit button is shown as selected only while no coupon is chosen.
                 127 -> {
-                    if (mAdapter!!.getSelectedCouponId() != null) submit_arrange!!.setSelected(false) else submit_arrange!!.setSelected(
+                    if (mAdapter!!.selectedCouponId != null) submit_arrange!!.setSelected(false) else submit_arrange!!.setSelected(
                         true
                     )
                 }
@@ -144,7 +144,7 @@ class CouponListActivity : BaseActivity(), View.OnClickListener, XRecyclerView.L
             object : RequestCallback() {
                 override fun OnFailure(errMessage: String) {
                     id_listview.refreshComplete()
-                    getMHandler()?.sendEmptyMessage(1076)
+                    mHandler.sendEmptyMessage(1076)
                     // This exact server message means the login has expired, and the screen
                     // closes.
                     if (errMessage == "您的账户登录已过期"){
@@ -154,7 +154,7 @@ class CouponListActivity : BaseActivity(), View.OnClickListener, XRecyclerView.L
 
                 override fun OnSuccess() {
                     id_listview.refreshComplete()
-                    getMHandler()?.sendEmptyMessage(1075)
+                    mHandler.sendEmptyMessage(1075)
                 }
             })
     }
@@ -173,7 +173,7 @@ class CouponListActivity : BaseActivity(), View.OnClickListener, XRecyclerView.L
         val layoutManager = LinearLayoutManager(this)
 
         layoutManager.orientation = LinearLayoutManager.VERTICAL
-        mAdapter = CouponListAdapter2(this, getMHandler(), mDatas, orderData)
+        mAdapter = CouponListAdapter2(this, mHandler, mDatas, orderData)
         id_listview.adapter = mAdapter
         id_listview.layoutManager = layoutManager
         id_listview.setLoadingListener(this)
@@ -233,9 +233,9 @@ class CouponListActivity : BaseActivity(), View.OnClickListener, XRecyclerView.L
             // A selected coupon is applied to the order. With no selection, any coupon already on
             // the order is cancelled. Both paths return the order through setActivityResult.
             R.id.submit_arrange -> {
-                val couponId = mAdapter!!.getSelectedCouponId()
+                val couponId = mAdapter!!.selectedCouponId
                 if (couponId != null) {
-                    setOrderCouponId(mAdapter!!.getCoupon(mAdapter!!.getSelectedPosition()))
+                    setOrderCouponId(mAdapter!!.getCoupon(mAdapter!!.selectedPosition))
                 } else {
                     cancelOrderCoupon()
                 }
@@ -264,13 +264,7 @@ class CouponListActivity : BaseActivity(), View.OnClickListener, XRecyclerView.L
         super.onPause()
     }
 
-    override fun getMHandler(): Handler {
-        return mHandler
-    }
 
-    override fun setMHandler(handler: Handler) {
-        mHandler = handler
-    }
 
     /**
      * The progress dialog cannot be cancelled and is dismissed in both callbacks. On failure the

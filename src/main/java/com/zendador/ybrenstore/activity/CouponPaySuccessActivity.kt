@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.zendador.base.util.ScreenUtil
-import com.zendador.base.view.bindOnClick
+import com.zendador.base.util.bindOnClick
 import com.zendador.ybrenstore.DataModule.Data.YBRChargeSuccessData
 import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml
 import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData
@@ -24,7 +24,7 @@ import com.zendador.ybrenstore.DataModule.Data.YBRVipInfoData
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.adapter.ProductDetailGridAdapter
 import com.zendador.ybrenstore.app.SysApplicationImpl
-import com.zendador.ybrenstore.config.DebugConfig
+import com.zendador.ybrenstore.config.DebugFlags as DebugConfig
 import com.zendador.ybrenstore.enumBase.EnumStructInvoke
 import com.zendador.ybrenstore.request.ApiRequest
 import com.zendador.ybrenstore.request.RequestCallback
@@ -125,8 +125,8 @@ class CouponPaySuccessActivity : BaseActivity(), View.OnClickListener {
                     // its source.
                     if (data != null && data is YBRPreProductData){
                         var intent = Intent(this@CouponPaySuccessActivity,ProductDetailActivity::class.java)
-                        SysApplicationImpl.instance.cache().setProductData(data)
-                        SysApplicationImpl.instance.cache().setSource("APP-couponPaySuccess")
+                        SysApplicationImpl.getInstance().cache().setProductData(data)
+                        SysApplicationImpl.getInstance().cache().setSource("APP-couponPaySuccess")
                         startActivity(intent)
                     }
                 }
@@ -142,7 +142,7 @@ class CouponPaySuccessActivity : BaseActivity(), View.OnClickListener {
         intent.putExtra("INTENT_EXTRA_TAB_SELECTED1", R.id.main_radio_tab3)
         // The cached product is cleared on leaving so a later detail screen does not pick up the
         // one opened from here.
-        SysApplicationImpl.instance.cache().setProductData(null)
+        SysApplicationImpl.getInstance().cache().setProductData(null)
         startActivity(intent)
         finish()
     }
@@ -165,8 +165,8 @@ class CouponPaySuccessActivity : BaseActivity(), View.OnClickListener {
                 btn_receive_tasks.setOnClickListener (this)
                 // The cached task is only used when it is a YBRTaskItemData; a task of type "7"
                 // triggers a completion report whose reply arrives as message 242.
-                if (SysApplicationImpl.instance.cache().getTaskData() != null && SysApplicationImpl.instance.cache().getTaskData() is YBRTaskItemData){
-                    mTaskItemData = SysApplicationImpl.instance.cache().getTaskData() as YBRTaskItemData
+                if (SysApplicationImpl.getInstance().cache().getTaskData() != null && SysApplicationImpl.getInstance().cache().getTaskData() is YBRTaskItemData){
+                    mTaskItemData = SysApplicationImpl.getInstance().cache().getTaskData() as YBRTaskItemData
                     if (mTaskItemData?.mTaskType == "7"){   //任务类型为7时向后台上报任务完成
                         val postData: HashMap<String, Any?> = HashMap()
                         postData["TaskType"] = mTaskItemData?.mTaskType
@@ -210,7 +210,7 @@ class CouponPaySuccessActivity : BaseActivity(), View.OnClickListener {
         if (mVipInfoData!!.getmInterfaceType() == 3){
             // The coupon flow loads goods by recharge activity and pay order; on failure only a
             // toast is shown and the header stays unfilled.
-            YBRPreProductRequests.getRechargePayedRelateGoods(lifecycle,mVipInfoData!!.getmRechargeActivityId(),mVipInfoData!!.getmPayOrderId(),consultantData,object : RequestCallback {
+            YBRPreProductRequests.getRechargePayedRelateGoods(lifecycle,mVipInfoData!!.getmRechargeActivityId(),mVipInfoData!!.getmPayOrderId(),consultantData,object : RequestCallback() {
                 override fun OnSuccess() {
                     mHandler.sendEmptyMessage(1128)
                 }
@@ -237,7 +237,7 @@ class CouponPaySuccessActivity : BaseActivity(), View.OnClickListener {
             consultantData?.let {
                 charge_count.text = it.getmRecommendText()
                 var banner = it.getmRecommendImg()
-                var rate = banner.imageRate
+                var rate = banner.getImageRate()
                 var layoutParams: LinearLayout.LayoutParams =  (couponBuyBanner.layoutParams) as LinearLayout.LayoutParams
                 // The banner height is screen width times the image ratio, so with a
                 // 1080-pixel-wide screen and a rate of 0.5 the banner is 540 pixels high.
@@ -268,7 +268,7 @@ class CouponPaySuccessActivity : BaseActivity(), View.OnClickListener {
         if (banner!=null && banner.getmImgUrl() != null && banner.getmImgUrl().length > 0){
             paysuccess_share!!.visibility = View.VISIBLE
             var layoutParams: LinearLayout.LayoutParams =  paysuccess_share!!.layoutParams as LinearLayout.LayoutParams
-            var rate = banner.imageRate
+            var rate = banner.getImageRate()
             layoutParams.height = (ScreenUtil.getScreenWidth() * rate).toInt()
             paysuccess_share!!.setLayoutParams(layoutParams)
             var glide = Glide.with(this)

@@ -90,8 +90,8 @@ class FlashSailTabActivity : BaseActivity(), View.OnClickListener, XRecyclerView
                                 val data = YBRPreProductData()
                                 data.setmFlashSaleId(msg.data.getString("flashSaleId") ?: "")
                                 data.setmShopItemId(msg.data.getString("shopItemId"))
-                                SysApplicationImpl.getInstance().setPreProduct(data)
-                                SysApplicationImpl.getInstance().track("APP-FlashSale")
+                                SysApplicationImpl.getInstance().objectData = data
+                                SysApplicationImpl.getInstance().trackEvent("APP-FlashSale")
                                 startActivity(this)
                             }
                         }
@@ -114,13 +114,13 @@ class FlashSailTabActivity : BaseActivity(), View.OnClickListener, XRecyclerView
                             dialog.setPositiveListener(FlashSailTabActivityMHandlerHandleMessageClosure1x2(dialog))
                             dialog.show()
                         } else {
-                            val paramsR = HashMap<String, Any>()
+                            val paramsR = HashMap<String, Any?>()
                             paramsR["LoginCellphone"] =
                                 UserManager.instance().user.mCellphone
                             paramsR["ShopItemId"] = msg.data.getString("shopItemId")
                             paramsR["FlashSaleId"] = msg.data.getString("flashSaleId")
                             paramsR["Tag"] = msg.data.getString("tag")
-                            if (LoginUtil.checkLogin(this@FlashSailTabActivity)) {
+                            if (LoginUtil.areNotificationsEnabled(this@FlashSailTabActivity)) {
                                 YBRRequestInstance.requestWithLifecycle(this@FlashSailTabActivity, lifecycle, false, this,
                                     RequestModule.app, RequestType.flashSale,
                                     "productRemind", paramsR, null, 213
@@ -235,8 +235,8 @@ class FlashSailTabActivity : BaseActivity(), View.OnClickListener, XRecyclerView
 
     private fun requestPreProductDetailById(preProductData: YBRPreProductData) {
         Intent(this@FlashSailTabActivity, ProductDetailActivity::class.java).apply {
-            SysApplicationImpl.getInstance().setPreProduct(preProductData)
-            SysApplicationImpl.getInstance().track("APP-FlashSale")
+            SysApplicationImpl.getInstance().objectData = preProductData
+            SysApplicationImpl.getInstance().trackEvent("APP-FlashSale")
             startActivity(this)
         }
     }
@@ -277,10 +277,10 @@ class FlashSailTabActivity : BaseActivity(), View.OnClickListener, XRecyclerView
 
             override fun onFinish() {
                 if (selectedFlashSail.getmFlashSaleStatus() == "2") {
-                    selectedFlashSail.setMFlashSaleStatus("3")
+                    selectedFlashSail.mFlashSaleStatus = "3"
                 }
                 if (selectedFlashSail.getmFlashSaleStatus() == "1") {
-                    selectedFlashSail.setMFlashSaleStatus("2")
+                    selectedFlashSail.mFlashSaleStatus = "2"
                 }
                 updateHeadConstant(selectedFlashSail)
             }
@@ -315,7 +315,7 @@ class FlashSailTabActivity : BaseActivity(), View.OnClickListener, XRecyclerView
     }
 
     private fun updateTextView(secondUntilFinished: Long) {
-        val times = TimeFormatUtil.formatDuration(secondUntilFinished)
+        val times = TimeFormatUtil.formatHourDuration(secondUntilFinished)
         if (times.length < 8) {
             return
         }

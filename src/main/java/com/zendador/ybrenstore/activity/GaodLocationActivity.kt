@@ -103,7 +103,7 @@ class GaodLocationActivity constructor() : BaseActivity() ,AMapLocationListener,
         addressEditText!!.addTextChangedListener(this)
         progress_layout=findViewById(R.id.progress_layout)
         mMapView=findViewById(R.id.map) as MapView
-        val emptyText= findViewById(2131296665) as TextView
+        val emptyText= findViewById(R.id.empty_text) as TextView
         emptyText.setText("\u5b9a\u4f4d\u6570\u636e\u7a7a\u7a7a\u5982\u4e5f")
         mMapView!!.onCreate(savedInstanceState)
         aMap = mMapView!!.getMap()
@@ -234,10 +234,10 @@ class GaodLocationActivity constructor() : BaseActivity() ,AMapLocationListener,
 
     override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
         when (checkedId) {
-            R.id.radio_build -> mAdapter!!.setFilterMode(1)
-            R.id.radio_home -> mAdapter!!.setFilterMode(2)
-            R.id.radio_all -> mAdapter!!.setFilterMode(0)
-            else -> mAdapter!!.setFilterMode(0)
+            R.id.radio_build -> mAdapter!!.changeFilterMode(1)
+            R.id.radio_home -> mAdapter!!.changeFilterMode(2)
+            R.id.radio_all -> mAdapter!!.changeFilterMode(0)
+            else -> mAdapter!!.changeFilterMode(0)
         }
         mAdapter!!.notifyDataSetChanged()
 
@@ -263,12 +263,12 @@ class GaodLocationActivity constructor() : BaseActivity() ,AMapLocationListener,
     override var mHandler: Handler = object : Handler() {
         override fun dispatchMessage(msg: Message) {
             when (msg.what) {
-                1 -> LocationInputUtil.getAddressFromLocatin(msg.obj as AMapLocation)
+                1 -> LocationInputUtil.describeLocation(msg.obj as AMapLocation)
 
 
                 113 ->try {
                                 val count = msg.obj as Int
-                                findViewById(R.id.empty_layout).visibility = if (count > 0) View.GONE else View.VISIBLE
+                                findViewById<View>(R.id.empty_layout).visibility = if (count > 0) View.GONE else View.VISIBLE
 
                             } catch (e: Exception) {
                 //空数据容错

@@ -33,7 +33,7 @@ import com.amap.api.maps2d.model.BitmapDescriptorFactory
 import com.amap.api.maps2d.model.LatLng
 import com.amap.api.maps2d.model.MarkerOptions
 import com.zendador.base.util.StatusBarUtil
-import com.zendador.base.view.onClick
+import com.zendador.base.util.onClick
 import com.zendador.ybrenstore.DataModule.Data.YBRArrangeOnDoorData
 import com.zendador.ybrenstore.DataModule.Data.YBRMapPositionData
 import com.zendador.ybrenstore.R

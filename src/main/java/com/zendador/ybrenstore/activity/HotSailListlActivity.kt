@@ -137,7 +137,7 @@ class HotSailListlActivity : BaseActivity(), View.OnClickListener {
                     val obj = msg.obj
                     if (obj!= null&&obj is YBRPreProductData) {
                         val intent = Intent(this@HotSailListlActivity, ProductDetailActivity::class.java)
-                        SysApplicationImpl.getInstance().setProductData(obj)
+                        SysApplicationImpl.getInstance().objectData = obj
                         startActivity(intent)
                     }
                 }
@@ -203,8 +203,8 @@ class HotSailListlActivity : BaseActivity(), View.OnClickListener {
      */
     private fun setUI() {
 
-        category_title.setText(hotSailData.getMListName())
-        findViewById<TextView>(R.id.titleBar).setText(hotSailData.getMListName())
+        category_title.setText(hotSailData.mListName)
+        findViewById<TextView>(R.id.titleBar).setText(hotSailData.mListName)
 
     }
 
@@ -299,7 +299,7 @@ class HotSailListlActivity : BaseActivity(), View.OnClickListener {
             findViewById<LinearLayout>(R.id.fail_layout).setVisibility(View.GONE)
         }
         val strJson: MutableMap<String,Any> = HashMap()
-        strJson["ShopCategoryId"] = hotSailData.getMShopCategoryId()
+        strJson["ShopCategoryId"] = hotSailData.mShopCategoryId
         YBRRequestInstance.request(this,lifecycle,true,mHandler,ApiRequest.RequestModule.app, ApiRequest.RequestType.publicEnum,"getRankListByCateId",strJson,hotSailData,1071)
     }
 
@@ -330,16 +330,16 @@ class HotSailListlActivity : BaseActivity(), View.OnClickListener {
         val background = headActionBarLayout.background
         // The action bar starts transparent over the header; onScrolled sets it opaque later.
         background!!.mutate().alpha = 0
-        SysApplicationImpl.getInstance().countEvent("APP-hotrank")
+        SysApplicationImpl.getInstance().trackEvent("APP-hotrank")
         btnEmpty.visibility = View.GONE
         val intent = intent
         // The screen needs this extra to know which category to load; without it the cast throws
         // and onCreate fails.
         val subCategoryTitle = intent.getSerializableExtra("IntentSerialObject") as YBRSubCategoryTitleData
-        findViewById<TextView>(R.id.titleBar).setText(hotSailData.getMListName())
+        findViewById<TextView>(R.id.titleBar).setText(hotSailData.mListName)
         // The category id must be set before initView and onRefresh, because onRefresh sends it in
         // the request.
-        hotSailData.setMShopCategoryId(subCategoryTitle!!.getMShopCategoryId())
+        hotSailData.mShopCategoryId = subCategoryTitle!!.mShopCategoryId
 
         initView()
         onRefresh()

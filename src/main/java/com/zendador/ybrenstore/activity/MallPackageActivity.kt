@@ -35,15 +35,15 @@ import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.adapter.CouponListAdapter
 import com.zendador.ybrenstore.adapter.MallPackageAdapter
 import com.zendador.ybrenstore.app.SysApplicationImpl
-import com.zendador.ybrenstore.config.Config
+import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.enumBase.EnumDialog
-import com.zendador.ybrenstore.manager.YBRMyDataManager
-import com.zendador.ybrenstore.network.BaseJsonArguInterfaces
-import com.zendador.ybrenstore.network.api.ApiModule
-import com.zendador.ybrenstore.network.api.ApiService
+import com.zendador.ybrenstore.manager.UserManager
+import com.zendador.ybrenstore.request.RequestCallback as BaseJsonArguInterfaces
+import com.zendador.ybrenstore.request.ApiRequest.RequestModule as ApiModule
+import com.zendador.ybrenstore.request.ApiRequest.RequestType as ApiService
 import com.zendador.ybrenstore.util.BankCardValidator
 import com.zendador.ybrenstore.util.CustomDialog
-import com.zendador.ybrenstore.util.IntentExtraKeyNames
+import com.zendador.ybrenstore.util.AppConstants.IntentExtraKeyNames
 import com.zendador.ybrenstore.util.PhoneValidator
 import com.zendador.ybrenstore.util.ToastHelper
 import com.zendador.ybrenstore.util.YBRRequestInstance
@@ -95,20 +95,20 @@ class MallPackageActivity : BaseActivity(), AdapterView.OnItemClickListener, Vie
                         noticeTextSVip.text = svipCouponData.mcouponDesc
                         resources.getDimension(R.dimen.dp_90)
                         resources.getDimension(R.dimen.dp_15)
-                        PhoneValidator.animateTranslate(slipeView, 0f, 0f, -2f, 0f, 1000, 5)
+                        PhoneValidator.animateTranslation(slipeView, 0f, 0f, -2f, 0f, 1000, 5)
                         ViewClickBinder.bindClick(noticeBtnSVip, MallPackageActivityMHandlerHandleMessageClosure1x1(this@MallPackageActivity))
                         slipeView.setSlipYListener {
-                            PhoneValidator.animateTranslate(slipeView, 0f, 0f, 0f, -2f, 1000, 1)
+                            PhoneValidator.animateTranslation(slipeView, 0f, 0f, 0f, -2f, 1000, 1)
                             setSVIPCouponNoticeTime(-1)
                         }
                     }
                 }
                 159 -> {
                     try {
-                        unpaycount = Integer.valueOf(YBRMyDataManager.getInstance().getmUserData().mOnDoorCount)
-                        payedcount = Integer.valueOf(YBRMyDataManager.getInstance().getmUserData().mPayedCount)
+                        unpaycount = Integer.valueOf(UserManager.getInstance().getmUserData().mOnDoorCount)
+                        payedcount = Integer.valueOf(UserManager.getInstance().getmUserData().mPayedCount)
                     }catch (e :Exception){
-                        if (Config.isDebug()) {
+                        if (AppConfig.isDebug()) {
                             e.printStackTrace()
                         }
                     }
@@ -197,19 +197,19 @@ class MallPackageActivity : BaseActivity(), AdapterView.OnItemClickListener, Vie
                         groupHasSelectChanged()
                         updateBottomLayout()
                         if (data.isNormalProduct) {
-                            if (pAdapter.getNormalFirstPosition() != -1) {
-                                pAdapter.notifyItemChanged(pAdapter.getNormalFirstPosition() + 1)
+                            if (pAdapter.normalTypePosition != -1) {
+                                pAdapter.notifyItemChanged(pAdapter.normalTypePosition + 1)
                             }
-                            if (pAdapter.getNormalLastPosition() != -1) {
-                                pAdapter.notifyItemChanged(pAdapter.getNormalLastPosition() + 1)
+                            if (pAdapter.normalBottomPosition != -1) {
+                                pAdapter.notifyItemChanged(pAdapter.normalBottomPosition + 1)
                             }
                         }
                         if (data.isAIProduct) {
-                            if (pAdapter.getAIFirstPosition() != -1) {
-                                pAdapter.notifyItemChanged(pAdapter.getAIFirstPosition() + 1)
+                            if (pAdapter.aiTypePosition != -1) {
+                                pAdapter.notifyItemChanged(pAdapter.aiTypePosition + 1)
                             }
-                            if (pAdapter.getAILastPosition() != -1) {
-                                pAdapter.notifyItemChanged(pAdapter.getAILastPosition() + 1)
+                            if (pAdapter.aiBottomPosition != -1) {
+                                pAdapter.notifyItemChanged(pAdapter.aiBottomPosition + 1)
                             }
                         }
                     }
@@ -219,19 +219,19 @@ class MallPackageActivity : BaseActivity(), AdapterView.OnItemClickListener, Vie
                     updateBottomLayout()
 
                     if (currentSelectedType == "0") {
-                        if (pAdapter.getNormalFirstPosition() != -1) {
-                            pAdapter.notifyItemChanged(pAdapter.getNormalFirstPosition() + 1)
+                        if (pAdapter.normalTypePosition != -1) {
+                            pAdapter.notifyItemChanged(pAdapter.normalTypePosition + 1)
                         }
-                        if (pAdapter.getNormalLastPosition() != -1) {
-                            pAdapter.notifyItemChanged(pAdapter.getNormalLastPosition() + 1)
+                        if (pAdapter.normalBottomPosition != -1) {
+                            pAdapter.notifyItemChanged(pAdapter.normalBottomPosition + 1)
                         }
                     }
                     if (currentSelectedType == "3") {
-                        if (pAdapter.getAIFirstPosition() != -1) {
-                            pAdapter.notifyItemChanged(pAdapter.getAIFirstPosition() + 1)
+                        if (pAdapter.aiTypePosition != -1) {
+                            pAdapter.notifyItemChanged(pAdapter.aiTypePosition + 1)
                         }
-                        if (pAdapter.getAILastPosition() != -1) {
-                            pAdapter.notifyItemChanged(pAdapter.getAILastPosition() + 1)
+                        if (pAdapter.aiBottomPosition != -1) {
+                            pAdapter.notifyItemChanged(pAdapter.aiBottomPosition + 1)
                         }
                     }
                 }
@@ -248,14 +248,14 @@ class MallPackageActivity : BaseActivity(), AdapterView.OnItemClickListener, Vie
                             !(msg.arg1 <= 0)// msg.arg1 >0 为真,否则为假
                     currentSelectedType = if (!(msg.arg2 <= 0)) "3" else "0"// msg.arg2 >0 为真,否则为假;
 
-                    pAdapter.setPayedCount(payedcount)
+                    pAdapter.updateReserveCount(payedcount)
 
                     computerPrice()
                     groupHasSelectChanged()
                     updateBottomLayout()
                     vipDataNotice()
 
-                    pAdapter.setPayedCount(payedcount)
+                    pAdapter.updateReserveCount(payedcount)
                     startRequestRecommendList()
                 }
                 1072 -> {
@@ -290,7 +290,7 @@ class MallPackageActivity : BaseActivity(), AdapterView.OnItemClickListener, Vie
         ViewClickBinder.bindClick(noticeClose,this)
         ViewClickBinder.bindClick(back,this)
         end_btn.setOnCheckedChangeListener { _, boolean ->
-            pAdapter.onEditToggled()
+            pAdapter.clearSelection()
             if (boolean) {
                 mall_package_allprice.visibility = View.GONE
                 mall_package_allprice_title.visibility = View.GONE
@@ -304,7 +304,7 @@ class MallPackageActivity : BaseActivity(), AdapterView.OnItemClickListener, Vie
             allCheckedAI = "0"
             hasCheckedNormal = false
             allCheckedNormal = "0"
-            pAdapter.setEditMode(boolean, payedcount)
+            pAdapter.updateEditState(boolean, payedcount)
             updateBottomLayout()
         }
         ViewClickBinder.bindClick(commit_btn,this)
@@ -327,7 +327,7 @@ class MallPackageActivity : BaseActivity(), AdapterView.OnItemClickListener, Vie
         findViewById<YBRBaseRecycleView>(R.id.mallLayout).setLoadingMoreEnabled1(false)
         pAdapter = MallPackageAdapter(mMallPackageData, this, mHandler)
         findViewById<YBRBaseRecycleView>(R.id.mallLayout).adapter = pAdapter
-        findViewById<YBRBaseRecycleView>(R.id.mallLayout).setLayoutManagerSelf(this, 2, 10, null, object : e_2() {
+        findViewById<YBRBaseRecycleView>(R.id.mallLayout).setLayoutManagerSelf(this, 2, 10, null, object : e_2 {
             override fun getSpanSize(position: Int): Int {
                 return if (position > -1 && mMallPackageData.size > position && mMallPackageData[position].getmType() == 3) {
                     1
@@ -472,7 +472,7 @@ class MallPackageActivity : BaseActivity(), AdapterView.OnItemClickListener, Vie
     fun doMallCommit() {
         if (checkhasChecked()) {
 
-            if (pAdapter.isEditMode()) {
+            if (pAdapter.editMode) {
                 // 删除逻辑
                 requestToDelPackageByIdsAlert()
                 return
@@ -517,7 +517,7 @@ class MallPackageActivity : BaseActivity(), AdapterView.OnItemClickListener, Vie
                     val data = bean.getmObj() as YBRMallPackageData
                     if (data.mStatus == "1" && data.isAIProduct) {
                         if (data.isChecked == 1) {
-                            allAIprice += data.getmItemPrice().toDouble() * data.getmItemNum().toDouble()
+                            allAIprice += data.getmItemPrice().toDouble() * data.getmItemNum()!!.toDouble()
                         }
                     }
                 }
@@ -525,7 +525,7 @@ class MallPackageActivity : BaseActivity(), AdapterView.OnItemClickListener, Vie
                     val data = bean.getmObj() as YBRMallPackageData
                     if (data.mStatus == "1" && data.isNormalProduct) {
                         if (data.isChecked == 1) {
-                            allNormalprice += data.getmItemPrice().toDouble() * data.getmItemNum().toDouble()
+                            allNormalprice += data.getmItemPrice().toDouble() * data.getmItemNum()!!.toDouble()
                         }
                     }
                 }
@@ -545,8 +545,8 @@ class MallPackageActivity : BaseActivity(), AdapterView.OnItemClickListener, Vie
             val bean = mMallPackageData[i]
             if (bean.mObj is YBRMallPackageData) {
                 val mObj = bean.mObj as YBRMallPackageData
-                if (pAdapter.isEditMode()) {
-                    if (bean.isValidGood) {
+                if (pAdapter.editMode) {
+                    if (bean.isValidGood()) {
                         if (mObj.isAIProduct) {
                             if (mObj.isChecked == 1) {
                                 hasCheckedAI = true
@@ -560,7 +560,7 @@ class MallPackageActivity : BaseActivity(), AdapterView.OnItemClickListener, Vie
                             allCheckedNormal = if (mObj.isChecked == 1 && (allCheckedNormal == "-1" || allCheckedNormal == "1")) "1" else "0"
                         }
                     }
-                } else if (bean.isValidGood) {
+                } else if (bean.isValidGood()) {
                     if (mObj.isAIProduct) {
                         if (mObj.isChecked == 1) {
                             hasCheckedAI = true
@@ -579,7 +579,7 @@ class MallPackageActivity : BaseActivity(), AdapterView.OnItemClickListener, Vie
     }
 
     fun updateBottomLayout() {
-        if (pAdapter.isEditMode()) {
+        if (pAdapter.editMode) {
             findViewById<Button>(R.id.commit_btn).isSelected = hasCheckedAI || hasCheckedNormal
             findViewById<Button>(R.id.commit_btn).isEnabled = hasCheckedAI || hasCheckedNormal
             findViewById<Button>(R.id.commit_btn).text = "删除"
@@ -658,8 +658,8 @@ class MallPackageActivity : BaseActivity(), AdapterView.OnItemClickListener, Vie
     }
 
     internal fun receiveCoupon(context: Context, couponMode: String) {
-        val map = HashMap<String, Any>()
-        map["LoginCellphone"] = YBRMyDataManager.getInstance().getmUserData().mCellphone
+        val map = HashMap<String, Any?>()
+        map["LoginCellphone"] = UserManager.getInstance().getmUserData().mCellphone
         map["couponMode"] = couponMode
         YBRRequestInstance.request(context,
                 lifecycle,
@@ -690,8 +690,8 @@ class MallPackageActivity : BaseActivity(), AdapterView.OnItemClickListener, Vie
         if (!checkLogin()) {
             return
         }
-        val mapvalue = HashMap<String, Any>()
-        mapvalue["LoginCellphone"] = YBRMyDataManager.getInstance().getmUserData().mCellphone
+        val mapvalue = HashMap<String, Any?>()
+        mapvalue["LoginCellphone"] = UserManager.getInstance().getmUserData().mCellphone
         YBRRequestInstance.request(
                 this,
                 lifecycle,
@@ -843,9 +843,9 @@ class MallPackageActivity : BaseActivity(), AdapterView.OnItemClickListener, Vie
                 findViewById<CheckBox>(R.id.mall_package_checkbox_all).isActivated =
                         !(findViewById<CheckBox>(R.id.mall_package_checkbox_all).isActivated)
                 if (findViewById<CheckBox>(R.id.mall_package_checkbox_all).isActivated) {
-                    pAdapter.checkAll()
+                    pAdapter.checkAllAI()
                 } else {
-                    pAdapter.uncheckAll()
+                    pAdapter.clearSelectedType()
                 }
                 computerPrice()
                 updateBottomLayout()

@@ -13,7 +13,7 @@ internal class MallPackageActivityMHandlerHandleMessageClosure1x1(activity: Mall
 
     override fun invoke() {
         val slipeListenView: SlipeListenView = activity.findViewById(R.id.slipeView)
-        PhoneValidator.animate(slipeListenView, 0f, 0f, 0f, -2.0f, 1000, 1)
+        PhoneValidator.animateTranslation(slipeListenView, 0f, 0f, 0f, -2.0f, 1000, 1)
         activity.receiveCoupon(activity, activity.svipCouponData.mcouponMode)
     }
 }

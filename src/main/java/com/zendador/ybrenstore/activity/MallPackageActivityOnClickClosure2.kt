@@ -13,7 +13,7 @@ class MallPackageActivityOnClickClosure2(private val dialog: CustomDialog, priva
     override fun onClick(v: View) {
         dialog.dismiss()
         val slipeListenView: SlipeListenView = this@MallPackageActivityOnClickClosure2.activity.findViewById(R.id.slipeView)
-        PhoneValidator.animate(slipeListenView, 0f, 0f, 0f, -2.0f, 1000, 1)
+        PhoneValidator.animateTranslation(slipeListenView, 0f, 0f, 0f, -2.0f, 1000, 1)
         activity.setSVIPCouponNoticeTime(-1)
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }

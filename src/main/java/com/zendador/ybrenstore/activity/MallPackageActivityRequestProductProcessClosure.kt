@@ -3,6 +3,7 @@ package com.zendador.ybrenstore.activity
 import android.app.Dialog
 import android.content.Intent
 import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData
+import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.util.PopupHelper
 
@@ -21,10 +22,10 @@ class MallPackageActivityRequestProductProcessClosure : RequestCallback {
                 activity.alertDialog?.dismiss()
             }
             activity.alertDialog = Dialog(activity)
-            PopupHelper.show(
+            PopupHelper.showProductDialog(
                 activity, activity, activity.mHandler, activity.alertDialog,
                 dataObject,
-                null, 10, 2131296434);
+                null, 10, R.id.buyButton);
         } else {
             val intentAI = Intent(activity, AITabActivity::class.java)
             intentAI.putExtra("IntentSerialObject", dataObject)

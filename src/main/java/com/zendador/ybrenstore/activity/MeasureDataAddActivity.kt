@@ -400,7 +400,7 @@ class MeasureDataAddActivity : BaseActivity(),
                 }
             }
             //重新加载
-            2131296694 -> try {
+            R.id.fail_refresh -> try {
                this.onRefresh()
 
             } catch (e: Exception) {
@@ -554,12 +554,12 @@ class MeasureDataAddActivity : BaseActivity(),
             if (paramsRelation!!.size > 0) {
                 // selectedPosition -1 means nothing is chosen yet. The dialog stays open and a
                 // prompt is shown.
-                if (reasonAdapter!!.selectedPosition == -1) {
+                if (reasonAdapter!!.getSelectedPosition() == -1) {
                     ToastHelper.getInstance()?.show("请选择")
                     return@OnClickListener
                 }
                 dialog.dismiss()
-                (view as TextView).setText(paramsRelation!!.get(reasonAdapter!!.selectedPosition))
+                (view as TextView).setText(paramsRelation!!.get(reasonAdapter!!.getSelectedPosition()))
             }
 
         })

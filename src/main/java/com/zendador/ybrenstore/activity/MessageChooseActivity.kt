@@ -32,8 +32,8 @@ class MessageChooseActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener
                 177 -> {
                     radio_handler_new
                         .setVisibility(
-                            if ((UserManager.getInstance().getUser().getmOrderHelpStatus() == null
-                                        || UserManager.getInstance().getUser().getmOrderHelpStatus() != "1")
+                            if ((UserManager.getInstance().getStatusData().getmOrderHelpStatus() == null
+                                        || UserManager.getInstance().getStatusData().getmOrderHelpStatus() != "1")
                             ) View.GONE else View.VISIBLE
                         );
 
@@ -42,8 +42,8 @@ class MessageChooseActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener
                 178 -> {
                     radio_noti_new
                         .setVisibility(
-                            if ((UserManager.getInstance().getUser().getmActivityNoticeStatus() == null
-                                        || UserManager.getInstance().getUser().getmActivityNoticeStatus() != "1")
+                            if ((UserManager.getInstance().getStatusData().getmActivityNoticeStatus() == null
+                                        || UserManager.getInstance().getStatusData().getmActivityNoticeStatus() != "1")
                             ) View.GONE else View.VISIBLE
                         );
 
@@ -77,13 +77,13 @@ class MessageChooseActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener
 
         // The order help tab is loaded at first, and gets the screen width through its arguments.
         var help = OrderHelpFragment()
-        help.callbackHandler=mHandler
+        help.setCallbackHandler(mHandler)
 
         var bundle = Bundle();
         bundle.putInt("IntentScreenWidthFlag", ScreenUtil.getScreenWidth());
         help.setArguments(bundle);
-        transaction.b(R.id.framelayout,help)
-        transaction.e();
+        transaction.replace(R.id.framelayout,help)
+        transaction.commit();
     }
 
 
@@ -94,12 +94,12 @@ class MessageChooseActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener
                 var manager = supportFragmentManager
                 var transaction = manager.beginTransaction()
                 var help = OrderHelpFragment()
-                help.callbackHandler=mHandler
+                help.setCallbackHandler(mHandler)
                 var bundle = Bundle();
                 bundle.putInt("IntentScreenWidthFlag", ScreenUtil.getScreenWidth());
                 help.setArguments(bundle);
-                transaction.b(R.id.framelayout,help)
-                transaction.e();
+                transaction.replace(R.id.framelayout,help)
+                transaction.commit();
             }
 
             R.id.radio_noti -> {
@@ -107,9 +107,9 @@ class MessageChooseActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener
                 var transaction1 = manager1.beginTransaction()
                 // Unlike the order help fragment, this one is given no screen width argument.
                 var noti = NoticeListFragment()
-                noti.callbackHandler=mHandler
-                transaction1.b(R.id.framelayout,noti)
-                transaction1.e();
+                noti.setParentHandler(mHandler)
+                transaction1.replace(R.id.framelayout,noti)
+                transaction1.commit();
             }
         }
     }

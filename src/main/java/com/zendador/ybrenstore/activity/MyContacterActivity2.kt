@@ -216,7 +216,7 @@ class MyContacterActivity2 : BaseActivity(), View.OnClickListener {
             if(myContacter.mNewPopNoticeData.getmImgUrl().length > 0 && myContacter.mNewPopNoticeData.getmWidth() != null && SysApplicationImpl.getSecondDisk().getEntry("PrivateContacterNotice", "").length == 0){
                 pop_new.visibility = View.VISIBLE;
                 var  params : LinearLayout.LayoutParams  =   pop_new.getLayoutParams() as LinearLayout.LayoutParams;
-                var rate = myContacter.mNewPopNoticeData.imageRate
+                var rate = myContacter.mNewPopNoticeData.getImageRate()
                 var width = ScreenUtil.getScreenWidth() - DimenUtil.getDimen(R.dimen.dp_150)
                 params.width = width;
                 params.height = (width * rate).toInt();

@@ -221,7 +221,7 @@ class OrderDetailListActivity : BaseActivity(), View.OnClickListener {
                         } else if (servedData is YBRPreProductData) {
                             val data = servedData as YBRServedData
                             val showData = YBRServedData()
-                            showData.mSelectedProductList.addAll(data.mSelectedProductList)
+                            showData.getmSelectedProductList().addAll(data.getmSelectedProductList())
                             showSelectToastPop(id_listview, showData)
                         }
                     }
@@ -369,12 +369,12 @@ class OrderDetailListActivity : BaseActivity(), View.OnClickListener {
             if (this@OrderDetailListActivity.params!!.size > 0) {
                 // A selectedPosition of -1 means no reason has been picked yet, so the user is
                 // prompted instead of a request being sent.
-                if (this@OrderDetailListActivity.reasonAdapter!!.selectedPosition == -1) {
+                if (this@OrderDetailListActivity.reasonAdapter!!.getSelectedPosition() == -1) {
                     ToastHelper.getInstance()?.show("您还未选择取消原因")
                 } else {
                     builder.dismiss()
                     // The reason string at the chosen index is sent as the cancel reason.
-                    this@OrderDetailListActivity.requestDeleteOrderByID(this@OrderDetailListActivity.params!![this@OrderDetailListActivity.reasonAdapter!!.selectedPosition])
+                    this@OrderDetailListActivity.requestDeleteOrderByID(this@OrderDetailListActivity.params!![this@OrderDetailListActivity.reasonAdapter!!.getSelectedPosition()])
                 }
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
@@ -492,7 +492,7 @@ class OrderDetailListActivity : BaseActivity(), View.OnClickListener {
             R.id.btn_buy -> {
                 // Once the countdown has marked the order closed, tapping pay just leaves the
                 // screen.
-                if (this.orderData.mTrueForClose != null && this.orderData.mTrueForClose.contains("true")) {
+                if (this.orderData.mTrueForClose != null && this.orderData.mTrueForClose!!.contains("true")) {
                     finish()
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                     return
@@ -560,7 +560,7 @@ class OrderDetailListActivity : BaseActivity(), View.OnClickListener {
             YBROrderProductRequests.requestNewGetOrderProduct(
                 lifecycle,
                 orderData,
-                object : RequestCallback {
+                object : RequestCallback() {
                     override fun OnSuccess() {
                         // The progress dialog is dismissed in both callbacks before the result is
                         // posted back to the handler.
@@ -597,7 +597,7 @@ class OrderDetailListActivity : BaseActivity(), View.OnClickListener {
       * Requests the cancel reasons with the given list. On success message 151 opens the dialog;
       * on failure the error is shown, and the login-expired message closes the screen.
       */
-     fun onStartGetDeleteReason(deleteReasonList: List<String>?) {
+     fun onStartGetDeleteReason(deleteReasonList: MutableList<String>?) {
         // 检查登录标志
          if (!checkLogin(false)) {
                 finish()
@@ -606,7 +606,7 @@ class OrderDetailListActivity : BaseActivity(), View.OnClickListener {
                 //加载数据
                 if (this.findViewById<View>(R.id.id_empty) != null) this.findViewById<View>(R.id.id_empty).visibility = View.GONE
                 if (this.findViewById<View>(R.id.id_no_data) != null) this.findViewById<View>(R.id.id_no_data).visibility = View.GONE
-            YBROrderProductRequests.requestGetDeleteReason(lifecycle, deleteReasonList, object : RequestCallback {
+            YBROrderProductRequests.requestGetDeleteReason(lifecycle, deleteReasonList, object : RequestCallback() {
                 override fun OnSuccess() {
                     btn_cancel.isClickable = true
                     this@OrderDetailListActivity.mHandler.sendEmptyMessage(151)
@@ -628,7 +628,7 @@ class OrderDetailListActivity : BaseActivity(), View.OnClickListener {
       * the cancel succeeds.
       */
      fun requestDeleteOrderByID(deleteReson: String?) {       //订单取消
-            YBROrderRequests.requestDeleteOrderByID(lifecycle, orderData, deleteReson, object : RequestCallback {
+            YBROrderRequests.requestDeleteOrderByID(lifecycle, orderData, deleteReson, object : RequestCallback() {
                 override fun OnSuccess() {
                     ToastHelper.getInstance()?.show("取消订单成功")
                     this@OrderDetailListActivity.finish()
@@ -654,7 +654,7 @@ class OrderDetailListActivity : BaseActivity(), View.OnClickListener {
             val cancelText = guiderView.findViewById<TextView>(R.id.share_cancel)
             val finishBtn = guiderView.findViewById<Button>(R.id.setting)
             val mListView = guiderView.findViewById<ListView>(R.id.listview)
-            val productAdapter = ServedProductAdapter(this@OrderDetailListActivity, servedData.mSelectedProductList)
+            val productAdapter = ServedProductAdapter(this@OrderDetailListActivity, servedData.getmSelectedProductList())
             mListView.adapter = productAdapter
             finishBtn.setOnClickListener {
                 // The map is keyed by list position, and each key indexes mSelectedProductList.
@@ -670,7 +670,7 @@ class OrderDetailListActivity : BaseActivity(), View.OnClickListener {
                     if (saveValue == 1) {
                         select = false
                     }
-                    selectText.append((if (selectText.isNotEmpty()) "," else "") + (servedData.mSelectedProductList[itemPosition] as YBRServedProduct).mTCPBH)
+                    selectText.append((if (selectText.isNotEmpty()) "," else "") + (servedData.getmSelectedProductList()[itemPosition] as YBRServedProduct).mTCPBH)
                 }
                 // select stays true unless some entry has the value 1, in which case the user is
                 // asked to pick.

@@ -38,7 +38,7 @@ import com.zendador.ybrenstore.enumBase.EnumDialog
 import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.request.ApiRequest.RequestModule
 import com.zendador.ybrenstore.request.ApiRequest.RequestType
-import com.zendador.ybrenstore.util.CardHelper
+import com.zendador.ybrenstore.util.CardScaleHelper as CardHelper
 import com.zendador.ybrenstore.util.CardScrollListener
 import com.zendador.ybrenstore.util.CustomDialog
 import com.zendador.ybrenstore.util.EventTracker
@@ -808,7 +808,7 @@ class OrderInfoSureActivity : BaseActivity(), View.OnClickListener,
             addessAddLayout!!.visibility = View.VISIBLE
             addessAddTitle.text = "请先选择收货地址"
             orderResultData.mShippingAddressInfo.mAddressId = ""
-            orderResultData.mShippingAddressInfo.setMAddress("")
+            orderResultData.mShippingAddressInfo.mAddress = ""
             select_address_layout.visibility = View.GONE
         } else if (orderResultData.mAddressStatus == "1") {
             addessAddLayout!!.visibility = View.GONE
@@ -891,7 +891,7 @@ class OrderInfoSureActivity : BaseActivity(), View.OnClickListener,
 
     fun onRefreshGetOrderPrices() {
         YBROrderProductRequests.requestGetInvertOrderPrices(lifecycle, orderResultData,
-            jingtie_btn.isChecked, object : RequestCallback {
+            jingtie_btn.isChecked, object : RequestCallback() {
                 override fun OnFailure(errMessage: String) {
                     if (errMessage == "您的账户登录已过期") {
                         finish()

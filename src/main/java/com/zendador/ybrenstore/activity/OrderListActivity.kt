@@ -85,7 +85,7 @@ class OrderListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, Vi
      * 请求 AfterSailH5 页面数据，结果交给 mHandler 处理
      */
     fun getInvoiceH5(){
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, Any?>()
 
         params["LoginCellphone"] = UserManager.getInstance().getUserInfo().mCellphone
         YBRRequestInstance.request(this@OrderListActivity, lifecycle, true,mHandler, RequestModule.app,

@@ -298,7 +298,7 @@ class OrderPayActivity : BaseActivity(), View.OnClickListener, CompoundButton.On
         if (requestCode == requestTrueForAddressSelect) {
             if (resultCode == Activity.RESULT_OK) {
                 val address = intent?.getSerializableExtra("address") as YBRAddressData
-                orderData.mLogisticsAddressData = address
+                orderData.setmLogisticsAddressData(address)
                 mHandler.sendEmptyMessage(142)
             }
         } else if (requestCode == requestTrueForConponSelect && resultCode == Activity.RESULT_OK) {
@@ -355,7 +355,7 @@ class OrderPayActivity : BaseActivity(), View.OnClickListener, CompoundButton.On
         dialog.setPositiveText(orderData.mAlertInfo.mSureBtn)
         dialog.setPositiveListener {
             dialog.dismiss()
-            var type1: String = orderData.mAlertSureAction.mType
+            var type1: String? = orderData.mAlertSureAction.mType
             flatJump( this, false, false, type1, orderData.mAlertSureAction )
             this.finish()
         }
@@ -458,7 +458,7 @@ class OrderPayActivity : BaseActivity(), View.OnClickListener, CompoundButton.On
             .getData(YBROrderData::class.java)
         trueForFromOrder = this.getIntent().getBooleanExtra("IntentTrueFormOrder", false)
         trueForToOrderDetail = this.getIntent().getBooleanExtra("trueForToOrderDetail", false)
-        orderData.setTrueForFromOrder(trueForFromOrder)
+        orderData.isTrueForFromOrder = trueForFromOrder
         //初始化底部
         initBottomView()
         if (orderData.mCouldPay == "1") bottom_layout.setVisibility(View.VISIBLE)
@@ -768,7 +768,7 @@ class OrderPayActivity : BaseActivity(), View.OnClickListener, CompoundButton.On
         submit_btn.setClickable(false)
         val lifecycle = getLifecycle()
         YBROrderProductRequests.requestGetOrderPrices(
-            lifecycle, orderData, true, object : RequestCallback {
+            lifecycle, orderData, true, object : RequestCallback() {
                 override fun OnFailure(errMessage: String) {
                     submit_btn.setClickable(true)
                     if (errMessage == "您的账户登录已过期") {
@@ -797,7 +797,7 @@ class OrderPayActivity : BaseActivity(), View.OnClickListener, CompoundButton.On
 
         val lifecycle = getLifecycle()
         YBROrderRequests.requestDeleteOrderByID(
-            lifecycle, orderData, reason,object : RequestCallback{
+            lifecycle, orderData, reason,object : RequestCallback(){
                 override fun OnFailure(errMessage: String) {
                     if (errMessage == "您的账户登录已过期") {
                         finish()
@@ -897,7 +897,7 @@ class OrderPayActivity : BaseActivity(), View.OnClickListener, CompoundButton.On
         var lifecycle: Lifecycle = getLifecycle()
         YBRWalletDataRequests.requestGetCheckCode(
             lifecycle, orderData, prePayId,
-            object : RequestCallback {
+            object : RequestCallback() {
                 override fun OnFailure(errMessage: String) {
                     setEditAble(true, null)
                     ToastHelper.get()?.show(errMessage)

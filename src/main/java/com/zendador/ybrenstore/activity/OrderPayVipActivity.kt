@@ -1,5 +1,6 @@
 package com.zendador.ybrenstore.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -15,10 +16,10 @@ import com.zendador.ybrenstore.DataModule.Data.YBROrderProductRequests
 import com.zendador.ybrenstore.DataModule.Data.YBRVipInfoData
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.app.SysApplicationImpl
-import com.zendador.ybrenstore.config.AppConfigure
+import com.zendador.ybrenstore.config.DebugFlags as AppConfigure
 import com.zendador.ybrenstore.enumBase.EnumDialog
 import com.zendador.ybrenstore.request.RequestCallback
-import com.zendador.ybrenstore.pay.AlipayResult
+import com.zendador.ybrenstore.alipay.AlipayResult
 import com.zendador.ybrenstore.util.CustomDialog
 import com.zendador.ybrenstore.util.ToastHelper
 import com.zendador.ybrenstore.util.YBRRequestInstance
@@ -214,7 +215,7 @@ class OrderPayVipActivity : BaseActivity(), View.OnClickListener, CompoundButton
                 } else if (radio_wx!!.isChecked) {
                     // vipInfoData is stored here before the WeChat request so it can be found
                     // again after the WeChat app returns control.
-                    SysApplicationImpl.s.b().a(vipInfoData)
+                    SysApplicationImpl.getInstance().objectData = vipInfoData
                     getWxPrePayid()
                 } else {
                     ToastHelper.getInstance()?.show("请选择支付方式")
@@ -259,7 +260,7 @@ class OrderPayVipActivity : BaseActivity(), View.OnClickListener, CompoundButton
 
         // vipInfoData is read back from the application store; every later `!!` on it assumes this
         // is not null.
-        vipInfoData = SysApplicationImpl.s.b().a(YBRVipInfoData::class.java)
+        vipInfoData = SysApplicationImpl.getInstance().getObjectData(YBRVipInfoData::class.java)
 
         other_shouldpay!!.text = "￥" + vipInfoData!!.getmAmount()
         price!!.text = "￥" + vipInfoData!!.getmAmount()
@@ -292,6 +293,8 @@ class OrderPayVipActivity : BaseActivity(), View.OnClickListener, CompoundButton
     companion object {
         private val SDK_CHECK_FLAG = 2
         private val requestTrueForAddressSelect = 10
+        // Its value is not in the sources; this screen starts no activity for a result.
+        private val REQ_THEN_FINISH_RESULT = Activity.RESULT_FIRST_USER
     }
 
 }

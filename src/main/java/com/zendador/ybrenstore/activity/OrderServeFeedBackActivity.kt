@@ -250,11 +250,11 @@ class OrderServeFeedBackActivity : BaseActivity(), AdapterView.OnItemClickListen
         dialog.setMessage("请求中...")
         val maps = HashMap<String, Any>()
         if (data != null)
-            maps["ProductId"] = data.getmProductId()
+            maps["ProductId"] = data.getmProductId() ?: ""
 
         maps["Content"] = content!!.text.toString()
 
-        YBROrderProductRequests.requestToFeedBackByProductId(lifecycle, maps, images, object : RequestCallback {
+        YBROrderProductRequests.requestToFeedBackByProductId(lifecycle, maps, images, object : RequestCallback() {
             override fun OnSuccess() {
                 // Success is passed to the handler so the follow-up dialog is built from handler
                 // code, not directly inside the callback.
@@ -287,7 +287,7 @@ class OrderServeFeedBackActivity : BaseActivity(), AdapterView.OnItemClickListen
             for (i in bigBitmapList.indices) {
                 // Each photo is scaled to fit within 1800 by 1800, and the returned path is what
                 // gets uploaded.
-                re.add(BitmapScaler.scale(bigBitmapList[i], 1800, 1800))
+                re.add(BitmapScaler.compressImageFile(bigBitmapList[i], 1800, 1800))
             }
             return re
         }

@@ -155,7 +155,7 @@ class PhotoSelectActivity : BaseActivity(), AbsListView.OnScrollListener, View.O
      * 传图片地址
      */
     private fun forActivityResult() {
-        val list = adapter!!.selectedItems
+        val list = adapter!!.getSelectedItems()
         list.forEach { customGallery ->
             allPath.add(customGallery!!.sdcardPath)
         }
@@ -369,7 +369,7 @@ class PhotoSelectActivity : BaseActivity(), AbsListView.OnScrollListener, View.O
      */
     fun addDirFiles2List(position: Int) {
         val mImageFloder = this.floderAdapter!!.getItem(position) as ImageFloder
-        this.floderAdapter!!.setSelectedPosition(position)
+        this.floderAdapter!!.selectedPosition = position
         val mTmpDir = File(mImageFloder.dir)
         val files = mTmpDir.list { dir, filename -> filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".jpeg") }
         val list = Arrays.asList(*files)

@@ -27,7 +27,7 @@ class PrivateSetActivity : BaseActivity(), View.OnClickListener{
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 217 -> {
-                    val userData = UserManager.instance.userData
+                    val userData = UserManager.getInstance().userData
                     userData.mSelfRecommendStatus =  if (jingtie_btn.isChecked) "1" else "0"
                 }
             }
@@ -36,8 +36,8 @@ class PrivateSetActivity : BaseActivity(), View.OnClickListener{
 
     // 提交
     private fun onSubmitSetting(check:Boolean) {
-        val map = HashMap<String, Any>().apply {
-            put("LoginCellphone", UserManager.instance.userData.mCellphone)
+        val map = HashMap<String, Any?>().apply {
+            put("LoginCellphone", UserManager.getInstance().userData.mCellphone)
             put("SelfRecommendStatus", if (check) "1" else "0")
         }
         YBRRequestInstance.request(this@PrivateSetActivity, lifecycle, false, mHandler, ApiRequest.RequestModule.app,
@@ -84,7 +84,7 @@ class PrivateSetActivity : BaseActivity(), View.OnClickListener{
                 onSubmitSetting(isChecked)
                 SensorsDataAutoTrackHelper.trackViewOnClick(button)
             }
-            jingtie_btn.isChecked = UserManager.instance.userData.mSelfRecommendStatus == "1"
+            jingtie_btn.isChecked = UserManager.getInstance().userData.mSelfRecommendStatus == "1"
 
         } catch (e:Exception) {
 

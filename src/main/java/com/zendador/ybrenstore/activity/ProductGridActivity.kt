@@ -59,8 +59,8 @@ class ProductGridActivity : BaseActivity() {
         }
 
         fragment.arguments = bundle
-        transaction.b(R.id.framelayout, fragment).addToBackStack(null)
-        transaction.e()
+        transaction.replace(R.id.framelayout, fragment).addToBackStack(null)
+        transaction.commit()
     }
 
     fun goSearchFragment(searchChannel: String) {
@@ -76,8 +76,8 @@ class ProductGridActivity : BaseActivity() {
         }
 
         fragment.arguments = bundle
-        transaction.b(R.id.framelayout, fragment).addToBackStack(null)
-        transaction.e()
+        transaction.replace(R.id.framelayout, fragment).addToBackStack(null)
+        transaction.commit()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -96,12 +96,12 @@ class ProductGridActivity : BaseActivity() {
         }
         // No back-stack entry here, so this first fragment is the root; the later search
         // transactions add entries that back navigation pops.
-        transaction.b(R.id.framelayout, fragment)
-        transaction.e()
+        transaction.replace(R.id.framelayout, fragment)
+        transaction.commit()
         // Task data is read from the application object; anything other than a YBRTaskItemData is
         // ignored and no countdown is shown.
-        if (SysApplicationImpl.getInstance().getTaskData() != null && SysApplicationImpl.getInstance().getTaskData() is YBRTaskItemData) {
-            val data = SysApplicationImpl.getInstance().getTaskData() as YBRTaskItemData
+        if (SysApplicationImpl.getInstance().objectData != null && SysApplicationImpl.getInstance().objectData is YBRTaskItemData) {
+            val data = SysApplicationImpl.getInstance().objectData as YBRTaskItemData
             mTaskItemData = data
             initCurrentTask()
         }
@@ -137,11 +137,7 @@ class ProductGridActivity : BaseActivity() {
         }
     }
 
-    override fun setMHandler(handle: Handler) {
-        mHandler = handle
-    }
-
-    private var mHandler: Handler = object : Handler() {
+    override var mHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 // Ticks once per second while the task view is resumed; if paused, the tick is
@@ -207,7 +203,7 @@ class ProductGridActivity : BaseActivity() {
             if (mTaskItemData != null&&mTaskItemData?.mOneForOkTask2=="0") {
                 if (findViewById<View?>(R.id.countDownLayout) != null) {
                     (findViewById<View>(R.id.countDownLayout) as View).visibility = View.VISIBLE
-                    getMHandler().sendEmptyMessage(241)
+                    mHandler.sendEmptyMessage(241)
                 }
             }
         }
@@ -222,9 +218,5 @@ class ProductGridActivity : BaseActivity() {
             val times = findViewById<View>(R.id.countDown) as TextView
             times.text = ""+timeTaskDelay
         }
-    }
-
-    override fun getMHandler(): Handler {
-        return mHandler
     }
 }

@@ -574,7 +574,7 @@ class ProductProcesslListActivity : BaseActivity(), View.OnClickListener {
             YBRProcessDataRequests.requestSelfBuyGetProcess(
                 lifecycle, 2000,
                 dataObject!!,
-                object : RequestCallback {
+                object : RequestCallback() {
                     override fun OnFailure(msg: String) {
                         mHandler!!.sendEmptyMessage(1076)
                     }
@@ -588,7 +588,7 @@ class ProductProcesslListActivity : BaseActivity(), View.OnClickListener {
             YBRProcessDataRequests.requestNewMallPackageGetProcess(
                 lifecycle, 200,
                 dataObject!!,
-                object : RequestCallback {
+                object : RequestCallback() {
                     override fun OnFailure(msg: String) {
                         mHandler!!.sendEmptyMessage(1076)
                     }
@@ -603,7 +603,7 @@ class ProductProcesslListActivity : BaseActivity(), View.OnClickListener {
             YBRProcessDataRequests.requestNewGetProcess(
                 lifecycle, 200,
                 dataObject!!,
-                object : RequestCallback {
+                object : RequestCallback() {
                     override fun OnFailure(msg: String) {
                         mHandler!!.sendEmptyMessage(1076)
                     }
@@ -631,7 +631,7 @@ class ProductProcesslListActivity : BaseActivity(), View.OnClickListener {
             HashMap()
         YBROrderRequests.requestNoPayAndPayedOrderCount(
             lifecycle, params,
-            object : RequestCallback {
+            object : RequestCallback() {
                 override fun OnFailure(msg: String) {
                     // An expired login closes the screen, and the message is still shown as a
                     // toast.

@@ -148,7 +148,7 @@ class ProductProcesslSelectedActivity : BaseActivity(), View.OnClickListener {
             detailButton.isClickable = false
         }
         // The non-null assertion throws if the process data was null when the header is filled.
-        val mBodyMeasureText = itemData!!.getMBodyMeasureName()
+        val mBodyMeasureText = itemData!!.mBodyMeasureName
         if (mBodyMeasureText?.isNotEmpty() == true) {
             mDatalayout.visibility = View.VISIBLE
 
@@ -156,19 +156,19 @@ class ProductProcesslSelectedActivity : BaseActivity(), View.OnClickListener {
 
             productCixiu.visibility = View.VISIBLE
 
-            measuredatatv.text = "身材数据：" + itemData.getMBodyMeasureName()
+            measuredatatv.text = "身材数据：" + itemData.mBodyMeasureName
 
 
             ViewClickBinder.setOnClickAction(measuredatatv) {
                 // Product type "4" does not open the body-measurement screen.
-                if (orderProductData.getMProductType() !in setOf("4")) { //产品类型
+                if (orderProductData.mProductType !in setOf("4")) { //产品类型
                     val intent = Intent(this@ProductProcesslSelectedActivity, MeasureDataAddActivity::class.java)
                     val bodyListObject = YBRMeasureBodyData()
-                    bodyListObject.setMBodyMeasureId(orderProductData.getMBodyMeasureId())
+                    bodyListObject.mBodyMeasureId = orderProductData.mBodyMeasureId
                     intent.putExtra("IntentSerialObject", bodyListObject)
                     intent.putExtra("IntentSerialObject2", dataObject)
-                    intent.putExtra("Gender", orderProductData.getMGender())
-                    intent.putExtra("ShopItemId", orderProductData.getMShopItemId())
+                    intent.putExtra("Gender", orderProductData.mGender)
+                    intent.putExtra("ShopItemId", orderProductData.mShopItemId)
                     // The launch goes through the Handler as message 337, with 249 as the request
                     // code.
                     mHandler.obtainMessage(337, 249, 0, intent).sendToTarget()
@@ -213,7 +213,7 @@ class ProductProcesslSelectedActivity : BaseActivity(), View.OnClickListener {
                                 && orderProductData.getmProcessData().getmYBRProcessItem().size > position) {
                             val item = orderProductData.getmProcessData().getmYBRProcessItem()[position]
                             if (item.getmProcessName() != "刺绣内容") {          //名字不是“刺绣内容”
-                                val text = orderProductData.getMCiXiuDetail().getMCiXiuText()    //刺绣选好文字
+                                val text = orderProductData.mCiXiuDetail.mCiXiuText    //刺绣选好文字
                                 if (!(text != null && text.isNotEmpty())) {         //刺绣没选文字
                                     return cnt
                                 }
@@ -265,8 +265,8 @@ class ProductProcesslSelectedActivity : BaseActivity(), View.OnClickListener {
         // below reads it, and dataObject copies its item and shop item ids here.
         orderProductData = SysApplicationImpl.getAppWarehouse().getData(YBROrderProductData::class.java)
 
-        dataObject.setmItemId(orderProductData.getMItemId())
-        dataObject.setmShopItemId(orderProductData.getMShopItemId())
+        dataObject.setmItemId(orderProductData.mItemId)
+        dataObject.setmShopItemId(orderProductData.mShopItemId)
 
 
         // The adapter and span lookup read orderProductData, so it must be assigned before this
@@ -279,7 +279,7 @@ class ProductProcesslSelectedActivity : BaseActivity(), View.OnClickListener {
         // The request gets the lifecycle so it can be tied to this activity, and 200 is passed
         // through to the request unchanged. Success and failure are both reported back through
         // mHandler.
-        YBRProcessDataRequests.requestNewGetOrderProcess(lifecycle, 200, orderProductData, object : RequestCallback {
+        YBRProcessDataRequests.requestNewGetOrderProcess(lifecycle, 200, orderProductData, object : RequestCallback() {
             override fun OnFailure(errMessage: String) {
                 mHandler.obtainMessage(1076, errMessage).sendToTarget()
                 if (errMessage == "您的账户登录已过期") {

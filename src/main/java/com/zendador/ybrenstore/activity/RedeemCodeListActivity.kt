@@ -21,8 +21,8 @@ import com.zendador.ybrenstore.util.ToastHelper
  * 兑换记录
  *
  */
-class RedeemCodeListActivity : com.zendador.ybrenstore.activity.BaseActivity(), com.zendador.ybrenstore.view.PullRefreshView.RefreshListener, View.OnClickListener {
-    private var mRefreshListContainer: com.zendador.ybrenstore.view.PullRefreshView? = null
+class RedeemCodeListActivity : com.zendador.ybrenstore.activity.BaseActivity(), com.zendador.ybrenstore.util.PullRefreshView.RefreshListener, View.OnClickListener {
+    private var mRefreshListContainer: com.zendador.ybrenstore.util.PullRefreshView? = null
     var id_listview: android.widget.ListView? = null
     private var mAdapter: com.zendador.ybrenstore.adapter.RedeemCodeAdapter? = null
     var mRedeemCodeList: MutableList<com.zendador.ybrenstore.DataModule.Data.YBRRedeemCodeData> = ArrayList()
@@ -101,7 +101,7 @@ class RedeemCodeListActivity : com.zendador.ybrenstore.activity.BaseActivity(), 
     private fun onRefreshEnd() {
         // Uses non-null assertions, so this must not run before initView has set the pull view.
         mRefreshListContainer!!.refreshFinished()
-        mRefreshListContainer!!.enablePull = true
+        mRefreshListContainer!!.setEnablePull(true)
     }
 
     private fun setOrderAddress(orderData: com.zendador.ybrenstore.DataModule.Data.YBROrderData, tAddress: com.zendador.ybrenstore.DataModule.Data.YBRAddressData) {
@@ -131,7 +131,7 @@ class RedeemCodeListActivity : com.zendador.ybrenstore.activity.BaseActivity(), 
      * 初始化view
      */
     fun initView() {
-        mRefreshListContainer = findViewById<com.zendador.ybrenstore.view.PullRefreshView>(R.id.my_collect_refresh_container)
+        mRefreshListContainer = findViewById<com.zendador.ybrenstore.util.PullRefreshView>(R.id.my_collect_refresh_container)
         mRefreshListContainer!!.setRefreshListener(this)
         id_listview = findViewById<android.widget.ListView>(R.id.list)
         // The adapter holds the same list object the refresh request writes into, so

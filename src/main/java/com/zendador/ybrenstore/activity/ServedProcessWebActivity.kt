@@ -26,18 +26,18 @@ import android.widget.TextView
 import com.zendador.base.util.DimenUtil
 import com.zendador.base.util.ScreenUtil
 import com.zendador.base.util.StatusBarUtil
-import com.zendador.base.view.ClickBinder
+import com.zendador.base.util.ViewClickBinder as ClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml
 import com.zendador.ybrenstore.DataModule.Data.YBRServedData
 import com.zendador.ybrenstore.R
-import com.zendador.ybrenstore.adapter.ServedProductSelectAdapter
+import com.zendador.ybrenstore.adapter.ServedProductAdapter as ServedProductSelectAdapter
 import com.zendador.ybrenstore.app.SysApplicationImpl
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.util.KeyboardUtil
 import com.zendador.ybrenstore.util.ToastHolder
 import com.zendador.ybrenstore.view.BDWebViewClient
-import com.zendador.ybrenstore.view.ProgressWebView
+import com.zendador.ybrenstore.util.ProgressWebView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 
 /**
@@ -154,7 +154,7 @@ class ServedProcessWebActivity : BaseActivity(), CompoundButton.OnCheckedChangeL
         R.id.btn_buy -> if (servedData != null && servedData!!.getmSelectedProductList().size > 0) {
             mHandler.obtainMessage(212, servedData).sendToTarget()
         } else {
-            val userCellphone = UserManager.getInstance().getUser().getMCellphone()
+            val userCellphone = UserManager.getInstance().getUser().mCellphone
             val productId = servedData!!.getmProductId()
             val intent = Intent(this, WebViewActivity::class.java)
             val htmlData = YBRImageDataWithHtml()
@@ -216,8 +216,8 @@ class ServedProcessWebActivity : BaseActivity(), CompoundButton.OnCheckedChangeL
             }
             val webSettings = webview!!.settings
             webSettings.javaScriptEnabled = true
-            webSettings.isDomStorageEnabled = true
-            if (null != findViewById<View>(2131296693)) findViewById<View>(2131296693).visibility = View.GONE
+            webSettings.domStorageEnabled = true
+            if (null != findViewById<View>(R.id.fail_layout)) findViewById<View>(R.id.fail_layout).visibility = View.GONE
             mBrandUrlStr = intent.getStringExtra("IntentUrlFlag")
             mBrandTitleStr = intent.getStringExtra("IntentTitleFlag")
             title.text = mBrandTitleStr
@@ -303,7 +303,7 @@ class ServedProcessWebActivity : BaseActivity(), CompoundButton.OnCheckedChangeL
 
             lv.adapter = adapter
             share_sure.setOnClickListener { v ->
-                val selectedMap = adapter.getSelectedMap()
+                val selectedMap = adapter.selectedMap
 
                 val productIds = StringBuilder()
                 var isAllNotSelect = true
@@ -326,7 +326,7 @@ class ServedProcessWebActivity : BaseActivity(), CompoundButton.OnCheckedChangeL
                     return@setOnClickListener
                 }
 
-                val userCellphone = UserManager.getInstance().getUser().getMCellphone()
+                val userCellphone = UserManager.getInstance().getUser().mCellphone
                 val productId = servedData.getmProductId()
                 val intent = Intent(this, WebViewActivity::class.java)
                 val htmlData = YBRImageDataWithHtml()

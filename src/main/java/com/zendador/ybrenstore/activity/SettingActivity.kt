@@ -35,7 +35,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
                 // closes the screen.
                 127 -> {
                     findViewById<View>(R.id.logout_layout).visibility = View.GONE
-                    SysApplicationImpl.instance().clearLoginInfo()
+                    SysApplicationImpl.getInstance().clearAll()
                     finish()
                 }
                 else -> {}
@@ -213,7 +213,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
                 // the same as a successful logout. Any other error keeps the login and only shows
                 // the message.
                 if (errMessage == "您的账户登录已过期" || errMessage == "您的账户尚未登录") {
-                    SysApplicationImpl.instance().clearLoginInfo()
+                    SysApplicationImpl.getInstance().clearAll()
                     // Clearing and closing go through the handler rather than finishing directly
                     // from the callback.
                     mHandler.sendEmptyMessage(127)
@@ -223,7 +223,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
             }
             override fun OnSuccess() {
                 progress.dismiss()
-                SysApplicationImpl.instance().clearLoginInfo()
+                SysApplicationImpl.getInstance().clearAll()
                 mHandler.sendEmptyMessage(127)
             }
         }))

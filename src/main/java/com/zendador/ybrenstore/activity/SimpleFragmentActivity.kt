@@ -79,9 +79,9 @@ class SimpleFragmentActivity : BaseActivity(), View.OnClickListener {
             targetFragment.arguments = intent.extras
 
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.b(R.id.tabcontent, targetFragment)
+            transaction.replace(R.id.tabcontent, targetFragment)
 
-            transaction.f()
+            transaction.commitAllowingStateLoss()
 
 
         } catch (e: Exception) {

@@ -26,7 +26,7 @@ import com.zendador.ybrenstore.DataModule.Data.YBRSbCategoryItemData
 import com.zendador.ybrenstore.DataModule.Data.YBRTaskCenterData
 import com.zendador.ybrenstore.DataModule.Data.YBRTaskItemData
 import com.zendador.ybrenstore.R
-import com.zendador.ybrenstore.adapter.TaskCenterAdapter
+import com.zendador.ybrenstore.adapter.TaskListAdapter
 import com.zendador.ybrenstore.app.SysApplicationImpl
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.enumBase.EnumDialog
@@ -55,7 +55,7 @@ class TaskCenterActivity()  : BaseActivity(), AdapterView.OnItemClickListener, X
     lateinit var count_persent: TextView
     lateinit var my_coupon: TextView
 
-    private var pAdapter: TaskCenterAdapter? = null
+    private var pAdapter: TaskListAdapter? = null
     private lateinit var mallLayout: XRecyclerView
     private var mFromFlag: String? = null
     var mTaskCenterData: YBRTaskCenterData = YBRTaskCenterData()
@@ -119,9 +119,9 @@ class TaskCenterActivity()  : BaseActivity(), AdapterView.OnItemClickListener, X
                     }
                 }
                 1073 -> { //标签处理
-                    if (pAdapter!!.labelAdapter != null) {
-                        pAdapter!!.labelAdapter!!.selectedIndex = 0
-                        pAdapter!!.labelAdapter!!.notifyDataSetChanged()
+                    if (pAdapter!!.listener != null) {
+                        pAdapter!!.listener!!.selectedIndex = 0
+                        pAdapter!!.listener!!.notifyDataSetChanged()
                     }
                     lastLabel = null
                 }
@@ -139,7 +139,7 @@ class TaskCenterActivity()  : BaseActivity(), AdapterView.OnItemClickListener, X
             map, mTaskCenterData, 0
         )
         jingtie_btn.isSelected=trueForOpen
-        SysApplicationImpl.instance.putString("My_Task_Notice",if (trueForOpen) "1" else "0")
+        SysApplicationImpl.getInstance().putString("My_Task_Notice",if (trueForOpen) "1" else "0")
     }
 
 
@@ -242,7 +242,7 @@ class TaskCenterActivity()  : BaseActivity(), AdapterView.OnItemClickListener, X
         divide_lineSecond.visibility=View.GONE
         divide_lineThree.visibility=View.GONE
 
-        jingtie_btn.isSelected=  SysApplicationImpl.instance.getString("My_Task_Notice","0")=="1"
+        jingtie_btn.isSelected=  SysApplicationImpl.getInstance().getString("My_Task_Notice","0")=="1"
         return mIndexTopView
     }
 
@@ -254,7 +254,7 @@ class TaskCenterActivity()  : BaseActivity(), AdapterView.OnItemClickListener, X
         mallLayout.setPullRefreshEnabled1(false)
         val viewPool = RecyclerView.RecycledViewPool()
         mallLayout.setRecycledViewPool(viewPool)
-        pAdapter = TaskCenterAdapter(mTaskCenterData.mGennelTask,this@TaskCenterActivity, mHandler, viewPool)
+        pAdapter = TaskListAdapter(mTaskCenterData.mGennelTask,this@TaskCenterActivity, mHandler, viewPool)
         mallLayout.setAdapter(pAdapter)
 
         mallLayout.addHeaderView(initHeadView())
@@ -277,7 +277,7 @@ class TaskCenterActivity()  : BaseActivity(), AdapterView.OnItemClickListener, X
         ViewClickBinder.bindClick(mBackBtn, this)   //退出按钮
         ViewClickBinder.bindClick(mRightBtn, this)
         mLableName.setText("用户任务中心")
-        SysApplicationImpl.instance.setPageName("APP-taskCenter")
+        SysApplicationImpl.getInstance().setPageName("APP-taskCenter")
         if (intent != null) {
             mFromFlag = intent.getStringExtra(AppConstants.serialString)
         }
@@ -312,7 +312,7 @@ class TaskCenterActivity()  : BaseActivity(), AdapterView.OnItemClickListener, X
                 }
                 R.id.jingtie_btn->{
                     // 已开启提醒时询问是否关闭
-                    if(SysApplicationImpl.instance.getString("My_Task_Notice","0")=="1"){
+                    if(SysApplicationImpl.getInstance().getString("My_Task_Notice","0")=="1"){
                         val mInstance = CustomDialog.create(this,EnumDialog.btn_text2sub,false)
                         mInstance.setTitle("确认关闭任务提醒吗？")
                         mInstance.setMessage("关闭后您可能会错过最新的任务奖励机会哦~")
@@ -348,7 +348,7 @@ class TaskCenterActivity()  : BaseActivity(), AdapterView.OnItemClickListener, X
 
     override fun onResume() {
         super.onResume()
-        SysApplicationImpl.instance.setObject(null)
+        SysApplicationImpl.getInstance().setObject(null)
         onRefresh()
     }
 
@@ -445,8 +445,8 @@ class TaskCenterActivity()  : BaseActivity(), AdapterView.OnItemClickListener, X
                 }
                 "2", "3"->{
                     val data = YBRSbCategoryItemData()
-                    data.mShopSubCategoryId = item.mTaskParam
-                    data.mShopSubCategoryName = "推荐分类"
+                    data.MShopSubCategoryId = item.mTaskParam
+                    data.MShopSubCategoryName = "推荐分类"
                     data.mCategoryType = "0"
                     val intent = Intent(this@TaskCenterActivity, ProductGridActivity::class.java)
                     intent.putExtra("IntentSerialObject", data)
@@ -454,7 +454,7 @@ class TaskCenterActivity()  : BaseActivity(), AdapterView.OnItemClickListener, X
 
                     item.mOneForOkTask2 =mTaskCenterData.mOneForOkTask2
                     item.mOneForOkTask3 =mTaskCenterData.mOneForOkTask3
-                    SysApplicationImpl.instance.setObject(item)
+                    SysApplicationImpl.getInstance().setObject(item)
 
                     startActivity(intent)
                 }
@@ -462,7 +462,7 @@ class TaskCenterActivity()  : BaseActivity(), AdapterView.OnItemClickListener, X
                 "4"->{
                     val intent = Intent(this, SimpleFragmentActivity::class.java)
                     intent.putExtra("IntentStringFlag", CollocationFragment::class.java.name)
-                    SysApplicationImpl.instance.setObject(item)
+                    SysApplicationImpl.getInstance().setObject(item)
                     intent.putExtra("IntentTitleFlag", "推荐搭配")
                     intent.putExtra(AppConstants.serialString, item.mTaskParam)
                     startActivity(intent)
@@ -474,25 +474,25 @@ class TaskCenterActivity()  : BaseActivity(), AdapterView.OnItemClickListener, X
                     mPopupData.setmHtmlUrl("${AppConfig.reportUrl}&phone=${UserManager.getInstance().getUserData().mCellphone}")
                     mPopupData.setmHtmlTitle("我的形象报告")
                     intent.putExtra("IntentSerialObject", mPopupData)
-                    SysApplicationImpl.instance.setObject(item)
+                    SysApplicationImpl.getInstance().setObject(item)
                     startActivity(intent)
                 }
                 // 完善用户信息
                 "6"->{
                     val intent = Intent(this@TaskCenterActivity, UserInfoActivity::class.java)
-                    SysApplicationImpl.instance.setObject(item)
+                    SysApplicationImpl.getInstance().setObject(item)
                     startActivity(intent)
                 }
 
                 "7"->  {
                     val intent = Intent(this@TaskCenterActivity, VipPriceActivity::class.java)
-                    SysApplicationImpl.instance.setObject(item)
+                    SysApplicationImpl.getInstance().setObject(item)
                     startActivity(intent)
                 }
 
                 "8"->  {
                     val intent = Intent(this@TaskCenterActivity, ArrangementNewActivity::class.java)
-                    SysApplicationImpl.instance.setObject(item)
+                    SysApplicationImpl.getInstance().setObject(item)
                     startActivity(intent)
                 }
             }

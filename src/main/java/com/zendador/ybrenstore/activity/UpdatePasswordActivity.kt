@@ -49,7 +49,7 @@ class UpdatePasswordActivity : BaseActivity(), View.OnClickListener {
             lifecycle,
             photo,
             register,
-            object : RequestCallback {
+            object : RequestCallback() {
                 // On failure the button is made clickable again and its default label is restored,
                 // so the user can retry.
                 override fun OnFailure(errMessage: String) {
@@ -58,7 +58,7 @@ class UpdatePasswordActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 override fun OnSuccess() {
-                    mHandler.obtainMessage(108, getCount(), -1).sendToTarget()
+                    mHandler.obtainMessage(108, count, -1).sendToTarget()
                 }
             })
     }

@@ -16,7 +16,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.TextView
-import com.zendador.base.ext.setThrottledClickListener
+import com.zendador.base.util.setThrottledClickListener
 import com.zendador.base.util.StatusBarUtil
 import com.zendador.ybrenstore.DataModule.Data.YBRUserRequests
 import com.zendador.ybrenstore.R
@@ -66,7 +66,7 @@ class UpdateUserNameActivity : BaseActivity(), View.OnClickListener, CompoundBut
 
                 // Updates the cached user data so later getMName reads, including this screen's
                 // onResume, return the new name.
-                UserManager.getInstance().getUserData().setMName(name)
+                UserManager.getInstance().getUserData().mName = name
                 val t = ToastHelper.getInstance()
                 t?.show("用户名修改成功")
                 finish()
@@ -147,6 +147,6 @@ class UpdateUserNameActivity : BaseActivity(), View.OnClickListener, CompoundBut
         super.onResume()
         // Runs on every resume, so the field is reset to the cached name each time the screen
         // returns to the foreground.
-        userinfo_name!!.setText(UserManager.getInstance().getUserData().getMName())
+        userinfo_name!!.setText(UserManager.getInstance().getUserData().mName)
     }
 }

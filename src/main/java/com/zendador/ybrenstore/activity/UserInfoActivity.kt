@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.zendador.base.util.StatusBarUtil
-import com.zendador.base.view.click
+import com.zendador.base.util.click
 import com.zendador.ybrenstore.DataModule.Data.YBRTaskItemData
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.app.SysApplicationImpl

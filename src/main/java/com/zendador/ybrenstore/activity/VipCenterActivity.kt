@@ -20,7 +20,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zendador.base.ext.ViewClickHelper
+import com.zendador.base.util.ViewClickBinder as ViewClickHelper
 import com.zendador.base.util.ResourceUtil
 import com.zendador.base.util.ScreenUtil
 import com.zendador.base.util.StatusBarUtil
@@ -31,13 +31,13 @@ import com.zendador.ybrenstore.DataModule.Data.YBRImageDataCouponData
 import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml
 import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData
 import com.zendador.ybrenstore.DataModule.Data.YBRSVIPData
-import com.zendador.ybrenstore.adapter.VipCenterAdapter
-import com.zendador.ybrenstore.api.RequestPath
+import com.zendador.ybrenstore.adapter.SvipCardAdapter
+import com.zendador.ybrenstore.request.ApiRequest
 import com.zendador.ybrenstore.app.SysApplicationImpl
 import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.util.AppConstants
 import com.zendador.ybrenstore.util.PosterShareHelper
-import com.zendador.ybrenstore.util.ToastUtil
+import com.zendador.base.util.ToastUtil
 import com.zendador.ybrenstore.util.YBRRequestInstance
 import com.zendador.ybrenstore.view.LightningView
 import com.zendador.ybrenstore.view.TextDrawable
@@ -70,7 +70,7 @@ class VipCenterActivity : BaseActivity(), AdapterView.OnItemClickListener, XRecy
     private var mFromFlag : String? = null
     private var mImageCouponData: YBRImageDataCouponData ?= null
    
-    private var mHandler: Handler = object : Handler() {
+    override var mHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 114 -> {
@@ -154,8 +154,8 @@ class VipCenterActivity : BaseActivity(), AdapterView.OnItemClickListener, XRecy
                         param["shareId"] = result
                         param["LoginCellphone"] = UserManager.getInstance().getUserInfo().mCellphone
 
-                        YBRRequestInstance.a(this@VipCenterActivity, lifecycle, true, this, RequestPath.Module.activity,
-                                RequestPath.Service.posterShare, "getShareDetailByShareID", param, mbaseActivityShareResultData, 216)
+                        YBRRequestInstance.request(this@VipCenterActivity, lifecycle, true, this, ApiRequest.RequestModule.activity,
+                                ApiRequest.RequestType.posterShare, "getShareDetailByShareID", param, mbaseActivityShareResultData, 216)
                     }
                 }
                 216->{
@@ -177,15 +177,15 @@ class VipCenterActivity : BaseActivity(), AdapterView.OnItemClickListener, XRecy
                             val param: HashMap<String?,Any?>? = HashMap<String?,Any?>()
                             param!!["SVIPLevel"] = mImageCouponData?.mSVIPLevel
                             param!!["LoginCellphone"] = UserManager.getInstance().getUserInfo().mCellphone
-                            YBRRequestInstance.a(this@VipCenterActivity, lifecycle, true, this, RequestPath.Module.app,
-                                    RequestPath.Service.AppUserPublic, "getUserUpgradeGift", param, mImageCouponData, 266)
+                            YBRRequestInstance.request(this@VipCenterActivity, lifecycle, true, this, ApiRequest.RequestModule.app,
+                                    ApiRequest.RequestType.AppUserPublic, "getUserUpgradeGift", param, mImageCouponData, 266)
                         }else{
                             val param: HashMap<String?,Any?>? = HashMap<String?,Any?>()
 
                             param!!["CouponId"] = mImageCouponData?.mCouponId
                             param!!["LoginCellphone"] = UserManager.getInstance().getUserInfo().mCellphone
-                            YBRRequestInstance.a(this@VipCenterActivity, lifecycle, true, this, RequestPath.Module.app,
-                                    RequestPath.Service.AppUserPublic, "checkUserUpgradeCouponStatus", param, mImageCouponData, 205)
+                            YBRRequestInstance.request(this@VipCenterActivity, lifecycle, true, this, ApiRequest.RequestModule.app,
+                                    ApiRequest.RequestType.AppUserPublic, "checkUserUpgradeCouponStatus", param, mImageCouponData, 205)
                         }
                     }
                 }
@@ -198,8 +198,8 @@ class VipCenterActivity : BaseActivity(), AdapterView.OnItemClickListener, XRecy
     
                         param!!["CouponId"] = mImageCouponData!!.mCouponId
                         param!!["LoginCellphone"] = UserManager.getInstance().getUserInfo().mCellphone
-                        YBRRequestInstance.a(this@VipCenterActivity, lifecycle, true, this, RequestPath.Module.app,
-                                RequestPath.Service.AppUserPublic, "checkUserUpgradeCouponStatus", param, mImageCouponData, 205)
+                        YBRRequestInstance.request(this@VipCenterActivity, lifecycle, true, this, ApiRequest.RequestModule.app,
+                                ApiRequest.RequestType.AppUserPublic, "checkUserUpgradeCouponStatus", param, mImageCouponData, 205)
                     }
                 }
 
@@ -253,7 +253,7 @@ class VipCenterActivity : BaseActivity(), AdapterView.OnItemClickListener, XRecy
 
     private var isTranslationShow = false
     private var topHeaderOffset = 0
-    private var pAdapter: VipCenterAdapter? = null
+    private var pAdapter: SvipCardAdapter? = null
     private var itemViewLayout: View? = null
     private var headCardImg: ImageView? = null
     private var headVipLogo: ImageView? = null
@@ -303,7 +303,7 @@ class VipCenterActivity : BaseActivity(), AdapterView.OnItemClickListener, XRecy
                 
                 UserManager.getInstance().getUserInfo().mBirthday = birthday2
                 
-                YBRRequestInstance.a(this, lifecycle, true, mHandler, RequestPath.Module.app, RequestPath.Service.user, "setUserBirthday", param, null, 269)
+                YBRRequestInstance.request(this, lifecycle, true, mHandler, ApiRequest.RequestModule.app, ApiRequest.RequestType.user, "setUserBirthday", param, null, 269)
             } else {
                 ToastUtil.getInstance()?.show("生日不能大于当前日期！")
             }
@@ -383,7 +383,7 @@ class VipCenterActivity : BaseActivity(), AdapterView.OnItemClickListener, XRecy
         val recycledViewPool = RecyclerView.RecycledViewPool()
         mallLayout.setRecycledViewPool(recycledViewPool)
 
-        pAdapter = VipCenterAdapter(mYBRSVIPData, mListData, this, mHandler, recycledViewPool)
+        pAdapter = SvipCardAdapter(mYBRSVIPData, mListData, this, mHandler, recycledViewPool)
         mallLayout.adapter = pAdapter
         mallLayout.addHeaderView(initHeadView())
         //添加刷新监听
@@ -394,7 +394,7 @@ class VipCenterActivity : BaseActivity(), AdapterView.OnItemClickListener, XRecy
         mallLayout.setFootViewText("继续加载更多", "已经到底啦~\n\n\n")
 
         val mStaggeredGridLayout = AtomicReference<RecyclerView.LayoutManager?>()
-        mStaggeredGridLayout.set(mallLayout.setLayoutManagerSelf(this@VipCenterActivity, 2, 10, null, object : e_2() {
+        mStaggeredGridLayout.set(mallLayout.setLayoutManagerSelf(this@VipCenterActivity, 2, 10, null, object : e_2 {
             // 商品项占一列，其余项占满两列
             override fun getSpanSize(position: Int): Int {
                 val itemType = if (mListData == null || 
@@ -455,8 +455,8 @@ class VipCenterActivity : BaseActivity(), AdapterView.OnItemClickListener, XRecy
     private fun startRequestRecommendList() {
         val param: HashMap<String?,Any?> = HashMap<String?,Any?>()
 
-        YBRRequestInstance.a(this, lifecycle, false, true, mHandler, RequestPath.Module.app,
-                RequestPath.Service.AppItem, "getIntelligentRecommendItemList", param, mRecommendProductsList, YBRPreProductData::class.java, 115)
+        YBRRequestInstance.request(this, lifecycle, false, true, mHandler, ApiRequest.RequestModule.app,
+                ApiRequest.RequestType.AppItem, "getIntelligentRecommendItemList", param, mRecommendProductsList, YBRPreProductData::class.java, 115)
     }
 
     private fun receiveCoupon(mActivity: Context, couponType: String){
@@ -467,8 +467,8 @@ class VipCenterActivity : BaseActivity(), AdapterView.OnItemClickListener, XRecy
         params!!["couponMode"] = couponType
 
 
-        YBRRequestInstance.a(mActivity, lifecycle, false, mHandler, RequestPath.Module.activity,
-                RequestPath.Service.appUserSvip, "sendSvipCoupon", params, null, 263)
+        YBRRequestInstance.request(mActivity, lifecycle, false, mHandler, ApiRequest.RequestModule.activity,
+                ApiRequest.RequestType.appUserSvip, "sendSvipCoupon", params, null, 263)
     }
 
     private fun requestWindow(){
@@ -476,17 +476,11 @@ class VipCenterActivity : BaseActivity(), AdapterView.OnItemClickListener, XRecy
 
         param!!["LoginUserId"] = UserManager.getInstance().getUserInfo().mUserId
 
-        YBRRequestInstance.a(this, lifecycle, false, mHandler, RequestPath.Module.app,
-                RequestPath.Service.AppUserPublic, "getSvipPopWindow", param, null, 217)
+        YBRRequestInstance.request(this, lifecycle, false, mHandler, ApiRequest.RequestModule.app,
+                ApiRequest.RequestType.AppUserPublic, "getSvipPopWindow", param, null, 217)
     }
 
-    override fun getMHandler(): Handler {
-        return mHandler
-    }
 
-    override fun setMHandler(handler: Handler) {
-        this.mHandler = handler
-    }
 
     
     private fun updateHeadView(){
@@ -633,8 +627,8 @@ class VipCenterActivity : BaseActivity(), AdapterView.OnItemClickListener, XRecy
     fun requestItemList(trueForRequestNew: Boolean){
         val param: HashMap<String?,Any?> = HashMap()
 
-        YBRRequestInstance.a(this, lifecycle, true,  mHandler, RequestPath.Module.app,
-                RequestPath.Service.AppUserPublic, "getSvipUserInfo", param, mYBRSVIPData, 1071)
+        YBRRequestInstance.request(this, lifecycle, true,  mHandler, ApiRequest.RequestModule.app,
+                ApiRequest.RequestType.AppUserPublic, "getSvipUserInfo", param, mYBRSVIPData, 1071)
     }
 
 
@@ -673,12 +667,12 @@ class VipCenterActivity : BaseActivity(), AdapterView.OnItemClickListener, XRecy
                             if (mYBRSVIPData.mSVIPLevel == "10") {
                                 mListData.add(YBRDataType("升级银卡会员，享受以下权益", 0))
                             } else {
-                                mListData.add(YBRDataType("${mYBRSVIPData.levelName}会员尊享权益", 0))
+                                mListData.add(YBRDataType("${mYBRSVIPData.getLevelName()}会员尊享权益", 0))
                             }
 
                             val data = YBRDataType()
                             data.mType = type.toInt()
-                            data.setMData(imagesList)
+                            data.mData = imagesList
                             mListData.add(data)
                         }
                     }
@@ -702,7 +696,7 @@ class VipCenterActivity : BaseActivity(), AdapterView.OnItemClickListener, XRecy
                         if (imageGroup.length() > 0) {
                             val data = YBRDataType()
                             data.mType = type.toInt()
-                            data.setMData(imagesList)
+                            data.mData = imagesList
                             mListData.add(data)
                         }
                     }
@@ -725,7 +719,7 @@ class VipCenterActivity : BaseActivity(), AdapterView.OnItemClickListener, XRecy
                         if (imageGroup.length() > 0) {
                             val data = YBRDataType()
                             data.mType = type.toInt()
-                            data.setMData(imagesList)
+                            data.mData = imagesList
                             mListData.add(data)
                         }
                     }
@@ -751,7 +745,7 @@ class VipCenterActivity : BaseActivity(), AdapterView.OnItemClickListener, XRecy
 
                             val data = YBRDataType()
                             data.mType = type.toInt()
-                            data.setMData(imagesList)
+                            data.mData = imagesList
                             mListData.add(data)
                         }
                     }
@@ -777,7 +771,7 @@ class VipCenterActivity : BaseActivity(), AdapterView.OnItemClickListener, XRecy
 
                             val data = YBRDataType()
                             data.mType = type.toInt()
-                            data.setMData(imagesList)
+                            data.mData = imagesList
                             mListData.add(data)
                         }
                     }
@@ -800,7 +794,7 @@ class VipCenterActivity : BaseActivity(), AdapterView.OnItemClickListener, XRecy
 
                         val data = YBRDataType()
                         data.mType = type.toInt()
-                        data.setMData(imagesList)
+                        data.mData = imagesList
                         mListData.add(data)
                     }
                     
@@ -824,7 +818,7 @@ class VipCenterActivity : BaseActivity(), AdapterView.OnItemClickListener, XRecy
                             
                             val data = YBRDataType()
                             data.mType = type.toInt()
-                            data.setMData(imagesList)
+                            data.mData = imagesList
                             mListData.add(data)
                         }
                     }
@@ -1047,7 +1041,7 @@ class VipCenterActivity : BaseActivity(), AdapterView.OnItemClickListener, XRecy
         
         val imageParam = image.getLayoutParams() as FrameLayout.LayoutParams
         
-        val rate = imageViewWiithHtml.imageRate
+        val rate = imageViewWiithHtml.getImageRate()
         imageParam.width = ScreenUtil.getScreenWidth() - ResourceUtil.getDimensionPixel(R.dimen.dp_80)
         imageParam.height = (imageParam.width * rate).toInt()
         

@@ -18,7 +18,7 @@ class VipCenterActivityInitRecycleViewClosure(private val manager: AtomicReferen
         val itemHeight: Int = firstVisibleChildView?.bottom ?: 0
         // Header turns opaque once the first item scrolls above the header offset, transparent again below it
         if (itemHeight < activity.getTopHeaderOffset()) {
-            if (!activity.isTranslationShow) {
+            if (!activity.isTranslationShow()) {
                 return
             }
             activity.headActionBarLayout.background.mutate().alpha = 255
@@ -26,15 +26,15 @@ class VipCenterActivityInitRecycleViewClosure(private val manager: AtomicReferen
             activity.back.isSelected = true
             activity.titleBar.setTextColor(DimenUtil.getColor(R.color.color_333333))
             StatusBarUtil.setLightMode(activity, true)
-            activity.isTranslationShow = false
+            activity.setTranslationShow(false)
         } else {
-            if (!activity.isTranslationShow) {
+            if (!activity.isTranslationShow()) {
                 activity.headActionBarLayout.background.mutate().alpha = 0
                 activity.findViewById<View>(R.id.view_placeholder).alpha = 0f
                 activity.back.isSelected = false
                 activity.titleBar.setTextColor(DimenUtil.getColor(R.color.white))
                 StatusBarUtil.setLightMode(activity, false)
-                activity.isTranslationShow = true
+                activity.setTranslationShow(true)
             }
         }
     }

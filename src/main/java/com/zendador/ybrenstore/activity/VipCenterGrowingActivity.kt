@@ -19,8 +19,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zendador.base.simple.BaseRecyclerAdapter
-import com.zendador.base.simple.ItemViewHolder
+import com.zendador.base.adapter.BaseRecyclerAdapter
+import com.zendador.base.adapter.ItemViewHolder
 import com.zendador.base.util.DimenUtil
 import com.zendador.base.util.ScreenUtil
 import com.zendador.base.util.StatusBarUtil
@@ -79,7 +79,7 @@ class VipCenterGrowingActivity : BaseActivity(), XRecyclerView.LoadingListener, 
                 261 -> {
                     val aShareId = msg.obj as String?
                     if (aShareId != null) {
-                        var param = HashMap<String, Any>()
+                        var param = HashMap<String, Any?>()
                         param.put("shareId", aShareId)
                         param.put("LoginCellphone", UserManager.getInstance().getUser().mCellphone)
                         YBRRequestInstance.request(
@@ -287,10 +287,10 @@ class VipCenterGrowingActivity : BaseActivity(), XRecyclerView.LoadingListener, 
                 var width = ScreenUtil.getScreenWidth()
                 var height = width * mah
                 // ImageView Params
-                val ivLayoutParam = holder.getImageView()!!.getLayoutParams()
+                val ivLayoutParam = holder.imageView!!.getLayoutParams()
                 ivLayoutParam.width = width
                 ivLayoutParam.height = height.toInt()
-                holder.getImageView()!!.setLayoutParams(ivLayoutParam)
+                holder.imageView!!.setLayoutParams(ivLayoutParam)
                 // loadImage
                 var imageUrl = itemData.getmImgUrl()
                 if (imageUrl!!.length > 0) {
@@ -298,7 +298,7 @@ class VipCenterGrowingActivity : BaseActivity(), XRecyclerView.LoadingListener, 
                     if (imageUrlLogo == null || imageUrlLogo.length == 0) {
                         imageUrlLogo = "file:///android_asset/man_cashmere_default.png"
                     }
-                    Glide.with(mContext).load(imageUrlLogo).into(holder.getImageView()!!);
+                    Glide.with(mContext).load(imageUrlLogo).into(holder.imageView!!);
                 }
 
             }
@@ -319,7 +319,7 @@ class VipCenterGrowingActivity : BaseActivity(), XRecyclerView.LoadingListener, 
         if (headImageUrl == null || headImageUrl.length == 0) {
             headImageUrl = "file:///android_asset/man_cashmere_default.png"
         }
-        var image =  Glide.with(this).load(headImageUrl).d()
+        var image =  Glide.with(this).load(headImageUrl).circleCrop()
         image.into(head_image!!)
         headName!!.setText(mCurrentSVIPData.mName)
         if(mCurrentSVIPData.mSVIPEndDate == "永久"){
@@ -419,7 +419,7 @@ class VipCenterGrowingActivity : BaseActivity(), XRecyclerView.LoadingListener, 
         SysApplicationImpl.getInstance().getStack().clear(null)
     }
     fun requestItemList(trueForRequestNew: Boolean) {
-        var param = HashMap<String,Any>();
+        var param = HashMap<String,Any?>();
         YBRRequestInstance.request(this@VipCenterGrowingActivity,
             lifecycle,
             true,

@@ -21,7 +21,7 @@ class VipCenterGrowingActivityInitHeadViewClosure2(private val divider: AtomicRe
         }
         holder.itemViewLayout!!.layoutParams = params
         holder.itemViewLayout!!.setActivated(activity.mProgressCurrentPosition == position)
-        holder.title!!.text = itemData.levelName
+        holder.title!!.text = itemData.getLevelName()
         holder.title!!.isSelected = activity.mCurrentSVIPData.mSVIPLevel.toInt() < itemData.mSVIPLevel.toInt()
     }
 }

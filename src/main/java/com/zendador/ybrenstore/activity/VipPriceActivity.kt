@@ -17,7 +17,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
-import com.zendador.base.ext.setThrottledClickListener
+import com.zendador.base.util.setThrottledClickListener
 import com.zendador.base.util.StatusBarUtil
 import com.zendador.ybrenstore.DataModule.Data.YBRVipInfoData
 import com.zendador.ybrenstore.R

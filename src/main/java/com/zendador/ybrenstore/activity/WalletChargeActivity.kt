@@ -432,7 +432,7 @@ class WalletChargeActivity : BaseActivity(), View.OnClickListener {
      */
     fun onRefresh() {
         YBRWalletDataRequests.requestChargeWallets(
-            lifecycle, mWalletData, mWalletCash, 200,
+            lifecycle, mWalletData as MutableList<YBRWalletChargeData?>, mWalletCash as MutableList<YBRWalletChargeData?>, 200,
             object : RequestCallback() {
                 override fun OnFailure(errMessage: String) {
                     mHandler.sendEmptyMessage(1076)
@@ -452,9 +452,9 @@ class WalletChargeActivity : BaseActivity(), View.OnClickListener {
                     // The list refresh is posted before the banner is set up, so a banner error or
                     // early return still lets the grids update.
                     mHandler.sendEmptyMessage(1075)
-                    if (getObj() != null) {
+                    if (obj != null) {
                         try {
-                           val data = getObj() as YBRImageDataWithHtml
+                           val data = obj as YBRImageDataWithHtml
                             // With no width the banner is left as it is and not hidden.
                             if (data.getmWidth() == null) {
                                 return
@@ -463,7 +463,7 @@ class WalletChargeActivity : BaseActivity(), View.OnClickListener {
                             params.width = ViewGroup.LayoutParams.MATCH_PARENT
                             // Height follows the image ratio over the full screen width, e.g. a
                             // ratio of 0.4 on a 1080 px wide screen gives 432 px.
-                            params.height = (data.imageRate * ScreenUtil.getScreenWidth()).toInt()
+                            params.height = (data.getImageRate() * ScreenUtil.getScreenWidth()).toInt()
                             wallet_charge_image.layoutParams = params
                             Glide.with(this@WalletChargeActivity).load(data.getmImgUrl())
                                 .into(wallet_charge_image)

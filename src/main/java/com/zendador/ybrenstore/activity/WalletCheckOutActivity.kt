@@ -20,7 +20,7 @@ import android.widget.TextView
 
 import com.zendador.base.util.StatusBarUtil
 import com.zendador.base.util.ViewClickBinder
-import com.zendador.base.view.parseFloat
+import com.zendador.base.util.parseFloat
 import com.zendador.ybrenstore.DataModule.Data.YBRWalletDataRequests
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.config.AppConfig
@@ -47,8 +47,8 @@ class WalletCheckOutActivity : BaseActivity(), View.OnClickListener {
 
     private var wallet_checkout_name: EditText?=null
 
-    private val bankMap: MutableMap<String,Any?> = HashMap() //机构码 对 银行名称
-    private val bankValueMap: MutableMap<String,Any?> = HashMap() //银行名称 对 机构码
+    private val bankMap: MutableMap<String,Any> = HashMap() //机构码 对 银行名称
+    private val bankValueMap: MutableMap<String,Any> = HashMap() //银行名称 对 机构码
 
     var arrayAapter:ArrayAdapter<String>?=null
 
@@ -111,7 +111,7 @@ class WalletCheckOutActivity : BaseActivity(), View.OnClickListener {
             override fun OnSuccess() {
                 // The second entry of the reply is taken as the withdrawable balance; onClick
                 // compares the typed amount against this string.
-                val money = getDataArgus()[1]
+                val money = dataArgus[1]
 
                 countMash = money
 
@@ -137,7 +137,7 @@ class WalletCheckOutActivity : BaseActivity(), View.OnClickListener {
             override fun OnSuccess() {
                 // The reply list fills the bank name suggestions; bankMap and bankValueMap are
                 // filled by the same request.
-                arrayAapter = ArrayAdapter(this@WalletCheckOutActivity,R.layout.checkout_hint_layout,getDataArgus())
+                arrayAapter = ArrayAdapter(this@WalletCheckOutActivity,R.layout.checkout_hint_layout,dataArgus)
                 wallet_checkout_bankname.setAdapter(arrayAapter)
             }
 
@@ -180,7 +180,7 @@ class WalletCheckOutActivity : BaseActivity(), View.OnClickListener {
         val negativeBtn = inflate.findViewById<View>(R.id.negativeBtn) as Button
         // This id comes from cn.udesk.R, not this app's R, so it has to match the id used in the
         // inflated layout.
-        val message = inflate.findViewById<View>(cn.udesk.R.id.message) as EditText
+        val message = inflate.findViewById<View>(R.id.message) as EditText
 
         positiveBtn.setOnClickListener{ // 确认按钮点击
             val message_str:String
@@ -295,7 +295,7 @@ class WalletCheckOutActivity : BaseActivity(), View.OnClickListener {
         wallet_checkout_bankname = findViewById<View>(R.id.wallet_checkout_bankname) as AutoCompleteTextView
         wallet_checkout_name = findViewById<View>(R.id.wallet_checkout_name) as EditText
         wallet_checkout_count = findViewById<View>(R.id.wallet_checkout_count) as EditText
-        AmountInputFilter.attachTo(wallet_checkout_count)
+        AmountInputFilter.attach(wallet_checkout_count)
 
         wallet_checkout_bankcode.addTextChangedListener(object :TextWatcher{
             override fun afterTextChanged(s: Editable) {
@@ -406,7 +406,7 @@ class WalletCheckOutActivity : BaseActivity(), View.OnClickListener {
                     // inclusive: with a balance of 10.00, 10.00 passes but 10.01 is refused, and
                     // 0.01 is the smallest amount accepted.
                     if(countMash == null || checkout_count.parseFloat() >
-                        countMash.parseFloat()){
+                        countMash!!.parseFloat()){
                         ToastHelper.getInstance()?.show("提现金额不能大于可提现金额")
                         return
                     }else if(checkout_count.parseFloat() < 0.01){
@@ -429,7 +429,7 @@ class WalletCheckOutActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 // Only a number that BankCardValidator accepts gets through to the SMS code step.
-                if(!BankCardValidator.isValid(checkout_bankcode)){
+                if(!BankCardValidator.isValidCheckDigit(checkout_bankcode)){
                     ToastHelper.getInstance()?.show("请输入正确银行储蓄卡卡号")
                     return
                 }

@@ -43,12 +43,12 @@ class WalletListActivity : BaseActivity(), View.OnClickListener {
                 // load-more, and 114 after a successful load-more. The request code and this
                 // handler must use the same values.
                 1075 -> {
-                    findViewById<SmartRefreshLayout>(R.id.refresh_layout).h()
+                    findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
                     mAdapter!!.notifyDataSetChanged()
                 }
                 1076 -> {
-                    findViewById<SmartRefreshLayout>(R.id.refresh_layout).h()
-                    findViewById<SmartRefreshLayout>(R.id.refresh_layout).b()
+                    findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
                 }
                 114 -> {
                     // An empty JSONArray from a load-more means there are no further pages, so the
@@ -61,9 +61,9 @@ class WalletListActivity : BaseActivity(), View.OnClickListener {
                         if (footer is CustomFooterLayout) {
                             footer.setTextNothing("已经到底了~")
                         }
-                        findViewById<SmartRefreshLayout>(R.id.refresh_layout).a(true)
+                        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setNoMoreData(true)
                     }
-                    findViewById<SmartRefreshLayout>(R.id.refresh_layout).b()
+                    findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
                     mAdapter!!.notifyDataSetChanged()
                 }
 
@@ -115,7 +115,7 @@ class WalletListActivity : BaseActivity(), View.OnClickListener {
         val lifecycle = lifecycle
         // The request fills mWalletData in place, 20 items per page. The adapter holds this same
         // list, so the handler only needs to call notifyDataSetChanged.
-        YBRWalletDataRequests.requestNewWallets(lifecycle, mWalletData, 20, object : RequestCallback() {
+        YBRWalletDataRequests.requestNewWallets(lifecycle, mWalletData as MutableList<YBRWalletData?>, 20, object : RequestCallback() {
             override fun OnSuccess() {
                 // The dialog is dismissed on both success and failure, so it never stays on screen
                 // after a request ends.
@@ -148,7 +148,7 @@ class WalletListActivity : BaseActivity(), View.OnClickListener {
             return
         }
         val lifecycle = lifecycle
-        YBRWalletDataRequests.requestMoreWallets(lifecycle, mWalletData, 20, object : RequestCallback() {
+        YBRWalletDataRequests.requestMoreWallets(lifecycle, mWalletData as MutableList<YBRWalletData?>, 20, object : RequestCallback() {
             override fun OnSuccess() {
                 // The response is passed as the message object so the handler can detect an empty
                 // page.
@@ -209,11 +209,11 @@ class WalletListActivity : BaseActivity(), View.OnClickListener {
                 this@WalletListActivity.onRefresh()
             }
         })
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).q(true)
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMoreWhenContentNotFull(true)
 
         mAdapter = WalletAdapter(mWalletData, this)
         findViewById<HeaderRecyclerView>(R.id.listview).addHeaderView(initHeadView())
-        findViewById<HeaderRecyclerView>(R.id.listview).adapter = mAdapter
+        findViewById<HeaderRecyclerView>(R.id.listview).setAdapter(mAdapter)
         findViewById<HeaderRecyclerView>(R.id.listview).layoutManager = LinearLayoutManager(this)
     }
 

@@ -58,10 +58,10 @@ class WelcomeActivity : BaseActivity(), View.OnClickListener, MediaPlayer.OnComp
                 mPrivateProcess.mMessage = "尊敬的用户，为了向您提供更优质的服务，在您使用悦享APP前，请阅读以下服务细则，并通过点击“同意并继续”以示您已阅读、充分知悉、理解并同意悦享相关服务条款，尤其是以粗体并下划线标识的条款，因为这些条款可能会明确您应履行的义务或对您的权利有所限制："
 
                 mPrivateProcess.mTitle = "用户服务协议及隐私政策"
-                mPrivateProcess.getMPrivateH5Info().setMHtmlUrl(AppConfig.PrivateH5)
-                mPrivateProcess.getMPrivateH5Info().setMHtmlTitle("隐私政策")
-                mPrivateProcess.getMUserH5Info().setMHtmlUrl(AppConfig.UserH5)
-                mPrivateProcess.getMUserH5Info().setMHtmlTitle("悦享用户协议")
+                mPrivateProcess.mPrivateH5Info.setmHtmlUrl(AppConfig.PrivateH5)
+                mPrivateProcess.mPrivateH5Info.setmHtmlTitle("隐私政策")
+                mPrivateProcess.mUserH5Info.setmHtmlUrl(AppConfig.UserH5)
+                mPrivateProcess.mUserH5Info.setmHtmlTitle("悦享用户协议")
                 // Version "0" is the value recorded for this locally built notice when it is
                 // shown.
                 SysApplicationImpl.getInstance().getAppData().mPrivateProcess.mVersion = "0"
@@ -91,7 +91,7 @@ class WelcomeActivity : BaseActivity(), View.OnClickListener, MediaPlayer.OnComp
     }
 
     private fun requestGetCpms() {
-        YBRUserRequests.requestGetCpms(lifecycle, SysApplicationImpl.getInstance().getAppData(), object : RequestCallback {
+        YBRUserRequests.requestGetCpms(lifecycle, SysApplicationImpl.getInstance().getAppData(), object : RequestCallback() {
             override fun OnFailure(errMessage: String) {
                 // A failed banner request is not retried; the app proceeds with no splash content.
                 mHandler.sendEmptyMessageDelayed(2, 10L)
@@ -174,7 +174,7 @@ class WelcomeActivity : BaseActivity(), View.OnClickListener, MediaPlayer.OnComp
                 103 -> {
                     var sailImageData: YBRImageDataWithHtml = SysApplicationImpl.getInstance().getAppData().getmVideoBanner()!!
 
-                    BitmapScaler.getLocalStorgeDir(sailImageData.getmImgUrl(), ".mp4", this)
+                    BitmapScaler.downloadToCache(sailImageData.getmImgUrl(), ".mp4", this)
                 }
                 187 -> try {
                     jump_btn!!.visibility = View.VISIBLE
@@ -200,7 +200,7 @@ class WelcomeActivity : BaseActivity(), View.OnClickListener, MediaPlayer.OnComp
                     }
 
                     videoView!!.setScalableType(ScalableType.CENTER_CROP)
-                    videoView!!.a(object : MediaPlayer.OnPreparedListener {
+                    videoView!!.prepare(object : MediaPlayer.OnPreparedListener {
                         override fun onPrepared(mp: MediaPlayer) {
 
                             // The countdown starts only once the video is prepared, so the skip
@@ -210,7 +210,7 @@ class WelcomeActivity : BaseActivity(), View.OnClickListener, MediaPlayer.OnComp
                                 val msg = obtainMessage(101, i, 0)
                                 sendMessageDelayed(msg, (mCount - i) * 1000L)
                             }
-                            videoView!!.e()
+                            videoView!!.start()
                         }
                     })
                     videoView!!.setOnCompletionListener(object : MediaPlayer.OnCompletionListener {
@@ -297,7 +297,7 @@ class WelcomeActivity : BaseActivity(), View.OnClickListener, MediaPlayer.OnComp
                 val requestBuilder = requestManager.load(SysApplicationImpl.getInstance().getAppData().getmStartBanner()!!.getmImgUrl())
                 // The translate drawable is used as the placeholder while the image loads; the
                 // fade-in (message 1) is scheduled without waiting for the load to finish.
-                requestBuilder.e(R.drawable.translate).into(sail!!)
+                requestBuilder.placeholder(R.drawable.translate).into(sail!!)
                 mHandler.sendEmptyMessageDelayed(1, 10L)
             } else {
 

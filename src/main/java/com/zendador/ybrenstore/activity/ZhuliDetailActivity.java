@@ -46,7 +46,7 @@ import com.zendador.ybrenstore.config.AppConfig;
 import com.zendador.ybrenstore.data.model.ShareResultData;
 import com.zendador.ybrenstore.data.model.WebPageData;
 import com.zendador.ybrenstore.data.model.ZhuliData;
-import com.zendador.ybrenstore.data.net.ApiConstants;
+import com.zendador.ybrenstore.request.ApiRequest;
 import com.zendador.ybrenstore.data.session.UserSession;
 import com.zendador.ybrenstore.util.DataRequestUtil;
 import com.zendador.ybrenstore.util.ImageLoader;
@@ -177,7 +177,7 @@ public class ZhuliDetailActivity extends BaseActivity implements
 			Map<String, String> param = new HashMap<String, String>();
 			param.put("OrderId", zhuliData.getOrderId());
 			DataRequestUtil.requestWithAppType(this, handler,
-					ApiConstants.AppType.app, ApiConstants.ApiMethod.AppUserCenter, "getZhuliDetailByOrderId", param,
+					ApiRequest.RequestModule.app, ApiRequest.RequestType.AppUserCenter, "getZhuliDetailByOrderId", param,
 					zhuliData, 217);
 		}
 	}
@@ -406,7 +406,7 @@ public class ZhuliDetailActivity extends BaseActivity implements
 							.getUserInfo().getCellphone());
 
 					DataRequestUtil.request(this, handler,
-							ApiConstants.ApiMethod.AppUserPublic, "getShareDetailByShareID",
+							ApiRequest.RequestType.AppUserPublic, "getShareDetailByShareID",
 							param, mShareResultData, 216);
 				} else {
                     startActivity(new Intent(this, WalletChargeActivity.class));

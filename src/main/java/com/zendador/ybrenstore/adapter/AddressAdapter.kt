@@ -16,7 +16,7 @@ import android.widget.BaseAdapter
 import android.widget.Button
 import android.widget.TextView
 
-import com.zendador.base.ext.setThrottledClickAction
+import com.zendador.base.util.setThrottledClickAction
 import com.zendador.ybrenstore.DataModule.Data.YBRAddressData
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.enumBase.EnumDialog

@@ -14,7 +14,7 @@ internal class ApplyAfterSaleClickListener(private val dialog: CustomDialog, pri
     @SensorsDataInstrumented
     override fun onClick(v: View) {
         dialog.dismiss()
-        if (adapter.servedList!![position].mSelectedProductList != null && adapter.servedList!![position].mSelectedProductList.size > 0) {
+        if (adapter.servedList!![position].getmSelectedProductList() != null && adapter.servedList!![position].getmSelectedProductList().size > 0) {
             adapter.handler.obtainMessage(212, adapter.servedList!![position]).sendToTarget()
         } else {
             val cellphone = UserManager.getInstance().userData.mCellphone

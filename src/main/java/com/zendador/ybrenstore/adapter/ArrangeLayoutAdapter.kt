@@ -75,7 +75,7 @@ class ArrangeLayoutAdapter(private val items: List<YBRDataType>, private val act
                             LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (ScreenUtil.getScreenWidth()*rate).toInt())
                     com.bumptech.glide.Glide.with(activity)
                             .load(imageData.getmImgUrl())
-                            .b(R.drawable.ybren_loading_small)
+                            .placeholder(R.drawable.ybren_loading_small)
                             .into(holder.imageView)
 
                 }

@@ -91,7 +91,7 @@ class BannerIconAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             val params = imageView.layoutParams as LinearLayout.LayoutParams
             params.width = itemWidth
             try {
-                params.height = (itemWidth * banner.imageRate).toInt()
+                params.height = (itemWidth * banner.getImageRate()).toInt()
             } catch (e: Exception) {
             }
             imageView.layoutParams = params

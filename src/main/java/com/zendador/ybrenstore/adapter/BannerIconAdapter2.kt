@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zendador.base.ext.setThrottledClickListener
+import com.zendador.base.util.setThrottledClickListener
 import com.zendador.base.util.ScreenUtil
 import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml
 import com.zendador.ybrenstore.R

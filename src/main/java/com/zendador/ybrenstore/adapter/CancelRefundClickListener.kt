@@ -13,7 +13,7 @@ internal class CancelRefundClickListener(private val dialog: CustomDialog, priva
     @SensorsDataInstrumented
     override fun onClick(v: View) {
         dialog.dismiss()
-        val parmasMap = HashMap<String, Any>()
+        val parmasMap = HashMap<String, Any?>()
         parmasMap["saleNo"] = served.mSaleNo
         YBRRequestInstance.sendRequest(adapter.activity,adapter.handler, ApiRequest.RequestType.AppSaleInfo,"cancelRefundApply",parmasMap,213)
         SensorsDataAutoTrackHelper.trackViewOnClick(v)

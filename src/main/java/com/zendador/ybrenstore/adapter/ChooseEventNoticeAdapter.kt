@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 
 import com.zendador.base.adapter.BaseRecyclerAdapter
-import com.zendador.base.ext.toFloatOrDefault
+import com.zendador.base.util.toFloatOrDefault
 import com.zendador.base.util.ScreenUtils
 import com.zendador.ybrenstore.DataModule.Data.YBREventNoticeData
 import com.zendador.ybrenstore.R

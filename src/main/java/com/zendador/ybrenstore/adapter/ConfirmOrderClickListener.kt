@@ -28,8 +28,8 @@ class ConfirmOrderClickListener : View.OnClickListener {
         dialog.dismiss()
         try {
             val map =
-                hashMapOf<String, Any>(
-                    "order_id" to adapter.order.getmOrderId(),
+                hashMapOf<String, Any?>(
+                    "order_id" to adapter.order!!.getmOrderId(),
                     "commodity_id" to product.getmProductId(),
                     "commodity_name" to product.getmProductName(),
                     "present_price" to product.getmProductPrice(),

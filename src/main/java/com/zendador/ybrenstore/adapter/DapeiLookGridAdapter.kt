@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.zendador.ybrenstore.DataModule.Data.YBRDapeiLookData
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.config.AppConfig
-import com.zendador.ybrenstore.view.RoundCornerImageView
+import com.zendador.ybrenstore.util.RoundCornerImageView
 import com.bumptech.glide.Glide
 
 class DapeiLookGridAdapter(context: Context, private val dataList: List<YBRDapeiLookData>?, private val itemWidth: Int) : BaseAdapter() {

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
-import com.zendador.base.ext.onClick
+import com.zendador.base.util.onClick
 import com.zendador.ybrenstore.R
 
 /**

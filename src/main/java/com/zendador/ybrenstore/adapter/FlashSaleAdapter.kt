@@ -44,12 +44,12 @@ class FlashSaleAdapter(mContext: Context, mHandler: Handler, private val flashSa
                 // 时间
                 holder_sub.timeView.text = flashSales!![position].mFlashSaleTitle
                 // 文本
-                holder_sub.statusView.text = flashSales[position].mFlashSaleStatusText
+                holder_sub.statusView.text = flashSales[position].getmFlashSaleStatusText()
 
                 // 预选项
                 if (selectedPosition == -1) {
                     // 默认选中
-                    if (flashSales[position].mSelected != null && flashSales[position].mSelected == "1") {
+                    if (flashSales[position].getmSelected() != null && flashSales[position].getmSelected() == "1") {
                         // The first row flagged "1" that gets bound becomes the selection. Rows
                         // flagged later are then drawn unselected, because selectedPosition is no
                         // longer -1.

@@ -20,7 +20,7 @@ import com.zendador.ybrenstore.activity.ProductDetailActivity
 import com.zendador.ybrenstore.activity.WebViewActivity
 import com.zendador.ybrenstore.app.SysApplicationImpl
 import com.zendador.ybrenstore.config.AppConfig
-import com.zendador.ybrenstore.login.checkLogin
+import com.zendador.ybrenstore.ext.checkLogin
 import com.zendador.ybrenstore.request.ApiRequest
 import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.util.ToastHelper
@@ -73,7 +73,7 @@ class FlashSaleAdapter3(
 
                 holder.name.text = data[position].getmProductName()
                 holder.price.text = data[position].getmFlashSalePrice()
-                holder.limitCount.text = data[position].getMFlashSaleLimitCount()
+                holder.limitCount.text = data[position].mFlashSaleLimitCount
                 holder.tagPrice.text = "￥" + data[position].getmShopPrice()
 
                 var imgUrl: String? = product.getmItemCoverImg().getmImgUrl()
@@ -138,8 +138,8 @@ class FlashSaleAdapter3(
                     flashSaleData.setmShopItemId(product.getmShopItemId())
                     // The selected item is handed to the detail screen through the application
                     // singleton, not intent extras, so it must be set before startActivity.
-                    SysApplicationImpl.getInstance().flashSaleData = flashSaleData
-                    SysApplicationImpl.getInstance().source = "APP-FlashSale"
+                    SysApplicationImpl.getInstance().objectData = flashSaleData
+                    SysApplicationImpl.getInstance().setSourcePage("APP-FlashSale")
                     mContext.startActivity(intent)
                 })
 
@@ -151,7 +151,7 @@ class FlashSaleAdapter3(
 
                     } else if (product.getmShopItemStatus() == "2") {
                         val params = HashMap<String, Any?>()
-                        params["loginUserId"] = UserManager.getInstance().getUserInfo().getMUserId()
+                        params["loginUserId"] = UserManager.getInstance().getUserInfo().mUserId
                         params["shopItemId"] = product.getmShopItemId()
                         params["flashSaleId"] = flashSailData.getmFlashSaleId()
 
@@ -169,9 +169,9 @@ class FlashSaleAdapter3(
                 ViewClickBinder.bind(holder.flashAlertLayout, View.OnClickListener {
                     // The reminder toggle needs a logged-in user; checkLogin handles the case
                     // where there is none.
-                    if (checkLogin(mContext, true, null)) {
+                    if (mContext.checkLogin(true, null)) {
                         val params = HashMap<String,Any?>()
-                        params["loginUserId"] =  UserManager.getInstance().getUserInfo().getMUserId()
+                        params["loginUserId"] =  UserManager.getInstance().getUserInfo().mUserId
                         params["shopItemId"] = product.getmShopItemId()
                         params["flashSaleId"] = flashSailData.getmFlashSaleId()
                         // The selected state set during binding ("1" = reminder already set) is

@@ -19,7 +19,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zendador.base.ext.throttledClickListener
+import com.zendador.base.util.throttledClickListener
 import com.zendador.base.util.DimenUtil
 import com.zendador.base.util.ScreenUtil
 import com.zendador.ybrenstore.DataModule.Data.YBRFlashSailData
@@ -73,7 +73,7 @@ class FlashSaleAdapter4(
             holderCard.coverImage.throttledClickListener = object : View.OnClickListener {
                 @SensorsDataInstrumented
                 override fun onClick(v: View) {
-                    SysApplicationImpl.getInstance().trackbury().eventTrack("APP-flashsale")
+                    SysApplicationImpl.getInstance().trackEvent("APP-flashsale")
                     val intent =Intent(context, FlashSailTabActivity::class.java)
                     intent.putExtra("IntentSerialObjectA", sailData)
                     intent.putExtra("IntentSerialObjectB", product)
@@ -114,7 +114,7 @@ class FlashSaleAdapter4(
             dividerView=itemView.findViewById(R.id.rightDivide)
             // Reads the first product, so holders can only be created while productList is
             // non-empty. RecyclerView creates none while getItemCount is 0.
-            val imageRate=productList[0].getmItemCoverImg().imageRate
+            val imageRate=productList[0].getmItemCoverImg().getImageRate()
             val layoutParam=coverImage.layoutParams as LinearLayout.LayoutParams
             // The width is the screen width minus dp_36, divided by 2.6 and truncated. For
             // example, a 1080 px screen with dp_36 at 108 px gives 972 / 2.6 = 373 px, and an

@@ -113,7 +113,7 @@ class FolderAdapter(mHandler: Handler, floders: List<ImageFloder>, mContext: Con
                     .load("file://" + floder.firstImagePath)
                     // 控制图片大小
                     .override(imageSize, imageSize)
-                    .e(R.drawable.ybren_loading_small)
+                    .placeholder(R.drawable.ybren_loading_small)
                     .into(holder.imageView)
         } catch (e: Exception) {
 

@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide
  */
 class GalleryPhotoAdapter(
         private val context: Context,
-        private val photos: List<CustomGallery>,
+        private val photos: List<CustomGallery?>,
         private val itemWidth: Int
 ) : BaseAdapter() {
     private val inflater: LayoutInflater
@@ -77,15 +77,15 @@ class GalleryPhotoAdapter(
             // The sdcardPath is loaded as a file URI, scaled to an itemWidth square; the loading
             // drawable shows meanwhile.
             Glide.with(context)
-                    .load("file://" + photos[position].sdcardPath)
+                    .load("file://" + photos[position]!!.sdcardPath)
                     .override(itemWidth, itemWidth)
-                    .b()
-                    .e(R.drawable.ybren_loading_small)
+                    .centerCrop()
+                    .placeholder(R.drawable.ybren_loading_small)
                     .into(viewHolder.checkIcon)
             // The selection mark is optional in the layout, so visibility is set only when it
             // exists.
             if (viewHolder.selectedTabIcon != null) {
-                viewHolder.selectedTabIcon!!.visibility = if (photos[position].isSeleted)
+                viewHolder.selectedTabIcon!!.visibility = if (photos[position]!!.isSeleted)
                     View.VISIBLE
                 else
                     View.GONE
@@ -118,9 +118,9 @@ class GalleryPhotoAdapter(
      */
     fun toggleSelection(v: View, position: Int) {
         if (position != 0) {
-            photos[position].isSeleted = !photos[position].isSeleted
+            photos[position]!!.isSeleted = !photos[position]!!.isSeleted
             val viewHolder = v.tag as PhotoViewHolder
-            viewHolder.selectedTabIcon!!.visibility = if (photos[position].isSeleted)
+            viewHolder.selectedTabIcon!!.visibility = if (photos[position]!!.isSeleted)
                 View.VISIBLE
             else
                 View.GONE
@@ -133,8 +133,8 @@ class GalleryPhotoAdapter(
         // Starts at 1 to skip the button entry, so the result holds only photos and keeps their
         // order.
         for (i in 1 until photos.size) {
-            if (photos[i].isSeleted)
-                selectedImages.add(photos[i])
+            if (photos[i]!!.isSeleted)
+                selectedImages.add(photos[i]!!)
         }
         return selectedImages
     }

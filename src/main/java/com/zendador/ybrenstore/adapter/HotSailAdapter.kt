@@ -89,7 +89,7 @@ class HotSailAdapter(private val items: List<YBRDataType>,
                         // the intent. The extra only records where the user came from.
                         if (productData != null) {
                             val intent = Intent(activity, ProductDetailActivity::class.java);
-                            SysApplicationImpl.inst().setProductData(productData)
+                            SysApplicationImpl.getInstance().objectData = productData
                             intent.putExtra("IntentFlagFrom", "APP-hotrank")
                             activity.startActivity(intent)
                         }

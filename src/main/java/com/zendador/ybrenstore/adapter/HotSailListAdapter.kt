@@ -73,18 +73,18 @@ class HotSailListAdapter(val activity: BaseActivity?, private val context: Conte
         try {
             (holder as ImageViewHolder).apply {
             var productData = data!![position]
-            titleText.text = productData.getMSailDesc()
+            titleText.text = productData.mSailDesc
                 // Glide is only started for a non-empty URL; otherwise the recycled holder keeps
                 // whatever image it showed before.
-                if (productData.getMCoverImgUrl()?.isNotEmpty() == true) {
-                    Glide.with(context!!).load(productData.getMCoverImgUrl()).into(itemImage)
+                if (productData.mCoverImgUrl?.isNotEmpty() == true) {
+                    Glide.with(context!!).load(productData.mCoverImgUrl).into(itemImage)
                 }
             ViewClickBinder.bind(imageContainer, View.OnClickListener { v ->
                 val intent = Intent(this@HotSailListAdapter.context, HotSailListlActivity::class.java);
                 // Only the category id is carried over to HotSailListlActivity, wrapped in a
                 // YBRSubCategoryTitleData under the "IntentSerialObject" key.
                 val data = YBRSubCategoryTitleData()
-                data.setMShopCategoryId(productData.getMCateId())
+                data.mShopCategoryId = productData.mCateId
                 intent.putExtra("IntentSerialObject", data)
                 context!!.startActivity(intent)
             });

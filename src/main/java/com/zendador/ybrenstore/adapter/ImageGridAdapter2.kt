@@ -56,8 +56,8 @@ class ImageGridAdapter2(private val context: Context, private val items: List<St
                 Glide.with(context)
                     .load("file://" + items[position])
                     .override(context.resources.getDimension(R.dimen.dp_35).toInt(), context.resources.getDimension(R.dimen.dp_35).toInt())
-                    .b()
-                    .e(R.drawable.ybren_loading_small)
+                    .centerCrop()
+                    .placeholder(R.drawable.ybren_loading_small)
                     .into(viewHolder?.image!!)
 
             } catch (ex: Exception) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.zendador.base.view.clickWithTrigger
+import com.zendador.base.util.clickWithTrigger
 import com.zendador.ybrenstore.DataModule.Data.YBRJintieData
 import com.zendador.ybrenstore.DataModule.Data.YBROrderData
 import com.zendador.ybrenstore.R

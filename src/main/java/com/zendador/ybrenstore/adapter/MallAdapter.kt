@@ -27,7 +27,7 @@ import com.zendador.ybrenstore.activity.BaseActivity
 import com.zendador.ybrenstore.activity.MainTabActivity
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.adapter2.BannerViewHolder
-import com.zendador.ybrenstore.pager.ImagePagerAdapter
+import com.zendador.ybrenstore.adapter2.PagerImageAdapter
 import com.zendador.ybrenstore.holder.ProductViewHolder
 import com.zendador.ybrenstore.util.ImageLoader
 import com.zendador.ybrenstore.util.TimeFormatUtil
@@ -38,9 +38,9 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
-class MallAdapter(private val dataList: List<YBRDataType>, context: Activity, private val handler: Handler) : RecyclerView.Adapter<ViewHolder>() {
+class MallAdapter(private val dataList: MutableList<YBRDataType>, context: Activity, private val handler: Handler) : RecyclerView.Adapter<ViewHolder>() {
     private val inflater: LayoutInflater = LayoutInflater.from(context)
-    private var activity: BaseActivity = context as BaseActivity
+    var activity: BaseActivity = context as BaseActivity
     private var videoHolder: VideoHolder? = null
     private var bannerHolder: BannerViewHolder? = null
     var timer: CountDownTimer? = null
@@ -48,7 +48,7 @@ class MallAdapter(private val dataList: List<YBRDataType>, context: Activity, pr
     private var ratio = 1f
     var mVideoPlayIndex = -1
 
-    lateinit var mCardAdapter: CardAdapter
+    lateinit var mCardAdapter: FlashSaleAdapter2
 
     init {
         if (timer != null) {
@@ -78,7 +78,7 @@ class MallAdapter(private val dataList: List<YBRDataType>, context: Activity, pr
                     info = dataList[position].getmData() as YBRImageDataWithHtml?
                     val url = info?.getmImgUrl()
                     if (info != null && url != null && url.isNotEmpty()) {
-                        val ratio = info.imageRate
+                        val ratio = info.getImageRate()
                         imageHolder.image.setLayoutParams(LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (ScreenUtil.getScreenWidth() * ratio).toInt()))
                         Glide.with(activity).load(info.getmImgUrl()).into(imageHolder.image)
                         imageHolder.image.visibility = View.VISIBLE
@@ -106,7 +106,7 @@ class MallAdapter(private val dataList: List<YBRDataType>, context: Activity, pr
                 val gifHolder = holder as GifImageHolder
                 var ratio = 1f
                 if (info != null) {
-                    ratio = info.imageRate.toFloat()
+                    ratio = info.getImageRate().toFloat()
                 }
                 gifHolder.image.setLayoutParams(LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (ScreenUtil.getScreenWidth() * ratio).toInt()))
                 ImageLoader.load(gifHolder.image, info?.getmImgUrl() ?: "")
@@ -133,7 +133,7 @@ class MallAdapter(private val dataList: List<YBRDataType>, context: Activity, pr
                     val width = (ScreenUtil.getScreenWidth()) / 2
                     val layoutParams = twoImageHolder.image1.layoutParams as LinearLayout.LayoutParams
                     layoutParams.width = width;
-                    layoutParams.height = (width * infoList[0].imageRate).toInt();
+                    layoutParams.height = (width * infoList[0].getImageRate()).toInt();
                     twoImageHolder.image1.setLayoutParams(layoutParams)
                     twoImageHolder.image2.setLayoutParams(layoutParams)
 
@@ -167,7 +167,7 @@ class MallAdapter(private val dataList: List<YBRDataType>, context: Activity, pr
                 val info = dataList[position].getmData() as YBRImageDataWithHtml?
                 var ratio = 1f
                 if (info != null) {
-                    ratio = info.imageRate
+                    ratio = info.getImageRate()
                 }
                 val layoutParams1 = videoHolder.frameLayout!!.layoutParams as LinearLayout.LayoutParams
                 layoutParams1.width = ViewGroup.LayoutParams.MATCH_PARENT
@@ -252,7 +252,7 @@ class MallAdapter(private val dataList: List<YBRDataType>, context: Activity, pr
                 val snapY = (rate * snapX).toInt()
 
                 if (snapHolder.adapter == null) {
-                    snapHolder.adapter = ImagePagerAdapter(activity, "APP-MallViewPager", handler, snapInfos, snapX, snapY, R.layout.card_img_list_item)
+                    snapHolder.adapter = PagerImageAdapter(activity, "APP-MallViewPager", handler, snapInfos, snapX, snapY, R.layout.card_img_list_item)
                     snapHolder.recyclerView.adapter = snapHolder.adapter
                     val mLayoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
                     snapHolder.recyclerView.layoutManager = mLayoutManager
@@ -262,10 +262,10 @@ class MallAdapter(private val dataList: List<YBRDataType>, context: Activity, pr
             }
             7 -> {
                 val categoryHolder = holder as CategoryHolder
-                val categoryInfos = dataList[position].getmData() as MutableList<YBRImageDataWithHtml?>?
+                val categoryInfos = dataList[position].getmData() as MutableList<YBRImageDataWithHtml>?
 
                 if (categoryHolder.adapter == null) {
-                    categoryHolder.adapter = CategoryAdapter(activity, categoryInfos)
+                    categoryHolder.adapter = BannerIconAdapter2(activity, categoryInfos)
                     categoryHolder.recyclerView!!.adapter = categoryHolder.adapter
                 } else {
                     categoryHolder.adapter!!.notifyDataSetChanged(categoryInfos)
@@ -276,7 +276,7 @@ class MallAdapter(private val dataList: List<YBRDataType>, context: Activity, pr
                 val flashSaleData = dataList[position].getmData() as YBRFlashSailData?
                 flashSaleHolder.titleView.text = flashSaleData!!.mFlashSaleTitle
                 if (flashSaleHolder.adapter == null) {
-                    flashSaleHolder.adapter = FlashSaleProductAdapter(activity, flashSaleData, flashSaleData.getmFlashSaleProducts())
+                    flashSaleHolder.adapter = FlashSaleAdapter4(activity, flashSaleData, flashSaleData.getmFlashSaleProducts())
                     flashSaleHolder.recyclerView.adapter = flashSaleHolder.adapter as RecyclerView.Adapter<ViewHolder>
                     val mLayoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
                     flashSaleHolder.recyclerView.layoutManager = mLayoutManager
@@ -401,6 +401,11 @@ class MallAdapter(private val dataList: List<YBRDataType>, context: Activity, pr
         timer?.cancel()
     }
 
+    fun clear() {
+        dataList.clear()
+        notifyDataSetChanged()
+    }
+
     fun onDetach() {
 
     }
@@ -472,7 +477,7 @@ class MallAdapter(private val dataList: List<YBRDataType>, context: Activity, pr
     }
 
     internal inner class SnapRecyclerHolder(contentView: View) : ViewHolder(contentView) {
-        var adapter: ImagePagerAdapter? = null
+        var adapter: PagerImageAdapter? = null
         var recyclerView: RecyclerView
 
         init {
@@ -482,7 +487,7 @@ class MallAdapter(private val dataList: List<YBRDataType>, context: Activity, pr
     }
 
     internal inner class CategoryHolder(itemView: View) : ViewHolder(itemView) {
-        var adapter: CategoryAdapter? = null
+        var adapter: BannerIconAdapter2? = null
         var recyclerView: RecyclerView? = null
 
         init {
@@ -499,7 +504,7 @@ class MallAdapter(private val dataList: List<YBRDataType>, context: Activity, pr
     }
 
     internal inner class FlashSaleHolder(contentView: View) : ViewHolder(contentView) {
-        var adapter: FlashSaleProductAdapter? = null
+        var adapter: FlashSaleAdapter4? = null
         var recyclerView: XRecyclerView
         var timeTitleView: TextView
         var titleView: TextView
@@ -537,7 +542,7 @@ class MallAdapter(private val dataList: List<YBRDataType>, context: Activity, pr
      设置时间View
      */
     private fun setTimeText(holder: FlashSaleHolder, seconds: Long) {
-        val times = TimeFormatUtil.format(seconds)
+        val times = TimeFormatUtil.formatHourDuration(seconds)
         holder.hourView.text = times.substring(2, 4)//时
         holder.minuteView.text = times.substring(4, 6)//分
         holder.secondView.text = times.substring(6, 8)//秒

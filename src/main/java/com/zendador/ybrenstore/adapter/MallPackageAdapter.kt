@@ -107,25 +107,25 @@ class MallPackageAdapter(
     }
 
     fun checkAllAI() {
-        val selectedType = this.activity.getCurrentSelectedType()
+        val selectedType = this.activity.currentSelectedType
         for (dataTypeBean in list_data) {
             if (dataTypeBean.mObj is YBRMallPackageData) {
                 val data = dataTypeBean.mObj as YBRMallPackageData
-                if ("3" == selectedType && dataTypeBean!!.isValidGood &&
+                if ("3" == selectedType && dataTypeBean!!.isValidGood() &&
                     (data).isAIProduct &&
                     ((!this.editMode && "1" == data.mStatus) || (this.editMode && "-1" != data.mStatus))
                 ) {
-                    this.activity.setHasCheckedAI(true)
-                    this.activity.setAllCheckedAI("1")
-                    data.checked = 1
+                    this.activity.hasCheckedAI = true
+                    this.activity.allCheckedAI = "1"
+                    data.isChecked = 1
                 }
                 // Normal items have no status filter, unlike the AI branch above.
-                if ("0" == selectedType && dataTypeBean!!.isValidGood &&
+                if ("0" == selectedType && dataTypeBean!!.isValidGood() &&
                     (data).isNormalProduct
                 ) {
-                    this.activity.setHasCheckedNormal(true)
-                    this.activity.setAllCheckedNormal("1")
-                    data.checked = 1
+                    this.activity.hasCheckedNormal = true
+                    this.activity.allCheckedNormal = "1"
+                    data.isChecked = 1
                 }
             }
         }
@@ -197,11 +197,11 @@ class MallPackageAdapter(
                         // it only holds a row that has been bound at least once, otherwise -1.
                         aiTypePosition = position
                         topHolder.checkBox.isActivated =
-                            "1" == this.activity.getAllCheckedAI()
+                            "1" == this.activity.allCheckedAI
                     } else {
                         normalTypePosition = position
                         topHolder.checkBox.isActivated =
-                            "1" == this.activity.getAllCheckedNormal()
+                            "1" == this.activity.allCheckedNormal
                     }
                     ViewClickBinder.bindClick(
                         topHolder.checkBoxLayout
@@ -217,16 +217,12 @@ class MallPackageAdapter(
                         if ("AI定制" == typeName) {
                             // The current type must be set before checkAllAI or clearSelectedType
                             // run, since both read it to pick the group.
-                            this.activity.setCurrentSelectedType("3")
-                            this.activity.setAllCheckedAI(
-                                if (topHolder.checkBox.isActivated) "1" else "0"
-                            )
+                            this.activity.currentSelectedType = "3"
+                            this.activity.allCheckedAI = if (topHolder.checkBox.isActivated) "1" else "0"
                             packageData.mProductType = "3"
                         } else {
-                            this.activity.setCurrentSelectedType("0")
-                            this.activity.setAllCheckedNormal(
-                                if (topHolder.checkBox.isActivated) "1" else "0"
-                            )
+                            this.activity.currentSelectedType = "0"
+                            this.activity.allCheckedNormal = if (topHolder.checkBox.isActivated) "1" else "0"
                             packageData.mProductType = "0"
                         }
                         if (topHolder.checkBox.isActivated) {
@@ -263,15 +259,15 @@ class MallPackageAdapter(
                 btn.text = btnText
                 normalBottomPosition = position
                 // Disabled until at least one normal item is checked, per the activity flag.
-                bottomHolder.commitBtn.isEnabled = this.activity.getHasCheckedNormal()
+                bottomHolder.commitBtn.isEnabled = this.activity.hasCheckedNormal
                 bottomHolder.commitBtn.isSelected = editMode
                 bottomHolder.allPriceText.text =
-                    "￥" + this.activity.getAllNormalprice().toInt() + ".00"
+                    "￥" + this.activity.allNormalprice.toInt() + ".00"
                 ViewClickBinder.bindClick(
                     bottomHolder.commitBtn
                 ) {
                     // Type "0" is set before the commit so the activity submits the normal group.
-                    this.activity.setCurrentSelectedType("0")
+                    this.activity.currentSelectedType = "0"
                     this.activity.updateBottomLayout()
                     this.activity.doMallCommit()
                 }
@@ -280,15 +276,15 @@ class MallPackageAdapter(
                 val bottomHolderAI = holder as BottomHolder
                 bottomHolderAI.commitBtn.text = if (editMode) "删除" else "结算"
                 aiBottomPosition = position
-                bottomHolderAI.commitBtn.isEnabled = this.activity.getHasCheckedAI()
+                bottomHolderAI.commitBtn.isEnabled = this.activity.hasCheckedAI
                 bottomHolderAI.commitBtn.isSelected = editMode
                 bottomHolderAI.allPriceText.text =
-                    "￥" + this.activity.getAllAIprice().toInt() + ".00"
+                    "￥" + this.activity.allAIprice.toInt() + ".00"
                 ViewClickBinder.bindClick(
                     bottomHolderAI.commitBtn
                 ) {
                     // Type "3" makes the same commit path act on the AI group.
-                    this.activity.setCurrentSelectedType("3")
+                    this.activity.currentSelectedType = "3"
                     this.activity.updateBottomLayout()
                     this.activity.doMallCommit()
                 }
@@ -310,7 +306,7 @@ class MallPackageAdapter(
     }
 
     fun clearSelectedType() {
-        val selectedType = this.activity.getCurrentSelectedType()
+        val selectedType = this.activity.currentSelectedType
         for (dataTypeBean in list_data) {
             when (dataTypeBean.mObj) {
                 is YBRMallPackageData -> {
@@ -319,22 +315,22 @@ class MallPackageAdapter(
                         if (data.isAIProduct) {
                             // The AI flags are cleared only when an AI item is present, while the
                             // normal branch below clears its flags for any package item.
-                            this.activity.setHasCheckedAI(false)
-                            this.activity.setAllCheckedAI("0")
+                            this.activity.hasCheckedAI = false
+                            this.activity.allCheckedAI = "0"
                             // Invalid goods keep their checked value, matching checkAllAI which
                             // never checks them.
-                            if (dataTypeBean!!.isValidGood) {
-                                data.checked = 0
+                            if (dataTypeBean!!.isValidGood()) {
+                                data.isChecked = 0
                             }
                         }
                     }
 
                     if ("0" == selectedType) {
-                        this.activity.setHasCheckedNormal(false)
-                        this.activity.setAllCheckedNormal("0")
+                        this.activity.hasCheckedNormal = false
+                        this.activity.allCheckedNormal = "0"
                         val data = dataTypeBean.mObj as YBRMallPackageData
-                        if (data.isNormalProduct && dataTypeBean!!.isValidGood) {
-                            data.checked = 0
+                        if (data.isNormalProduct && dataTypeBean!!.isValidGood()) {
+                            data.isChecked = 0
                         }
                     }
                 }
@@ -413,8 +409,8 @@ class MallPackageAdapter(
         for (dataTypeBean in list_data) {
             val obj = dataTypeBean.mObj
             if (obj is YBRMallPackageData) {
-                if (dataTypeBean!!.isValidGood) {
-                    (obj as YBRMallPackageData).checked = 0
+                if (dataTypeBean!!.isValidGood()) {
+                    (obj as YBRMallPackageData).isChecked = 0
                 }
             }
         }

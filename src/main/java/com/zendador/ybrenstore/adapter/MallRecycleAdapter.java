@@ -40,7 +40,7 @@ import com.zendador.ybrenstore.util.ImageLoader;
 import com.zendador.ybrenstore.util.ImageLoader2;
 import com.zendador.ybrenstore.util.MediaPlayerHolder;
 import com.zendador.ybrenstore.util.TimeFormatUtil;
-import com.zendador.ybrenstore.view.CardScaleHelper;
+import com.zendador.ybrenstore.util.CardScaleHelper;
 import com.zendador.ybrenstore.view.SimpleColorViewIndicate;
 import com.zendador.ybrenstore.view.VideoPlayer;
 import com.facebook.drawee.view.SimpleDraweeView;

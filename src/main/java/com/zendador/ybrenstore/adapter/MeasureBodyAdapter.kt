@@ -133,7 +133,7 @@ class MeasureBodyAdapter(
                                         override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
                                         override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
                                         override fun afterTextChanged(editable: Editable) {
-                                            titleData.setMMeasureValue("" + c.value.text)
+                                            titleData.mMeasureValue = "" + c.value.text
                                         }
                                     }
                                 c.value.addTextChangedListener(textWatcher)
@@ -160,9 +160,9 @@ class MeasureBodyAdapter(
                 c_.group.getChildAt(if (bodyData?.mOneForKnowBodyData != "1") 1 else 0).performClick()
                 c_.group.setOnCheckedChangeListener { group: RadioGroup, checkedId: Int ->
                     if (checkedId == R.id.button1) {
-                        bodyData?.setMOneForKnowBodyData("1")
+                        bodyData?.mOneForKnowBodyData = "1"
                     } else {
-                        bodyData?.setMOneForKnowBodyData("0")
+                        bodyData?.mOneForKnowBodyData = "0"
                     }
                     // A full refresh is needed because the state just changed decides whether type
                     // 3 and type 11 rows show or collapse.
@@ -180,13 +180,12 @@ class MeasureBodyAdapter(
                 // The spacing decoration is added in the same step, so gaps do not stack up on
                 // later binds.
                 if (e.grid.adapter == null) {
-                    val adapter00 = ProductGridOptionAdapterBody(activity, CtAuth.mHandler, data0, e.itemWidth, e.spacing, e.columns, true, oneForAdd) {
-
-                    }
+                    val adapter00 = ProductGridOptionAdapterBody(activity, CtAuth.mHandler, data0, e.itemWidth, e.spacing, e.columns, true, oneForAdd, object : ProcessItemCallback() {
+                    })
                     e.grid.adapter = adapter00
                     e.grid.addItemDecoration(GridSpacingItemDecoration(3, UdeskUtil.dip2px(activity, 10), false))
                 } else {
-                    (e.grid.adapter as ProductGridOptionAdapterBody).updateData(data0, i1)
+                    (e.grid.adapter as ProductGridOptionAdapterBody).setItemData(data0, i1)
                 }
             } else {
                 setItemVisible(false, cholder.itemView)
@@ -224,7 +223,7 @@ class MeasureBodyAdapter(
                         dialog.show()
                     }
                     a.defaultButton.isSelected = (bodyData?.mDefault == "1")
-                    ViewClickBinder.bind(a.defaultButton, DefaultClickListener(a, this))
+                    ViewClickBinder.bind(a.defaultButton, ToggleOptionAction(a, this))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zendador.base.view.bindClick
+import com.zendador.base.util.bindClick
 import com.zendador.ybrenstore.DataModule.Data.YBRMeasureBodyData
 import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData
 import com.zendador.ybrenstore.R
@@ -164,6 +164,6 @@ class MeasureBodyAdapter2(list_data: List<YBRMeasureBodyData>, context: Activity
         // while the adapter is being built.
         activity = context as BaseActivity
         this.handler = handler
-        gender = (context as MeasureListActivity).mGender
+        gender = (context as MeasureListActivity).getMGender()
     }
 }

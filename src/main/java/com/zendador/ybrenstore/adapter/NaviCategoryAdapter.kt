@@ -97,7 +97,7 @@ class NaviCategoryAdapter(internal val context: Context, item_width: Int) : Base
 
                 // fall back to the bundled default picture when no url is set
                 Glide.with(context).load(if (url == null || url.isEmpty()) "file:///android_asset/man_cashmere_default.png" else url)
-                                .override(itemSize, itemSize).e(R.drawable.ybren_loading_small)
+                                .override(itemSize, itemSize).placeholder(R.drawable.ybren_loading_small)
                                 .into(holder.imageView!!)
             } catch (e: Exception) {
                 if (AppConfig.debugConfig.isDebug()) e.printStackTrace()

@@ -72,13 +72,13 @@ class NaviCategoryAdapter2(
                 val holder = cholder as TitleViewHolder
                 try {
                     val titleData = dataList!![i].getmData() as YBRSubCategoryTitleData
-                    holder.title.text = titleData.getMMenuLeftName()
+                    holder.title.text = titleData.mMenuLeftName
                     // The hot-sale link and its divider show only when the rank flag is exactly
                     // "1". Any other value, null included, hides both.
                     holder.hotsail.visibility =
-                        if (titleData.getMShopCategoryRankList() == "1") View.VISIBLE else View.GONE
+                        if (titleData.mShopCategoryRankList == "1") View.VISIBLE else View.GONE
                     holder.divider.visibility =
-                        if (titleData.getMShopCategoryRankList() == "1") View.VISIBLE else View.GONE
+                        if (titleData.mShopCategoryRankList == "1") View.VISIBLE else View.GONE
                     // The listener is rebound on every bind, so a recycled holder always opens the
                     // title of its current position.
                     ViewClickBinder.bind(holder.hotsail) {
@@ -92,9 +92,9 @@ class NaviCategoryAdapter2(
                         // The "all" button reuses the parent category's id and name as a
                         // sub-category with type "1", so ProductGridActivity lists the whole
                         // category.
-                        data.setMShopSubCategoryId(titleData.getMShopCategoryId())
-                        data.setMShopSubCategoryName(titleData.getMMenuLeftName())
-                        data.setMCategoryType("1")
+                        data.MShopSubCategoryId = titleData.mShopCategoryId
+                        data.MShopSubCategoryName = titleData.mMenuLeftName
+                        data.mCategoryType = "1"
                         intent.putExtra("IntentSerialObject", data)
                         context.startActivity(intent)
                     }
@@ -118,7 +118,7 @@ class NaviCategoryAdapter2(
                             // The event name puts the sub-category id after the prefix, so id 12
                             // is tracked as "APP-category12".
                             SysApplicationImpl.getInstance()
-                                .trackEvent("APP-category" + itemData.getMShopSubCategoryId())
+                                .trackEvent("APP-category" + itemData.getmShopSubCategoryId())
                             intent.putExtra(
                                 "IntentSerialFlag",
                                 YBRSbCategoryItemData::class.java.simpleName

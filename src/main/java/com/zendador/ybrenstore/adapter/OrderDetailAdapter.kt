@@ -60,7 +60,7 @@ class OrderDetailAdapter(order: YBROrderData, context: BaseActivity, handl: Hand
             }
             TYPE_ITEM -> {
                 layoutInflater = inflater
-                resource = if (order!!.getMOrderType() == "1") {
+                resource = if (order!!.mOrderType == "1") {
                     R.layout.card_order_detail_list_item
                 } else {
                     R.layout.order_detail_list_item
@@ -109,9 +109,9 @@ class OrderDetailAdapter(order: YBROrderData, context: BaseActivity, handl: Hand
                     holder.logisticType.visibility = View.GONE
                 }
                 bindInvoiceSection(holder.invoiceType, holder.invoiceLayout)
-                imageUrl = order?.getMTopAD()?.getMImgUrl()
+                imageUrl = order?.mTopAD?.mImgUrl
                 if (!imageUrl.isNullOrEmpty()) {
-                    val data = order?.getMTopAD()!!
+                    val data = order?.mTopAD!!
                     val params = holder.topImage.layoutParams as LinearLayout.LayoutParams
                     var rate = data.getImageRate()
                     params.width = ScreenUtil.getScreenWidth()
@@ -148,10 +148,10 @@ class OrderDetailAdapter(order: YBROrderData, context: BaseActivity, handl: Hand
                 }
                 holder.orderCode.text = order.getmOrderId()
                 holder.orderStatus.text = order.getmPaymentDate()
-                if (order.getMArrangeOnDoor().getMZhantingName() != null && !order.getMArrangeOnDoor().getMZhantingName().isNullOrEmpty()) {
+                if (order.mArrangeOnDoor.mZhantingName != null && !order.mArrangeOnDoor.mZhantingName.isNullOrEmpty()) {
                     holder.onDoorArrangeLayout.visibility = View.VISIBLE
-                    holder.onDoorArrangeName.text = "" + order.getMArrangeOnDoor().getMZhantingName()
-                    holder.onDoorArrangeAddress.text = order.getMArrangeOnDoor().getMZhantingCity() + order.getMArrangeOnDoor().getMZhantingDistrict() + order.getMArrangeOnDoor().getMZhantingAddress()
+                    holder.onDoorArrangeName.text = "" + order.mArrangeOnDoor.mZhantingName
+                    holder.onDoorArrangeAddress.text = order.mArrangeOnDoor.mZhantingCity + order.mArrangeOnDoor.mZhantingDistrict + order.mArrangeOnDoor.mZhantingAddress
                     ViewClickBinder.bind(holder.onDoorArrangeLayout2, View.OnClickListener {
                         handler.obtainMessage(184).sendToTarget()
                     })
@@ -165,7 +165,7 @@ class OrderDetailAdapter(order: YBROrderData, context: BaseActivity, handl: Hand
                         order.getmCommonweal().getmCommonwealImg().getmImgUrl()!!.length > 0 &&
                         orderProducts.size > 2) {
                     holder.commonwealLayout.visibility = View.VISIBLE
-                    holder.commonwealTypeTitle.text = "" + order.getmCommonweal().getMdesc()
+                    holder.commonwealTypeTitle.text = "" + order.getmCommonweal().mdesc
                     ViewClickBinder.bind(holder.commonwealLayout, View.OnClickListener {
                         val intent = Intent(mContext,
                                 WebViewActivity::class.java)
@@ -211,7 +211,7 @@ class OrderDetailAdapter(order: YBROrderData, context: BaseActivity, handl: Hand
                 } else {
                     holder.orderUnpayLayout.visibility = View.GONE
                 }
-                if (Integer.parseInt(order.getMOrderFlag()) <= 3000) {
+                if (Integer.parseInt(order.mOrderFlag) <= 3000) {
                     holder.jingtieGetTitle.text = "预计最高可获得津贴"
                 } else {
                     holder.jingtieGetTitle.text = "获得津贴"
@@ -262,18 +262,18 @@ class OrderDetailAdapter(order: YBROrderData, context: BaseActivity, handl: Hand
                 holder.productStatus.text = "" + product.getmProductStatus()
 
                 imageUrl2 = product.getmProductPicUrl()
-                if (order.getMOrderType() == "1") {
+                if (order.mOrderType == "1") {
                     Glide.with(mContext).load(imageUrl2).apply(requestOptions).into(holder.itemImage)
-                    if (product.getMFontColor() != null && product.getMFontColor().length != 0 && product.getMFontColor().length > 5) {
-                        holder.optionalSubtitle!!.setTextColor(Color.parseColor(product.getMFontColor()))
-                        holder.optionalTitle!!.setTextColor(Color.parseColor(product.getMFontColor()))
+                    if (product.mFontColor != null && product.mFontColor.length != 0 && product.mFontColor.length > 5) {
+                        holder.optionalSubtitle!!.setTextColor(Color.parseColor(product.mFontColor))
+                        holder.optionalTitle!!.setTextColor(Color.parseColor(product.mFontColor))
                     }
                     holder.optionalLayout!!.visibility = View.VISIBLE
-                    holder.optionalSubtitle!!.setText(product.getMShowPrice())
+                    holder.optionalSubtitle!!.setText(product.mShowPrice)
                 } else {
                     Glide.with(mContext).load(imageUrl2).into(holder.itemImage)
                 }
-                if(product.getMProductType().equals("4")){
+                if(product.mProductType.equals("4")){
                     holder.productMeasureDataLayout.setBackgroundColor(mContext.resources.getColor(R.color.white))
                     holder.productMeasureDataTag.visibility = View.GONE
                 }else{
@@ -282,7 +282,7 @@ class OrderDetailAdapter(order: YBROrderData, context: BaseActivity, handl: Hand
                 }
 
                 holder.productMeasureDataLayout.visibility =
-                        if (!(product.getMBodyMeasureName().isNullOrEmpty())) {
+                        if (!(product.mBodyMeasureName.isNullOrEmpty())) {
                             View.VISIBLE
                         } else {
                             if(product.mProductType.equals("4")){
@@ -296,24 +296,24 @@ class OrderDetailAdapter(order: YBROrderData, context: BaseActivity, handl: Hand
                             }
                         }
                 holder.productFabric.visibility =
-                        if (!product.getMFabricCode().isNullOrEmpty()) {
+                        if (!product.mFabricCode.isNullOrEmpty()) {
                             View.VISIBLE
                         } else {
                             View.GONE
                         }
 
                 holder.productCixiu.visibility =
-                        if (!product.getMCiXiuText().isNullOrEmpty()) {
+                        if (!product.mCiXiuText.isNullOrEmpty()) {
                             View.VISIBLE
                         } else {
                             View.GONE
                         }
-                if(product.getMProductType().equals("4")){
+                if(product.mProductType.equals("4")){
                     holder.productMeasureData.text = product.mType4Desc
                 }else{
-                    holder.productMeasureData.text = "身材数据：" + product.getMBodyMeasureName()
-                    holder.productFabric.text = "面料：" + product.getMFabricCode()
-                    holder.productCixiu.text = "刺绣：" + product.getMCiXiuText()
+                    holder.productMeasureData.text = "身材数据：" + product.mBodyMeasureName
+                    holder.productFabric.text = "面料：" + product.mFabricCode
+                    holder.productCixiu.text = "刺绣：" + product.mCiXiuText
                 }
 
                 ViewClickBinder.bind(holder.productMeasureData, MeasureDataAddAction(product, this))
@@ -324,7 +324,7 @@ class OrderDetailAdapter(order: YBROrderData, context: BaseActivity, handl: Hand
                     }
                 })
                 if (order.mOrderType == "1") {
-                    if (product.getMlogisticsUrl() != null && product.getMlogisticsUrl().length != 0) {
+                    if (product.mlogisticsUrl != null && product.mlogisticsUrl!!.length != 0) {
                         holder.payLogistics.visibility = View.VISIBLE
                         holder.divideLine.visibility = View.VISIBLE
                     } else {
@@ -348,7 +348,7 @@ class OrderDetailAdapter(order: YBROrderData, context: BaseActivity, handl: Hand
                 ViewClickBinder.bind(holder.payLogistics, View.OnClickListener {
                     val intent = Intent(mContext, WebViewActivity::class.java)
                     val data = YBRImageDataWithHtml()
-                    data.setmHtmlUrl(product.getMlogisticsUrl() + "")
+                    data.setmHtmlUrl(product.mlogisticsUrl + "")
                     data.setmHtmlTitle("商品跟踪")
                     intent.putExtra("IntentSerialObject", data)
                     intent.putExtra("trueForShowServiceLaout", true)
@@ -360,8 +360,8 @@ class OrderDetailAdapter(order: YBROrderData, context: BaseActivity, handl: Hand
                     mContext.startActivity(intent)
                 })
                 var canReceive = false
-                for (subdata in product.getMStatusList()) {
-                    if (subdata.getMStatusText().equals("确认收货") && subdata.getMStatus().equals("1")) {
+                for (subdata in product.mStatusList) {
+                    if (subdata.mStatusText.equals("确认收货") && subdata.mStatus.equals("1")) {
                         canReceive = true
                         break
                     }
@@ -380,12 +380,12 @@ class OrderDetailAdapter(order: YBROrderData, context: BaseActivity, handl: Hand
                     dialog.setPositiveListener(ConfirmOrderClickListener(dialog, this@OrderDetailAdapter, product))
                     dialog.show()
                 })
-                holder.productRefund.visibility = if (!product.getMProductRefund().isNullOrEmpty()) View.VISIBLE else View.GONE
-                holder.productRefund.text = product.getMProductRefund()
+                holder.productRefund.visibility = if (!product.mProductRefund.isNullOrEmpty()) View.VISIBLE else View.GONE
+                holder.productRefund.text = product.mProductRefund
 
                 ViewClickBinder.bindAction(holder.productRefund) {
                     val intent = Intent(mContext, WebViewActivity::class.java)
-                    intent.putExtra("IntentSerialObject", product.getMProductRefundH5())
+                    intent.putExtra("IntentSerialObject", product.mProductRefundH5)
                     mContext.startActivity(intent)
                 }
 
@@ -416,7 +416,7 @@ class OrderDetailAdapter(order: YBROrderData, context: BaseActivity, handl: Hand
                 }
             }
         }
-        if (order.getMOrderType() == "1") {
+        if (order.mOrderType == "1") {
             invoiceLayout.visibility = View.GONE
         }
     }
@@ -545,7 +545,7 @@ class OrderDetailAdapter(order: YBROrderData, context: BaseActivity, handl: Hand
             orderPrice = itemView.findViewById(R.id.order_price)
             orderPromotionPrice = itemView.findViewById(R.id.order_PromotionPrice)
             orderPayed = itemView.findViewById(R.id.order_payed)
-            if (order!!.getMOrderType() == "1") {
+            if (order!!.mOrderType == "1") {
                 wishLayout.visibility = View.VISIBLE
                 ViewClickBinder.bind(wishLayout, HandlerMessageSender(this@OrderDetailAdapter))
             } else {

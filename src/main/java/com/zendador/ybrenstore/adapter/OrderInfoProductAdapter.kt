@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.zendador.ybrenstore.DataModule.Data.YBROrderInfoProductData
 import com.zendador.ybrenstore.R
 import com.bumptech.glide.Glide

@@ -72,7 +72,7 @@ class OrderListAdapter(internal val context: Context, internal val handler: Hand
                 orderHolder.orderPriceText.text = "" + mall.getmOrderPrice()
                 orderHolder.orderStatusText.text = "" + mall.getmOrderStatus()
 
-                if (mall.getMArrangeType() == "到店量体") {
+                if (mall.mArrangeType == "到店量体") {
                     orderHolder.timeTitleText.text = "到店时间："
                 } else {
                     orderHolder.timeTitleText.text = "量体时间："
@@ -247,7 +247,7 @@ class OrderListAdapter(internal val context: Context, internal val handler: Hand
 
                     ViewClickBinder.bindClickListener(orderHolder.invoiceViewButton, View.OnClickListener {
                         val intent = Intent(context, WebViewActivity::class.java)
-                        intent.putExtra("IntentSerialObject", mall.getMInvoiceViewH5())
+                        intent.putExtra("IntentSerialObject", mall.mInvoiceViewH5)
                         context.startActivity(intent)
                     })
                 } catch (e: Exception) {

@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zendador.base.view.bindClickListener
+import com.zendador.base.util.bindClickListener
 import com.zendador.ybrenstore.DataModule.Data.YBRProcessItemData
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.config.AppConfig

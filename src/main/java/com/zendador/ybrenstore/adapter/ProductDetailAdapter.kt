@@ -188,7 +188,7 @@ class ProductDetailAdapter(
                 mContext,
                 dataObject.getmItemId() + "",
                 comment.getmCommentImages(),
-                object : ImageGridAdapter.ItemClickListener {
+                object : ImageGridAdapter.ItemClickListener() {
                     override fun onItemClick(imagePosition: Int, offset: Int) {
                         // Index across all comment images: count the images of comment items placed before this one
                         var position = 0
@@ -205,7 +205,7 @@ class ProductDetailAdapter(
                         mContext.startActivity(intent)
                     }
                 })
-            holder.gridGallery.adapter = holder.gridAdapter
+            holder.gridGallery.setAdapter(holder.gridAdapter)
             holder.gridGallery.isNestedScrollingEnabled = false
             holder.gridGallery.setLayoutManagerSelf(mContext, 3, 15, null, null)
         } else {
@@ -222,7 +222,7 @@ class ProductDetailAdapter(
                 val width = (ScreenUtil.getScreenWidth() - DimenUtil.getDimen(R.dimen.dp_60)) / 4
                 holder.typeAdapter =
                     CommentTypeAdapter(mContext, dataObject.getmItemId() + "", comment.getmCommentTag(), width)
-                holder.typeGallery.adapter = holder.typeAdapter
+                holder.typeGallery.setAdapter(holder.typeAdapter)
                 holder.typeGallery.isNestedScrollingEnabled = false
                 holder.typeGallery.setLayoutManagerSelf(mContext, 4, 10, null, null)
             } else {

@@ -24,7 +24,7 @@ class ProductFabricAdapter(mProcessData: YBRProcessData, private val context: Co
      * Selection is matched by fabric code, not by position; selectedPosition is only updated as
      * matching rows are bound.
      */
-    private var fabrics: MutableList<YBRProductFabricData> = mProcessData.getMFabric()
+    private var fabrics: MutableList<YBRProductFabricData> = mProcessData.mFabric
 
     var selectedPosition: Int = -1
 
@@ -51,7 +51,7 @@ class ProductFabricAdapter(mProcessData: YBRProcessData, private val context: Co
      * old selection icon.
      */
     fun updateData(mProcessData: YBRProcessData) {
-        fabrics = mProcessData.getMFabric()
+        fabrics = mProcessData.mFabric
         selectedCode = mProcessData.getmFabricCode()
         notifyDataSetChanged()
     }
@@ -61,15 +61,15 @@ class ProductFabricAdapter(mProcessData: YBRProcessData, private val context: Co
         holder.codeText.text = itemData.getmFabricCode()
         holder.colorText.text = itemData.getmColor()
         holder.componentText.text = itemData.getmComPosition()//成分
-        holder.priceText.text = "￥" + itemData.getMShopPrice()
+        holder.priceText.text = "￥" + itemData.mShopPrice
 
         // Status "1" marks the label selected and "2" or "3" activated, so the label's drawables
         // can style each state; "0", or no notice text, hides the label.
-        holder.statusText.isSelected = itemData.getMFabricStatus() == "1"
-        holder.statusText.isActivated = (itemData.getMFabricStatus() == "2" || itemData.getMFabricStatus() == "3")
+        holder.statusText.isSelected = itemData.mFabricStatus == "1"
+        holder.statusText.isActivated = (itemData.mFabricStatus == "2" || itemData.mFabricStatus == "3")
 
-        holder.statusText.visibility = if (itemData.getMFabricStatus() == "0") View.GONE else if (itemData.getMFabricNoticeText().isNullOrEmpty()) View.GONE else View.VISIBLE
-        holder.statusText.text = itemData.getMFabricNoticeText()
+        holder.statusText.visibility = if (itemData.mFabricStatus == "0") View.GONE else if (itemData.mFabricNoticeText.isNullOrEmpty()) View.GONE else View.VISIBLE
+        holder.statusText.text = itemData.mFabricNoticeText
         if (null != selectedCode && selectedCode == itemData.getmFabricCode()) {
             // Set only when the selected row is bound, never cleared, so it can hold a position
             // from an earlier list until the matching row is bound again.
@@ -78,7 +78,7 @@ class ProductFabricAdapter(mProcessData: YBRProcessData, private val context: Co
         } else {
             holder.iconImage.visibility = View.GONE
         }
-        var s = itemData.getMFabricIcon().getmImgUrl()
+        var s = itemData.mFabricIcon.getmImgUrl()
         if (s != null && s.length > 0) {
             holder.imageTag.visibility = View.VISIBLE
             Glide.with(context)
@@ -88,7 +88,7 @@ class ProductFabricAdapter(mProcessData: YBRProcessData, private val context: Co
             holder.imageTag.visibility = View.GONE
         }
 
-        s = itemData.getMMarkImg().getmImgUrl()
+        s = itemData.mMarkImg.getmImgUrl()
         if (s != null && s.length > 0) {
             holder.fabricTagImage.visibility = View.VISIBLE
             Glide.with(context)

@@ -20,7 +20,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zendador.base.ext.setThrottledClickListener
+import com.zendador.base.util.setThrottledClickListener
 import com.zendador.ybrenstore.DataModule.Data.YBRMeasureOptionData
 import com.zendador.ybrenstore.DataModule.Data.YBRPOptionItemData
 import com.zendador.ybrenstore.R
@@ -67,7 +67,7 @@ class ProductGridOptionAdapterBody(private val context: Context, val handler: Ha
                 holder.layout.layoutParams = lp
                 holder.title.visibility = if(showOption) View.VISIBLE else View.GONE
                 holder.title.text=itemView.getmOptionName()
-                holder.desc.text=itemView.MOptionDesc
+                holder.desc.text=itemView.mOptionDesc
 
                 // Selection is worked out again on every bind from the stored value, so it follows
                 // the data and not earlier taps on this view. The title copies the image's
@@ -115,7 +115,7 @@ class ProductGridOptionAdapterBody(private val context: Context, val handler: Ha
     inner class MeasureOptionViewHolder(convertView: View) : RecyclerView.ViewHolder(convertView) {
         var image : ImageView= convertView.findViewById(R.id.itemImage)
         var layout : RelativeLayout = convertView.findViewById(R.id.itemLayout)
-         var title : TextView =  convertView.findViewById(2131296904)
+         var title : TextView =  convertView.findViewById(R.id.item_name)
         var desc : TextView =  convertView.findViewById(R.id.itemDesc)
     }
 

@@ -56,7 +56,7 @@ class ProductImageAdapter(context:BaseActivity, handler:Handler, productData:YBR
 
     override fun getItemViewType(position:Int): Int {
         //通过视频地址是否存在来判断显示那种类型的视图
-        if (position == 0 && null != productData.getMVideoUrl() && productData.getMVideoUrl()!!.length > 0) {
+        if (position == 0 && null != productData.mVideoUrl && productData.mVideoUrl!!.length > 0) {
             return 0
         } else  {
             return 1
@@ -145,13 +145,13 @@ class ProductImageAdapter(context:BaseActivity, handler:Handler, productData:YBR
         var html = productData.getmProductImgs().get(position) as YBRImageDataWithHtml
         // This writes the video URL into the shared list item, so the same object later passed to
         // BigScaleImageActivity carries it too.
-        html.setMVideoUrl(productData.getMVideoUrl())
+        html.mVideoUrl = productData.mVideoUrl
         //设置图片
         if (null != html) {
             // An image URL of length zero skips the load, so the ImageView keeps whatever a
             // recycled holder showed before.
             if(html.getmImgUrl()!!.length > 0){
-                Glide.with(mContext).load(html.getmImgUrl()).b(R.drawable.ybren_loading_small).into(holder_.itemImage)
+                Glide.with(mContext).load(html.getmImgUrl()).placeholder(R.drawable.ybren_loading_small).into(holder_.itemImage)
             }
         }
         //点击事件
@@ -164,8 +164,8 @@ class ProductImageAdapter(context:BaseActivity, handler:Handler, productData:YBR
                 // activity match the result.
                 intent.putExtra("Position", position)
                 val data = IntentSeriableData()
-                data.setListData(productData.getmProductImgs())
-                data.setTypeEnum(IntentSeriableData.EnumSeriable.Enum_List)
+                data.listData = productData.getmProductImgs()
+                data.typeEnum = IntentSeriableData.EnumSeriable.Enum_List
                 SysApplicationImpl.getInstance().setIntentSeriableData(data)
                 mContext.startActivityForResult(intent, 4)
             })
@@ -183,8 +183,8 @@ class ProductImageAdapter(context:BaseActivity, handler:Handler, productData:YBR
         AudioPlayerUtil.getPlayer()?.stop()
 
         //显示右上角图片
-        if (productData.getMRightTopIcon().checkImgAndSize()) {
-            val productImgLabelData = productData.getMRightTopIcon()
+        if (productData.mRightTopIcon.checkImgAndSize()) {
+            val productImgLabelData = productData.mRightTopIcon
             val imageView = holder_.rightTopIcon
             imageView.setVisibility(View.VISIBLE)
             //宽度高度
@@ -196,15 +196,15 @@ class ProductImageAdapter(context:BaseActivity, handler:Handler, productData:YBR
             imageView.setLayoutParams(layoutParams)
 
             //加载显示
-            Glide.with(mContext).load(productImgLabelData.getMImgUrl()).into(imageView)
+            Glide.with(mContext).load(productImgLabelData.getmImgUrl()).into(imageView)
         }else{
             // Both branches set visibility because holders are recycled. Without the GONE, a label
             // from an earlier bind would stay visible.
             holder_.rightTopIcon.setVisibility(View.GONE)
         }
         //显示中间图片
-        if (productData.getMRightCenterIcon().checkImgAndSize()) {
-            val productImgLabelData = productData.getMRightCenterIcon()
+        if (productData.mRightCenterIcon.checkImgAndSize()) {
+            val productImgLabelData = productData.mRightCenterIcon
             val imageView = holder_.rightCenterIcon
             imageView.setVisibility(View.VISIBLE)
             //宽度高度
@@ -216,7 +216,7 @@ class ProductImageAdapter(context:BaseActivity, handler:Handler, productData:YBR
             imageView.setLayoutParams(layoutParams)
 
             //加载显示
-            Glide.with(mContext).load(productImgLabelData.getMImgUrl()).into(imageView)
+            Glide.with(mContext).load(productImgLabelData.getmImgUrl()).into(imageView)
         }else {
             holder_.rightCenterIcon.setVisibility(View.GONE)
         }
@@ -236,16 +236,16 @@ class ProductImageAdapter(context:BaseActivity, handler:Handler, productData:YBR
                 val intent = Intent(mContext, BigScaleImageActivity::class.java)
                 intent.putExtra("Position", position)
                 val data = IntentSeriableData()
-                data.setListData(productData.getmProductImgs())
-                data.setTypeEnum(IntentSeriableData.EnumSeriable.Enum_List)
+                data.listData = productData.getmProductImgs()
+                data.typeEnum = IntentSeriableData.EnumSeriable.Enum_List
                 SysApplicationImpl.getInstance().setIntentSeriableData(data)
                 mContext.startActivityForResult(intent, 4)
             })
 
         }
         //显示右上角图片
-        if (position == 0 && productData.getMRightTopIcon().checkImgAndSize()) {
-            val productImgLabelData = productData.getMRightTopIcon()
+        if (position == 0 && productData.mRightTopIcon.checkImgAndSize()) {
+            val productImgLabelData = productData.mRightTopIcon
             val imageView = holder_.rightTopIcon
             imageView.setVisibility(View.VISIBLE)
             //宽度高度
@@ -257,13 +257,13 @@ class ProductImageAdapter(context:BaseActivity, handler:Handler, productData:YBR
             imageView.setLayoutParams(layoutParams)
 
             //加载显示
-            Glide.with(mContext).load(productImgLabelData.getMImgUrl()).into(imageView)
+            Glide.with(mContext).load(productImgLabelData.getmImgUrl()).into(imageView)
         }else{
             holder_.rightTopIcon.setVisibility(View.GONE)
         }
         //显示中间图片
-        if (position == 0 && productData.getMRightCenterIcon().checkImgAndSize()) {
-            val productImgLabelData = productData.getMRightCenterIcon()
+        if (position == 0 && productData.mRightCenterIcon.checkImgAndSize()) {
+            val productImgLabelData = productData.mRightCenterIcon
             val imageView = holder_.rightCenterIcon
             imageView.setVisibility(View.VISIBLE)
             //宽度高度
@@ -275,7 +275,7 @@ class ProductImageAdapter(context:BaseActivity, handler:Handler, productData:YBR
             imageView.setLayoutParams(layoutParams)
 
             //加载显示
-            Glide.with(mContext).load(productImgLabelData.getMImgUrl()).into(imageView)
+            Glide.with(mContext).load(productImgLabelData.getmImgUrl()).into(imageView)
         }else {
             holder_.rightCenterIcon.setVisibility(View.GONE)
         }

@@ -48,7 +48,7 @@ class ProductImageAdapter2(context: Context, handler: Handler, datas: MutableLis
     //判断是否暂停播放
     fun stopPlayer() {
         if (null != videoPlayer) {
-            val mediaPlayer = AudioPlayerUtil.getMediaPlayer()
+            val mediaPlayer = AudioPlayerUtil.getPlayer()
             mediaPlayer?.stop()
         }
     }
@@ -63,7 +63,7 @@ class ProductImageAdapter2(context: Context, handler: Handler, datas: MutableLis
      */
     override fun getItemViewType(position: Int): Int {
         var itemData = mDatas!!.get(position)
-        if (null != itemData.getMVideoUrl() && itemData.getMVideoUrl().isNullOrBlank() == false) {
+        if (null != itemData.mVideoUrl && itemData.mVideoUrl.isNullOrBlank() == false) {
             return 0
         }
         return 1;
@@ -108,7 +108,7 @@ class ProductImageAdapter2(context: Context, handler: Handler, datas: MutableLis
 
     private fun bindVideoItem(position: Int, holder: VideoViewHolder) {
         val itemData = mDatas!!.get(position)
-        itemData.setMVideoUrl(itemData.getMVideoUrl())
+        itemData.mVideoUrl = itemData.mVideoUrl
 
         if (null != itemData) {
             // Throws if the image URL is null; an empty URL only skips loading, so the view keeps
@@ -137,7 +137,7 @@ class ProductImageAdapter2(context: Context, handler: Handler, datas: MutableLis
         try {
             videoPlayer!!.initViewDisplay()
             videoPlayer!!.mediaController.setLayoutImage(itemData)
-            val mediaPlayer = AudioPlayerUtil.getMediaPlayer()
+            val mediaPlayer = AudioPlayerUtil.getPlayer()
             mediaPlayer?.stop()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -162,8 +162,8 @@ class ProductImageAdapter2(context: Context, handler: Handler, datas: MutableLis
                 var intent = Intent(mContext, BigScaleImageActivity::class.java)
                 intent.putExtra("Position", position)
                 var data = IntentSeriableData()
-                data.setListData(mDatas)
-                data.setTypeEnum(IntentSeriableData.EnumSeriable.Enum_List)
+                data.listData = mDatas
+                data.typeEnum = IntentSeriableData.EnumSeriable.Enum_List
                 SysApplicationImpl.getInstance().setIntentData(data)
                 mHandler.obtainMessage(237, intent).sendToTarget()
             }

@@ -14,7 +14,7 @@ import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.RelativeLayout
 
-import com.zendador.base.ext.throttledClickListener
+import com.zendador.base.util.throttledClickListener
 import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.activity.BaseActivity
@@ -67,7 +67,7 @@ class ProductImageAdapter3(
         try {
             // The height is itemWidth times imageRate, truncated to an int. For example, itemWidth
             // 300 and imageRate 1.5 give 450 px, and an imageRate of 0 gives a zero-height image.
-            val imageRate=data!![position].imageRate
+            val imageRate=data!![position].getImageRate()
             holder.image.layoutParams = RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 (itemWidth*imageRate).toInt()

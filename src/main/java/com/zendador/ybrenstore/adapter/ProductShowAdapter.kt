@@ -75,7 +75,7 @@ class ProductShowAdapter(context: Context, private val imagePaths: List<String>,
                 var picSize: Int = context.getResources().getDimension(R.dimen.dp_100).toInt();
                 // The paths are local files, so the file scheme is added before loading.
                 Glide.with(context).load("file://" + this.imagePaths[position]).override(picSize, picSize)
-                        .b().e(R.drawable.ybren_loading_small).into(holder!!.image)
+                        .centerCrop().placeholder(R.drawable.ybren_loading_small).into(holder!!.image)
             } catch (e: Exception) {
                 if (!AppConfig.isReleaseMode()) {
                     e.printStackTrace()

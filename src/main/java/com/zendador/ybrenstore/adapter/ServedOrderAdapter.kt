@@ -120,7 +120,7 @@ class ServedOrderAdapter constructor(
         val b = servedList!![position]
         holder.contentText.text = "" + b.getmProductName()
         if (b.getmLogistics()
-                .getmTime() == null || b.getmLogistics().getmTime()
+                .getmTime() == null || b.getmLogistics().getmTime()!!
                 .isEmpty()
         ) {
             holder.statusLayout.visibility = View.GONE
@@ -163,7 +163,7 @@ class ServedOrderAdapter constructor(
         }
 
         // 依状态创建布局底部按钮
-        if (b.getStatusData().size > -1) {
+        if (b.getmStatusList().size > -1) {
             holder.buttonGroup.removeAllViews()
             holder.buttonGroup.visibility = View.VISIBLE
             addButtons(
@@ -198,12 +198,12 @@ class ServedOrderAdapter constructor(
 
         // 设置分隔块是否显示
         holder.divideLine.visibility =
-            if ((b.getStatusData().size > 0 || holder.serviceBackButton.visibility == View.VISIBLE || holder.backingButton.visibility == View.VISIBLE)) View.VISIBLE else View.GONE
+            if ((b.getmStatusList().size > 0 || holder.serviceBackButton.visibility == View.VISIBLE || holder.backingButton.visibility == View.VISIBLE)) View.VISIBLE else View.GONE
 
         // 调整列表项的点击事件
         try {
             ViewClickBinder.setClickListener(holder.itemLayout) {
-                if (serveType > -1 && b.getmAfterSaleDetailHtmlUrl() != null && !b.getmAfterSaleDetailHtmlUrl().isEmpty()) {
+                if (serveType > -1 && b.getmAfterSaleDetailHtmlUrl() != null && !b.getmAfterSaleDetailHtmlUrl()!!.isEmpty()) {
                     val intent = Intent(activity, WebViewActivity::class.java)
                     var data = YBRImageDataWithHtml()
                     data.setmHtmlUrl(b.getmAfterSaleDetailHtmlUrl() + "")
@@ -229,8 +229,8 @@ class ServedOrderAdapter constructor(
             // 售后申请
             ViewClickBinder.setClickListener(holder.serviceBackButton) {
                 if (SysApplicationImpl.session.isLogin && (servedList!![position].getmSelectedProductList() == null || servedList!![position].getmSelectedProductList().size <= 0)) { // 商品仅有一个规格
-                    val mPhone: String =
-                        UserManager.getInstance().getUserInfo().getMCellphone()
+                    val mPhone: String? =
+                        UserManager.getInstance().getUserInfo().mCellphone
                     var productId = servedList!![position].getmProductId()
                     val i = Intent(activity, WebViewActivity::class.java)
                     val data = YBRImageDataWithHtml()
@@ -277,10 +277,10 @@ class ServedOrderAdapter constructor(
         parentPanel: LinearLayout, inflater: LayoutInflater,
         data: YBRServedData
     ) {
-        for (i in 0..data.getStatusData().size - 1) {
+        for (i in 0..data.getmStatusList().size - 1) {
             val view = inflater.inflate(R.layout.orderserve_btn_list_item_position, null)
             val tagBtn = view.findViewById<Button>(R.id.serve_showbtn)
-            val retObj = data.getStatusData().get(i) as YBRServedStatusData
+            val retObj = data.getmStatusList().get(i) as YBRServedStatusData
             // 设置按钮显示文字
             if (retObj.getmbtnName() != null) {
                 tagBtn.visibility = View.VISIBLE

@@ -10,7 +10,7 @@ internal class StatusButtonAction(private val status: YBRServedStatusData, priva
 
     override fun invoke() {
         if (status.mbtnName != null && status.mbtnName == "取消售后") {
-            adapter.showCancelDialog(served)
+            adapter.showCancelAfterSaleDialog(served)
         } else if (status.mhtmlUrl != null) {
             val orderdetailsIntent = Intent(adapter.activity, WebViewActivity::class.java)
             val imageData = YBRImageDataWithHtml()

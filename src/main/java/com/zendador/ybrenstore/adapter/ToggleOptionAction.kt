@@ -6,7 +6,7 @@ package com.zendador.ybrenstore.adapter
 
 class ToggleOptionAction(private val holder: MeasureBodyAdapter.ButtonHolder, private val adapter: MeasureBodyAdapter) : () -> Unit {
     override fun invoke() {
-        holder.defaultButton!!.isSelected = !holder.defaultButton!!.isSelected
-        adapter.bodyData.setMDefault(if (holder.defaultButton!!.isSelected) "1" else "0")
+        holder.defaultButton.isSelected = !holder.defaultButton.isSelected
+        adapter.bodyData.mDefault = if (holder.defaultButton.isSelected) "1" else "0"
     }
 }

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit
  * thread.
  */
 class BannerViewHolder(itemView: View, val from: String, val auto: Boolean) : RecyclerView.ViewHolder(itemView) {
-    var adapter: BannerAdapter? = null
+    var adapter: PagerImageAdapter? = null
     var indicator: SimpleColorViewIndicate = itemView.findViewById<View>(R.id.indicator) as SimpleColorViewIndicate
     var mViewPager: androidx.recyclerview.widget.RecyclerView = itemView.findViewById<View>(R.id.viewpager) as RecyclerView
     /**
@@ -47,7 +47,7 @@ class BannerViewHolder(itemView: View, val from: String, val auto: Boolean) : Re
                 // Without a LoopLayoutManager, every tick scrolls to position 1.
                 var currentItem = 1
                 if (layoutManager is LoopLayoutManager) {
-                    currentItem = layoutManager.getCurrentPosition() + 1
+                    currentItem = layoutManager.currentPosition + 1
                 }
                 mViewPager.smoothScrollToPosition(currentItem)
             }
@@ -87,7 +87,7 @@ class BannerViewHolder(itemView: View, val from: String, val auto: Boolean) : Re
         // The first image's rate sets the banner height for all pages. An empty list falls back to
         // a square.
         if (datas.size > 0) {
-            rate = datas[0].imageRate
+            rate = datas[0].getImageRate()
         }
         val layoutParams = mViewPager.layoutParams
         layoutParams.width = width
@@ -98,7 +98,7 @@ class BannerViewHolder(itemView: View, val from: String, val auto: Boolean) : Re
         // The adapter is created once and reused on rebind. The indicator is only sized on that
         // first creation, not when updateData brings in a different count.
         if (adapter == null) {
-            adapter = BannerAdapter(context, from, handler, datas, width, (rate* width).toInt()
+            adapter = PagerImageAdapter(context, from, handler, datas, width, (rate* width).toInt()
                 , R.layout.simple_image_list_item)
             mViewPager.adapter = adapter
 

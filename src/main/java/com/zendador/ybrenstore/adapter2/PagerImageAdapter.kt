@@ -78,7 +78,7 @@ class PagerImageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.imageView?.let {
             ViewClickBinder.bind(it) {
                 if (handler != null) {
-                    SysApplicationImpl.getInstance().setSourceTag(sourceTag)
+                    SysApplicationImpl.getInstance().setSourcePage(sourceTag)
                     handler!!.obtainMessage(237, item).sendToTarget()
                 }
             }

@@ -11,12 +11,12 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zendador.base.ext.click
-import com.zendador.base.ext.setClickListener
+import com.zendador.base.util.click
+import com.zendador.base.util.setClickListener
 import com.zendador.base.util.ScreenUtil
 import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData
 import com.zendador.ybrenstore.R
-import com.zendador.ybrenstore.util.CardHelper
+import com.zendador.ybrenstore.util.CardScaleHelper as CardHelper
 import com.bumptech.glide.Glide
 
 /**

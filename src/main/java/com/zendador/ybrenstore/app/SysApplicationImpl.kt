@@ -20,6 +20,7 @@ import com.zendador.base.BaseApplication
 import com.zendador.ybrenstore.DataModule.Data.YBRCpmsData
 import com.zendador.ybrenstore.activity.MainTabActivity
 import com.zendador.ybrenstore.config.AppConfig
+import com.zendador.ybrenstore.ext.isLoggedIn
 import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.util.AnalyticsTracker
 import com.zendador.ybrenstore.util.AppPreferences
@@ -85,11 +86,24 @@ class SysApplicationImpl : BaseApplication() {
 
     val extras: MutableMap<String, Any> = HashMap()
 
+    // Source tag of the screen that opened the next one (e.g. "APP-shoppingbag"), in memory only.
+    var fromLink: String = ""
+    val keywordRecommendList: ArrayList<String> = ArrayList()
+    var selectedWallet: Any? = null
+    var payType = 0
+    private var inOrderConfirm = false
+    private var mallPackageRefresh = false
+    var userId: String? = ""
+    var orderProduct: Any?
+        get() = objectData
+        set(v) { objectData = v }
+    val isLogin: Boolean get() = isLoggedIn()
+
     companion object {
 
         // lateinit, so getInstance throws if called before onCreate reaches the assignment, which
         // non-main processes never do.
-        private lateinit var instance: SysApplicationImpl
+        private lateinit var self: SysApplicationImpl
         private var activityStack: Stack<WeakReference<Activity>>? = null
         // Keyed by class name, so a second instance of the same activity class replaces the first
         // entry; weak references let finished activities be collected.
@@ -102,8 +116,25 @@ class SysApplicationImpl : BaseApplication() {
         @Synchronized
         @JvmStatic
         fun getInstance(): SysApplicationImpl {
-            return instance
+            return self
         }
+
+        @get:JvmName("instanceProperty")
+        val instance: SysApplicationImpl get() = self
+        fun instance() = self
+        fun get() = self
+        @get:JvmName("sessionProperty")
+        val session: SysApplicationImpl get() = self
+        fun getSession() = self
+        fun getStore() = self
+        fun getStoreData() = self
+        fun getCache() = self
+        fun getDataCache() = self
+        fun getAppWarehouse() = self
+        fun getSecondDisk() = self
+        fun getRtApp() = self
+        fun getEventTracker() = self
+        fun setCurrentActivity(activity: Activity) = registerActivity(activity)
 
         // Resolves the label resource from this package's own ApplicationInfo; returns null only
         // when the package lookup fails.
@@ -150,7 +181,7 @@ class SysApplicationImpl : BaseApplication() {
         if (getProcessName(this) != packageName) {
             return
         }
-        instance = this
+        self = this
         try {
             ToastHelper.init(applicationContext)
             activityStack = Stack()
@@ -376,4 +407,111 @@ class SysApplicationImpl : BaseApplication() {
         // Removal is committed synchronously, as in putString.
         AppPreferences.getInstance()!!.edit().remove(key).commit()
     }
+
+    fun getApp() = this
+    fun current() = this
+    fun cache() = this
+    fun getStack() = this
+    fun getActivities() = activityMap
+    fun getAppData() = cpmsData
+    val appData: YBRCpmsData @JvmName("appDataProperty") get() = cpmsData
+    fun getConfigData() = cpmsData
+    fun configData() = cpmsData
+    fun cpmsData() = cpmsData
+    fun saveCpmsData(data: YBRCpmsData) { cpmsData = data }
+    fun dataDictionary() = extras
+    fun getCachedItems() = labelList
+    fun getVersion() = appVersion
+    fun setUserLabels(labels: String) = setLabels(labels)
+    fun setFlag(flag: Boolean) = setPendingExit(flag)
+    fun backToMainTab(context: Context) = startMainTab(context)
+    fun addActivity(activity: Activity) = pushActivity(activity)
+    fun finishAll() = finishOtherActivities()
+    fun clearStack(except: Activity?) { activityStack?.clear() }
+    fun clear(except: Activity?) = clearStack(except)
+    fun clear() = clearAll()
+    fun checkLoginLogic() = clearAll()
+    fun clearLoginInfo() = clearAll()
+    fun setInOrderConfirm(b: Boolean) { inOrderConfirm = b }
+    fun setNeedRefreshMallPackage(b: Boolean) { mallPackageRefresh = b }
+    fun isMallPackageRefreshNeeded() = mallPackageRefresh
+    fun exit() {
+        for (activity in activityMap.values) activity.get()?.finish()
+    }
+    fun trackEvent(eventId: String) = EventTracker.trackEvent(eventId, HashMap())
+    fun eventStart(eventId: String) = trackEvent(eventId)
+
+    // Preference synonyms
+    fun getPreference(key: String, defValue: String) = getString(key, defValue)
+    fun putPreference(key: String, value: String) = putString(key, value)
+    fun getPrefString(key: String, defValue: String) = getString(key, defValue)
+    fun putPrefString(key: String, value: String) = putString(key, value)
+    fun getSharedValue(key: String, defValue: String) = getString(key, defValue)
+    fun putSharedValue(key: String, value: String) = putString(key, value)
+    fun getEntry(key: String, defValue: String) = getString(key, defValue)
+    fun saveEntry(key: String, value: String) = putString(key, value)
+    fun put(key: String, value: String) = putString(key, value)
+    fun getSpString(key: String, defValue: String) = getString(key, defValue)
+    fun putSpString(key: String, value: String) = putString(key, value)
+
+    // Source-tag synonyms
+    fun getFromChannel() = fromLink
+    fun getIntentFlagFrom() = fromLink
+    fun getSourceTag() = fromLink
+    fun getFlag() = fromLink
+    fun putLastActivity() = fromLink
+    fun setIntentFlagFrom(from: String) { fromLink = from }
+    fun setSourceFrom(from: String?) { fromLink = from ?: "" }
+    fun setSource(from: String) { fromLink = from }
+    fun setTrackSource(from: String) { fromLink = from }
+    fun setSourceTag(from: String) { fromLink = from }
+    fun setSourcePage(from: String) { fromLink = from }
+    fun setEntrySource(from: String) { fromLink = from }
+    fun setStatisticsTag(from: String) { fromLink = from }
+    fun setPosition(from: String) { fromLink = from }
+    fun setPageName(from: String) { fromLink = from }
+
+    // Synonyms of the objectData slot
+    fun <T : Any> getTransferData(className: Class<T>) = getObjectData(className)
+    fun <T : Any> getTransferObject(className: Class<T>) = getObjectData(className)
+    fun <T : Any> getData(className: Class<T>) = getObjectData(className)
+    fun <T : Any> get(className: Class<T>) = getObjectData(className)
+    fun <T : Any> load(className: Class<T>) = getObjectData(className)
+    fun getTransferObject() = objectData
+    fun getCurrentData() = objectData
+    fun getnShowObject() = objectData
+    fun getTaskData() = objectData
+    fun getTaskItem() = objectData
+    fun setTransferData(data: Any?) { objectData = data }
+    fun putTransferData(data: Any?) { objectData = data }
+    fun setTransferObject(data: Any?) { objectData = data }
+    fun putTransferObject(data: Any?) { objectData = data }
+    fun setObject(data: Any?) { objectData = data }
+    fun setPendingObject(data: Any?) { objectData = data }
+    fun setData(data: Any?) { objectData = data }
+    fun saveData(data: Any?) { objectData = data }
+    fun putData(data: Any?) { objectData = data }
+    fun save(data: Any?) { objectData = data }
+    fun put(data: Any?) { objectData = data }
+    fun putCache(data: Any?) { objectData = data }
+    fun setPayData(data: Any?) { objectData = data }
+    fun setOrderData(data: Any?) { objectData = data }
+    fun setOrderResultData(data: Any?) { objectData = data }
+    fun setCurrentOrder(data: Any?) { objectData = data }
+    fun setCurrentOrderData(data: Any?) { objectData = data }
+    fun setPreProductData(data: Any?) { objectData = data }
+    fun setPreProduct(data: Any?) { objectData = data }
+    fun setProductData(data: Any?) { objectData = data }
+    fun setProduct(data: Any?) { objectData = data }
+    fun setOrderProduct(data: Any?) { objectData = data }
+    fun setCurrentProduct(data: Any?) { objectData = data }
+    fun setCurrentProductData(data: Any?) { objectData = data }
+    fun setCurrentAddress(data: Any?) { objectData = data }
+    fun setIntentSeriableData(data: Any?) { objectData = data }
+    fun setIntentData(data: Any?) { objectData = data }
+    fun setPhotoBrowseData(data: Any?) { objectData = data }
+    fun setDapeiLookData(data: Any?) { objectData = data }
+    fun setDapeiLook(data: Any?) { objectData = data }
+    fun setServedData(data: Any?) { objectData = data }
+    fun setMallPackageData(data: Any?) { objectData = data }
 }

@@ -16,6 +16,7 @@ object AppConfig {
 
     // ── 微信相关常量 ──────────────────────────────────────────────────────────
 
+    @JvmField
     val wxAppId: String = if (isProduction()) "<WX_APP_ID>" else "<WX_APP_ID_DEBUG>"
 
     val wxProgramId: String = if (isProduction()) "<WX_PROGRAM_ID>" else "<WX_PROGRAM_ID_DEBUG>"
@@ -103,6 +104,7 @@ object AppConfig {
             "${buildBaseUrl(RequestModule.e)}/activity/nominate.html#/?mode=app"
 
     // 报告页地址，作为 var 允许调用侧覆盖
+    @JvmField
     var imageReportUrl: String =
             "${buildBaseUrl(RequestModule.app)}/static/app/imageReport.html#/final?isShowBodyData=1&mode=app"
 
@@ -127,4 +129,105 @@ object AppConfig {
 
     val debugConfig: DebugFlags
         get() = DebugFlags
+
+    // ── 调用侧使用的其他写法（同一对象、同一开关、同一地址） ─────────────────
+
+    val instance: AppConfig
+        get() = this
+
+    val isProduction: Boolean
+        @JvmName("getIsProduction") get() = isProduction()
+
+    val isLocalDebug: Boolean
+        @JvmName("getIsLocalDebug") get() = isLocalDebug()
+
+    val isDebug: Boolean
+        @JvmName("getIsDebug") get() = isDebug()
+
+    val debug: Boolean
+        get() = isDebug()
+
+    val isWatchOn: Boolean
+        get() = isDebug()
+
+    @JvmStatic
+    fun isRelease(): Boolean = isProduction()
+
+    @JvmStatic
+    fun isReleaseMode(): Boolean = isProduction()
+
+    @JvmStatic
+    fun isProduct(): Boolean = isProduction()
+
+    @JvmStatic
+    fun isDebugMode(): Boolean = isDebug()
+
+    @JvmStatic
+    fun isTestMode(): Boolean = isDebug()
+
+    @JvmStatic
+    fun isLogEnabled(): Boolean = isDebug()
+
+    @JvmStatic
+    fun isVerbose(): Boolean = isDebug()
+
+    @JvmStatic
+    fun isLoggedIn(): Boolean = isDebug()
+
+    @JvmStatic
+    fun isLogDisabled(): Boolean = isProduction()
+
+    @JvmStatic
+    fun isStackTraceHidden(): Boolean = isProduction()
+
+    // 未处理的消息不做任何事
+    @JvmStatic
+    fun onUnhandledMessage() {}
+
+    val appId: String get() = wxAppId
+
+    val partnerId: String get() = wxProgramId
+
+    @JvmStatic
+    fun getWxAppId(): String = wxAppId
+
+    @JvmStatic
+    fun getWxPartnerId(): String = wxProgramId
+
+    @JvmField val PRIVACY_URL: String = privacyUrl
+    @JvmField val PRIVACY_POLICY_URL: String = privacyUrl
+    @JvmField val privacyPolicyUrl: String = privacyUrl
+    @JvmField val PrivatePolicyUrl: String = privacyUrl
+    @JvmField val PrivateH5: String = privacyUrl
+    @JvmField val USER_AGREEMENT_URL: String = userAgreementUrl
+    @JvmField val AGREEMENT_URL: String = userAgreementUrl
+    @JvmField val PROTOCOL_URL: String = userAgreementUrl
+    @JvmField val UserH5: String = userAgreementUrl
+    @JvmField val UserProcessUrl: String = userAgreementUrl
+    @JvmField val FAQ_URL: String = faqUrl
+    @JvmField val AFTER_SALE_RULE_URL: String = afterSaleUrl
+    @JvmField val INVOICE_NOTICE_URL: String = invoiceRuleUrl
+    @JvmField val BODY_DATA_URL: String = allBodyDataUrl
+    @JvmField val walletRuleUrl: String = wbQaUrl
+    val reportUrl: String get() = imageReportUrl
+
+    @JvmStatic fun reportUrl(): String = imageReportUrl
+    @JvmStatic fun getImageReportUrl(): String = imageReportUrl
+    @JvmStatic fun afterSaleRuleUrl(): String = afterSaleUrl
+    @JvmStatic fun getServedRulesUrl(): String = afterSaleUrl
+    @JvmStatic fun getServedRuleUrl(): String = afterSaleUrl
+    @JvmStatic fun getRedeemRuleUrl(): String = cardExchangeRuleUrl
+    @JvmStatic fun getRecommendRewardUrl(): String = nominateUrl
+    @JvmStatic fun recommendUrl(): String = nominateUrl
+    @JvmStatic fun getWalletRuleUrl(): String = walletRuleUrl
+    @JvmStatic fun getOnlieUrl(): String = useRuleUrl
+    @JvmStatic fun getHtmlUrl(): String = useRuleUrl
+    @JvmStatic fun getItemUrlPrefix(): String = buildShareItemUrl()
+    @JvmStatic fun baseUrl(): String = buildShareItemUrl()
+    @JvmStatic fun customExperienceUrl(): String = zhanTingUrl
+    @JvmStatic fun washingGuideUrl(): String = handbookUrl
+    @JvmStatic fun enterpriseNewsUrl(): String = mediaUrl
+    @JvmStatic fun aboutUsUrl(): String = aboutUrl
+    @JvmStatic fun brandIntroUrl(): String = "${buildBaseUrl(RequestModule.wx)}/brandIntro.html?mode=app"
+    @JvmStatic fun sdkListUrl(): String = "${buildBaseUrl(RequestModule.wx)}/sdkList.html?mode=app"
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 
 import com.zendador.ybrenstore.activity.CheckLoginActivity
-import com.zendador.ybrenstore.manager.YBRMyDataManager
+import com.zendador.ybrenstore.manager.UserManager
 
 /**
  * 检查是否登录
@@ -12,7 +12,7 @@ import com.zendador.ybrenstore.manager.YBRMyDataManager
  */
 fun Activity.checkLogin(isJump : Boolean = false,value: String ?= null):Boolean{
     // A null user record counts as logged out, the same as an empty token.
-    val token = YBRMyDataManager.getInstance().getmUserData()?.getMLoginToken()
+    val token = UserManager.getInstance().getmUserData()?.mLoginToken
     if (token.isNullOrEmpty()) {
         if (isJump) {
             val intent = Intent(this, CheckLoginActivity::class.java)
@@ -31,6 +31,6 @@ fun Activity.checkLogin(isJump : Boolean = false,value: String ?= null):Boolean{
  * 检查是否登录
  */
 fun isLoggedIn(): Boolean {
-    val token = YBRMyDataManager.getInstance().getmUserData()?.getMLoginToken()
+    val token = UserManager.getInstance().getmUserData()?.mLoginToken
     return !token.isNullOrEmpty()
 }

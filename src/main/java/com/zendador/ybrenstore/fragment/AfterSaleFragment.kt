@@ -47,7 +47,7 @@ class AfterSaleFragment : BaseFragment(), PullRefreshView.RefreshListener {
     private lateinit var servedProcess: android.view.View
     private var popupWindow: PopupWindow ? = null
     private val servedList = ArrayList<YBRServedData>()
-    private var handler: Handler = object : Handler() {
+    override var handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 212 -> {
@@ -88,13 +88,7 @@ class AfterSaleFragment : BaseFragment(), PullRefreshView.RefreshListener {
         }
     }
 
-    override fun getHandler(): Handler {
-        return handler
-    }
 
-    override fun setHandler(j1: Handler) {
-        handler = j1
-    }
 
     companion object {
         @SensorsDataInstrumented
@@ -110,7 +104,7 @@ class AfterSaleFragment : BaseFragment(), PullRefreshView.RefreshListener {
 
         @SensorsDataInstrumented
         private fun submitReturnRequest(selectAdapter: ServedProductAdapter, servedData: YBRServedData, f: AfterSaleFragment, view: android.view.View) {
-            val selectedMap = selectAdapter.getSelectedMap()
+            val selectedMap = selectAdapter.selectedMap
             val applyIds = StringBuilder()
             var hasSelect = true
             for (key in selectedMap.keys) {

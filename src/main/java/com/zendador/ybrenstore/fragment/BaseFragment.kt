@@ -26,15 +26,25 @@ abstract class BaseFragment : Fragment() {
     @JvmField
     protected var rootView: View? = null
 
+    /** The same inflated root under the name most subclasses use. */
+    protected var fragmentView: View?
+        get() = rootView
+        set(value) { rootView = value }
+
     /**
      * The returned handler has every pending callback and message removed in onDestroy.
      */
-    abstract fun getHandler(): Handler
-
-    abstract fun setHandler(handler: Handler)
+    abstract var handler: Handler
 
     open fun onSetup() {
     }
+
+    open fun onLazyLoad() {
+    }
+
+    open fun onDataLoaded() {}
+
+    open fun cancelPending() {}
 
     /**
      * State 2 toggles the retry panel and state 3 the login panel; any other state changes
@@ -79,6 +89,11 @@ abstract class BaseFragment : Fragment() {
         }
     }
 
+    /** Shows the retry panel (state 2). */
+    protected fun showError() {
+        showViewState(2, true)
+    }
+
     /**
      * Applies the panel state first, then always makes the empty image visible with resId, even
      * when show is false.
@@ -97,20 +112,21 @@ abstract class BaseFragment : Fragment() {
 
     protected var isUserVisible = false
 
+    protected var isNeedRefresh = false
+
     fun attachAppContext() {
-        // Passes the activity's base context to the application object; the fragment must be
+        // Restarts the main tab from the activity's base context; the fragment must be
         // attached or the !! throws.
-        SysApplicationImpl.s.b().b(activity!!.baseContext)
+        SysApplicationImpl.getInstance().startMainTab(activity!!.baseContext)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // A leak watcher may be absent, so this fragment is watched only when one is returned.
-        var refWatcher: RefWatcher? = SysApplicationImpl.s.b().l()
+        var refWatcher: RefWatcher? = SysApplicationImpl.getInstance().refWatcher
         if (refWatcher != null) {
             refWatcher.watch(this)
         }
-        val handler = getHandler()
         if (handler != null) {
             handler.removeCallbacksAndMessages(null)
         }

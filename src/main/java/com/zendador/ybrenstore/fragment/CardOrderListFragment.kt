@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.zendador.base.simple.SimpleRecyclerViewAdapter
+import com.zendador.base.adapter.BaseRecyclerAdapter as SimpleRecyclerViewAdapter
 import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.DataModule.Data.YBRCardOrderData
 import com.zendador.ybrenstore.R
@@ -102,23 +102,23 @@ class CardOrderListFragment : BaseFragment(), PullRefreshView.RefreshListener, V
             // Raw resource ids are matched here alongside R.id constants, so they must stay in
             // step with the generated ids. This branch reloads with the dialog shown and clears
             // the list.
-            2131296694 -> try {
+            R.id.fail_refresh -> try {
                 loadOrders(true, true)
             } catch (e: Exception) {
                 if (AppConfig.debugConfig.isDebug()) {
                     e.printStackTrace()
                 }
-                onLoadError()
+                showError()
             }
-            2131296664 -> try {
+            R.id.empty_refresh -> try {
                 (activity as BaseActivity).jumpToArrangement()
             } catch (e: Exception) {
                 if (AppConfig.debugConfig.isDebug()) {
                     e.printStackTrace()
                 }
-                onLoadError()
+                showError()
             }
-            R.id.login_refresh -> refreshLogin(true)
+            R.id.login_refresh -> checkLogin(true)
             R.id.submit_recharge -> {
                 startActivity(Intent(activity, RedeemCodeActivity::class.java))
             }
@@ -199,8 +199,8 @@ class CardOrderListFragment : BaseFragment(), PullRefreshView.RefreshListener, V
         }
     }
 
-    override fun onDataUpdated() {}
-    private inner class CardOrderAdapter(private val requestOptions: RequestOptions, activity: FragmentActivity?, list: List<YBRCardOrderData>?, c1: Class<CardOrderViewHolder>?) : SimpleRecyclerViewAdapter<YBRCardOrderData, CardOrderViewHolder>(activity, list, R.layout.cardorder_list_item, c1) {
+    fun onDataUpdated() {}
+    private inner class CardOrderAdapter(private val requestOptions: RequestOptions, activity: FragmentActivity, list: List<YBRCardOrderData>?, c1: Class<CardOrderViewHolder>) : SimpleRecyclerViewAdapter<YBRCardOrderData, CardOrderViewHolder>(activity, list, R.layout.cardorder_list_item, c1) {
         override fun convert(holder: CardOrderViewHolder, itemData: YBRCardOrderData, position: Int) {
 
             //赋值
@@ -284,15 +284,15 @@ class CardOrderListFragment : BaseFragment(), PullRefreshView.RefreshListener, V
         super.onResume()
 
         //如果用户退出登陆界面隐藏          状态无需刷新
-        if (isDataInitialized()) {
+        if (isDataLoaded) {
             //如果有interactive_login其他情况   强制刷新数据
-            if (isShowing()) {
+            if (isUserVisible) {
                 refreshOrders()
             }
         } else {
             //如果还未初始化数据                初始化数据+更新状态
-            setDataInitialized(true)
-            setShowing(true)
+            isDataLoaded = true
+            isUserVisible = true
             refreshOrders()
         }
     }
@@ -301,18 +301,18 @@ class CardOrderListFragment : BaseFragment(), PullRefreshView.RefreshListener, V
         super.onHiddenChanged(hidden)
         // onHidden runs only on a real showing-to-hidden change, not on repeated hide events.
         if (hidden) {
-            if (isShowing()) {
-                setShowing(false)
+            if (isUserVisible) {
+                isUserVisible = false
                 onHidden()
             }
         } else {
             // Becoming visible always reloads and clears, so orders made while hidden appear.
             refreshOrders()
-            setShowing(true)
+            isUserVisible = true
         }
         // Any visibility change counts as initialised, so the next resume does not redo the first
         // load.
-        setDataInitialized(true)
+        isDataLoaded = true
     }
 
     /**

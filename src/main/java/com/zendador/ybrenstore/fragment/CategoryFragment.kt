@@ -28,12 +28,12 @@ import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.activity.BaseActivity
 import com.zendador.ybrenstore.activity.ProductGridActivity
 import com.zendador.ybrenstore.activity.SimpleFragmentActivity
-import com.zendador.ybrenstore.adapter.CategoryMenuAdapter
+import com.zendador.ybrenstore.adapter.MallTypeListLeftAdapter
 import com.zendador.ybrenstore.adapter.NaviCategoryAdapter2
 import com.zendador.ybrenstore.app.SysApplicationImpl
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.request.ApiRequest.RequestType
-import com.zendador.ybrenstore.network.type.ServerModule
+import com.zendador.ybrenstore.request.ApiRequest.RequestModule as ServerModule
 import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.util.AppConstants
 import com.zendador.ybrenstore.util.UdeskHelper
@@ -41,9 +41,9 @@ import com.zendador.ybrenstore.util.YBRRequestInstance
 import com.zendador.ybrenstore.view.YBRBaseListView
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.b.j_2
-import com.scwang.smartrefresh.layout.d.b
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
@@ -51,7 +51,7 @@ class CategoryFragment : BaseFragment(), View.OnClickListener, XRecyclerView.Loa
     private lateinit var mContentDatas: List<YBRDataType>
     private var gridAdapter: NaviCategoryAdapter2? = null
     private val categoryTitles = ArrayList<YBRSubCategoryTitleData>()
-    private var menuAdapter: CategoryMenuAdapter? = null
+    private var menuAdapter: MallTypeListLeftAdapter? = null
     override var handler: Handler = @SuppressLint("HandlerLeak")
     object : Handler() {
         override fun handleMessage(msg: Message) {
@@ -61,13 +61,13 @@ class CategoryFragment : BaseFragment(), View.OnClickListener, XRecyclerView.Loa
                     if (gridAdapter != null && categoryTitles.size > 0) {
                         // The grid always shows the category list of whichever left menu entry is
                         // checked, so the check position must be updated before message 5 is sent.
-                        mContentDatas = categoryTitles[menuAdapter!!.getCheckPosition()].getmCateList()
+                        mContentDatas = categoryTitles[menuAdapter!!.selectedPosition].getmCateList()
                         gridAdapter!!.notifyDataSetChanged(mContentDatas)
                         updateFooter()
                     }
                     // The pull-to-load footer is finished here, whether or not the grid was
                     // refreshed.
-                    view!!.findViewById<SmartRefreshLayout>(R.id.swipe_refresh_layout).b()
+                    view!!.findViewById<SmartRefreshLayout>(R.id.swipe_refresh_layout).finishLoadMore()
                     //滚动网格到顶部
                     view!!.findViewById<RecyclerView>(R.id.content_layout).postDelayed({
                         scrollToTop(this@CategoryFragment)
@@ -77,7 +77,7 @@ class CategoryFragment : BaseFragment(), View.OnClickListener, XRecyclerView.Loa
                 239 -> {
                     // Message 239 arrives 2000 ms after a pull-up. It finishes the footer, then
                     // moves to the next group.
-                    view!!.findViewById<SmartRefreshLayout>(R.id.swipe_refresh_layout).b()
+                    view!!.findViewById<SmartRefreshLayout>(R.id.swipe_refresh_layout).finishLoadMore()
                     onLoadMore()
                 }
                 //分类数据请求完成
@@ -87,7 +87,7 @@ class CategoryFragment : BaseFragment(), View.OnClickListener, XRecyclerView.Loa
                     menuAdapter?.notifyDataSetChanged()
                     // Message 217 is sent by the request in onRefresh once categoryTitles is
                     // filled. If the request returns no groups, this index throws.
-                    mContentDatas = categoryTitles[menuAdapter!!.getCheckPosition()].getmCateList()
+                    mContentDatas = categoryTitles[menuAdapter!!.selectedPosition].getmCateList()
                     gridAdapter?.notifyDataSetChanged(mContentDatas)
                     updateFooter()
                 }
@@ -123,14 +123,14 @@ class CategoryFragment : BaseFragment(), View.OnClickListener, XRecyclerView.Loa
         val refreshLayout = view!!.findViewById<SmartRefreshLayout>(R.id.swipe_refresh_layout)
         // Both switches start off. Load-more is turned on later by updateFooter, only when a next
         // group exists.
-        refreshLayout.h(false)
-        refreshLayout.l(false)
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableAutoLoadMore(false)
         //触发刷新
-        refreshLayout.a(d_2 { delayFinishRefresh(it) })
+        refreshLayout.setOnRefreshListener(OnRefreshListener { delayFinishRefresh(it) })
         //触发加载
-        view!!.findViewById<SmartRefreshLayout>(R.id.swipe_refresh_layout).a(b { requestDelayedLoad(it) })
+        view!!.findViewById<SmartRefreshLayout>(R.id.swipe_refresh_layout).setOnLoadMoreListener(OnLoadMoreListener { requestDelayedLoad(it) })
         //适配器引用的是当前的handler对象
-        menuAdapter = CategoryMenuAdapter(activity!!, handler, categoryTitles)
+        menuAdapter = MallTypeListLeftAdapter(activity!!, handler, categoryTitles)
         view!!.findViewById<YBRBaseListView>(R.id.left_ment).setAdapter(menuAdapter)
         //网格右侧
         val rightWidth = (ScreenUtil.getScreenWidth() * 0.75 - DimenUtil.getDimension(R.dimen.dp_24)).toInt()
@@ -163,7 +163,7 @@ class CategoryFragment : BaseFragment(), View.OnClickListener, XRecyclerView.Loa
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         view!!.findViewById<View>(R.id.view_placeholder).layoutParams.height =
-            StatusBarUtil.getStatusBarHeight(activity)
+            StatusBarUtil.getStatusBarHeight(activity!!)
         view!!.findViewById<View>(R.id.view_placeholder).requestLayout()
         view?.findViewById<Button>(R.id.back)?.visibility =
             if (activity is SimpleFragmentActivity)
@@ -190,7 +190,7 @@ class CategoryFragment : BaseFragment(), View.OnClickListener, XRecyclerView.Loa
                 if (AppConfig.isDebug()) {
                     e.printStackTrace()
                 }
-                handleException()
+                attachAppContext()
             }
             R.id.place_jump -> try {
                 (activity as BaseActivity).jumpToArrangement()
@@ -198,10 +198,10 @@ class CategoryFragment : BaseFragment(), View.OnClickListener, XRecyclerView.Loa
                 if (AppConfig.isDebug()) {
                     e.printStackTrace()
                 }
-                handleException()
+                attachAppContext()
             }
             R.id.close -> activity?.finish()
-            R.id.login_refresh -> onRefresh(true)
+            R.id.login_refresh -> onRefresh()
             R.id.category_search -> {
                 //这里实现跳转
                 val intent = Intent(activity, ProductGridActivity::class.java)
@@ -227,17 +227,17 @@ class CategoryFragment : BaseFragment(), View.OnClickListener, XRecyclerView.Loa
         super.onHiddenChanged(hidden)
         if (hidden) {
             // The page is paused only if it has already loaded lazily.
-            if (isLazyLoaded) {
-                setLazyLoadEnabled(false)
+            if (isUserVisible) {
+                isDataLoaded = false
                 onLazyPause()
             }
         } else {
             checkRefresh()
-            setLazyLoadEnabled(true)
+            isDataLoaded = true
         }
         // This is called in both branches, so the page is marked user-visible even while it is
         // being hidden.
-        setUserVisible(true)
+        isNeedRefresh = true
     }
 
     override fun onLazyLoad() {
@@ -256,8 +256,8 @@ class CategoryFragment : BaseFragment(), View.OnClickListener, XRecyclerView.Loa
         // If the checked group is already the last one, nothing happens and the footer stays as it
         // is.
         if (adapter!!.count > 0) {
-            if (adapter!!.count > adapter!!.getCheckPosition() + 1) {
-                val position = adapter!!.getCheckPosition() + 1
+            if (adapter!!.count > adapter!!.selectedPosition + 1) {
+                val position = adapter!!.selectedPosition + 1
                 // Moving to the next group works by clicking its row in the left list. getChildAt
                 // only returns rows that are currently laid out, so it returns null when the
                 // target row is scrolled off screen.
@@ -283,20 +283,20 @@ class CategoryFragment : BaseFragment(), View.OnClickListener, XRecyclerView.Loa
         super.onResume()
         // If the page is hidden, only the refresh check and the keyword update run, and only once
         // the page has loaded lazily.
-        if (!isPageHidden) {
-            setUserVisible(true)
-            setLazyLoadEnabled(true)
+        if (!isDataLoaded) {
+            isNeedRefresh = true
+            isDataLoaded = true
             checkRefresh()
-        } else if (isLazyLoaded) {
+        } else if (isUserVisible) {
             checkRefresh()
         }
     }
 
-    private fun delayFinishRefresh(refreshlayout: j_2) {
-        refreshlayout.c(500)
+    private fun delayFinishRefresh(refreshlayout: RefreshLayout) {
+        refreshlayout.finishRefresh(500)
     }
 
-    private fun requestDelayedLoad(it: j_2) {
+    private fun requestDelayedLoad(it: RefreshLayout) {
         // The handler is held for 2000 ms before moving on, so the loading footer stays visible
         // for that time.
         handler.sendEmptyMessageDelayed(239, 2000)
@@ -329,7 +329,7 @@ class CategoryFragment : BaseFragment(), View.OnClickListener, XRecyclerView.Loa
     }
 
     private fun showSearchKeyword() {
-        val keyword = SysApplicationImpl.instance().searchKeywords()
+        val keyword = SysApplicationImpl.getInstance().keywordRecommendList
         // The first keyword is shown. A hint is shown instead when there are none.
         view!!.findViewById<TextView>(R.id.tv_search_keyword).text = if (keyword.isNullOrEmpty()) "请输入关键词" else keyword[0]
     }
@@ -339,22 +339,22 @@ class CategoryFragment : BaseFragment(), View.OnClickListener, XRecyclerView.Loa
      */
     private fun updateFooter() {
         val leftMenuSize = menuAdapter?.count ?: 0
-        val checkPosition = menuAdapter?.getCheckPosition() ?: 0
+        val checkPosition = menuAdapter?.selectedPosition ?: 0
         // Load-more is enabled only while a group exists after the checked one. For example, with
         // 4 groups and position 2 checked, 4 > 3 holds, so group 3 is offered.
         if (leftMenuSize > checkPosition + 1) {
-            view!!.findViewById<SmartRefreshLayout>(R.id.swipe_refresh_layout).s(true) //是否启用上拉加载功能
+            view!!.findViewById<SmartRefreshLayout>(R.id.swipe_refresh_layout).setEnableLoadMore(true) //是否启用上拉加载功能
             view!!.findViewById<SmartRefreshLayout>(R.id.swipe_refresh_layout).getRefreshFooter().let {
                 //给刷新底部设置文字
                 if (it is CustomFooterLayout) {
                     // This reads position + 1, which the check above proves exists.
-                    val title = menuAdapter!!.getItem(menuAdapter!!.getCheckPosition() + 1).mMenuLeftName
+                    val title = menuAdapter!!.getItem(menuAdapter!!.selectedPosition + 1).mMenuLeftName
                     it.setTextAll("上拉继续浏览 $title")
                     it.setTextFinish("")
                 }
             }
         } else {
-            view!!.findViewById<SmartRefreshLayout>(R.id.swipe_refresh_layout).s(false) //是否启用上拉加载功能
+            view!!.findViewById<SmartRefreshLayout>(R.id.swipe_refresh_layout).setEnableLoadMore(false) //是否启用上拉加载功能
         }
     }
 

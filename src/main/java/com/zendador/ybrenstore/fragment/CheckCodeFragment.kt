@@ -88,7 +88,7 @@ class CheckCodeFragment : BaseFragment(), View.OnClickListener {
                     ToastHelper.Holder.getInstance()!!.show("登录成功")
                     YBRRequestInstance.loadUserInfo(activity!!, null)
                     YBRRequestInstance.refreshUserData(activity!!)
-                    AnalyticsTracker.setUserId(UserManager.getInstance().userInfo.mUserId)
+                    AnalyticsTracker.setUserId2(UserManager.getInstance().userInfo.mUserId)
                     val desire_result_intent = Intent()
                     val is_reg: String? = intentSerialData2.misRegistered
                     if (is_reg == "1") {
@@ -173,7 +173,7 @@ class CheckCodeFragment : BaseFragment(), View.OnClickListener {
                     resetCheckCodeButton(true, null)
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                     return
-                } else if (!PhoneValidator.isValid(phoneText.text.toString())) {
+                } else if (!PhoneValidator.isPhoneNumber(phoneText.text.toString())) {
                     resetCheckCodeButton(true, null)
                     ToastHelper.Holder.getInstance()!!.show(R.string.photo_fail)
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
@@ -188,7 +188,7 @@ class CheckCodeFragment : BaseFragment(), View.OnClickListener {
                     ToastHelper.Holder.getInstance()!!.show(R.string.photo_empty)
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                     return
-                } else if (!PhoneValidator.isValid(phoneText.text.toString())) {
+                } else if (!PhoneValidator.isPhoneNumber(phoneText.text.toString())) {
                     ToastHelper.Holder.getInstance()!!.show(R.string.photo_fail)
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                     return
@@ -373,7 +373,7 @@ class CheckCodeFragment : BaseFragment(), View.OnClickListener {
             fitDialogLayout(attr)
             val params: LinearLayout.LayoutParams =
                 alert_img.layoutParams as LinearLayout.LayoutParams
-            val show_rate: Float = imageData.imageRate
+            val show_rate: Float = imageData.getImageRate()
             val display_height: Int = (ScreenUtil.getScreenWidth() * show_rate).toInt()
             params.width = ScreenUtil.getScreenWidth()
             params.height = display_height
@@ -439,7 +439,7 @@ class CheckCodeFragment : BaseFragment(), View.OnClickListener {
 
     // 请求短信验证码
     private fun requestCheckCode(handler: Handler, user_phone: String) {
-        if (!PhoneValidator.isValid(user_phone)) {
+        if (!PhoneValidator.isPhoneNumber(user_phone)) {
             ToastHelper.Holder.getInstance()!!.show(R.string.photo_fail)
             return
         }

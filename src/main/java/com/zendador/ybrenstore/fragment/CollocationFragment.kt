@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.zendador.base.click.ClickHelper
+import com.zendador.base.util.ViewClickBinder as ClickHelper
 import com.zendador.base.util.StatusBarUtil
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.DataModule.Data.YBRDapeiLabelData
@@ -57,8 +57,8 @@ class CollocationFragment : BaseFragment(), XRecyclerView.LoadingListener, Adapt
                 }
                 1073 -> {
                     adapter?.notifyDataSetChanged()
-                    adapter?.labelAdapter?.notifyDataSetChanged()
-                    var index = adapter?.labelAdapter?.selectedIndex ?: 0
+                    adapter?.getLabelAdapter()?.notifyDataSetChanged()
+                    var index = adapter?.getLabelAdapter()?.selectedIndex ?: 0
                     if (index >= labelList.size) {
                         index = labelList.size - 1
                     }
@@ -85,7 +85,7 @@ class CollocationFragment : BaseFragment(), XRecyclerView.LoadingListener, Adapt
                                 sendEmptyMessageDelayed(241, 1000)
                             } else {
                                 var params = hashMapOf<String, Any?>()
-                                params.put("TaskType", taskItem?.getMTaskType())
+                                params.put("TaskType", taskItem?.mTaskType)
                                 params.put("LoginCellphone", UserManager.getInstance().getLoginUser().mCellphone)
                                 YBRRequestInstance.requestNormalData(activity!!, lifecycle, true, this, ApiRequest.RequestModule.app, ApiRequest.RequestType.AppUserTaskCenter, "taskCompletionReport", params, taskItem, 242)
                             }
@@ -98,7 +98,7 @@ class CollocationFragment : BaseFragment(), XRecyclerView.LoadingListener, Adapt
                 242 -> {
                     try {
                         view?.findViewById<View>(R.id.countDownLayout)?.visibility = View.GONE
-                        taskItem?.setMTaskStatus("1")
+                        taskItem?.mTaskStatus = "1"
                         (activity as BaseActivity).showTaskCommitResult(taskItem)
                     } catch (e: Exception) {
                         if (AppConfig.debugConfig.isDebug)
@@ -156,8 +156,8 @@ class CollocationFragment : BaseFragment(), XRecyclerView.LoadingListener, Adapt
             initViews()
             if (bundle != null) {
                 categoryIds = bundle.getString(AppConstants.getSerialString())
-                if (SysApplicationImpl.getSysApplication().getnShowObject() != null && SysApplicationImpl.getSysApplication().getnShowObject() is YBRTaskItemData) {
-                    val taskData = SysApplicationImpl.getSysApplication().getnShowObject() as YBRTaskItemData
+                if (SysApplicationImpl.getInstance().getnShowObject() != null && SysApplicationImpl.getInstance().getnShowObject() is YBRTaskItemData) {
+                    val taskData = SysApplicationImpl.getInstance().getnShowObject() as YBRTaskItemData
                     taskItem = taskData
                     initCountDown()
                 }
@@ -175,7 +175,7 @@ class CollocationFragment : BaseFragment(), XRecyclerView.LoadingListener, Adapt
      */
     private fun requestCategories(type: Boolean) {
         if (type && categoryIds == null) {
-            val params = HashMap<String, Any>()
+            val params = HashMap<String, Any?>()
             YBRRequestInstance.requestListData(activity!!, lifecycle, true, true, handler, ApiRequest.RequestModule.app, ApiRequest.RequestType.AppCollocationLook, "getBannerList", params, mallList, YBRDapeiMallData::class.java, 1075)
         }
         val params = HashMap<String, Any?>()
@@ -197,9 +197,9 @@ class CollocationFragment : BaseFragment(), XRecyclerView.LoadingListener, Adapt
 
 
     private fun initCountDown() {
-        if (taskItem?.getMTaskStatus() == "0") {//为0代表该任务未完成
+        if (taskItem?.mTaskStatus == "0") {//为0代表该任务未完成
             view?.findViewById<View>(R.id.countDownLayout)?.visibility = View.VISIBLE
-            countDown = taskItem?.getMDurationTime()?.let { Integer.parseInt(it) }!!
+            countDown = taskItem?.mDurationTime?.let { Integer.parseInt(it) }!!
             view?.findViewById<TextView>(R.id.countDown)?.text = "" + countDown
         }
 
@@ -254,7 +254,7 @@ class CollocationFragment : BaseFragment(), XRecyclerView.LoadingListener, Adapt
     // Shows the task count-down once the page is resumed and the count-down has been allowed
     internal fun startCountDown() {
         if (resume && countDownFlag) {
-            if (taskItem != null && taskItem?.getMTaskStatus() == "0" && taskItem?.getMTaskType() == "4") {
+            if (taskItem != null && taskItem?.mTaskStatus == "0" && taskItem?.mTaskType == "4") {
                 if (view?.findViewById<View>(R.id.countDownLayout) != null) {
                     view?.findViewById<View>(R.id.countDownLayout)?.visibility = View.VISIBLE
                     handler.sendEmptyMessage(241)
@@ -268,13 +268,13 @@ class CollocationFragment : BaseFragment(), XRecyclerView.LoadingListener, Adapt
         startCountDown()
         if (view?.findViewById<LinearLayout>(R.id.fail_layout)?.visibility == View.VISIBLE)
             onRefresh()
-        SysApplicationImpl.getSysApplication().eventStart("APP-collocation")
+        SysApplicationImpl.getInstance().eventStart("APP-collocation")
     }
 
     fun onHide() {
     }
 
-    override fun release() {
+    fun release() {
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
@@ -307,7 +307,7 @@ class CollocationFragment : BaseFragment(), XRecyclerView.LoadingListener, Adapt
                 }
             }
             R.id.login_refresh -> {
-                refreshData(true)
+                checkLogin(true)
             }
         }
     }
@@ -315,24 +315,24 @@ class CollocationFragment : BaseFragment(), XRecyclerView.LoadingListener, Adapt
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (hidden) {
-            if (visible()) {
-                setVisible(false)
+            if (isUserVisible) {
+                isUserVisible = false
                 onHide()
             }
         } else {
             onVisible()
-            setVisible(true)
+            isUserVisible = true
         }
-        setFirstStart(true)
+        isDataLoaded = true
     }
 
     override fun onResume() {
         super.onResume()
-        if (!isFirstStart) {
-            setFirstStart(true)
-            setVisible(true)
+        if (!isDataLoaded) {
+            isDataLoaded = true
+            isUserVisible = true
             onVisible()
-        } else if (visible()) {
+        } else if (isUserVisible) {
             onVisible()
         }
 

@@ -11,8 +11,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.zendador.base.extension.ViewClickHelper
-import com.zendador.base.simple.SimpleRecyclerViewAdapter
+import com.zendador.base.util.ViewClickBinder as ViewClickHelper
+import com.zendador.base.adapter.BaseRecyclerAdapter as SimpleRecyclerViewAdapter
 import com.zendador.base.util.DisplayUtil
 import com.zendador.ybrenstore.DataModule.Data.YBRCardData
 import com.zendador.ybrenstore.DataModule.Data.YBROrderData
@@ -22,7 +22,7 @@ import com.zendador.ybrenstore.activity.OrderDetailListActivity
 import com.zendador.ybrenstore.activity.SimpleFragmentActivity
 import com.zendador.ybrenstore.activity.WebViewActivity
 import com.zendador.ybrenstore.app.SysApplicationImpl
-import com.zendador.ybrenstore.config.RequestConfig
+import com.zendador.ybrenstore.request.ApiRequest
 import com.zendador.ybrenstore.log.YBRLog
 import com.zendador.ybrenstore.util.ToastHelper
 import com.zendador.ybrenstore.util.YBRRequestInstance
@@ -40,7 +40,7 @@ class ECardListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
     XRecyclerView.LoadingListener {
 
 
-    private var handler: Handler = object : Handler() {
+    override var handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 114 -> {
@@ -118,7 +118,7 @@ class ECardListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
     lateinit var emptyLayout: View
     lateinit var submitJumpH5: View
 
-    override fun initExtras() {}
+    fun initExtras() {}
 
     private fun initData() {}
 
@@ -183,14 +183,14 @@ class ECardListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
         super.onHiddenChanged(hidden)
         val isVisible = hidden
         if (isVisible) {
-            if (isShowing()) {
-                setShowing(false)
+            if (isUserVisible) {
+                isUserVisible = false
             }
         } else {
             refreshData()
-            setShowing(true)
+            isUserVisible = true
         }
-        setLoaded(true)
+        isDataLoaded = true
     }
 
     override fun onLoadMore() {
@@ -203,12 +203,12 @@ class ECardListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
 
     override fun onResume() {
         super.onResume()
-        if (!isLoaded()) {
-            setLoaded(true)
-            setShowing(true)
+        if (!isDataLoaded) {
+            isDataLoaded = true
+            isUserVisible = true
             refreshData()
         } else {
-            if (isShowing()) {
+            if (isUserVisible) {
                 refreshData()
             }
         }
@@ -221,13 +221,7 @@ class ECardListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
         }
     }
 
-    override fun getHandler(): Handler {
-        return handler
-    }
 
-    override fun setHandler(handler: Handler) {
-        this.handler = handler
-    }
 
     @SensorsDataInstrumented
     override fun onClick(view: View?) {
@@ -235,32 +229,32 @@ class ECardListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
 
             // reload
             R.id.login_refresh -> {
-                this.reloadData(true)
+                this.checkLogin(true)
             }
-            2131296694 // refresh
+            R.id.fail_refresh // refresh
             -> {
                 try { loadData(true, true) }
                 catch (e: Exception) {
                     if (YBRLog.isDebug()) { e.printStackTrace() }
-                    onLoadFailed()
+                    showError()
                 }
             }
 
             R.id.icon_notice -> {
                 val intent = Intent(activity, SimpleFragmentActivity::class.java)
-                intent.putExtra("IntentStringFlag", ECardRecordFragment::class.java.name)
+                intent.putExtra("IntentStringFlag", UserEcardListFragment::class.java.name)
                 intent.putExtra("IntentTitleFlag", "置衣礼赠卡记录")
                 intent.putExtra("Position", -1)
                 this.startActivity(intent)
             }
-            2131296664
+            R.id.empty_refresh
             -> {
                 try {
                     val activity = this.activity as BaseActivity?
                     activity!!.jumpToArrangement()
                 } catch (e: Exception) {
                     if (YBRLog.isDebug()) { e.printStackTrace() }
-                    onLoadFailed()
+                    showError()
                 }
             }
 
@@ -280,7 +274,7 @@ class ECardListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
     }
 
     private fun requestData(hasProgress: Boolean, isReLoad: Boolean) {
-        val options = HashMap<String, Any>()
+        val options = HashMap<String, Any?>()
         options["Position"] = cardList.size
         options["Count"] = 200
 
@@ -289,9 +283,9 @@ class ECardListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
             lifecycle,
             hasProgress,
             isReLoad,
-            getHandler(),
-            RequestConfig.ApiHost.app,
-            RequestConfig.ApiService.AppUserCenter,
+            handler,
+            ApiRequest.RequestModule.app,
+            ApiRequest.RequestType.AppUserCenter,
             "listUserPurchaseEcards",
             options,
             null,
@@ -302,10 +296,10 @@ class ECardListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
     }
 
     class CardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var cardImage: ImageView = itemView.findViewById(2131296917) as ImageView
+        var cardImage: ImageView = itemView.findViewById(R.id.iv_image) as ImageView
         var statusBtn: TextView = itemView.findViewById(R.id.statusBtn) as TextView
-        var cardInfoText: TextView = itemView.findViewById(2131297288) as TextView
-        var priceText: TextView = itemView.findViewById(2131297280) as TextView
+        var cardInfoText: TextView = itemView.findViewById(R.id.priceNotice) as TextView
+        var priceText: TextView = itemView.findViewById(R.id.price) as TextView
         var statusCard: TextView = itemView.findViewById(R.id.statusCard) as TextView
         var itemLayout: View = itemView.findViewById<View>(R.id.item_layout)
         var priceLayout: View = itemView.findViewById<View>(R.id.priceLayout)

@@ -50,15 +50,15 @@ class FragmentHolder : BaseFragment(), View.OnClickListener {
                         YBRRequestInstance.initApp(activity!!)
                         activity!!.setResult(Activity.RESULT_OK)
                         EventTracker.loginUser()
-                        SysApplicationImpl.getApp().getCachedItems().clear()
-                        val map = HashMap<String, Any>()
+                        SysApplicationImpl.getInstance().getCachedItems().clear()
+                        val map = HashMap<String, Any?>()
                         map["LoginCellphone"] = UserManager.getInstance().userData.mCellphone
                         map["Result"] = "1"
                         YBRRequestInstance.getSimpleRequestStringArray(activity!!, lifecycle, true, true, null,
                                 ApiRequest.RequestModule.app, ApiRequest.RequestType.user, "setUserPrivateProcess", map, ArrayList(), 10100)
-                        AnalyticsTracker.setUserId(UserManager.getInstance().userData.mUserId)
+                        AnalyticsTracker.setUserId2(UserManager.getInstance().userData.mUserId)
                         ActivityHelper.trackLogin(activity!!)
-                        val map1 = HashMap<String, Any>()
+                        val map1 = HashMap<String, Any?>()
                         map1["userID"] = UserManager.getInstance().userData.mUserId
                         EventTracker.trackEvent("loginSuccess", map1)
                         activity!!.setResult(Activity.RESULT_OK)

@@ -106,7 +106,7 @@ class InvoiceEditFragment : BaseFragment(), View.OnClickListener,
     /**
      * The no-argument Handler binds to the Looper of the thread that constructs the fragment.
      */
-    private var handler: Handler = object : Handler() {
+    override var handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 113 -> fillFields()
@@ -136,13 +136,7 @@ class InvoiceEditFragment : BaseFragment(), View.OnClickListener,
      * Since the field is read at each use, a replacement handler receives the 113 fill message and
      * the request results in place of this one.
      */
-    override fun setHandler(h: Handler) {
-        handler = h
-    }
 
-    override fun getHandler(): Handler {
-        return handler
-    }
 
     fun setInvoiceData(data: YBRInvoiceData?) {
         invoiceData = data

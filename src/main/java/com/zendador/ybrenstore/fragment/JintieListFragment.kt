@@ -120,14 +120,14 @@ class JintieListFragment : BaseFragment(), PullRefreshView.RefreshListener, View
         listView.setLoadingListener(this)
     }
 
-    override fun onShow() {
+    fun onShow() {
     }
 
     override fun onClick(v: View?) {
         // Login refresh is handled before the try block, so its exceptions are not turned into an
         // error display.
         if (v?.id == R.id.login_refresh) {
-            loginRefresh(true)
+            checkLogin(true)
             return
         }
         try {
@@ -197,7 +197,7 @@ class JintieListFragment : BaseFragment(), PullRefreshView.RefreshListener, View
     }
 
     private fun loadJintieList(isShowProgress: Boolean, isRefresh: Boolean) {
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, Any?>()
         params["LoginCellphone"] = UserManager.getInstance().getUser().mCellphone
         // Positions 0 to 3 map to their own type; any other value, including the default -1 when
         // no argument is given, requests all records.

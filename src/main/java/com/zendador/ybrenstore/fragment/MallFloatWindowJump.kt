@@ -9,22 +9,17 @@ import com.zendador.ybrenstore.activity.BaseActivity
 import com.zendador.ybrenstore.activity.MainTabActivity
 import com.zendador.ybrenstore.util.EventTracker
 import java.util.HashMap
-import kotlin.jvm.internal.Ref
 
 /**
  * 触发商城悬浮窗打点及跳转
  */
-internal class MallFloatWindowJump(private val mainTab: Ref.ObjectRef<MainTabActivity>, private val fragment: MallFragment) : Function0<Unit> {
+internal class MallFloatWindowJump(private val mainTab: MainTabActivity, private val fragment: MallFragment) : Function0<Unit> {
 
-    /**
-     * mainTab.element is read on every call, so the action uses whatever activity the shared
-     * reference holds at that moment.
-     */
     override fun invoke() {
         val params = HashMap<String, String>()
-        params["mall_floatwindow_img_url"] = mainTab.element.getDataCpmsData().mMallFloatWindow.mImgUrl
+        params["mall_floatwindow_img_url"] = mainTab.dataCpmsData.mMallFloatWindow.mImgUrl
         EventTracker.trackEvent("mall_floatwindow", params)
 
-        (fragment.activity as BaseActivity).flatJump(fragment.activity!!, false, false, mainTab.element.getDataCpmsData().mMallFloatWindow.getmType(), mainTab.element.getDataCpmsData().mMallFloatWindow)
+        (fragment.activity as BaseActivity).flatJump(fragment.activity!!, false, false, mainTab.dataCpmsData.mMallFloatWindow.getmType(), mainTab.dataCpmsData.mMallFloatWindow)
     }
 }

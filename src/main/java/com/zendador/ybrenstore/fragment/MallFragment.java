@@ -21,7 +21,7 @@ import com.zendador.ybrenstore.data.model.MallItem;
 import com.zendador.ybrenstore.data.model.MallListRequest;
 import com.zendador.ybrenstore.data.session.UserSession;
 import com.zendador.ybrenstore.request.RequestCallback;
-import com.zendador.ybrenstore.data.net.ApiConstants;
+import com.zendador.ybrenstore.request.ApiRequest;
 import com.zendador.ybrenstore.config.AppConfig;
 import com.zendador.ybrenstore.listener.RecycleScrollListener;
 import com.zendador.ybrenstore.listener.RecycleTouchListener;
@@ -181,7 +181,7 @@ public class MallFragment extends BaseFragment implements AdapterView.OnItemClic
             if (requireLogin(false)) {
                 Map<String, String> paramsMap = new HashMap<String, String>();
                 paramsMap.put("LoginCellphone", UserSession.getInstance().getCurrentUser().getLoginCellphone());
-                DataRequestUtil.request(getActivity(), false, mallHandler, ApiConstants.AppType.app, ApiConstants.ApiMethod.AppUserCenter, "getIndexSunShineByUser", paramsMap, sunshineData, 217);
+                DataRequestUtil.request(getActivity(), false, mallHandler, ApiRequest.RequestModule.app, ApiRequest.RequestType.AppUserCenter, "getIndexSunShineByUser", paramsMap, sunshineData, 217);
             }
         } catch (Exception e) {
             if (!AppConfig.isRelease()) {

@@ -51,7 +51,7 @@ import com.jcodecraeer.xrecyclerview.e_2
 
 class MallFragment ()  :BaseFragment(),
     AdapterView.OnItemClickListener,XRecyclerView.LoadingListener, View.OnClickListener {
-    override fun lazyLoad() {
+    fun lazyLoad() {
 
     }
 
@@ -60,7 +60,7 @@ class MallFragment ()  :BaseFragment(),
     private var alertShown = false
     private var headerHeight = 200f
 
-    private val dataList: MutableList<YBRDataType?> = ArrayList()
+    private val dataList: MutableList<YBRDataType> = ArrayList()
     private lateinit var alertImage: ImageView
     private lateinit var noLoginLayout: View
     private lateinit var noLoginButton: View
@@ -161,8 +161,8 @@ class MallFragment ()  :BaseFragment(),
                         //打开商品详情
                         val activity: Activity = this@MallFragment.activity!!
                         val intent = Intent(activity, ProductDetailActivity::class.java)
-                        SysApplicationImpl.sShareData.getInstance().setPreProductData(msg.obj as YBRPreProductData?)
-                        SysApplicationImpl.sShareData.getInstance().setSourcePage("APP-firstpageReccomendation")
+                        SysApplicationImpl.getInstance().objectData = msg.obj as YBRPreProductData?
+                        SysApplicationImpl.getInstance().setSourcePage("APP-firstpageReccomendation")
                         startActivity(intent)
                     }
                 }
@@ -190,8 +190,8 @@ class MallFragment ()  :BaseFragment(),
                             // "Mall_Notice" string is compared with the current stamp and
                             // overwritten after the notice is shown, so it only appears again when
                             // the stamp changes.
-                            if (SysApplicationImpl.sShareData.getInstance()
-                                    .getString("Mall_Notice", "") != BankCardValidator.getNoticeStamp()
+                            if (SysApplicationImpl.getInstance()
+                                    .getString("Mall_Notice", "") != BankCardValidator.formatDateDot
                             ) {
                                 noticeLayout.visibility = View.VISIBLE
                                 view!!.findViewById<TextView>(R.id.notice_title).text =
@@ -205,7 +205,7 @@ class MallFragment ()  :BaseFragment(),
                                 // Slides the notice in from one height above its place to its
                                 // place over 2000 ms, starting after 5 ms.
                                 PhoneValidator
-                                    .startTranslate(
+                                    .animateTranslation(
                                         noticeLayout,
                                         0.0f,
                                         0.0f,
@@ -218,7 +218,7 @@ class MallFragment ()  :BaseFragment(),
                                 // starting at 4000 ms. That leaves it fully in view for about 2 s
                                 // between the two animations.
                                 PhoneValidator
-                                    .startTranslate(
+                                    .animateTranslation(
                                         noticeLayout,
                                         0.0f,
                                         0.0f,
@@ -227,8 +227,8 @@ class MallFragment ()  :BaseFragment(),
                                         2000,
                                         4000
                                     )
-                                SysApplicationImpl.sShareData.getInstance()
-                                    .putString("Mall_Notice", BankCardValidator.getNoticeStamp())
+                                SysApplicationImpl.getInstance()
+                                    .putString("Mall_Notice", BankCardValidator.formatDateDot)
                             }
                         }
                     }
@@ -258,7 +258,7 @@ class MallFragment ()  :BaseFragment(),
 
                         ViewClickBinder.bind(
                             alertImage,
-                            FloatWindowClickAction(
+                            MallFloatWindowJump(
                                 activity as MainTabActivity,
                                 this@MallFragment
                             )
@@ -276,7 +276,7 @@ class MallFragment ()  :BaseFragment(),
                     }
                 }
                 1077 -> {
-                    val keywords = SysApplicationImpl.sShareData.getInstance().getSearchKeywords()
+                    val keywords = SysApplicationImpl.getInstance().keywordRecommendList
                     // Falls back to a default prompt when no recommended keywords were returned.
                     // Otherwise the first keyword is shown.
                     if (keywords == null || keywords.isEmpty()) {
@@ -291,7 +291,7 @@ class MallFragment ()  :BaseFragment(),
 
     //加载搜索关键词
     private fun loadSearchKeyword() {
-        val keywords = SysApplicationImpl.sShareData.getInstance().getSearchKeywords()
+        val keywords = SysApplicationImpl.getInstance().keywordRecommendList
         // The keyword request is sent only when nothing is cached. Its result comes back on the
         // handler as message 1077.
         if (keywords == null || keywords.isEmpty()) {
@@ -306,7 +306,7 @@ class MallFragment ()  :BaseFragment(),
                 ApiRequest.RequestType.AppItem,
                 "getSearchKeywordRecommend",
                 keys,
-                SysApplicationImpl.sShareData.getInstance().getSearchKeywords(),
+                SysApplicationImpl.getInstance().keywordRecommendList,
                 1077
             )
         } else {
@@ -469,7 +469,7 @@ class MallFragment ()  :BaseFragment(),
         super.onActivityCreated(savedInstanceState)
         val mall2title = view?.findViewById<View>(R.id.view_placeholder)
         // Sizes the placeholder to the status bar height so the header sits below the bar.
-        mall2title!!.layoutParams.height = StatusBarUtil.getStatusBarHeight(activity)
+        mall2title!!.layoutParams.height = StatusBarUtil.getStatusBarHeight(activity!!)
         view!!.findViewById<View>(R.id.view_placeholder).requestLayout()
     }
 
@@ -508,15 +508,15 @@ class MallFragment ()  :BaseFragment(),
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (hidden) {
-            if (isLoaded) {
-                setTabSelected(false)
+            if (isUserVisible) {
+                isDataLoaded = false
                 sendStopMessage()
             }
         } else {
             reload()
-            setTabSelected(true)
+            isDataLoaded = true
         }
-        setRefreshEnabled(true)
+        isNeedRefresh = true
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
@@ -524,7 +524,7 @@ class MallFragment ()  :BaseFragment(),
 
     override fun onPause() {
         super.onPause()
-        if (isLoaded) {
+        if (isUserVisible) {
             sendStopMessage()
         }
     }
@@ -542,7 +542,7 @@ class MallFragment ()  :BaseFragment(),
             listRequestEmptyLayout.findViewById<View>(R.id.empty_view).visibility = View.GONE
         }
         YBRMallRequests
-            .requestGetMallData(lifecycle, dataList, object : RequestCallback {
+            .requestGetMallData(lifecycle, dataList, object : RequestCallback() {
                 override fun OnFailure(errMessage: String) {
                     mallLayout.refreshComplete()
                     handler.sendEmptyMessage(1076)
@@ -559,11 +559,11 @@ class MallFragment ()  :BaseFragment(),
         super.onResume()
         // When not logged in, the page always reloads on resume. When logged in, it reloads only
         // once it has loaded before.
-        if (!isLoggedIn) {
-            setRefreshEnabled(true)
-            setTabSelected(true)
+        if (!isDataLoaded) {
+            isNeedRefresh = true
+            isDataLoaded = true
             this.reload()
-        } else if (isLoaded) {
+        } else if (isUserVisible) {
             this.reload()
         }
     }

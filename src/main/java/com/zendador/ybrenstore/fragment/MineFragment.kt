@@ -55,8 +55,8 @@ import com.zendador.ybrenstore.util.AppConstants
 import com.zendador.ybrenstore.util.UdeskHelper
 import com.zendador.ybrenstore.util.YBRRequestInstance
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.c0
-import com.bumptech.glide.p.h_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 
 import java.util.HashMap
 
@@ -208,7 +208,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             // The not-empty check above guarantees that userData and the portrait are non-null
             // here, so the !! cannot fail.
             Glide.with(requireActivity()).load(userData!!.mUserPortrait.getmImgUrl())
-                .e(R.drawable.headdefault).into(requireView().findViewById<ImageView>(R.id.head_image))
+                .error(R.drawable.headdefault).into(requireView().findViewById<ImageView>(R.id.head_image))
         } else {
             requireView().findViewById<ImageView>(R.id.head_image).setImageResource(R.drawable.headdefault)
         }
@@ -230,11 +230,11 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                 // available width, so the image fits the screen width without distortion. A null
                 // height hides the banner, and the click binding is set up only here.
                 layoutParams.height =
-                    (vipIntroduce.imageRate * (ScreenUtil.getScreenWidth() - DimenUtil.getDimen(R.dimen.dp_30))).toInt()
+                    (vipIntroduce.getImageRate() * (ScreenUtil.getScreenWidth() - DimenUtil.getDimen(R.dimen.dp_30))).toInt()
                 requireView().findViewById<ImageView>(R.id.wallet_charge_image).layoutParams = layoutParams
                 Glide.with(requireActivity())
                     .load(vipIntroduce.getmImgUrl())
-                    .a(h_2().b(c0(DimenUtil.getDimen(R.dimen.dp_4))))
+                    .apply(RequestOptions().transform(RoundedCorners(DimenUtil.getDimen(R.dimen.dp_4))))
                     .into(requireView().findViewById<ImageView>(R.id.wallet_charge_image))
                 ViewClickBinder.bindClickAction(requireView().findViewById(R.id.wallet_charge_image)) {
                     if (activity != null) {
@@ -289,7 +289,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         if (!cardImgUrl.isNullOrEmpty()) {
             Glide.with(this)
                 .load(if (cardImgUrl.isNullOrEmpty()) "file:///android_asset/man_cashmere_default.png" else cardImgUrl)
-                .a(h_2().b(c0(DimenUtil.getDimen(R.dimen.dp_4))))
+                .apply(RequestOptions().transform(RoundedCorners(DimenUtil.getDimen(R.dimen.dp_4))))
                 .into(requireView().findViewById<ImageView>(R.id.cardImg))
         }
         // The theme runs last so its colors apply after the visibility and text updates above.
@@ -419,7 +419,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         rootView?.findViewById<View>(R.id.history)?.let { ViewClickBinder.bindClick(it, this) }
         rootView?.findViewById<View>(R.id.mallPackage)?.let { ViewClickBinder.bindClick(it, this) }
         rootView?.findViewById<View>(R.id.settings)?.let { ViewClickBinder.bindClick(it, this) }
-        rootView?.findViewById<View>(cn.udesk.R.id.message)?.let { ViewClickBinder.bindClick(it, this) }
+        rootView?.findViewById<View>(R.id.message)?.let { ViewClickBinder.bindClick(it, this) }
         rootView?.findViewById<View>(R.id.my_order_all)?.let { ViewClickBinder.bindClick(it, this) }
         rootView?.findViewById<View>(R.id.ybr_call)?.let { ViewClickBinder.bindClick(it, this) }
         rootView?.findViewById<View>(R.id.mine_bg_layout1)?.let { ViewClickBinder.bindClick(it, this) }
@@ -429,7 +429,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         rootView?.findViewById<View>(R.id.mine_bg_layout)?.let { ViewClickBinder.bindClick(it, this) }
     }
 
-    override fun onRefreshEmpty() {
+    fun onRefreshEmpty() {
     }
 
     /**
@@ -572,7 +572,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                 startActivity(Intent(requireActivity(), SettingActivity::class.java))
             }
 
-            cn.udesk.R.id.message -> {
+            R.id.message -> {
                 if (!checkLogin(true)) return
                 startActivity(Intent(requireActivity(), MessageChooseActivity::class.java))
             }

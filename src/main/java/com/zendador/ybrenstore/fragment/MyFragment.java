@@ -49,7 +49,7 @@ import com.zendador.ybrenstore.data.model.ShouhouStatus;
 import com.zendador.ybrenstore.data.model.UserInfo;
 import com.zendador.ybrenstore.data.model.WebPageData;
 import com.zendador.ybrenstore.data.manager.UserSession;
-import com.zendador.ybrenstore.data.api.ApiConstants;
+import com.zendador.ybrenstore.request.ApiRequest;
 import com.zendador.ybrenstore.config.AppConfig;
 import com.zendador.ybrenstore.util.ContacterChatHelper;
 import com.zendador.ybrenstore.util.DataRequestUtil;
@@ -686,8 +686,8 @@ public class MyFragment extends BaseFragment
 				param.put("LoginCellphone", UserSession.getInstance().getUserInfo().getCellphone());
 				DataRequestUtil.sendRequest(
 						getActivity(), false, handler7,
-						ApiConstants.AppType.app,
-						ApiConstants.ApiMethod.AppOrderHandle,
+						ApiRequest.RequestModule.app,
+						ApiRequest.RequestType.AppOrderHandle,
 						"getShouhouFlagByUser", param, shouhouStatus,
 						217);
 			}

@@ -67,8 +67,8 @@ class NoticeListFragment : BaseFragment(), PullRefreshView.RefreshListener {
                         emptyLayout.findViewById<View>(R.id.layEmptyView).visibility = View.GONE
                     // The view with this raw id is hidden only when the list is still empty after
                     // a successful load.
-                    if (emptyLayout.findViewById<View>(2131296693) != null && UserManager.getInstance().getmEventNoticeData().size < 1)
-                        emptyLayout.findViewById<View>(2131296693).visibility = View.GONE
+                    if (emptyLayout.findViewById<View>(R.id.fail_layout) != null && UserManager.getInstance().getmEventNoticeData().size < 1)
+                        emptyLayout.findViewById<View>(R.id.fail_layout).visibility = View.GONE
                     refreshing = false
                     finishRefresh()
                     adapter!!.notifyDataSetChanged()
@@ -80,7 +80,7 @@ class NoticeListFragment : BaseFragment(), PullRefreshView.RefreshListener {
                             emptyLayout.findViewById<View>(R.id.empty_tx).visibility = View.GONE
                     // After a successful load the activity notice status is reset to "0", and a
                     // parent handler, if set, gets message 178.
-                    UserManager.getInstance().getUserInfo().setmActivityNoticeStatus("0")
+                    UserManager.getInstance().getStatusData().setmActivityNoticeStatus("0")
                     if (parentHandler != null) {
                         parentHandler!!.sendEmptyMessage(178)
                     }
@@ -92,8 +92,8 @@ class NoticeListFragment : BaseFragment(), PullRefreshView.RefreshListener {
                     refreshing = false
                     finishRefresh()
                     // show the failure view while there is no data
-                    if (emptyLayout.findViewById<View>(2131296693) != null && UserManager.getInstance().getmEventNoticeData().size < 1)
-                        emptyLayout.findViewById<View>(2131296693).visibility = View.VISIBLE
+                    if (emptyLayout.findViewById<View>(R.id.fail_layout) != null && UserManager.getInstance().getmEventNoticeData().size < 1)
+                        emptyLayout.findViewById<View>(R.id.fail_layout).visibility = View.VISIBLE
                 }
             }
         }
@@ -123,15 +123,15 @@ class NoticeListFragment : BaseFragment(), PullRefreshView.RefreshListener {
         //设置空白页面
         if (emptyLayout.findViewById<View>(R.id.empty_tx) != null)
             emptyLayout.findViewById<View>(R.id.empty_tx).visibility = View.GONE
-        if (emptyLayout.findViewById<View>(2131296693) != null)
-            emptyLayout.findViewById<View>(2131296693).visibility = View.GONE
+        if (emptyLayout.findViewById<View>(R.id.fail_layout) != null)
+            emptyLayout.findViewById<View>(R.id.fail_layout).visibility = View.GONE
         if (UserManager.getInstance().getmEventNoticeData().size < 1) {
             if (emptyLayout.findViewById<View>(R.id.layEmptyView) != null)
                 emptyLayout.findViewById<View>(R.id.layEmptyView).visibility = View.VISIBLE
         }
         // Asks for 20 new notices tied to the fragment lifecycle; a failure posts 1076 first and
         // then finishes the host activity only for the one exact error message compared here.
-        YBRUserRequests.requestGetNewEventNotice(lifecycle,20, object : RequestCallback {
+        YBRUserRequests.requestGetNewEventNotice(lifecycle,20, object : RequestCallback() {
             override fun OnFailure(errMessage: String) {
                 handler.sendEmptyMessage(1076)
                 if (errMessage == "您的账户登录已过期") {
@@ -181,7 +181,7 @@ class NoticeListFragment : BaseFragment(), PullRefreshView.RefreshListener {
      * acted on, by finishing the activity.
      */
     fun loadMoreNotices() {
-        YBRUserRequests.requestGetMoreEventNotice(lifecycle,20, object : RequestCallback {
+        YBRUserRequests.requestGetMoreEventNotice(lifecycle,20, object : RequestCallback() {
             override fun OnFailure(errMessage: String) {
                 if (errMessage == "您的账户登录已过期") {
                     activity!!.finish()

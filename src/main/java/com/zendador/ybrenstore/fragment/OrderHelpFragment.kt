@@ -29,7 +29,7 @@ class OrderHelpFragment : BaseFragment(), PullRefreshView.RefreshListener {
     private var canLoadMore = false
 
     private var callbackHandler: Handler? = null
-    override var messageHandler: Handler = object : Handler() {
+    override var handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 // 加载更多成功
@@ -53,7 +53,7 @@ class OrderHelpFragment : BaseFragment(), PullRefreshView.RefreshListener {
                     orderAdapter!!.notifyDataSetChanged()
 
                     // 空数据提示区域
-                    val textView3 = emptyLayout.findViewById<View>(2131296661)
+                    val textView3 = emptyLayout.findViewById<View>(R.id.empty_layout)
                     if (textView3 != null) {
                         if (UserManager.getInstance().getmOrderChooseHandlerData().size < 1) {
                             textView3.visibility = View.VISIBLE
@@ -82,7 +82,7 @@ class OrderHelpFragment : BaseFragment(), PullRefreshView.RefreshListener {
         }
     }
 
-    override fun onReset() {
+    fun onReset() {
 
     }
 
@@ -99,7 +99,7 @@ class OrderHelpFragment : BaseFragment(), PullRefreshView.RefreshListener {
     }
 
     override fun onRefresh() {
-        val view = emptyLayout.findViewById<View>(2131296661)
+        val view = emptyLayout.findViewById<View>(R.id.empty_layout)
         if (view != null) {
             view.visibility = View.GONE
         }
@@ -114,9 +114,9 @@ class OrderHelpFragment : BaseFragment(), PullRefreshView.RefreshListener {
             }
         }
         val lifecycle: Lifecycle = this.lifecycle
-        YBRUserRequests.requestGetMessageHandler(lifecycle, object : RequestCallback {
+        YBRUserRequests.requestGetMessageHandler(lifecycle, object : RequestCallback() {
             override fun OnFailure(errMessage: String) {
-                messageHandler.sendEmptyMessage(1076)
+                handler.sendEmptyMessage(1076)
 
                 if (errMessage == "您的账户登录已过期") {
                     activity!!.finish()
@@ -124,7 +124,7 @@ class OrderHelpFragment : BaseFragment(), PullRefreshView.RefreshListener {
             }
 
             override fun OnSuccess() {
-                messageHandler.sendEmptyMessage(1075)
+                handler.sendEmptyMessage(1075)
 
             }
 
@@ -139,7 +139,7 @@ class OrderHelpFragment : BaseFragment(), PullRefreshView.RefreshListener {
             if (AppConfig.DebugConfig.isDebug() && AppConfig.DebugConfig.isDebug()) {
                 e1.printStackTrace()
             }
-            showLoadError()
+            showError()
         }
     }
 
@@ -151,7 +151,7 @@ class OrderHelpFragment : BaseFragment(), PullRefreshView.RefreshListener {
 
     fun loadMoreMessages() {
         val lifecycle: Lifecycle = this.lifecycle
-        YBRUserRequests.requestGetMoreMessageHandler(lifecycle, 20, object : RequestCallback {
+        YBRUserRequests.requestGetMoreMessageHandler(lifecycle, 20, object : RequestCallback() {
             override fun OnFailure(errMessage: String) {
                 if (errMessage == "您的账户登录已过期") {
                     activity!!.finish()
@@ -159,7 +159,7 @@ class OrderHelpFragment : BaseFragment(), PullRefreshView.RefreshListener {
             }
 
             override fun OnSuccess() {
-                messageHandler.sendEmptyMessage(114)
+                handler.sendEmptyMessage(114)
             }
 
         })

@@ -20,7 +20,7 @@ import com.zendador.ybrenstore.adapter.OrderAdapter;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
 import com.zendador.ybrenstore.data.entity.OrderData;
 import com.zendador.ybrenstore.data.session.UserSession;
-import com.zendador.ybrenstore.data.net.ApiConstants;
+import com.zendador.ybrenstore.request.ApiRequest;
 import com.zendador.ybrenstore.config.AppConfig;
 import com.zendador.ybrenstore.util.DataRequestUtil;
 import com.zendador.ybrenstore.util.ToastUtil;
@@ -320,7 +320,7 @@ public class OrderListFragment extends BaseFragment implements PullRefreshView.R
         params.put("Count", 30);
         params.put("Type", type);
 
-        DataRequestUtil.requestData(getActivity(), messageHandler, ApiConstants.AppType.app, ApiConstants.ApiMethod.user,
+        DataRequestUtil.requestData(getActivity(), messageHandler, ApiRequest.RequestModule.app, ApiRequest.RequestType.user,
                 "getOrdersByType", refresh, params, orders, 145);
     }
 

@@ -24,7 +24,7 @@ import java.util.ArrayList
 import java.util.HashMap
 
 class OrderListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.OnClickListener, XRecyclerView.LoadingListener {
-    private var handler: Handler = object : Handler() {
+    override var handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 // Only YBRImageDataWithHtml payloads are forwarded to flatJump; any other object,
@@ -54,13 +54,13 @@ class OrderListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
                 // Shows the empty-state tip only when no orders are held; orderType 4 gets the
                 // comment-specific image and text.
                 1075 -> {
-                    this@OrderListFragment.fragmentView!!.findViewById<View>(2131296693).visibility = View.GONE
+                    this@OrderListFragment.fragmentView!!.findViewById<View>(R.id.fail_layout).visibility = View.GONE
                     this@OrderListFragment.fragmentView!!.findViewById<View>(R.id.login_layout).visibility = View.GONE
-                    this@OrderListFragment.showState(
+                    this@OrderListFragment.showEmptyState(
                         2,
                         orders.size < 1,
                         if (orderType == 4) R.drawable.tip_order_comment else R.drawable.tip_order,
-                        arrayOf(
+                        *arrayOf(
                             if (orderType == 4)
                                 "没有待评价商品"
                             else
@@ -72,9 +72,9 @@ class OrderListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
                 // Shown only when the order list is empty, so existing orders stay visible.
                 1076 -> {
                     this@OrderListFragment.fragmentView!!.findViewById<View>(R.id.login_layout).visibility = View.GONE
-                    this@OrderListFragment.fragmentView!!.findViewById<View>(2131296661).visibility = View.GONE
+                    this@OrderListFragment.fragmentView!!.findViewById<View>(R.id.empty_layout).visibility = View.GONE
                     if (orders.size < 1) {
-                        this@OrderListFragment.fragmentView!!.findViewById<View>(2131296693).visibility = View.VISIBLE
+                        this@OrderListFragment.fragmentView!!.findViewById<View>(R.id.fail_layout).visibility = View.VISIBLE
                     }
                 }
                 // A request failure: the pull animation is stopped and the message is shown as a
@@ -173,19 +173,19 @@ class OrderListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
     private fun refreshOrders(show: Boolean, refresh: Boolean) {
         // A logged-out user gets the list cleared and a login prompt instead of a request.
         if (checkLogin(false)) {
-            showState(3, false)
-            fragmentView!!.findViewById<View>(2131296661).visibility = View.GONE
-            fragmentView!!.findViewById<View>(2131296693).visibility = View.GONE
+            showViewState(3, false)
+            fragmentView!!.findViewById<View>(R.id.empty_layout).visibility = View.GONE
+            fragmentView!!.findViewById<View>(R.id.fail_layout).visibility = View.GONE
             loadOrders(show, refresh)
         } else {
             if (adapter != null) {
                 orders.clear()
                 adapter!!.notifyDataSetChanged()
             }
-            showState(
+            showViewState(
                 3,
                 true,
-                arrayOf(if (orderType == 4) "您还没有登录，请登录后查看评价商品" else "您还没有登录，请登录后查看订单")
+                *arrayOf(if (orderType == 4) "您还没有登录，请登录后查看评价商品" else "您还没有登录，请登录后查看订单")
             )
         }
     }
@@ -193,14 +193,14 @@ class OrderListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            2131296694 -> try {
+            R.id.fail_refresh -> try {
                 this.refreshOrders(true, true)
             } catch (e: Exception) {
                 if (AppConfig.debugConfig.isDebug())
                     e.printStackTrace()
                 showError()
             }
-            2131296664 -> try {
+            R.id.empty_refresh -> try {
                 (activity as BaseActivity).jumpToArrangement()
             } catch (e: Exception) {
                 if (AppConfig.debugConfig.isDebug())
@@ -212,17 +212,11 @@ class OrderListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
 
     }
 
-    override fun getHandler(): Handler {
-        return handler
-    }
 
     /**
      * Replacing the handler affects only later requests and clicks; the adapter keeps the handler
      * it was built with.
      */
-    override fun setHandler(handler: Handler) {
-        this.handler = handler
-    }
 
     override
     fun onDestroy() {
@@ -242,7 +236,7 @@ class OrderListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
     }
 
     private fun loadOrders(isLoadState: Boolean, refresh: Boolean) {
-        val parameters = HashMap<String, Any>()
+        val parameters = HashMap<String, Any?>()
         parameters["LoginCellphone"] = UserManager.getInstance().getUser().mCellphone
 
         var type = "ALL"
@@ -272,7 +266,7 @@ class OrderListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
         // The response is written into orders and reported to handler with what 145, which ends
         // the pull animation, refreshes the adapter and then posts 1075 to update the empty-state
         // view.
-        YBRRequestInstance.sendRequest(activity!!, handler, ApiRequest.RequestModule.app, ApiRequest.RequestType.user, "getOrdersByType", isLoadState, refresh, parameters, orders, 145)
+        YBRRequestInstance.sendRequest(activity!!, lifecycle, isLoadState, refresh, handler, ApiRequest.RequestModule.app, ApiRequest.RequestType.user, "getOrdersByType", parameters, orders, YBROrderData::class.java, 145)
     }
 
     fun setSelectedPosition(position: Int) {

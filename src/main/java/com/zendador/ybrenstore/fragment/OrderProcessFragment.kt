@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zendador.base.ext.setClickListener
+import com.zendador.base.util.setClickListener
 import com.zendador.ybrenstore.DataModule.Data.YBROrderResultData
 import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData
 import com.zendador.ybrenstore.DataModule.Data.YBRProcessData
@@ -27,7 +27,7 @@ import com.zendador.ybrenstore.adapter.ProductProcessAdapter
 import com.zendador.ybrenstore.app.SysApplicationImpl
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.enumBase.EnumDialog
-import com.zendador.ybrenstore.manager.YBRMyDataManager
+import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.util.YBRRequestInstance
 import com.zendador.ybrenstore.util.ToastHelper
 import com.zendador.ybrenstore.util.CustomDialog
@@ -97,7 +97,7 @@ class OrderProcessFragment : BaseFragment(), View.OnClickListener {
             if (AppConfig.DebugConfig.isDebug()) {
                 e.printStackTrace()
             }
-            onLoadError()
+            showError()
         }
         return fragmentView
     }
@@ -228,8 +228,8 @@ class OrderProcessFragment : BaseFragment(), View.OnClickListener {
                 159 -> try {
                     // Counts that are missing or not numeric make both values 0, so a paid order
                     // is never assumed.
-                    onDoorCount = Integer.valueOf(YBRMyDataManager.getInstance().getmUserData().mOnDoorCount)
-                    payedCount = Integer.valueOf(YBRMyDataManager.getInstance().getmUserData().mPayedCount)
+                    onDoorCount = Integer.valueOf(UserManager.getInstance().getmUserData().mOnDoorCount)
+                    payedCount = Integer.valueOf(UserManager.getInstance().getmUserData().mPayedCount)
                 } catch (e: Exception) {
                     onDoorCount = 0
                     payedCount = 0
@@ -308,7 +308,7 @@ class OrderProcessFragment : BaseFragment(), View.OnClickListener {
             // order is produced directly.
             R.id.btn_summit ->
                 if (!productData.mCardId.isNullOrEmpty()) {
-                    (activity as BaseActivity).getMHandler().sendEmptyMessage(253)
+                    (activity as BaseActivity).mHandler.sendEmptyMessage(253)
                 } else {
                     submitProduct()
                 }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zendador.base.util.getScreenHeight
 import com.zendador.base.util.getScreenWidth
-import com.zendador.base.view.ForDebounce
+import com.zendador.base.util.ForDebounce
 import com.zendador.ybrenstore.DataModule.Data.YBRFabricStoreData
 import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData
 import com.zendador.ybrenstore.DataModule.Data.YBRProcessData
@@ -39,7 +39,7 @@ import com.zendador.ybrenstore.util.ImageMarkHelper
 import com.zendador.ybrenstore.util.ToastHelper
 import com.zendador.ybrenstore.util.YBRRequestInstance
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.d.d_2
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 class ProductFabricFragment : BaseFragment(), View.OnClickListener, RadioGroup.OnCheckedChangeListener {
     private var processIndex: Int = 0
@@ -68,7 +68,7 @@ class ProductFabricFragment : BaseFragment(), View.OnClickListener, RadioGroup.O
                 1076 -> {
                     rootView?.findViewById<RelativeLayout>(R.id.progress_layout)!!.visibility =
                         View.GONE
-                    rootView?.findViewById<SmartRefreshLayout>(R.id.listContainer)!!.h();
+                    rootView?.findViewById<SmartRefreshLayout>(R.id.listContainer)!!.finishRefresh();
                     if (adapter.itemCount < 1) {
                         rootView?.findViewById<LinearLayout>(R.id.fail_layout)!!.visibility =
                             View.VISIBLE
@@ -83,7 +83,7 @@ class ProductFabricFragment : BaseFragment(), View.OnClickListener, RadioGroup.O
                         rootView?.findViewById<LinearLayout>(R.id.fail_layout)!!.visibility =
                             View.GONE
                     }
-                    rootView?.findViewById<SmartRefreshLayout>(R.id.listContainer)!!.h();
+                    rootView?.findViewById<SmartRefreshLayout>(R.id.listContainer)!!.finishRefresh();
                     // The request filled processData in place, so the adapter is refreshed from
                     // that same object.
                     adapter.updateData(processData!!)
@@ -122,7 +122,7 @@ class ProductFabricFragment : BaseFragment(), View.OnClickListener, RadioGroup.O
                             // The response is parsed into the shared detailData and reported back
                             // with message 214, so setupTabs always reads the details of the
                             // fabric requested last.
-                            YBRRequestInstance.a(
+                            YBRRequestInstance.request(
                                 activity!!,
                                 lifecycle,
                                 true,
@@ -148,7 +148,7 @@ class ProductFabricFragment : BaseFragment(), View.OnClickListener, RadioGroup.O
                 // request failed
                 1072 -> {
                     msg.obj?.let {
-                        ToastHelper.Holder.a()?.a(it as String)
+                        ToastHelper.Holder.getInstance()?.show(it as String)
 
                         // An expired login closes the screen rather than leaving it in a state
                         // that can't load.
@@ -187,7 +187,7 @@ class ProductFabricFragment : BaseFragment(), View.OnClickListener, RadioGroup.O
 
         YBRProductFabricDataRequests.requestNewGetProcessFabric(
             lifecycle, paramsMap,1, processIndex,
-            processData!!,preProductData!!,object :RequestCallback{
+            processData!!,preProductData!!,object :RequestCallback(){
                 override fun OnFailure(errMessage : String){
                     handler.obtainMessage(1072,errMessage).sendToTarget()
                 }
@@ -227,10 +227,10 @@ class ProductFabricFragment : BaseFragment(), View.OnClickListener, RadioGroup.O
                 if(model.model != null) {
                     val modelFragment = model.model as BaseFragment
                     modelFragment.onDestroyView()
-                    fragmentManager!!.beginTransaction().d(model.model!!)
+                    fragmentManager!!.beginTransaction().remove(model.model!!)
                 }
             }
-            fragmentManager!!.beginTransaction().f()
+            fragmentManager!!.beginTransaction().commit()
             fragmentMap!!.clear()
         }
 
@@ -286,13 +286,13 @@ class ProductFabricFragment : BaseFragment(), View.OnClickListener, RadioGroup.O
         // switches the tab.
         if(tabIndex == 1) {
             if(radioBtnTwo.isChecked) {
-                FragmentSwitcher.a(this, R.id.tabcontent_ai,tabIndex, bundle, fragmentMap!!)
+                FragmentSwitcher.showFragment(this, R.id.tabcontent_ai,tabIndex, bundle, fragmentMap!!)
             }else{
                 radioBtnTwo.performClick()
             }
         }else{
             if(radioBtnOne.isChecked) {
-                FragmentSwitcher.a(this, R.id.tabcontent_ai,tabIndex, bundle, fragmentMap!!)
+                FragmentSwitcher.showFragment(this, R.id.tabcontent_ai,tabIndex, bundle, fragmentMap!!)
             }else{
                 radioBtnOne.performClick()
             }
@@ -320,7 +320,7 @@ class ProductFabricFragment : BaseFragment(), View.OnClickListener, RadioGroup.O
         rootView?.findViewById<View>(R.id.empty_layout)!!.ForDebounce(this)
 
         if(activity is AITabActivity){
-            preProductData = (activity as AITabActivity).getProductData()
+            preProductData = (activity as AITabActivity).productData
             (activity as AITabActivity).initTabView(rootView, handler)
         }else if(activity is SimpleFragmentActivity){
             preProductData = arguments!!.getSerializable("IntentSerialObject") as YBRPreProductData
@@ -340,8 +340,8 @@ class ProductFabricFragment : BaseFragment(), View.OnClickListener, RadioGroup.O
         listView.adapter = adapter
 
         // The list uses pull-to-refresh only; each pull calls onRefresh again.
-        rootView?.findViewById<SmartRefreshLayout>(R.id.listContainer)!!.s(false);
-        rootView?.findViewById<SmartRefreshLayout>(R.id.listContainer)!!.a(d_2 {
+        rootView?.findViewById<SmartRefreshLayout>(R.id.listContainer)!!.setEnableLoadMore(false);
+        rootView?.findViewById<SmartRefreshLayout>(R.id.listContainer)!!.setOnRefreshListener(OnRefreshListener {
             onRefresh()
         });
 
@@ -372,7 +372,7 @@ class ProductFabricFragment : BaseFragment(), View.OnClickListener, RadioGroup.O
         // A status of "-1" means stock is still being checked, so the fabric is turned down for
         // now and can be picked again later.
         if(fabricModel.mFabricStatus != null && fabricModel.mFabricStatus == "-1") {
-            ToastHelper.Holder.a()!!.a("正在查询库存，请稍后")
+            ToastHelper.Holder.getInstance()!!.show("正在查询库存，请稍后")
             return false
         }else if(fabricModel.mFabricStatus != null && fabricModel.mFabricStatus != "1") {
             // The choice is written into preProductData, which is the object returned to the
@@ -386,7 +386,7 @@ class ProductFabricFragment : BaseFragment(), View.OnClickListener, RadioGroup.O
             try {
                 // A failure to copy the mark image is logged and ignored, so the fabric choice
                 // still counts.
-                ImageMarkHelper.a(fabricModel.getmMarkImg(), preProductData.mProcessData[processIndex]!!.getmMarkImg())
+                ImageMarkHelper.copyMarkImage(fabricModel.getmMarkImg(), preProductData.mProcessData[processIndex]!!.getmMarkImg())
             }catch (e: java.lang.Exception){
                 e.printStackTrace()
             }
@@ -397,7 +397,7 @@ class ProductFabricFragment : BaseFragment(), View.OnClickListener, RadioGroup.O
             }
             return true
         }else {
-            ToastHelper.Holder.a()!!.a("当前面料不可选")
+            ToastHelper.Holder.getInstance()!!.show("当前面料不可选")
             return false
         }
     }
@@ -417,14 +417,14 @@ class ProductFabricFragment : BaseFragment(), View.OnClickListener, RadioGroup.O
                 selectedPosition = 2
             }
         }
-        FragmentSwitcher.a(this, R.id.tabcontent_ai,selectedPosition, bundle, fragmentMap!!)
+        FragmentSwitcher.showFragment(this, R.id.tabcontent_ai,selectedPosition, bundle, fragmentMap!!)
 
 
     }
 
     override fun onClick(view: View) {
         when (view.id) {
-            2131296374 -> {
+            R.id.back -> {
                 activity?.finish()
             }
 
@@ -457,7 +457,7 @@ class ProductFabricFragment : BaseFragment(), View.OnClickListener, RadioGroup.O
         }
     }
 
-    override fun initData() {
+    fun initData() {
     }
 
 }

@@ -21,7 +21,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView
 class ProductImageFragment : BaseFragment(), View.OnClickListener {
 
     var productDetail: YBRProductFabricDetailData? = null
-    private var images: List<YBRImageDataWithHtml>? = null
+    private var images: MutableList<YBRImageDataWithHtml>? = null
     private var adapter: ProductImageAdapter2? = null
     var selectedPosition = -1
     lateinit var listview: XRecyclerView
@@ -63,7 +63,7 @@ class ProductImageFragment : BaseFragment(), View.OnClickListener {
                     fragmentView!!.findViewById<View>(R.id.no_order_hint).visibility = View.GONE
                     fragmentView!!.findViewById<View>(R.id.login_layout).visibility = View.GONE
                     // The status is shown only while the image list is empty.
-                    showStatus(2, images!!.size < 1, "空空如也", "")
+                    showViewState(2, images!!.size < 1, "空空如也", "")
                     adapter!!.notifyDataSetChanged()
                 }
                 // request permissions
@@ -122,7 +122,7 @@ class ProductImageFragment : BaseFragment(), View.OnClickListener {
         listview.adapter = adapter
         var manager = GridLayoutManager(activity, 3, GridLayoutManager.VERTICAL, false)
         // items with a video take two columns, the others one
-        listview.setLayoutManager(manager, object : com.jcodecraeer.xrecyclerview.e_2() {
+        listview.setLayoutManager(manager, object : com.jcodecraeer.xrecyclerview.e_2 {
                     override fun getSpanSize(foecePosition: Int): Int {
                         // The span lookup indexes images by the position it is given, so images
                         // must match the adapter's item positions.
@@ -181,7 +181,7 @@ class ProductImageFragment : BaseFragment(), View.OnClickListener {
                     if (AppConfig.isDebug()) {
                         e.printStackTrace()
                     }
-                    showErrorState()
+                    showError()
                 }
 
             }

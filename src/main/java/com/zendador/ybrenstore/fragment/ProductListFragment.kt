@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zendador.base.ext.bind
+import com.zendador.base.util.bind
 import com.zendador.base.util.ScreenUtil
 import com.zendador.base.widget.CustomFooterLayout
 import com.zendador.ybrenstore.DataModule.Data.YBRContacterData
@@ -98,7 +98,7 @@ class ProductListFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener, 
         YBRPreProductRequests.requestNewGetCateChildrenByCategory(
             lifecycle,
             selectedCategory!!, categoryList,
-            object : RequestCallback {
+            object : RequestCallback() {
                 override fun OnFailure(errMessage: String) {
                     handler.sendEmptyMessage(1074)
                     progressDialog?.dismiss()
@@ -112,7 +112,7 @@ class ProductListFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener, 
 
 
     private fun requestContacter() {
-        YBRUserRequests.requestGetMyContacter(lifecycle, contacterData, object : RequestCallback {
+        YBRUserRequests.requestGetMyContacter(lifecycle, contacterData, object : RequestCallback() {
             override fun OnSuccess() {
                 // The delay gives the list time to load before message 107 checks productList.
                 handler.sendEmptyMessageDelayed(107, 5000L)
@@ -174,7 +174,7 @@ class ProductListFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener, 
             when (msg.what) {
                 // refresh finished
                 114 -> {
-                    view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.h()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
                     productGridAdapter!!.notifyDataSetChanged()
                 }
 
@@ -194,13 +194,13 @@ class ProductListFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener, 
                 }
                 // recommended products loaded
                 115 -> {
-                    view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.h()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
                     progressDialog?.dismiss()
                     productGridAdapter!!.notifyDataSetChanged()
                 }
                 // product list loaded
                 1075 -> {
-                    view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.h()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
                     val couponId = selectedCategory?.mCouponLxId
                     // Without a coupon id, an empty result shows the empty-filter hint and falls
                     // back to recommended items; with a coupon id, the coupon empty layout is
@@ -213,9 +213,9 @@ class ProductListFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener, 
                             if (refreshFooter is CustomFooterLayout){
                                 refreshFooter.setTextNothing("已经加载完毕")
                             }
-                            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.a(true)
+                            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setNoMoreData(true)
                         } else {
-                            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.s(false)
+                            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(false)
                             // The recommended-items result arrives as message 115 and fills
                             // productList, which the grid adapter shares.
                             requestRecommendItems()
@@ -228,13 +228,13 @@ class ProductListFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener, 
                         if (refreshFooter is CustomFooterLayout){
                             refreshFooter.setTextNothing("已经加载完毕")
                         }
-                        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.a(true)
+                        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setNoMoreData(true)
                     }
                     productGridAdapter!!.notifyDataSetChanged()
                 }
                 // product list request failed
                 1076 -> {
-                    view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.h()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
                     progressDialog?.dismiss()
                     val obj = msg.obj
                     obj?.let { if (obj is String) ToastHelper.Holder.getInstance().show(obj.toString()) }
@@ -251,7 +251,7 @@ class ProductListFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener, 
                         val intent = Intent(activity, ProductDetailActivity::class.java)
                         // The clicked product is handed over through the application's transfer
                         // data rather than the intent.
-                        SysApplicationImpl.getInstance().setTransferData(tag)
+                        SysApplicationImpl.getInstance().objectData = tag
                         startActivity(intent)
                     }
                 }
@@ -317,7 +317,7 @@ class ProductListFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener, 
         priceSort.bind(this)
         iv_search.bind(this)
         selectedCategory = arguments?.getSerializable("IntentSerialObject") as YBRSbCategoryItemData?
-        if (selectedCategory?.mShopSubCategoryId.isNullOrEmpty()) {
+        if (selectedCategory?.getmShopSubCategoryId().isNullOrEmpty()) {
             filterLayout.visibility = View.GONE
         } else {
             filterLayout.visibility = View.VISIBLE
@@ -329,7 +329,7 @@ class ProductListFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener, 
         order_tab_category.setLayoutManagerSelf(activity, 4, 10, null, null)
         // A task item passed through the application's transfer data takes priority over the
         // category argument and skips the category panel.
-        if (SysApplicationImpl.getInstance().getTransferData() != null && SysApplicationImpl.getInstance().getTransferData() is YBRTaskItemData) {
+        if (SysApplicationImpl.getInstance().objectData != null && SysApplicationImpl.getInstance().objectData is YBRTaskItemData) {
             tv_title.text = "商品推荐"
             titleTag.visibility = View.GONE
             requestPreProducts(true)
@@ -381,7 +381,7 @@ class ProductListFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener, 
                     if (AppConfig.isDebug()) {
                         e.printStackTrace()
                     }
-                    handleException()
+                    attachAppContext()
                 }
             }
             R.id.coupon_layout -> {
@@ -404,7 +404,7 @@ class ProductListFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener, 
         return this.rootView
     }
 
-    override fun onReset() {}
+    fun onReset() {}
 
     override fun onPause() {
         super.onPause()
@@ -457,7 +457,7 @@ class ProductListFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener, 
         drawer_child.layoutParams = layoutParams
         ai_btn_summit?.let { button: LinearLayout ->
             button.bind {
-                drawer_layout.a(5)
+                drawer_layout.closeDrawer(5)
                 requestPreProducts(true)
             }
         }
@@ -484,10 +484,10 @@ class ProductListFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener, 
     }
 
     private fun initProductGrid() {
-        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.a {
+        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setOnLoadMoreListener {
             requestPreProducts(false)
         }
-        refresh_layout.q(true)
+        refresh_layout.setEnableLoadMoreWhenContentNotFull(true)
         productGridAdapter = ProductDetailGridAdapter(activity, handler, productList)
         gridGallery.adapter = productGridAdapter
         val couponId = selectedCategory?.mCouponLxId
@@ -517,7 +517,7 @@ class ProductListFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener, 
      * raised for paging.
      */
     fun requestPreProducts(reset: Boolean) {
-        refresh_layout.s(true)
+        refresh_layout.setEnableLoadMore(true)
         showLoading(reset)
         val requestBody = HashMap<String, Any?>()
         if (filterAdapter != null) {
@@ -543,7 +543,7 @@ class ProductListFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener, 
         }
         // Results are written into productList, which the grid adapter reads directly; success
         // posts 1075 and failure posts 1076 with the error text.
-        YBRPreProductRequests.requestNewGetPreProductsByCategory(lifecycle,2000, requestBody, selectedCategory, sortType, productList, object : RequestCallback {
+        YBRPreProductRequests.requestNewGetPreProductsByCategory(lifecycle,2000, requestBody, selectedCategory, sortType, productList, object : RequestCallback() {
             override fun OnFailure(errMessage: String) {
                 handler.obtainMessage(1076, errMessage).sendToTarget()
             }
@@ -587,7 +587,7 @@ class ProductListFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener, 
     fun onFilterConfirmed() {
         filterAdapter?.notifyDataSetChanged()
         filter_progress.visibility = View.GONE
-        drawer_layout.g(5)
+        drawer_layout.openDrawer(5)
     }
 
     fun showRecommendPanel(position: Int) {
@@ -604,7 +604,7 @@ class ProductListFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener, 
 
         // Sliding the panel moves it down by twice its own height, and fillAfter keeps it there
         // afterwards.
-        slipeView.setSlipYListener(SlipeListenView.OnSlipYListener {
+        slipeView.setSlipYListener(SlipeListenView.SlipeListener {
             val translateAnimationN = TranslateAnimation(
                 TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
                 TranslateAnimation.RELATIVE_TO_SELF, 0.0f,

@@ -27,7 +27,7 @@ import com.zendador.ybrenstore.util.CustomDialog
 import com.zendador.ybrenstore.util.ToastManager
 import com.zendador.ybrenstore.util.AccountUtils
 import com.zendador.ybrenstore.ybrenum.EnumDialog
-import com.zendador.ybrenstore.config.AgreementUrls
+import com.zendador.ybrenstore.config.DebugFlags as AgreementUrls
 import com.zendador.ybrenstore.manager.AppManager
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 

@@ -11,14 +11,14 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.zendador.base.view.TextChangedListener
-import com.zendador.base.view.bind
-import com.zendador.base.view.bindTextChange
+import com.zendador.base.util.TextChangeCallback as TextChangedListener
+import com.zendador.base.util.bind
+import com.zendador.base.util.bindTextChange
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.activity.ProductGridActivity
 import com.zendador.ybrenstore.app.SysApplicationImpl
-import com.zendador.ybrenstore.common.api.ApiModule
-import com.zendador.ybrenstore.common.api.ApiService
+import com.zendador.ybrenstore.request.ApiRequest.RequestModule as ApiModule
+import com.zendador.ybrenstore.request.ApiRequest.RequestType as ApiService
 import com.zendador.ybrenstore.enumBase.EnumDialog
 import com.zendador.ybrenstore.util.CustomDialog
 import com.zendador.ybrenstore.util.LocationInputUtil
@@ -59,7 +59,7 @@ class ProductSearchFragment : BaseFragment() {
         }
     }
 
-    override fun onReset() {
+    fun onReset() {
 
     }
 
@@ -121,7 +121,7 @@ class ProductSearchFragment : BaseFragment() {
 
         //历史记录加载
         historyTags.clear()
-        val historyJson = SysApplicationImpl.getInstance().findConfig(HISTORY_KEY,"")
+        val historyJson = SysApplicationImpl.getInstance().getString(HISTORY_KEY,"")
         if(!historyJson.isNullOrEmpty()){
             val valueType = object : TypeToken<ArrayList<SearchHistoryItem>>() {}.type
             // The cast assumes the stored JSON is a list. A blank or malformed value is not
@@ -157,7 +157,7 @@ class ProductSearchFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         val productGridActivity = activity as ProductGridActivity?
-        val searchKeyword = productGridActivity?.searchKeyword ?: ""
+        val searchKeyword = productGridActivity?.getSearchKeyword() ?: ""
         // The editor is refilled from the host activity's current keyword every time the fragment
         // resumes, so returning from results shows the last search.
         et_search_keyword.setText(searchKeyword)
@@ -250,7 +250,7 @@ class ProductSearchFragment : BaseFragment() {
         renderHistoryTags()
         // The whole list is saved again after each search. Nothing here limits its length;
         // fl_search_history only shows three lines of it.
-        SysApplicationImpl.getInstance().addConfig(HISTORY_KEY, Gson().toJson(historyTags))
+        SysApplicationImpl.getInstance().putString(HISTORY_KEY, Gson().toJson(historyTags))
 
         // The keyboard is hidden before switching fragments so it does not stay over the results.
         LocationInputUtil.hideKeyboard(et_search_keyword)
@@ -275,7 +275,7 @@ class ProductSearchFragment : BaseFragment() {
             renderHistoryTags()
             // The stored key is removed rather than written as an empty list, so the next load
             // finds no JSON and skips parsing.
-            SysApplicationImpl.getInstance().removeConfig(HISTORY_KEY)
+            SysApplicationImpl.getInstance().remove(HISTORY_KEY)
         })
         dialog.show()
     }

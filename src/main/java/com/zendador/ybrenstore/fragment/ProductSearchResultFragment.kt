@@ -40,7 +40,7 @@ import com.zendador.ybrenstore.app.SysApplicationImpl
 import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.request.ApiRequest
 import com.zendador.ybrenstore.request.RequestCallback
-import com.zendador.ybrenstore.config.DebugConfig
+import com.zendador.ybrenstore.config.DebugFlags as DebugConfig
 import com.zendador.ybrenstore.enumBase.EnumDialog
 import com.zendador.ybrenstore.util.CustomDialog
 import com.zendador.ybrenstore.util.EventTracker
@@ -134,8 +134,8 @@ class ProductSearchResultFragment : BaseFragment(), RadioGroup.OnCheckedChangeLi
                     if(obj!=null&&obj is YBRPreProductData)
                     {
                         var intent=Intent(activity,ProductDetailActivity::class.java)
-                        SysApplicationImpl.getInstance().setProductData(obj)
-                        SysApplicationImpl.getInstance().setEnterSource("APP-searchresults")
+                        SysApplicationImpl.getInstance().objectData = obj
+                        SysApplicationImpl.getInstance().setSourcePage("APP-searchresults")
                         startActivity(intent)
 
                     }
@@ -147,7 +147,7 @@ class ProductSearchResultFragment : BaseFragment(), RadioGroup.OnCheckedChangeLi
 
                     if(obj is JSONArray)
                     {
-                        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!.a(obj.length()==0)
+                        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!.setNoMoreData(obj.length()==0)
                     }
 
                     finishLoading()
@@ -194,7 +194,7 @@ class ProductSearchResultFragment : BaseFragment(), RadioGroup.OnCheckedChangeLi
                     // 107 for the bottom prompt.
                     if (productItems.size == 0)
                     {
-                        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!.s(false)
+                        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!.setEnableLoadMore(false)
                         loadRecommendItems()
                         requestMyContacter()
                     }
@@ -206,7 +206,7 @@ class ProductSearchResultFragment : BaseFragment(), RadioGroup.OnCheckedChangeLi
                         view?.findViewById<LinearLayout>(R.id.ll_sort)!!.visibility = View.VISIBLE
                         // Load-more is kept only when more than 2 items came back. For example, 2
                         // results turn it off, and 3 or more keep it on.
-                        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!.s(productItems.size > 2)
+                        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!.setEnableLoadMore(productItems.size > 2)
                         loadFilterList()
                         loadingDialog?.dismissDialog()
                     }
@@ -219,7 +219,7 @@ class ProductSearchResultFragment : BaseFragment(), RadioGroup.OnCheckedChangeLi
 
                         if(obj is JSONArray)
                         {
-                            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!.a(obj.length()==0)
+                            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!.setNoMoreData(obj.length()==0)
                         }
                     }
                      productAdapter?.notifyDataSetChanged()
@@ -339,7 +339,7 @@ class ProductSearchResultFragment : BaseFragment(), RadioGroup.OnCheckedChangeLi
         this.view?.findViewById<RelativeLayout>(R.id.drawer_child)!!.setLayoutParams(leftLp)
         this.view?.findViewById<LinearLayout>(R.id.ai_btn_summit)?.let {
             ViewClickBinder.setOnClick(it, {
-                this.view?.findViewById<DrawerLayout>(R.id.drawer_layout)!!.a(Gravity.RIGHT)
+                this.view?.findViewById<DrawerLayout>(R.id.drawer_layout)!!.closeDrawer(Gravity.RIGHT)
                 // Applying a filter starts again from page 1, because the old pages no longer
                 // match.
                 page = 1
@@ -391,9 +391,9 @@ class ProductSearchResultFragment : BaseFragment(), RadioGroup.OnCheckedChangeLi
             }
 
         })
-        this.view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!.q(true)
+        this.view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!.setEnableLoadMoreWhenContentNotFull(true)
         productAdapter = ProductDetailGridAdapter(activity,handler, productItems)
-        this.view?.findViewById<HeaderRecyclerView>(R.id.gridGallery)!!.adapter=productAdapter
+        this.view?.findViewById<HeaderRecyclerView>(R.id.gridGallery)!!.setAdapter(productAdapter)
         this.view?.findViewById<HeaderRecyclerView>(R.id.gridGallery)!!.addHeaderView(createHeaderView(false))
         this.view?.findViewById<HeaderRecyclerView>(R.id.gridGallery)!!.setLayoutManagerSelf(activity, 2, 10, null, null)
         this.view?.findViewById<HeaderRecyclerView>(R.id.gridGallery)!!.addOnScrollListener(object:RecyclerView.OnScrollListener(){
@@ -418,16 +418,16 @@ class ProductSearchResultFragment : BaseFragment(), RadioGroup.OnCheckedChangeLi
         // later pages by load-more.
         if (page == 1)
         {
-            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!.h()
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!.finishRefresh()
         }
         else
         {
-            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!.b()
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!.finishLoadMore()
         }
     }
     private fun requestMyContacter()
     {
-        YBRUserRequests.requestGetMyContacter(lifecycle, contacter, object : RequestCallback{
+        YBRUserRequests.requestGetMyContacter(lifecycle, contacter, object : RequestCallback() {
             override fun OnFailure(errMessage: String)
             {
 
@@ -486,7 +486,7 @@ class ProductSearchResultFragment : BaseFragment(), RadioGroup.OnCheckedChangeLi
                     {
                         e.printStackTrace()
                     }
-                    resetState()
+                    attachAppContext()
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
                     return
                 }
@@ -507,7 +507,7 @@ class ProductSearchResultFragment : BaseFragment(), RadioGroup.OnCheckedChangeLi
 
             R.id.filterLayout->
             {
-                getView()?.findViewById<DrawerLayout>(R.id.drawer_layout)!!.g(Gravity.RIGHT)
+                getView()?.findViewById<DrawerLayout>(R.id.drawer_layout)!!.openDrawer(Gravity.RIGHT)
                 // If the filter list has not loaded yet, for example because the search came back
                 // empty, opening the drawer fetches it.
                 if (filterItems.isEmpty())

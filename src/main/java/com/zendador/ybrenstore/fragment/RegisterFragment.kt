@@ -96,7 +96,7 @@ class RegisterFragment : BaseFragment(), View.OnClickListener {
             R.id.get_checkcode_btn -> if (phoneInput!!.text.toString().isEmpty()) {
                 ToastHelper.Holder.getInstance()!!.showToast(R.string.photo_empty)
                 setCheckCodeButton(true, null)
-            } else if (!PhoneValidator.isValidPhone(phoneInput!!.text.toString())) {
+            } else if (!PhoneValidator.isPhoneNumber(phoneInput!!.text.toString())) {
                 setCheckCodeButton(true, null)
                 ToastHelper.Holder.getInstance()!!.showToast(R.string.photo_fail)
             } else {
@@ -270,7 +270,7 @@ class RegisterFragment : BaseFragment(), View.OnClickListener {
     private fun sendCheckCode(handler: Handler, phoneNumber: String) {
         // Repeats the caller's check so any other caller still gets the format error instead of a
         // request.
-        if (PhoneValidator.isValidPhone(phoneNumber)) {
+        if (PhoneValidator.isPhoneNumber(phoneNumber)) {
             YBRUserRequests.requestToSendCheckCode(
                 lifecycle, phoneNumber, PhoneCodeCallback(
                     handler,

@@ -22,7 +22,7 @@ import com.zendador.ybrenstore.adapter.ServeredOrderAdapter;
 import com.zendador.ybrenstore.data.model.AfterSaleOrder;
 import com.zendador.ybrenstore.data.model.WebPageData;
 import com.zendador.ybrenstore.data.user.UserSession;
-import com.zendador.ybrenstore.data.api.ApiConstants;
+import com.zendador.ybrenstore.request.ApiRequest;
 import com.zendador.ybrenstore.config.AppConfig;
 import com.zendador.ybrenstore.util.DataRequestUtil;
 import com.zendador.ybrenstore.util.ToastUtil;
@@ -193,7 +193,7 @@ public class ServeredListFragment extends BaseFragment implements PullRefreshVie
                 type = 0;
             }
             params.put("Type", type + "");
-            DataRequestUtil.request(getActivity(), messageHandler, ApiConstants.ApiMethod.AppSaleInfo, "getAfterSaleOrderV2", params, orderList, 1075);
+            DataRequestUtil.request(getActivity(), messageHandler, ApiRequest.RequestType.AppSaleInfo, "getAfterSaleOrderV2", params, orderList, 1075);
         }
     }
 

@@ -15,7 +15,7 @@ import com.zendador.ybrenstore.activity.BaseActivity;
 import com.zendador.ybrenstore.adapter.CategoryMenuAdapter;
 import com.zendador.ybrenstore.adapter.SubCategoryAdapter;
 import com.zendador.ybrenstore.data.model.CategoryList;
-import com.zendador.ybrenstore.data.api.ApiConstants;
+import com.zendador.ybrenstore.request.ApiRequest;
 import com.zendador.ybrenstore.data.user.UserSession;
 import com.zendador.ybrenstore.config.AppConfig;
 import com.zendador.ybrenstore.util.DataRequestUtil;
@@ -94,7 +94,7 @@ public class TabTypeNewFragment extends BaseFragment implements BaseFragment.OnV
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("LoginCellphone", UserSession.getInstance().getUser().getCellphone());
 
-		DataRequestUtil.request(getActivity(), messageHandler, ApiConstants.AppType.app, ApiConstants.ApiMethod.publicEnum, "getcates", params, categories, 217);
+		DataRequestUtil.request(getActivity(), messageHandler, ApiRequest.RequestModule.app, ApiRequest.RequestType.publicEnum, "getcates", params, categories, 217);
 
 	}
 

@@ -86,7 +86,7 @@ class ThirdPartyLoginFragment : BaseFragment() {
                     EventTracker.loginUser()
                     // Cached items are cleared on every successful login.
                     SysApplicationImpl.getInstance().getCachedItems().clear()
-                    val params = HashMap<String, Any>().apply {
+                    val params = HashMap<String, Any?>().apply {
                         put("LoginCellphone", UserManager.getInstance().getUserInfo().mCellphone)
                         put("Result", "1")
                     }
@@ -103,12 +103,12 @@ class ThirdPartyLoginFragment : BaseFragment() {
                     when (isRegistered) {
                         "0" -> {
                             EventTracker.trackEvent("loginSuccess",
-                                HashMap<String, Any>().apply { put("userID",UserManager.getInstance().getUserInfo().mUserId) }.toMap())
+                                HashMap<String, Any?>().apply { put("userID",UserManager.getInstance().getUserInfo().mUserId) }.toMap())
                             ActivityHelper.trackLogin(getActivity()!!)
                         }
                         "1" -> {
                             EventTracker.trackEvent("registerSuccess",
-                                HashMap<String, Any>().apply { put("userID",UserManager.getInstance().getUserInfo().mUserId) }.toMap())
+                                HashMap<String, Any?>().apply { put("userID",UserManager.getInstance().getUserInfo().mUserId) }.toMap())
                             ActivityHelper.trackRegister(getActivity()!!)
                         }
                     }
@@ -194,7 +194,7 @@ class ThirdPartyLoginFragment : BaseFragment() {
         if (1000== code) {
             val localToken = JSONObject(result)
             val token = localToken.optString("token")
-            val paramsMap = HashMap<String, Any>().apply { put("LocalToken",token) }
+            val paramsMap = HashMap<String, Any?>().apply { put("LocalToken",token) }
             if (!intentFlag.isNullOrEmpty()) {
                 paramsMap["H5From"] = intentFlag!!
             }
@@ -255,7 +255,7 @@ class ThirdPartyLoginFragment : BaseFragment() {
         val closeView = view.findViewById<ImageView>(R.id.close_view)
         val imageView = view.findViewById<ImageView>(R.id.image)
         val imageParams = imageView.getLayoutParams() as LinearLayout.LayoutParams
-        val imageRate = imageViewWiithHtml.imageRate
+        val imageRate = imageViewWiithHtml.getImageRate()
         // The image spans the screen width less a dp_30 margin on each side, and its height is
         // that width times imageRate. For example, a 1080 px screen with a 90 px margin and a rate
         // of 1.5 gives an image 900 px wide and 1350 px tall.

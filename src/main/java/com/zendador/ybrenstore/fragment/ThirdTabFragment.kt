@@ -91,7 +91,7 @@ class ThirdTabFragment : BaseFragment(), View.OnClickListener, CompoundButton.On
      * Messages arrive from this fragment, from submitRequest and from the adapter and tab view it
      * is handed to; each message number chooses one branch below.
      */
-    private var handler: Handler = object : Handler() {
+    override var handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 // Hides the tips image and shows the empty view only while no items are loaded.
@@ -172,13 +172,7 @@ class ThirdTabFragment : BaseFragment(), View.OnClickListener, CompoundButton.On
 
     }
 
-    override fun setHandler(t: Handler) {
-        this.handler = t
-    }
 
-    override fun getHandler(): Handler {
-        return this.handler
-    }
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

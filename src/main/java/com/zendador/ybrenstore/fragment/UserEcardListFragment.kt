@@ -13,11 +13,11 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.zendador.base.simple.BaseRecyclerAdapter
+import com.zendador.base.adapter.BaseRecyclerAdapter
 import com.zendador.base.util.DimenUtil
 import com.zendador.base.util.ScreenUtil
 import com.zendador.base.util.FloatUtil
-import com.zendador.base.view.bindClickListener
+import com.zendador.base.util.bindClickListener
 import com.zendador.ybrenstore.DataModule.Data.YBRCardData
 import com.zendador.ybrenstore.DataModule.Data.YBROrderData
 import com.zendador.ybrenstore.R
@@ -124,7 +124,7 @@ class UserEcardListFragment : BaseFragment(), PullRefreshView.RefreshListener, V
     override fun onClick(v: View?) {
         when (v?.id) {
             // Raw resource id; it only matches while the generated R value stays the same.
-            2131296694 ->
+            R.id.fail_refresh ->
                 try {
                     loadCards(true, true)
                 } catch (e: Exception) {
@@ -294,9 +294,9 @@ class UserEcardListFragment : BaseFragment(), PullRefreshView.RefreshListener, V
         /**
          * These raw ids must match the row layout's generated ids.
          */
-        var image: ImageView = itemView.findViewById(2131296917)
-        var titleText: TextView = itemView.findViewById(2131297288)
-        var priceText: TextView = itemView.findViewById(2131297280)
+        var image: ImageView = itemView.findViewById(R.id.iv_image)
+        var titleText: TextView = itemView.findViewById(R.id.priceNotice)
+        var priceText: TextView = itemView.findViewById(R.id.price)
         var statusText: TextView = itemView.findViewById(R.id.statusCard)
         var itemLayout: View = itemView.findViewById<View>(R.id.item_layout)
         var priceLayout: View = itemView.findViewById<View>(R.id.priceLayout)

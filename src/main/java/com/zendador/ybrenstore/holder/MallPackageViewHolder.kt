@@ -32,9 +32,9 @@ import java.util.concurrent.atomic.AtomicReference
  */
 class MallPackageViewHolder(var activity: FragmentActivity, convertView: View) :
     RecyclerView.ViewHolder(convertView) {
-    private var horizontalScroll: HorizontalScrollView? = convertView.findViewById<View>(R.id.hsv) as HorizontalScrollView
+    internal var horizontalScroll: HorizontalScrollView? = convertView.findViewById<View>(R.id.hsv) as HorizontalScrollView
     private var contentLayout: LinearLayout = convertView.findViewById(R.id.content_layout)
-    private var processButton: Button = convertView.findViewById(R.id.itemDetailProcess)
+    internal var processButton: Button = convertView.findViewById(R.id.itemDetailProcess)
     private var unavailableView: View = convertView.findViewById(R.id.item_shangpxj)
     private var reselectFabricView: View = convertView.findViewById(R.id.item_miaolxj)
     private var reselectCraftView: View = convertView.findViewById(R.id.item_gongybg)
@@ -80,28 +80,28 @@ class MallPackageViewHolder(var activity: FragmentActivity, convertView: View) :
         priceText.text = "￥" + data.getmItemPrice()
         quantityText.text = "" + data.getmItemNum()
         detailText.text = data.getmItemFabric()
-        measureLayout.visibility = if (data.getMBodyMeasureName().isNullOrEmpty()) {
-            if (data.getMProductType() == "4")
-                if (data.getMType4Desc().isNullOrEmpty()) View.GONE else View.VISIBLE
+        measureLayout.visibility = if (data.mBodyMeasureName.isNullOrEmpty()) {
+            if (data.mProductType == "4")
+                if (data.mType4Desc.isNullOrEmpty()) View.GONE else View.VISIBLE
             else View.GONE
         } else View.VISIBLE
-        fabricText.visibility = if (data.getMFabricCode().isNullOrEmpty()) View.GONE else View.VISIBLE
-        embroideryText.visibility = if (data.getMCiXiuText().isNullOrEmpty()) View.GONE else View.VISIBLE
+        fabricText.visibility = if (data.mFabricCode.isNullOrEmpty()) View.GONE else View.VISIBLE
+        embroideryText.visibility = if (data.mCiXiuText.isNullOrEmpty()) View.GONE else View.VISIBLE
 
-        if (data.getMProductType() == "4") {
-            measureText.text = data.getMType4Desc()
+        if (data.mProductType == "4") {
+            measureText.text = data.mType4Desc
         } else {
-            measureText.text = "身材数据：" + data.getMBodyMeasureName()
-            fabricText.text = "面料：" + data.getMFabricCode()
-            embroideryText.text = "刺绣：" + data.getMCiXiuText()
+            measureText.text = "身材数据：" + data.mBodyMeasureName
+            fabricText.text = "面料：" + data.mFabricCode
+            embroideryText.text = "刺绣：" + data.mCiXiuText
         }
         ViewClickBinder.setOnClickAction(measureText, MeasureStartAction(packageData, this, mContext, handler))
-        dividerBottom.visibility = if (data.getMActivityCouponEnd() == "end") View.VISIBLE else View.GONE
-        Glide.with(mContext).load(if (data.getmImgUrl() != null && data.getmImgUrl().length > 0) data.getmImgUrl() else "file:///android_asset/man_cashmere_default.png").into(itemImage)
+        dividerBottom.visibility = if (data.mActivityCouponEnd == "end") View.VISIBLE else View.GONE
+        Glide.with(mContext).load(if (data.getmImgUrl() != null && data.getmImgUrl()!!.length > 0) data.getmImgUrl() else "file:///android_asset/man_cashmere_default.png").into(itemImage)
         //可选状态：状态为1，或状态不为-1且isPersonIdNotEnough
-        val clickAble = data.getMStatus() == "1" || isPersonIdNotEnough && data.getMStatus() != "-1"
+        val clickAble = data.mStatus == "1" || isPersonIdNotEnough && data.mStatus != "-1"
         //有效商品属性逻辑
-        val isValidGoodValue = dataBean.isValidGood
+        val isValidGoodValue = dataBean.isValidGood()
         nameText.isSelected = !isValidGoodValue
         priceText.isSelected = !isValidGoodValue
         editNumLayout.visibility = if (isValidGoodValue) View.VISIBLE else View.GONE
@@ -118,9 +118,9 @@ class MallPackageViewHolder(var activity: FragmentActivity, convertView: View) :
             reselectFabricView.visibility = View.GONE
             reselectCraftView.visibility = View.GONE
         }
-        processText.visibility = if ((data.getMStatus() == "-2" || data.getMStatus() == "-3")) View.VISIBLE else View.GONE
-        if (data.getMStatus() == "-2") processText.text = "重选面料"
-        if (data.getMStatus() == "-3") processText.text = "重选工艺"
+        processText.visibility = if ((data.mStatus == "-2" || data.mStatus == "-3")) View.VISIBLE else View.GONE
+        if (data.mStatus == "-2") processText.text = "重选面料"
+        if (data.mStatus == "-3") processText.text = "重选工艺"
         ViewClickBinder.setOnClickAction(processText) {
             processButton.performClick()
         }
@@ -131,8 +131,8 @@ class MallPackageViewHolder(var activity: FragmentActivity, convertView: View) :
         checkBox.layoutParams = params1
 
         checkBox.setOnClickListener { view ->
-            if (clickAble && dataBean.isValidGood) {
-                data.setChecked(if (checkBox.isChecked) 1 else 0)
+            if (clickAble && dataBean.isValidGood()) {
+                data.isChecked = if (checkBox.isChecked) 1 else 0
                 handler.obtainMessage(251, data).sendToTarget()
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -141,8 +141,8 @@ class MallPackageViewHolder(var activity: FragmentActivity, convertView: View) :
             checkBox.performClick()
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
-        checkBox.isChecked = data.isChecked() == 1
-        checkBox.isActivated = !isPersonIdNotEnough && (data.getMStatus() == "-2" || data.getMStatus() == "-3")
+        checkBox.isChecked = data.isChecked == 1
+        checkBox.isActivated = !isPersonIdNotEnough && (data.mStatus == "-2" || data.mStatus == "-3")
 
         checkBox.isSelected = !isValidGoodValue
 
@@ -169,7 +169,7 @@ class MallPackageViewHolder(var activity: FragmentActivity, convertView: View) :
 
         ViewClickBinder.setOnClick(couponTitleButton, CouponClickListener(handler, packageData))
         ViewClickBinder.setOnClick(itemLayout, ShopItemDetailListener(dataBean, packageData, mContext))
-        if (dataBean.isValidGood) {
+        if (dataBean.isValidGood()) {
             val count = quantityText.text.toString().toInt()
             if (count > 1) {
                 prevButton.isClickable = true
@@ -196,7 +196,7 @@ class MallPackageViewHolder(var activity: FragmentActivity, convertView: View) :
         }
 
         ViewClickBinder.setOnClick(deleteButton, DeleteCartClickListener(mContext, this, packageData, handler))
-        if (!dataBean.isValidGood) {
+        if (!dataBean.isValidGood()) {
             nextButton.isClickable = false
             nextIcon.isSelected = true
         } else {

@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide
 class ProductViewHolder(convertView : View)
     : RecyclerView.ViewHolder(convertView)
 {
-    fun bindData(context : Context?,mHandler : Handler,item : YBRPreProductData,position : Int)
+    fun bind(context : Context?,mHandler : Handler,item : YBRPreProductData,position : Int)
     {
         try
         {
@@ -48,7 +48,7 @@ class ProductViewHolder(convertView : View)
             val url = item.getmCoverImgUrlSmall()
             Glide.with(context!!)
                     .load(if(null != url && url.length != 0)url else "file:///android_asset/man_cashmere_default.png")
-                    .e(R.drawable.ybren_loading_small)
+                    .placeholder(R.drawable.ybren_loading_small)
                     .into(itemImage)
             val detailImage = item.mMarkImg.getmImgUrl()
             if(null != detailImage && detailImage.trim().length > 0)

@@ -11,8 +11,8 @@ package com.zendador.ybrenstore.k
 import com.zendador.base.net.JsonConverterFactory
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.request.ApiRequest
-import net.jalvovia.logging.c_2
-import net.jalvovia.logging.e_2
+import com.zendador.ybrenstore.k.h.LoggingInterceptor
+import net.jalvovia.logging.LogLevel
 import java.net.Proxy
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
@@ -23,17 +23,17 @@ class RetrofitManager private constructor() {
     private var retrofit: Retrofit
 
     init {
-        val logInterceptor = e_2.a()
-            .c("ExampleShopLog")
-            .a(if (AppConfig.instance.isLocalDebug()) c_2.BASIC else c_2.NONE)
-            .a()
+        val logInterceptor = LoggingInterceptor.Builder()
+            .tag("ExampleShopLog")
+            .setLevel(if (AppConfig.isLocalDebug()) LogLevel.BASIC else LogLevel.NONE)
+            .build()
         clientBuilder.addInterceptor(logInterceptor)
         clientBuilder.connectTimeout(30, TimeUnit.SECONDS)
         clientBuilder.readTimeout(30, TimeUnit.SECONDS)
         clientBuilder.writeTimeout(30, TimeUnit.SECONDS)
         // Production builds that are not local-debug bypass any system proxy, while other builds
         // keep OkHttp's default proxy selection.
-        if (AppConfig.instance.isProduction() && !AppConfig.instance.isLocalDebug()) {
+        if (AppConfig.isProduction() && !AppConfig.isLocalDebug()) {
             clientBuilder.proxy(Proxy.NO_PROXY)
         }
         clientBuilder.retryOnConnectionFailure(true)
@@ -41,7 +41,7 @@ class RetrofitManager private constructor() {
         clientBuilder.sslSocketFactory(sslParams.sslSocketFactory, sslParams.trustManager)
         clientBuilder.hostnameVerifier(SslConfig.safeHostnameVerifier)
         val okhttp = clientBuilder.build()
-        val url = AppConfig.instance.buildBaseUrl(ApiRequest.RequestModule.app)
+        val url = AppConfig.buildBaseUrl(ApiRequest.RequestModule.app)
         val factory = JsonConverterFactory.create()
         retrofit = Retrofit.Builder()
             .baseUrl(url)

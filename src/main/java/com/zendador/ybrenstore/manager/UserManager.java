@@ -122,6 +122,108 @@ public class UserManager {
         }
     }
 
+    public static UserManager instance() {
+        return getInstance();
+    }
+
+    public static UserManager current() {
+        return getInstance();
+    }
+
+    public static UserManager getSession() {
+        return getInstance();
+    }
+
+    public YBRUserData getUserInfo() {
+        return userData;
+    }
+
+    public YBRUserData userInfo() {
+        return userData;
+    }
+
+    public YBRUserData getUser() {
+        return userData;
+    }
+
+    public YBRUserData getmUserData() {
+        return userData;
+    }
+
+    public YBRUserData getCurrentUser() {
+        return userData;
+    }
+
+    public YBRUserData getLoginUser() {
+        return userData;
+    }
+
+    public YBRUserData getConfig() {
+        return userData;
+    }
+
+    /**
+     * The order counts (OnDoorCount, PayedCount) arrive as fields of the user's data.
+     */
+    public YBRUserData getOrderCountData() {
+        return userData;
+    }
+
+    public YBRMessageStatusData getmMessageStatus() {
+        return messageStatus;
+    }
+
+    public YBRMessageStatusData getStatusData() {
+        return messageStatus;
+    }
+
+    public YBRMessageStatusData getNoticeSettings() {
+        return messageStatus;
+    }
+
+    public YBRMessageStatusData getActivityInfo() {
+        return messageStatus;
+    }
+
+    public List<YBREventNoticeData> getmEventNoticeData() {
+        return eventNotices;
+    }
+
+    public List<YBREventNoticeData> eventNoticeList() {
+        return eventNotices;
+    }
+
+    public List<YBROrderHelpData> getmOrderChooseHandlerData() {
+        return orderHelps;
+    }
+
+    public List<YBROrderHelpData> orderHelpList() {
+        return orderHelps;
+    }
+
+    public List<YBRFavoriteData> favoriteList() {
+        return favorites;
+    }
+
+    public void save() {
+        saveData();
+    }
+
+    /**
+     * A new login starts from an emptied user, as the check-code login does before it parses the
+     * reply.
+     */
+    public void onLoginSuccess() {
+        clear();
+    }
+
+    /**
+     * Called once the user's data has been parsed from the server; stores it.
+     */
+    public void onUserInfoUpdated() {
+        saveData();
+    }
+
     private UserManager() {
         loadData();
     }

@@ -92,18 +92,18 @@ public class YBRPusheceiver : BroadcastReceiver() {
                 val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 // 连Context一起初始化
                 val notificationCompatBuilder = NotificationCompat.Builder(context)
-                notificationCompatBuilder.c(noti_title)
-                        .b(notiText)
-                        .e(noti_title)
-                        .b(System.currentTimeMillis()).f(0)
-                        .a(true).e(false)
-                        .c(Color.WHITE)
-                        .g(R.drawable.ic_launcher)
+                notificationCompatBuilder.setContentTitle(noti_title)
+                        .setContentText(notiText)
+                        .setTicker(noti_title)
+                        .setWhen(System.currentTimeMillis()).setPriority(0)
+                        .setAutoCancel(true).setOngoing(false)
+                        .setDefaults(Color.WHITE)
+                        .setSmallIcon(R.drawable.ic_launcher)
 
                 // FLAG_UPDATE_CURRENT makes an existing matching PendingIntent take on this
                 // intent's extras.
-                notificationCompatBuilder.a(PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT))
-                val notification = notificationCompatBuilder.a()
+                notificationCompatBuilder.setContentIntent(PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT))
+                val notification = notificationCompatBuilder.build()
                 // The id is the payload length, so two 40-character payloads both post with id 40
                 // and the later one replaces the earlier on screen.
                 notificationManager.notify(payloadStr.length, notification)

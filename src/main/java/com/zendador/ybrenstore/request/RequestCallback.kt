@@ -13,6 +13,7 @@ abstract class RequestCallback {
     var pullRefreshView: PullRefreshView? = null
         private set
 
+    @set:JvmName("assignObj")
     var obj: Any? = null
     var count = 0
     abstract fun OnSuccess()
@@ -22,5 +23,19 @@ abstract class RequestCallback {
      */
     abstract fun OnFailure(strResult: String)
 
+    @set:JvmName("assignDataArgus")
     lateinit var dataArgus: Array<String>
+
+    fun setObj(value: Any?) {
+        obj = value
+    }
+
+    fun setDataArgus(argus: Array<String>) {
+        dataArgus = argus
+    }
+
+    @JvmName("setDataArgusOf")
+    fun setDataArgus(vararg argus: String) {
+        dataArgus = arrayOf(*argus)
+    }
 }

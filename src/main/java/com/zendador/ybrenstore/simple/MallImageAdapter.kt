@@ -50,7 +50,7 @@ class MallImageAdapter(
                 val currentView = holder.itemView
                 // Lets the card helper size and offset this card before its image loads; it needs
                 // the total count to place the first and last cards.
-                helper.onBindViewHolder(currentView, position, itemCount)
+                helper.decorateItem(currentView, position, itemCount)
                 bindImage(position, holder as ImageHolder)
             }
         }
@@ -60,7 +60,7 @@ class MallImageAdapter(
         val view = LayoutInflater.from(mContext).inflate(R.layout.dapei_pager_list_item, parent, false)
         // The helper adjusts the card's layout params here, before the holder reads lp.width
         // below.
-        helper.onCreateViewHolder(recyclerView, view)
+        helper.sizeItem(recyclerView, view)
         return ImageHolder(view)
     }
 
@@ -82,13 +82,13 @@ class MallImageAdapter(
     private fun bindImage(position: Int, holder: ImageHolder) {
         val mall = mDatas[position]
         // An empty URL skips loading, so a recycled holder keeps its previous image.
-        if (mall.getmImgUrl().isNotEmpty()) Glide.with(mContext!!).load(mall.getmImgUrl()).into(holder.imageView)
+        if (!mall.getmImgUrl().isNullOrEmpty()) Glide.with(mContext!!).load(mall.getmImgUrl()).into(holder.imageView)
         if( holder.imageView!= null )
             ViewClickBinder.setOnClick(holder.imageView!!) {
                 val intent = Intent(mContext, SimpleFragmentActivity::class.java)
                 intent.putExtra("IntentStringFlag", CollocationFragment::class.java.name)
-                intent.putExtra("IntentTitleFlag", mall.getMTitle())
-                intent.putExtra(AppConstants.categoryIdsKey(), mall.getMCategoryIds())
+                intent.putExtra("IntentTitleFlag", mall.getmTitle())
+                intent.putExtra(AppConstants.categoryIdsKey(), mall.mCategoryIds)
                 // Message 237 carries the intent to the handler's owner rather than starting the
                 // activity here.
                 handler.obtainMessage(237, intent).sendToTarget()

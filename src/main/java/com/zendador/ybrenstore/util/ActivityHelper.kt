@@ -53,7 +53,7 @@ object ActivityHelper {
     private fun sendEvent(context: Context, eventType: String) {
         val params = HashMap<String, Any?>()
         // Requires `UserManager` to hold user info; the map accepts a null cellphone.
-        params["LoginCellphone"] = UserManager.getInstance().getUserInfo().getMCellphone()
+        params["LoginCellphone"] = UserManager.getInstance().getUserInfo().mCellphone
         params["EventType"] = eventType
         params["idfaString"] = DeviceInfo.getAndroidId(context)
         // Contexts that are not a FragmentActivity pass a null lifecycle.

@@ -5,12 +5,11 @@ import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData
 import com.zendador.ybrenstore.request.ApiRequest
 import com.zendador.ybrenstore.request.BaseDataRequestHandler
 import com.zendador.ybrenstore.request.RequestCallback
-import kotlin.k3.s
 
 class AddToCartCallback(private val dialog: CustomDialog,
                         private val handler: Handler?,
                         private val product: YBRPreProductData?,
-                        callback: RequestCallback) : BaseDataRequestHandler(callback) {
+                        callback: RequestCallback?) : BaseDataRequestHandler(callback) {
 
     override fun OnFailure(argRequest: String) {
         dialog.dismiss()
@@ -34,8 +33,8 @@ class AddToCartCallback(private val dialog: CustomDialog,
             val params = HashMap<String, Any?>()
             params["commodity_id"] = product!!.getmShopItemId()
             params["commodity_name"] = product!!.getmName()
-            params["original_price"] = s.l(product!!.getmOriginalPrice())
-            params["present_price"] = s.l(product!!.getmShopPrice())
+            params["original_price"] = product!!.getmOriginalPrice().toDouble()
+            params["present_price"] = product!!.getmShopPrice().toDouble()
             params["first_commodity"] = product!!.getmParentName() + "_" + product!!.getmShopCategoryName()
             params["second_commodity"] = product!!.getmShopSubCategoryName()
             params["commodity_quantity"] = 1

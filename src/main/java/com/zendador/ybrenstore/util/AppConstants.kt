@@ -375,4 +375,50 @@ object AppConstants{
     const val DEFAULT_HEAD_IMAGE_PATH = "file:///android_asset/headdefault.png"
     const val DEFAULT_MALE_AVATAR_PATH = "file:///android_asset/man_cashmere_default.png"
     const val TRANSLATE_IMAGE_PATH = "file:///android_asset/translate.png"
+
+    /** 搜索来源 */
+    const val searchChannelKey = "SearchChannel"
+
+    fun getChannelKey() = searchChannelKey
+
+    /** 分类ID列表, carried as the serialised string */
+    fun categoryIdsKey() = serialString
+
+    @JvmName("serialStringKey")
+    fun getSerialString() = serialString
+
+    /** Tells the booking page it comes with a product */
+    fun getBooleanExtraKey() = hasProductFlag
+
+    /** Tells the booking page whether the default specification is bought */
+    fun getOtherBooleanExtraKey() = buyDefaultFlag
+
+    /**
+     * The extras the booking, VIP, login and search pages read, by the names their callers use.
+     */
+    object IntentExtraKeyNames {
+        const val serialObjectKey = SERIAL_OBJECT_KEY
+
+        fun buyDefaultKey() = buyDefaultFlag
+
+        fun getDirectArrangeKey() = buyDefaultFlag
+
+        fun arrangeModeKey() = buyDefaultFlag
+
+        fun hasProductKey() = hasProductFlag
+
+        fun getFromProductKey() = hasProductFlag
+
+        fun arrangeFlagKey() = hasProductFlag
+
+        fun lookItemIdKey() = serialString2
+
+        fun cartIdsKey() = "CartIds"
+
+        fun getFromFlagKey() = FLAG_FROM_KEY
+
+        fun getFlagFromKey() = FLAG_FROM_KEY
+
+        fun sourceKey() = searchChannelKey
+    }
 }

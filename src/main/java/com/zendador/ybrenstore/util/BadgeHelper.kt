@@ -52,12 +52,12 @@ object BadgeHelper {
         try {
             try {
                 val builder = NotificationCompat.Builder(context)
-                builder.c("您有" + badgeCount + "未读消息")
-                builder.e("您有" + badgeCount + "未读消息")
-                builder.a(true)
+                builder.setContentTitle("您有" + badgeCount + "未读消息")
+                builder.setTicker("您有" + badgeCount + "未读消息")
+                builder.setAutoCancel(true)
                 builder.setSmallIcon(R.drawable.circle_red)
-                builder.c(4)
-                val notification = builder.a()
+                builder.setDefaults(4)
+                val notification = builder.build()
                 try {
                     // 通过反射设置通知的消息数
                     val field = notification.javaClass.getDeclaredField("extraNotification")

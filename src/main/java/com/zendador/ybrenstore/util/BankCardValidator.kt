@@ -40,6 +40,13 @@ object BankCardValidator {
             return date
         }
 
+    // Today's date as yyyy.MM.dd, also the key of the once-a-day counters in preferences
+    fun formatDateDot() = formatDateDot
+    fun currentDate() = formatDateDot
+    fun getToday() = formatDateDot
+    fun getNoticeTimeKey() = formatDateDot
+    fun getPreferenceKey() = formatDateDot
+
     fun getDateAfterDays(i: Int): Date {
         val c = Calendar.getInstance()
         // Calendar rolls an overflowing day into the next month, so adding 5 to the 30th lands

@@ -256,7 +256,7 @@ object BitmapScaler {
                     inputStream.close();
 
                     // 保存到缓存
-                    SysApplicationImpl.getInstance().setCachedPath(url, saveFile.path)
+                    SysApplicationImpl.getInstance().putString(url, saveFile.path)
 
                     // 187: file ready
                     handler!!.obtainMessage(187, saveFile.path).sendToTarget();
@@ -282,7 +282,7 @@ object BitmapScaler {
      */
     fun downloadToCache(url: String, fileFormat: String, handler: Handler?) {
 
-        val filePath = SysApplicationImpl.getInstance().getCachedPath(url, "");
+        val filePath = SysApplicationImpl.getInstance().getString(url, "");
         if (handler != null && filePath.length > 0) {
             // 187: file ready
             handler!!.obtainMessage(187, filePath).sendToTarget();

@@ -47,6 +47,23 @@ class CardScaleHelper {
             updateScales()
         }
 
+    fun setScreenWidth(width: Int) {
+        containerWidth = width
+    }
+
+    fun getPagePadding() = sidePadding
+    fun getSideCardWidth() = itemGap
+    fun getScroller() = snapHelper
+    fun getScrollConfig() = snapHelper
+    fun getCardWidth() = itemWidth
+    fun setScale(scale: Float) = setSideScaleValue(scale)
+    fun setSpacing(i: Int) = setItemGapAlt(i)
+    fun setPadding(i: Int) = setSidePaddingAlt(i)
+    fun onCreateViewHolder(viewGroup: ViewGroup, view: View) = sizeItem(viewGroup, view)
+    fun attachView(viewGroup: ViewGroup, view: View) = sizeItem(viewGroup, view)
+    fun onBindView(view: View, i: Int, i2: Int) = decorateItem(view, i, i2)
+    fun attachToRecyclerView(recycler: RecyclerView) = attachTo(recycler)
+
     fun setSideScaleValue(scale: Float) {
         sideScale = scale
     }
@@ -249,7 +266,7 @@ class CardScaleHelper {
     /**
      * While locked it reports zero snap distance instead of asking the parent class.
      */
-    class LockableSnapHelper : androidx.recyclerview.widget.w() {
+    class LockableSnapHelper : androidx.recyclerview.widget.LinearSnapHelper() {
         var locked = false
 
         override fun calculateDistanceToFinalSnap(layoutManager: RecyclerView.LayoutManager,

@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class CardScrollListener extends RecyclerView.OnScrollListener {
-    private androidx.recyclerview.widget.w snapHelper;
+    private androidx.recyclerview.widget.LinearSnapHelper snapHelper;
     /**
      * Starts at -1 so the first idle state is always reported, even when it is position 0.
      */
@@ -18,7 +18,7 @@ public class CardScrollListener extends RecyclerView.OnScrollListener {
 
     private OnPageScrollListener pageListener;
 
-    public CardScrollListener(androidx.recyclerview.widget.w snapHelper, OnPageScrollListener pageListener) {
+    public CardScrollListener(androidx.recyclerview.widget.LinearSnapHelper snapHelper, OnPageScrollListener pageListener) {
         this.snapHelper = snapHelper;
         this.pageListener = pageListener;
     }

@@ -18,7 +18,7 @@ import android.view.ViewTreeObserver;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.zendador.base.util.ScreenUtil;
 
@@ -76,7 +76,7 @@ public class CarouselHelper {
     /**
      * snapDisabled 为 true 时不再吸附，吸附距离返回 0
      */
-    private static class NoSnapHelper extends q {
+    private static class NoSnapHelper extends PagerSnapHelper {
         /**
          * Set by the idle-state listener when the current position is 0 or item count minus 2, and
          * cleared on any other state.

@@ -11,7 +11,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.w
+import androidx.recyclerview.widget.LinearSnapHelper
 import com.zendador.base.util.ScreenUtil
 
 /**
@@ -56,7 +56,7 @@ class CarouselScaleHelper {
     /**
      * 获取SnapHelper(对外能力)
      */
-    var snapHelper: w
+    var snapHelper: LinearSnapHelper
 
     /**
      * 绑定RecyclerView (对外能力)
@@ -197,6 +197,6 @@ class CarouselScaleHelper {
     }
 
     init {
-        snapHelper = w()
+        snapHelper = LinearSnapHelper()
     }
 }

@@ -114,10 +114,10 @@ class CrashHandler private constructor() : Thread.UncaughtExceptionHandler {
         }
         val writer: Writer = StringWriter()
         val pw = PrintWriter(writer)
-        e.printStackTrace(pw)
+        (e as java.lang.Throwable).printStackTrace(pw)
         var cause: Throwable? = e.cause
         while (cause != null) {
-            cause.printStackTrace(pw)
+            (cause as java.lang.Throwable).printStackTrace(pw)
             cause = cause.cause
         }
         pw.close()

@@ -85,7 +85,7 @@ object DeviceInfo {
     fun getStoredValue(context: Context): String {
         // The context argument is not read; !! throws NullPointerException when the singleton's
         // stored value is null.
-        return SysApplicationImpl.getInstance().getStoredValue()!!
+        return SysApplicationImpl.getInstance().oaid!!
     }
 
     fun isMobileDataEnabled(context: Context): Boolean {

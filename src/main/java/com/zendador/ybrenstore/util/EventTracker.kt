@@ -89,7 +89,7 @@ object EventTracker {
         try {
             //统计安装信息
             val installProperties = JSONObject()
-            installProperties.put("DownloadChannel", SysApplicationImpl.getInstance().getChannel())
+            installProperties.put("DownloadChannel", SysApplicationImpl.getInstance().brandName)
             SensorsDataAPI.sharedInstance().trackInstallation("AppInstall", installProperties)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -124,11 +124,11 @@ object EventTracker {
             for (key in paramsMap.keys) {
                 params!!.put(key, paramsMap[key])
             }
-            val extendParams = SysApplicationImpl.getInstance().getExtendParams()
+            val extendParams = SysApplicationImpl.getInstance().getLabels()
             // Strings of two characters or fewer, such as {}, are skipped without parsing.
             if (extendParams!!.length > 2) {
                 try {
-                    val toJsonObject = JSONObject(SysApplicationImpl.getInstance().getExtendParams())
+                    val toJsonObject = JSONObject(SysApplicationImpl.getInstance().getLabels())
                     val keys: Iterator<String> = toJsonObject.keys()
                     while (keys.hasNext()) {
                         val exKey = keys.next()
@@ -157,11 +157,11 @@ object EventTracker {
      */
     fun registerSuperProperties2() {
         try {
-            val extendParams = SysApplicationImpl.getInstance().getExtendParams()
+            val extendParams = SysApplicationImpl.getInstance().getLabels()
             // Uses the same length check as trackEvent, but the parsed object becomes super
             // properties, so its keys ride on every later event rather than on one call.
             if (extendParams!!.length > 2) {
-                val toJsonObject = JSONObject(SysApplicationImpl.getInstance().getExtendParams())
+                val toJsonObject = JSONObject(SysApplicationImpl.getInstance().getLabels())
                 SensorsDataAPI.sharedInstance().registerSuperProperties(toJsonObject)
             }
         } catch (e: JSONException) {

@@ -29,7 +29,7 @@ object LogUtil {
                 // For 7000 characters the loop starts at 0, 3000 and 6000. The first two pieces
                 // are full; the last, from 6000, takes the else branch and ends at the text
                 // length.
-                for (startPos in 0..<text.length step infoLevel) {
+                for (startPos in 0 until text.length step infoLevel) {
                     val endPos = startPos + infoLevel
                     if (endPos < text.length) {
                         val subInfo = "StoreLog ====" + startPos + "====" ///// 文本分段打印，分段起始
@@ -56,7 +56,7 @@ object LogUtil {
             val infoLevel = 3000
             val text = paramString ?: "null"
             if (text.length > infoLevel) {
-                for (startPos in 0..<text.length step infoLevel) {
+                for (startPos in 0 until text.length step infoLevel) {
                     val endPos = startPos + infoLevel
                     if (endPos < text.length) {
                         val subInfo = "StoreLog$startPos" ///// 文本分段打印，分段起始

@@ -17,7 +17,7 @@ class MallPackageNumCallback(
     override fun OnSuccess(argRequest: ApiRequest) {
         try {
             val jsonObject = argRequest.getResponseJson().getJSONObject("Data")
-            data.setMItemNum(jsonObject.getString("Num"))
+            data.mItemNum = jsonObject.getString("Num")
             handler?.sendEmptyMessage(203)
         } catch (e: Exception) {
             handler?.obtainMessage(1072, e.message)?.sendToTarget()

@@ -1,5 +1,6 @@
 package com.zendador.ybrenstore.util
 
+import com.zendador.base.util.ToastUtil
 import android.os.Handler
 import com.zendador.ybrenstore.DataModule.Data.YBROrderProductData
 import com.zendador.ybrenstore.request.RequestCallback

@@ -13,7 +13,7 @@ class OrderResultCallback3(
     private val dialog: CustomDialog,
     private val orderResult: YBROrderResultData?,
     private val handler: Handler?,
-    private val requestCallback: RequestCallback
+    private val requestCallback: RequestCallback?
 ): BaseDataRequestHandler(requestCallback) {
 
     override fun OnFailure(argRequest: String) {

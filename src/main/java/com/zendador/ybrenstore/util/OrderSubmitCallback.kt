@@ -7,7 +7,7 @@ import com.zendador.ybrenstore.request.ApiRequest
 import com.zendador.ybrenstore.request.BaseDataRequestHandler
 import com.zendador.ybrenstore.request.RequestCallback
 
-class OrderSubmitCallback(private val dialog: CustomDialog, private val handler: Handler?, callback: RequestCallback) : BaseDataRequestHandler(callback) {
+class OrderSubmitCallback(private val dialog: CustomDialog, private val handler: Handler?, callback: RequestCallback?) : BaseDataRequestHandler(callback) {
 
     override fun OnFailure(argRequest: String) {
         dialog.dismiss()

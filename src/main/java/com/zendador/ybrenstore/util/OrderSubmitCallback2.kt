@@ -1,5 +1,6 @@
 package com.zendador.ybrenstore.util
 
+import com.zendador.base.util.ToastUtil
 import android.os.Handler
 import com.zendador.ybrenstore.DataModule.Data.YBROrderData
 import com.zendador.ybrenstore.app.SysApplicationImpl

@@ -23,4 +23,6 @@ object PhoneNumberMasker {
         sb.replace(3, 7, "****")
         return sb.toString()
     }
+
+    fun mask(phone: String?): String = maskPhone(phone)
 }

@@ -91,8 +91,8 @@ class PopupHelper {
             if (dataObject.getmProcessData().size >= 1) {
                 val processData = dataObject.getmProcessData().get(0) as YBRProcessData
                 val dataItem: YBRProcessItemData
-                if (processData.MYBRProcessItem.size >= 1) {
-                    dataItem = processData.MYBRProcessItem.get(0) as YBRProcessItemData
+                if (processData.mYBRProcessItem.size >= 1) {
+                    dataItem = processData.mYBRProcessItem.get(0) as YBRProcessItemData
                 } else {
                     ToastHelper.getInstance().show("数据异常，请联系客服")
                     return

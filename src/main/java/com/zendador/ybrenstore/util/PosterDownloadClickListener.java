@@ -7,20 +7,21 @@ package com.zendador.ybrenstore.util;
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.zendador.ybrenstore.DataModule.Data.YBRShareData;
 
 public final class PosterDownloadClickListener implements View.OnClickListener {
     private final Context context;
     private final Handler handler;
-    private final kotlin.b3.w.j1.h_2 onSuccess;
-    private final kotlin.b3.w.j1.h_2 onFailure;
+    private final ImageView onSuccess;
+    private final View onFailure;
     private final YBRShareData shareData;
 
     public PosterDownloadClickListener(final Context context,
                                        final Handler handler,
-                                       final kotlin.b3.w.j1.h_2 onSuccess,
-                                       final kotlin.b3.w.j1.h_2 onFailure,
+                                       final ImageView onSuccess,
+                                       final View onFailure,
                                        final YBRShareData shareData) {
         this.context = context;
         this.handler = handler;

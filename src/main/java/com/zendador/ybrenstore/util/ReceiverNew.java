@@ -1,5 +1,5 @@
 /*
- * Forwards a broadcast whose action equals BDConstant.request_new to the given Handler as empty
+ * Forwards a broadcast whose action equals AppConstants.requestNewValue to the given Handler as empty
  * message 107; other actions, a null action or a null handler are ignored.
  */
 package com.zendador.ybrenstore.util;
@@ -18,7 +18,7 @@ public class ReceiverNew extends BroadcastReceiver {
 
     public void onReceive(Context context, Intent intent) {
 
-        if(mHandler!= null && intent.getAction() != null && intent.getAction().equals(BDConstant.request_new)){
+        if(mHandler!= null && intent.getAction() != null && intent.getAction().equals(AppConstants.requestNewValue)){
             mHandler.sendEmptyMessage(107);
         }
     }

@@ -12,7 +12,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.w
+import androidx.recyclerview.widget.LinearSnapHelper
 import com.zendador.base.util.ScreenUtil
 
 class RecyclerPagerHelper {
@@ -35,7 +35,7 @@ class RecyclerPagerHelper {
      * Wraps w so snapping can be switched off: with disableSnap set, the final snap distance is
      * zero and no corrective scroll happens.
      */
-    inner class SnapScroller : w() {
+    inner class SnapScroller : LinearSnapHelper() {
         var disableSnap = false
         override fun calculateDistanceToFinalSnap(
             layoutManager: RecyclerView.LayoutManager,

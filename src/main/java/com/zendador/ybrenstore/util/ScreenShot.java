@@ -13,6 +13,8 @@ import android.graphics.Rect;
 import android.os.Environment;
 import android.view.View;
 
+import com.zendador.base.util.ScreenUtil;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -41,8 +43,8 @@ public class ScreenShot {
         int width = activity.getWindowManager().getDefaultDisplay().getWidth();  
         int height = activity.getWindowManager().getDefaultDisplay().getHeight();  
         // 按x:y比例截取屏幕中部区域
-        Bitmap b = Bitmap.createBitmap(b1, DisplayUtil.dip2px(activity, 3), (statusBarHeight + height - (int) ((float) (width * y) / x)) / 2 + DisplayUtil.dip2px(activity, 3),  
-        		width - DisplayUtil.dip2px(activity, 3)*2, (int) ((float) (width * y) / x) - DisplayUtil.dip2px(activity, 3)*2);  
+        Bitmap b = Bitmap.createBitmap(b1, ScreenUtil.dip2px(activity, 3), (statusBarHeight + height - (int) ((float) (width * y) / x)) / 2 + ScreenUtil.dip2px(activity, 3),  
+        		width - ScreenUtil.dip2px(activity, 3)*2, (int) ((float) (width * y) / x) - ScreenUtil.dip2px(activity, 3)*2);  
         view.destroyDrawingCache();  
        
         // Integer division: any x from y up to 2y-1 takes the square path (3:2 gives 1), and y of

@@ -436,6 +436,7 @@ class ShareHelper {
 
     companion object {
 
+        @JvmStatic
         fun handlePosterSelect(context: Context, handler: Handler?, posterImage: ImageView, bottomLayout: View, data: YBRShareData, view: View) {
             onPosterSelected(context, handler, posterImage, bottomLayout, data, view)
         }
@@ -488,7 +489,7 @@ class ShareHelper {
             // Only a valid URL is saved; the save runs on a background thread started by the
             // caller.
             if (URLUtil.isValidUrl(saveImageUrl)) {
-                saveImageUrl?.let { BitmapScaler.saveImage(context, it) }
+                saveImageUrl?.let { BitmapScaler.downloadImage(context, it) }
             }
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Implements the base class's calculateDistanceToFinalSnap. For each axis the layout manager can
- * scroll, it returns helper.d(targetView) - helper.g() from the matching OrientationHelper. Each
- * OrientationHelper is cached and rebuilt only when its d() no longer returns the given layout
+ * scroll, it returns helper.getDecoratedStart(targetView) - helper.getStartAfterPadding() from the matching OrientationHelper. Each
+ * OrientationHelper is cached and rebuilt only when its getLayoutManager() no longer returns the given layout
  * manager.
  */
 package com.zendador.ybrenstore.util;
@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Snaps the target view to the start of the container, horizontally or vertically
  * depending on which direction the layout manager can scroll.
  */
-public class StartSnapHelper extends androidx.recyclerview.widget.w {
+public class StartSnapHelper extends androidx.recyclerview.widget.LinearSnapHelper {
 
     @Nullable
     private OrientationHelper verticalHelper;
@@ -26,8 +26,8 @@ public class StartSnapHelper extends androidx.recyclerview.widget.w {
 
     private int distanceToStart(@NonNull View targetView,
                                 OrientationHelper helper) {
-        // Example: if d(targetView) is 120 and g() is 16, the result is 104.
-        return helper.d(targetView) - helper.g();
+        // Example: if getDecoratedStart(targetView) is 120 and getStartAfterPadding() is 16, the result is 104.
+        return helper.getDecoratedStart(targetView) - helper.getStartAfterPadding();
     }
 
     @NonNull
@@ -35,8 +35,8 @@ public class StartSnapHelper extends androidx.recyclerview.widget.w {
             @NonNull RecyclerView.LayoutManager layoutManager) {
         // Reusing the cached helper avoids building a new one on every snap, while a different
         // layout manager forces a rebuild.
-        if (horizontalHelper == null || horizontalHelper.d() != layoutManager) {
-            horizontalHelper = OrientationHelper.a(layoutManager);
+        if (horizontalHelper == null || horizontalHelper.getLayoutManager() != layoutManager) {
+            horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return horizontalHelper;
     }
@@ -44,8 +44,8 @@ public class StartSnapHelper extends androidx.recyclerview.widget.w {
     @NonNull
     private OrientationHelper getVerticalHelper(
             @NonNull RecyclerView.LayoutManager layoutManager) {
-        if (verticalHelper == null || verticalHelper.d() != layoutManager) {
-            verticalHelper = OrientationHelper.b(layoutManager);
+        if (verticalHelper == null || verticalHelper.getLayoutManager() != layoutManager) {
+            verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
         return verticalHelper;
     }

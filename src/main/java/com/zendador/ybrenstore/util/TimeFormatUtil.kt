@@ -58,7 +58,7 @@ object TimeFormatUtil {
      * A time exactly equal to today's start is not before today.
      */
     fun isBeforeToday(time: Long): Boolean {
-        val todayStart = BankCardValidator.getTodayStart().time
+        val todayStart = BankCardValidator.todayStart.time
         return time < todayStart
     }
 
@@ -67,7 +67,7 @@ object TimeFormatUtil {
      * count as neither today nor tomorrow.
      */
     fun isToday(time: Long): Boolean {
-        val todayStart = BankCardValidator.getTodayStart().time
+        val todayStart = BankCardValidator.todayStart.time
         val todayEnd = BankCardValidator.getDateAfterDays(1).time
         return time > todayStart && time < todayEnd
     }

@@ -27,7 +27,7 @@ class ToastHelper private constructor(private val context: Context) {
 
     companion object {
         private var toast: Toast? = null
-        private var instance: ToastHelper? = null
+        private var singleton: ToastHelper? = null
         
         /**
          * Read once in `init` from a freshly built Toast, so bottom-centred text toasts keep the
@@ -51,16 +51,45 @@ class ToastHelper private constructor(private val context: Context) {
          */
         fun init(context: Context) {
             toast = Toast(context)
-            instance = ToastHelper(context)
+            singleton = ToastHelper(context)
             yOffset = toast!!.yOffset.toFloat()
         }
         
         fun getInstance(): ToastHelper {
-            if (instance == null) {
+            if (singleton == null) {
                 throw IllegalStateException("Toaster has not been inited.")
             }
-            return instance!!
+            return singleton!!
         }
+
+        fun instance(): ToastHelper = getInstance()
+
+        @get:JvmName("instanceValue")
+        val instance: ToastHelper
+            get() = getInstance()
+
+        fun get(): ToastHelper = getInstance()
+
+        fun getSingleToastInstance(): ToastHelper = getInstance()
+
+        fun getInstanceOrNull(): ToastHelper? = singleton
+
+        val holder: Holder
+            get() = Holder
+    }
+
+    /**
+     * The same singleton under the holder name some callers use.
+     */
+    object Holder {
+        fun getInstance(): ToastHelper = ToastHelper.getInstance()
+
+        fun instance(): ToastHelper = ToastHelper.getInstance()
+
+        fun get(): ToastHelper = ToastHelper.getInstance()
+
+        val ins: ToastHelper?
+            get() = singleton
     }
 
     init {
@@ -140,6 +169,8 @@ class ToastHelper private constructor(private val context: Context) {
         msg.sendToTarget()
     }
 
+    fun showMessage(s: String?) = show(s)
+
     fun showImage(what: Int, resId: Int) {
         val msg = Message.obtain(handler, what, resId)
         msg.sendToTarget()
@@ -162,6 +193,46 @@ class ToastHelper private constructor(private val context: Context) {
      */
     fun showResource(id: Int) {
         show(context.getString(id))
+    }
+
+    fun show(id: Int) {
+        showResource(id)
+    }
+
+    fun show(isConditionTrue: Boolean, s: String?) {
+        showIfEnabled(isConditionTrue, s)
+    }
+
+    fun showToast(s: String?) {
+        show(s)
+    }
+
+    fun showToast(id: Int) {
+        showResource(id)
+    }
+
+    fun showToast(isConditionTrue: Boolean, s: String?) {
+        showIfEnabled(isConditionTrue, s)
+    }
+
+    fun showToast(s: String?, type: Int) {
+        show(s)
+    }
+
+    fun toast(s: String?) {
+        show(s)
+    }
+
+    fun showText(s: String?) {
+        show(s)
+    }
+
+    fun showRes(id: Int) {
+        showResource(id)
+    }
+
+    fun showResult(isSuccess: Boolean, s: String?) {
+        show(s)
     }
 
 }

@@ -32,4 +32,14 @@ class UpdateInfo(vararg paramArgus: String) : Serializable {
         }
 
     }
+
+    // The settings screen reads the four arguments in reply order (IsUp, Content, Version,
+    // DownUrl): label holds the update text, url the version and code the download address.
+    fun hasUpdate(): Boolean = enabled
+
+    fun description(): String? = label
+
+    fun getVersion(): String? = url
+
+    fun url(): String? = code
 }

@@ -83,4 +83,25 @@ class VerifyCodeTimer {
         this.timer?.cancel()
         this.paused = false
     }
+
+    /**
+     * Counts `seconds` down from the start.
+     */
+    fun start(seconds: Int, listener: CountDownListener?) {
+        init(seconds, listener)
+        reset()
+        start2()
+    }
+
+    fun cancel() {
+        stop()
+    }
+
+    /**
+     * Counts the whole length again.
+     */
+    fun restart() {
+        reset()
+        start2()
+    }
 }

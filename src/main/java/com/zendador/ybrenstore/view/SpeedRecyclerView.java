@@ -3,7 +3,7 @@ package com.zendador.ybrenstore.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class SpeedRecyclerView extends RecyclerView {
@@ -15,11 +15,11 @@ public class SpeedRecyclerView extends RecyclerView {
         super(context);
     }
 
-    public SpeedRecyclerView(Context context, @g0 AttributeSet attrs) {
+    public SpeedRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public SpeedRecyclerView(Context context, @g0 AttributeSet attrs, int defStyle) {
+    public SpeedRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 

@@ -13,7 +13,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Transformation;
 
 import com.zendador.ybrenstore.R;
-import com.zendador.ybrenstore.util.ClickTracker;
+import com.zendador.ybrenstore.util.UdeskHelper;
 
 /**
  * Floating icon the user can drag; a short touch counts as a click, and after a drag the ball
@@ -195,8 +195,8 @@ public class StickBall extends View {
      */
     private void onClickEvent(Context context) {
         if(!trueForWait){
-            ClickTracker clicktracker=new ClickTracker();
-            clicktracker.track(mContext, "售后", "27469");
+            UdeskHelper clicktracker=new UdeskHelper();
+            clicktracker.startChat(mContext, "售后", "27469");
             trueForWait=true;
         }
          postDelayed(new Runnable() {

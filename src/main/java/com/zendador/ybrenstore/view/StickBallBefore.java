@@ -13,7 +13,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Transformation;
 
 import com.zendador.ybrenstore.R;
-import com.zendador.ybrenstore.util.ClickTracker;
+import com.zendador.ybrenstore.util.UdeskHelper;
 
 /**
  * Same draggable ball as StickBall, but a click is tracked under a different label and id.
@@ -192,8 +192,8 @@ public class StickBallBefore extends View {
     private void onClickEvent(Context context) {
 
                     if(!trueForWait){
-                        ClickTracker clicktracker=new ClickTracker();
-                        clicktracker.track(mContext, "预约页面", "53268");
+                        UdeskHelper clicktracker=new UdeskHelper();
+                        clicktracker.startChat(mContext, "预约页面", "53268");
                         trueForWait=true;
                     }
                     postDelayed(new Runnable() {

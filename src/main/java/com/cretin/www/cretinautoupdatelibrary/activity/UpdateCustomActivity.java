@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import com.zendador.base.event.BroadcastRegistry;
+import com.zendador.base.util.BroadcastRegistry;
 import com.zendador.base.util.ToastUtils;
 import com.zendador.base.util.SizeUtils;
 import com.zendador.base.util.StringUtils;

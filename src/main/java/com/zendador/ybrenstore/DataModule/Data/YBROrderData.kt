@@ -74,7 +74,7 @@ class YBROrderData : BaseJsonData {
     var mInvoiceType: String? = null //是否开票 1：否 2：是
     var mInvoiceStatus: String? = null // 开票状态 0:未开票，1：已开票
     var mOrderStatus: String? = null
-    private var mLogisticsAddressData: YBRAddressData = YBRAddressData() // 物流地址详情
+    var mLogisticsAddressData: YBRAddressData = YBRAddressData() // 物流地址详情
     var mPaymentDate: String? = null // 支付时间
     var mIsSecondPay: String? = null // 能否支付尾款 默认 FALSE
     // 一键物流
@@ -110,7 +110,7 @@ class YBROrderData : BaseJsonData {
     var mTopAD: YBRImageDataWithHtml = YBRImageDataWithHtml()
     val mAlertInfo: YBRAlertInfoData = YBRAlertInfoData() //支付时的弹框
 
-    private val mOrderProductData: List<YBROrderProductData> = ArrayList()
+    val mOrderProductData: MutableList<YBROrderProductData> = ArrayList()
 
     fun getmArrangeStatus(): String? {
         return mArrangeStatus
@@ -256,7 +256,7 @@ class YBROrderData : BaseJsonData {
         return mOrderPrice
     }
 
-    fun getmOrderProductData(): List<YBROrderProductData> {
+    fun getmOrderProductData(): MutableList<YBROrderProductData> {
         return mOrderProductData
     }
 

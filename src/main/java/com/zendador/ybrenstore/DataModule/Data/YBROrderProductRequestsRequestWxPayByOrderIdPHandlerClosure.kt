@@ -5,7 +5,7 @@ import com.zendador.ybrenstore.request.BaseDataRequestHandler
 import com.zendador.ybrenstore.request.RequestCallback
 import java.util.Locale
 
-class YBROrderProductRequestsRequestWxPayByOrderIdPHandlerClosure(private val ybrDataRequestHandler: RequestCallback) :
+class YBROrderProductRequestsRequestWxPayByOrderIdPHandlerClosure(private val ybrDataRequestHandler: RequestCallback?) :
     BaseDataRequestHandler(ybrDataRequestHandler) {
     override fun OnFailure(argRequest: String) {
         if (m_pDataRequestHandler != null) {
@@ -22,7 +22,7 @@ class YBROrderProductRequestsRequestWxPayByOrderIdPHandlerClosure(private val yb
             response_result.add(data.getString("sign").uppercase(Locale.getDefault()))
             response_result.add(data.getString("timeStamp"))
             if (m_pDataRequestHandler != null) {
-                ybrDataRequestHandler.setDataArgus(response_result.toTypedArray())
+                ybrDataRequestHandler?.setDataArgus(response_result.toTypedArray())
                 m_pDataRequestHandler?.OnSuccess()
             }
         } catch (e: Exception) {

@@ -17,13 +17,13 @@ object YBRPreProductRequests {
 
     fun requestNewGetPreProductsByCategory(lifecycle:Lifecycle, iRequestNumber:Int, mapParam:Map<String,Any?>, mCateData:YBRSbCategoryItemData?, strSort:String?, mList:MutableList<YBRPreProductData>, argHandler:RequestCallback){
         val rItem = YBRPreProductRequestsRequestNewGetPreProductsByCategoryPHandlerClosure(mList,mCateData,argHandler)
-        val rq = com.zendador.ybrenstore.network.ApiRequest(lifecycle,"getItemListByType",
+        val rq = ApiRequest(lifecycle,"getItemListByType",
             ApiRequest.RequestType.publicEnum, rItem)
         rq.addParam("Position", 0)
         rq.addParam("Count", iRequestNumber)
         rq.addParam("ShopSubCategoryId", mCateData?.getmShopSubCategoryId())
-        rq.addParam("ListType", mCateData?.getMListType())
-        rq.addParam("CouponLxId", mCateData?.getMCouponLxId())
+        rq.addParam("ListType", mCateData?.mListType)
+        rq.addParam("CouponLxId", mCateData?.mCouponLxId)
         rq.addParam("Sort", strSort)
         for (strKey in mapParam.keys) {
             rq.addParam(strKey, mapParam[strKey])
@@ -34,9 +34,9 @@ object YBRPreProductRequests {
     /**
      * 获取二级分类下的子分类列表
      */
-    fun requestNewGetCateChildrenByCategory(lifecycle:Lifecycle,categoryItemData:YBRSbCategoryItemData,mCateList:List<YBRSbCategoryItemData>,ybrDataRequestHandler:RequestCallback){
+    fun requestNewGetCateChildrenByCategory(lifecycle:Lifecycle,categoryItemData:YBRSbCategoryItemData,mCateList:MutableList<YBRSbCategoryItemData>,ybrDataRequestHandler:RequestCallback){
         val rItem = YBRPreProductRequestsRequestNewGetCateChildrenByCategoryPHandlerClosure(mCateList,ybrDataRequestHandler)
-        val rq = com.zendador.ybrenstore.network.ApiRequest(lifecycle,"getCateChildren",
+        val rq = ApiRequest(lifecycle,"getCateChildren",
             ApiRequest.RequestType.publicEnum, rItem)
         rq.addParam("ShopSubCategoryId", categoryItemData.getmShopSubCategoryId())
         rq.execute()
@@ -62,7 +62,7 @@ object YBRPreProductRequests {
                             tOrderDetailItemDetail.put("ProcessText", tProcessData.getmYBRProcessItem().get(jj)!!.getmValueName())
                             tOrderDetailItemDetail.put("ProcessId", tProcessData.getmYBRProcessItem().get(jj)!!.getmProcessId())
                             tOrderDetailItemDetail.put("ProcessValueId", tProcessData.getmYBRProcessItem().get(jj)!!.getmValueId())
-                            tOrderDetailItemDetail.put("ProcessType", tProcessData.getmYBRProcessItem().get(jj)!!.getMProcessType())
+                            tOrderDetailItemDetail.put("ProcessType", tProcessData.getmYBRProcessItem().get(jj)!!.mProcessType)
                             tOrderDetailItem.put(tOrderDetailItemDetail)
                         }
                         tOrderDetail.put("FabricCode", tProcessData.getmFabricCode())
@@ -100,7 +100,7 @@ object YBRPreProductRequests {
                                 tOrderDetailSubItemSub.put("ProcessText", tProcessData.getmYBRProcessItem().get(iIndex2)!!.getmValueName())
                                 tOrderDetailSubItemSub.put("ProcessId", tProcessData.getmYBRProcessItem().get(iIndex2)!!.getmProcessId())
                                 tOrderDetailSubItemSub.put("ProcessValueId", tProcessData.getmYBRProcessItem().get(iIndex2)!!.getmValueId())
-                                tOrderDetailSubItemSub.put("ProcessType", tProcessData.getmYBRProcessItem().get(iIndex2)!!.getMProcessType())
+                                tOrderDetailSubItemSub.put("ProcessType", tProcessData.getmYBRProcessItem().get(iIndex2)!!.mProcessType)
                                 tOrderDetailSubItem.put(tOrderDetailSubItemSub)
                             }
                             tOrderDetailSub.put("FabricCode", jj.getmProcessData().get(iIndex).getmFabricCode())
@@ -175,7 +175,7 @@ object YBRPreProductRequests {
                             tOrderDetailItemDetail.put("ProcessText", tProcessData.getmYBRProcessItem().get(jj)!!.getmValueName())
                             tOrderDetailItemDetail.put("ProcessId", tProcessData.getmYBRProcessItem().get(jj)!!.getmProcessId())
                             tOrderDetailItemDetail.put("ProcessValueId", tProcessData.getmYBRProcessItem().get(jj)!!.getmValueId())
-                            tOrderDetailItemDetail.put("ProcessType", tProcessData.getmYBRProcessItem().get(jj)!!.getMProcessType())
+                            tOrderDetailItemDetail.put("ProcessType", tProcessData.getmYBRProcessItem().get(jj)!!.mProcessType)
                             tOrderDetailItem.put(tOrderDetailItemDetail)
 
                         }
@@ -215,7 +215,7 @@ object YBRPreProductRequests {
                             tOrderDetailSubItemSub.put("ProcessText", tProcessData.getmYBRProcessItem().get(iIndex2)!!.getmValueName())//加工工艺名
                             tOrderDetailSubItemSub.put("ProcessId", tProcessData.getmYBRProcessItem().get(iIndex2)!!.getmProcessId())//加工工艺id
                             tOrderDetailSubItemSub.put("ProcessValueId", tProcessData.getmYBRProcessItem().get(iIndex2)!!.getmValueId())//加工工艺值
-                            tOrderDetailSubItemSub.put("ProcessType", tProcessData.getmYBRProcessItem().get(iIndex2)!!.getMProcessType())
+                            tOrderDetailSubItemSub.put("ProcessType", tProcessData.getmYBRProcessItem().get(iIndex2)!!.mProcessType)
                             tOrderDetailSubItem.put(tOrderDetailSubItemSub)
                         }
                         tOrderDetailSub.put("FabricCode", jj.getmProcessData().get(iIndex).getmFabricCode())//面料id

@@ -5,7 +5,7 @@ import com.zendador.ybrenstore.request.BaseDataRequestHandler
 import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.util.CustomDialog
 
-class YBRPreProductRequestsGetOrderPayedRelateGoodsPHandlerClosure (private val dialog:CustomDialog, private val consultantData: YBRConsultantData,private val preProductDatas: MutableList<YBRPreProductData>,private val ybrDataRequestHandler: RequestCallback) :BaseDataRequestHandler(ybrDataRequestHandler)
+class YBRPreProductRequestsGetOrderPayedRelateGoodsPHandlerClosure (private val dialog:CustomDialog, private val consultantData: YBRConsultantData,private val preProductDatas: MutableList<YBRPreProductData>,private val ybrDataRequestHandler: RequestCallback?) :BaseDataRequestHandler(ybrDataRequestHandler)
 {
     override fun  OnFailure(argRequest: String)
     {

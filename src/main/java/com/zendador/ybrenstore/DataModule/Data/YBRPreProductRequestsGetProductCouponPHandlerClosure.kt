@@ -6,7 +6,7 @@ import com.zendador.ybrenstore.request.RequestCallback
 
 class YBRPreProductRequestsGetProductCouponPHandlerClosure
     (
-    private val ybrDataRequestHandler: RequestCallback
+    private val ybrDataRequestHandler: RequestCallback?
 ) :BaseDataRequestHandler(ybrDataRequestHandler)
 {
     override fun OnFailure( argRequest: String)

@@ -4,7 +4,7 @@ import com.zendador.ybrenstore.request.ApiRequest
 import com.zendador.ybrenstore.request.BaseDataRequestHandler
 import com.zendador.ybrenstore.request.RequestCallback
 
-class  YBRPreProductRequestsGetRechargePayedRelateGoodsPHandlerClosure (private val consultantData: YBRChargeSuccessData,private val ybrDataRequestHandler: RequestCallback) :BaseDataRequestHandler(ybrDataRequestHandler)
+class  YBRPreProductRequestsGetRechargePayedRelateGoodsPHandlerClosure (private val consultantData: YBRChargeSuccessData,private val ybrDataRequestHandler: RequestCallback?) :BaseDataRequestHandler(ybrDataRequestHandler)
 {
     override fun  OnFailure(argRequest: String)
     {

@@ -5,7 +5,7 @@ import com.zendador.ybrenstore.request.BaseDataRequestHandler
 import com.zendador.ybrenstore.request.RequestCallback
 
 //约服务
-class YBRPreProductRequestsRequestCreateAppointmentPHandlerClosure (private val resultData: YBRArrangeSuccessData,private val trueForHasProduct:Boolean,private val mItem:YBRPreProductData?,private val orderData:YBROrderData?,private val argHandler: RequestCallback) :BaseDataRequestHandler(argHandler)
+class YBRPreProductRequestsRequestCreateAppointmentPHandlerClosure (private val resultData: YBRArrangeSuccessData?,private val trueForHasProduct:Boolean,private val mItem:YBRPreProductData?,private val orderData:YBROrderData?,private val argHandler: RequestCallback?) :BaseDataRequestHandler(argHandler)
 {
     override fun  OnFailure(argRequest: String)
     {
@@ -17,12 +17,12 @@ class YBRPreProductRequestsRequestCreateAppointmentPHandlerClosure (private val 
         try {
             val jsonObject = argRequest.getResponseJson().getJSONObject("Data");
 
-            resultData.mResult="";
+            resultData?.mResult="";
 
             if(trueForHasProduct && mItem!=null && mItem.mActivityShopItem!=null && (mItem.mActivityShopItem=="1" || mItem.mActivityShopItem=="2")) {
                 orderData?.jsonToObj(jsonObject);
             } else {
-                resultData.jsonToObj(jsonObject);
+                resultData?.jsonToObj(jsonObject);
             }
             m_pDataRequestHandler?.OnSuccess();
         }

@@ -4,7 +4,7 @@ import com.zendador.ybrenstore.request.ApiRequest
 import com.zendador.ybrenstore.request.BaseDataRequestHandler
 import com.zendador.ybrenstore.request.RequestCallback
 
-class YBRPreProductRequestsRequestNewGetCateChildrenByCategoryPHandlerClosure (private val mCateList:MutableList<YBRSbCategoryItemData>,private val ybrDataRequestHandler: RequestCallback) :BaseDataRequestHandler(ybrDataRequestHandler)
+class YBRPreProductRequestsRequestNewGetCateChildrenByCategoryPHandlerClosure (private val mCateList:MutableList<YBRSbCategoryItemData>,private val ybrDataRequestHandler: RequestCallback?) :BaseDataRequestHandler(ybrDataRequestHandler)
 {
     override fun  OnFailure(argRequest: String)
     {
@@ -25,7 +25,7 @@ class YBRPreProductRequestsRequestNewGetCateChildrenByCategoryPHandlerClosure (p
                 do {
                     val childObj = jsonArray.getJSONObject(j);
                     val data = YBRSbCategoryItemData(childObj);
-                    data.mShopCategoryName = categoryName;
+                    data.setmShopCategoryName(categoryName);
 
                     mCateList.add(data)
                     j++;

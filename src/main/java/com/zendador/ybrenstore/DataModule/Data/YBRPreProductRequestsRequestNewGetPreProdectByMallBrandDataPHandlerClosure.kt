@@ -4,7 +4,7 @@ import com.zendador.ybrenstore.request.ApiRequest
 import com.zendador.ybrenstore.request.BaseDataRequestHandler
 import com.zendador.ybrenstore.request.RequestCallback
 
-class YBRPreProductRequestsRequestNewGetPreProdectByMallBrandDataPHandlerClosure (private var tMallBrandImageData:YBRImageDataWithHtml,private var tMallBrandData: YBRMallBrandData,private val argHandler: RequestCallback) :BaseDataRequestHandler(argHandler)
+class YBRPreProductRequestsRequestNewGetPreProdectByMallBrandDataPHandlerClosure (private var tMallBrandImageData:YBRImageDataWithHtml,private var tMallBrandData: YBRMallBrandData,private val argHandler: RequestCallback?) :BaseDataRequestHandler(argHandler)
 {
     override fun  OnFailure(argRequest: String)
     {

@@ -4,7 +4,7 @@ import com.zendador.ybrenstore.request.ApiRequest
 import com.zendador.ybrenstore.request.BaseDataRequestHandler
 import com.zendador.ybrenstore.request.RequestCallback
 
-class YBRPreProductRequestsRequestNewGetPreProductsByCategoryPHandlerClosure (private val mList:MutableList<YBRPreProductData>,private val category:YBRSbCategoryItemData?,private val argHandler: RequestCallback) :BaseDataRequestHandler(argHandler)
+class YBRPreProductRequestsRequestNewGetPreProductsByCategoryPHandlerClosure (private val mList:MutableList<YBRPreProductData>,private val category:YBRSbCategoryItemData?,private val argHandler: RequestCallback?) :BaseDataRequestHandler(argHandler)
 {
     override fun  OnFailure(argRequest: String)
     {
@@ -28,9 +28,9 @@ class YBRPreProductRequestsRequestNewGetPreProductsByCategoryPHandlerClosure (pr
                     val dataModal = YBRPreProductData();
                     dataModal.jsonToObj(sobj);
 
-                    dataModal.mParentName=category?.mParentName
-                    dataModal.mShopCategoryName=category?.mShopCategoryName
-                    dataModal.mShopSubCategoryName=category?.mShopSubCategoryName
+                    dataModal.setmParentName(category?.getmParentName())
+                    dataModal.setmShopCategoryName(category?.getmShopCategoryName())
+                    dataModal.setmShopSubCategoryName(category?.getmShopSubCategoryName())
                     mList.add(dataModal);
 
                     i++;

@@ -4,7 +4,7 @@ import com.zendador.ybrenstore.request.ApiRequest
 import com.zendador.ybrenstore.request.BaseDataRequestHandler
 import com.zendador.ybrenstore.request.RequestCallback
 
-class YBRPreProductRequestsRequestNewSearchProductsByKeywordPHandlerClosure (private val page:Int,private val mList:MutableList<YBRPreProductData>,private val argHandler: RequestCallback) :BaseDataRequestHandler(argHandler)
+class YBRPreProductRequestsRequestNewSearchProductsByKeywordPHandlerClosure (private val page:Int,private val mList:MutableList<YBRPreProductData>,private val argHandler: RequestCallback?) :BaseDataRequestHandler(argHandler)
 {
     override fun  OnFailure(argRequest: String)
     {

@@ -5,7 +5,7 @@ import com.zendador.ybrenstore.request.BaseDataRequestHandler
 import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.util.ToastHelper
 
-class YBRPreProductRequestsRequestToAddProductsToOrderPHandlerClosure (private val orderData: YBROrderData,private val argHandler: RequestCallback) :BaseDataRequestHandler(argHandler)
+class YBRPreProductRequestsRequestToAddProductsToOrderPHandlerClosure (private val orderData: YBROrderData,private val argHandler: RequestCallback?) :BaseDataRequestHandler(argHandler)
 {
     override fun  OnFailure(argRequest: String)
     {

@@ -190,7 +190,7 @@ class YBRProcessData : BaseJsonData {
      * Typed read-only, but the backing mutable list is returned, so a cast lets a caller modify
      * it.
      */
-    fun getmYBRProcessItem(): List<YBRProcessItemData> {
+    fun getmYBRProcessItem(): MutableList<YBRProcessItemData> {
         return mYBRProcessItem
     }
 

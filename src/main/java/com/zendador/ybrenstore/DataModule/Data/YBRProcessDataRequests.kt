@@ -38,9 +38,9 @@ object YBRProcessDataRequests {
                     // An extra item with process id "99" is appended only when embroidery text is
                     // present; it is built from an empty JSONObject, so every other field keeps
                     // its default.
-                    if (!order.MCiXiuDetail.mCiXiuText.isNullOrEmpty()) {
+                    if (!order.mCiXiuDetail.mCiXiuText.isNullOrEmpty()) {
                         tProcessData = YBRProcessItemData(JSONObject())
-                        tProcessData.MProcessId = "99"
+                        tProcessData.mProcessId = "99"
                         order.getmProcessData().getmYBRProcessItem().add(tProcessData)
                     }
                     // OnSuccess is reported only after both objects are filled and the extra item
@@ -106,7 +106,7 @@ object YBRProcessDataRequests {
         pRequest = ApiRequest(lifecycle, "getitemsetting", ApiRequest.RequestType.publicEnum, pHandler)
         pRequest.addParam("ItemId", tOrderProduct.getmItemId())
         pRequest.addParam("ShopItemId", tOrderProduct.getmShopItemId())
-        pRequest.addParam("FlashSaleId", tOrderProduct.MFlashSaleId)
+        pRequest.addParam("FlashSaleId", tOrderProduct.mFlashSaleId)
         pRequest.addParam("Count", count)
         pRequest.execute()
     }

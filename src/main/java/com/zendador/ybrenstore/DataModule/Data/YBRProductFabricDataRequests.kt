@@ -80,7 +80,7 @@ object YBRProductFabricDataRequests {
                 val tDataList = argRequest.response.getJSONArray("Data")
                 // Only the first page clears the suit's fabrics; later pages append to them.
                 if (page == 1) {
-                    tOrderProduct.getmProcessData()[suitPosition].MFabric.clear()
+                    tOrderProduct.getmProcessData()[suitPosition].mFabric.clear()
                 }
                 var tProcessData: YBRProductFabricData
                 val tFabric = ArrayList<YBRProductFabricData>()
@@ -97,7 +97,7 @@ object YBRProductFabricDataRequests {
                     }
                 }
                 // All entries of a page are added at once after parsing.
-                tOrderProduct.getmProcessData()[suitPosition].MFabric.addAll(tFabric)
+                tOrderProduct.getmProcessData()[suitPosition].mFabric.addAll(tFabric)
                 // The callback fires twice when pages follow: once after page 1 so the list can
                 // show, and again when an empty page ends the run. If page 1 is empty it fires
                 // only once.
@@ -121,7 +121,7 @@ object YBRProductFabricDataRequests {
             ApiRequest.RequestType.AppItem, pHandler
         )
         pRequest.addParam("FabricCode", processData.getmFabricCode())
-        pRequest.addParam("FlashSaleId", tOrderProduct.MFlashSaleId)
+        pRequest.addParam("FlashSaleId", tOrderProduct.mFlashSaleId)
         pRequest.addParam("ShopSubItemId", processData.getmShopSubItemId())
         pRequest.addParam("ShopItemId", tOrderProduct.getmShopItemId())
         pRequest.addParam("Page", page)

@@ -24,8 +24,6 @@ import com.igexin.sdk.PushManager
 
 import java.io.File
 
-import kotlin.r2.y0
-
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -286,13 +284,13 @@ object YBRUserRequests {
                             val eventsProperties: MutableMap<String?, Any?> =
                                 HashMap()
                             eventsProperties["userID"] = UserManager.getInstance().getUser().mUserId
-                            EventTracker.track("loginSuccess", y0.j(eventsProperties))
+                            EventTracker.track("loginSuccess", eventsProperties.toMap())
                             ActivityHelper.openHome(context)
                         } else if (isRegistered == "1") {
                             val eventsProperties: MutableMap<String?, Any?> =
                                 HashMap()
                             eventsProperties["userID"] = UserManager.getInstance().getUser().mUserId
-                            EventTracker.track("registerSuccess", y0.j(eventsProperties))
+                            EventTracker.track("registerSuccess", eventsProperties.toMap())
                             ActivityHelper.openRegisterDone(context)
                         }
                     }
@@ -539,7 +537,7 @@ object YBRUserRequests {
                     val punishment = dataObj.getJSONObject("Province")
                     val level = dataObj.getJSONObject("City")
                     val backUrl = dataObj.getJSONObject("District")
-                    val ds = arrayOf<String?>(
+                    val ds = arrayOf<String>(
                         punishment.getString("name"),
                         punishment.getString("code"),
                         level.getString("name"),

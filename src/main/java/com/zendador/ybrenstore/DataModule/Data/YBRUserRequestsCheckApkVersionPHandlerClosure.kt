@@ -5,7 +5,7 @@ import com.zendador.ybrenstore.request.ApiRequest
 import com.zendador.ybrenstore.request.BaseDataRequestHandler
 import com.zendador.ybrenstore.request.RequestCallback
 
-class YBRUserRequestsCheckApkVersionPHandlerClosure(private val ybrDataRequestHandler: RequestCallback) :
+class YBRUserRequestsCheckApkVersionPHandlerClosure(private val ybrDataRequestHandler: RequestCallback?) :
     BaseDataRequestHandler(
         ybrDataRequestHandler
     ) {
@@ -32,7 +32,7 @@ class YBRUserRequestsCheckApkVersionPHandlerClosure(private val ybrDataRequestHa
                 json_obj.getString("Version"),
                 json_obj.getString("DownUrl")
             )
-            ybrDataRequestHandler.dataArgus = CheckApduta
+            ybrDataRequestHandler?.dataArgus = CheckApduta
             if (m_pDataRequestHandler != null) {
                 m_pDataRequestHandler?.OnSuccess()
             }

@@ -7,7 +7,7 @@ import com.zendador.ybrenstore.request.RequestCallback
 class YBRUserRequestsGetCashBackListPHandlerClosure(
     private val allCashBack: YBRCashBackData,
     private val mCashBackDataList: MutableList<YBRCashBackData>,
-    private val ybrDataRequestHandler: RequestCallback
+    private val ybrDataRequestHandler: RequestCallback?
 ) :
     BaseDataRequestHandler(ybrDataRequestHandler) {
 

@@ -7,7 +7,7 @@ import com.zendador.ybrenstore.request.RequestCallback
 
 class YBRUserRequestsGetVipYearFeePHandlerClosure(
     private val vipInfoData: YBRVipInfoData,
-    private val ybrDataRequestHandler: RequestCallback
+    private val ybrDataRequestHandler: RequestCallback?
 ) :
     BaseDataRequestHandler(ybrDataRequestHandler) {
 

@@ -6,7 +6,7 @@ import com.zendador.ybrenstore.request.RequestCallback
 
 class YBRUserRequestsRequesUpdatePortraitDataPHandlerClosure(
     private val userData: YBRUserData,
-    private val ybrDataRequestHandler: RequestCallback
+    private val ybrDataRequestHandler: RequestCallback?
 ) :
     BaseDataRequestHandler(ybrDataRequestHandler) {
 

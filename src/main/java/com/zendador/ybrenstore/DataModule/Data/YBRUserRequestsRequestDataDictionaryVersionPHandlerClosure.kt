@@ -6,7 +6,7 @@ import com.zendador.ybrenstore.request.ApiRequest
 import com.zendador.ybrenstore.request.BaseDataRequestHandler
 import com.zendador.ybrenstore.request.RequestCallback
 
-class YBRUserRequestsRequestDataDictionaryVersionPHandlerClosure(private val ybrDataRequestHandler: RequestCallback) :
+class YBRUserRequestsRequestDataDictionaryVersionPHandlerClosure(private val ybrDataRequestHandler: RequestCallback?) :
     BaseDataRequestHandler(
         ybrDataRequestHandler
     ) {
@@ -26,7 +26,7 @@ class YBRUserRequestsRequestDataDictionaryVersionPHandlerClosure(private val ybr
     override fun OnSuccess(argRequest: ApiRequest) {
         try {
             val json_obj = argRequest.responseJson().getJSONObject("Data")
-            val mMapData = SysApplicationImpl.instance().dataDictionary()
+            val mMapData = SysApplicationImpl.getInstance().dataDictionary()
             mMapData.clear()
             val iterator = json_obj.keys()
             while (iterator.hasNext()) {

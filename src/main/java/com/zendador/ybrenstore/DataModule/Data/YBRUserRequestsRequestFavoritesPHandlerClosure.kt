@@ -6,7 +6,7 @@ import com.zendador.ybrenstore.request.ApiRequest
 import com.zendador.ybrenstore.request.BaseDataRequestHandler
 import com.zendador.ybrenstore.request.RequestCallback
 
-class YBRUserRequestsRequestFavoritesPHandlerClosure(private val ybrDataRequestHandler: RequestCallback) :
+class YBRUserRequestsRequestFavoritesPHandlerClosure(private val ybrDataRequestHandler: RequestCallback?) :
     BaseDataRequestHandler(ybrDataRequestHandler) {
 
     /*

@@ -8,7 +8,7 @@ import com.zendador.ybrenstore.request.BaseDataRequestHandler
 import com.zendador.ybrenstore.request.RequestCallback
 
 class YBRUserRequestsRequestGetCpmsPHandlerClosure(
-    private val ybrDataRequestHandler: RequestCallback,
+    private val ybrDataRequestHandler: RequestCallback?,
     private val dataBanner: YBRCpmsData
 ) :
     BaseDataRequestHandler(ybrDataRequestHandler) {
@@ -31,10 +31,10 @@ class YBRUserRequestsRequestGetCpmsPHandlerClosure(
             val durationTime = json_obj.getString("DurationTime")
             if (json_obj.has("OneForOneKeyLogin")){
                 val oneForOneKeyLogin = json_obj.getString("OneForOneKeyLogin")
-                val application = SysApplicationImpl.instance()
+                val application = SysApplicationImpl.getInstance()
                 application.saveSetting("OneForOneKeyLogin",oneForOneKeyLogin)
             }
-            ybrDataRequestHandler.count = FloatUtil.toInt(durationTime, 3)
+            ybrDataRequestHandler?.count = FloatUtil.toInt(durationTime, 3)
             dataBanner.jsonToObj(json_obj)
             if (m_pDataRequestHandler != null) {
                 m_pDataRequestHandler?.OnSuccess()

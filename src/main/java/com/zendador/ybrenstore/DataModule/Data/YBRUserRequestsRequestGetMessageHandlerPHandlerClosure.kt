@@ -6,7 +6,7 @@ import com.zendador.ybrenstore.request.ApiRequest
 import com.zendador.ybrenstore.request.BaseDataRequestHandler
 import com.zendador.ybrenstore.request.RequestCallback
 
-class YBRUserRequestsRequestGetMessageHandlerPHandlerClosure(private val ybrDataRequestHandler: RequestCallback) :
+class YBRUserRequestsRequestGetMessageHandlerPHandlerClosure(private val ybrDataRequestHandler: RequestCallback?) :
     BaseDataRequestHandler(ybrDataRequestHandler) {
 
     /*

@@ -6,7 +6,7 @@ import com.zendador.ybrenstore.request.ApiRequest
 import com.zendador.ybrenstore.request.BaseDataRequestHandler
 import com.zendador.ybrenstore.request.RequestCallback
 
-class YBRUserRequestsRequestGetMoreMessageHandlerPHandlerClosure(private val ybrDataRequestHandler: RequestCallback) :
+class YBRUserRequestsRequestGetMoreMessageHandlerPHandlerClosure(private val ybrDataRequestHandler: RequestCallback?) :
     BaseDataRequestHandler(ybrDataRequestHandler) {
 
     /*

@@ -11,7 +11,7 @@ import com.zendador.ybrenstore.request.RequestCallback
 
 class YBRUserRequestsRequestGetMyContacterPHandlerClosure internal constructor(
     private  val myContacter: YBRContacterData,
-    ybrDataRequestHandler: RequestCallback
+    ybrDataRequestHandler: RequestCallback?
 ) : BaseDataRequestHandler(ybrDataRequestHandler) {
 
     override fun OnFailure(argRequest: String) {

@@ -9,7 +9,7 @@ import com.zendador.ybrenstore.request.RequestCallback
 /**
  * @Desc:获取消息通知
  */
-class YBRUserRequestsRequestGetNewEventNoticePHandlerClosure internal constructor(ybrDataRequestHandler: RequestCallback) :
+class YBRUserRequestsRequestGetNewEventNoticePHandlerClosure internal constructor(ybrDataRequestHandler: RequestCallback?) :
     BaseDataRequestHandler(ybrDataRequestHandler) {
 
     override fun OnFailure(argRequest: String) {

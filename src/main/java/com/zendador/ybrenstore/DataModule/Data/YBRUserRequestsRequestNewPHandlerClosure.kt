@@ -9,7 +9,7 @@ import com.zendador.ybrenstore.request.RequestCallback
 /**
  * @Desc:读取用户信息
  */
-class YBRUserRequestsRequestNewPHandlerClosure internal constructor(ybrDataRequestHandler: RequestCallback) :
+class YBRUserRequestsRequestNewPHandlerClosure internal constructor(ybrDataRequestHandler: RequestCallback?) :
     BaseDataRequestHandler(ybrDataRequestHandler) {
 
     override fun OnFailure(argRequest: String) {

@@ -9,7 +9,7 @@ import com.zendador.ybrenstore.request.RequestCallback
  * @Desc: 取消点赞
  */
 
-class YBRUserRequestsRequestRemoveLikesPHandlerClosure internal constructor(ybrDataRequestHandler: RequestCallback) :
+class YBRUserRequestsRequestRemoveLikesPHandlerClosure internal constructor(ybrDataRequestHandler: RequestCallback?) :
     BaseDataRequestHandler(ybrDataRequestHandler) {
 
     override fun OnFailure(argRequest: String) {

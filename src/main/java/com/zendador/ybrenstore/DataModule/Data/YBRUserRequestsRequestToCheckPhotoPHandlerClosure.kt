@@ -5,7 +5,7 @@ import com.zendador.ybrenstore.request.ApiRequest
 import com.zendador.ybrenstore.request.BaseDataRequestHandler
 import com.zendador.ybrenstore.request.RequestCallback
 
-class YBRUserRequestsRequestToCheckPhotoPHandlerClosure internal constructor(private val argHandler: RequestCallback):
+class YBRUserRequestsRequestToCheckPhotoPHandlerClosure internal constructor(private val argHandler: RequestCallback?):
     BaseDataRequestHandler(argHandler){
 
     override fun OnFailure(argRequest: String) {
@@ -19,7 +19,7 @@ class YBRUserRequestsRequestToCheckPhotoPHandlerClosure internal constructor(pri
             var r = argRequest.json.getJSONObject("Data").getString("result")
             var b = if (r == "0" ) false else true
             // the numeric result is handed back to the caller as its count
-            argHandler.count = Integer.valueOf(r)
+            argHandler?.count = Integer.valueOf(r)
             if (m_pDataRequestHandler != null)
                 m_pDataRequestHandler?.OnSuccess()
 

@@ -5,7 +5,7 @@ import com.zendador.ybrenstore.request.ApiRequest
 import com.zendador.ybrenstore.request.BaseDataRequestHandler
 import com.zendador.ybrenstore.request.RequestCallback
 
-class YBRUserRequestsRequestToLogoutPHandlerClosure internal constructor(argHandler: RequestCallback):BaseDataRequestHandler(argHandler) {
+class YBRUserRequestsRequestToLogoutPHandlerClosure internal constructor(argHandler: RequestCallback?):BaseDataRequestHandler(argHandler) {
     override fun OnFailure(argRequest: String) {
         if (m_pDataRequestHandler != null)
             m_pDataRequestHandler?.OnFailure(argRequest)

@@ -4,7 +4,7 @@ import com.zendador.ybrenstore.request.ApiRequest
 import com.zendador.ybrenstore.request.BaseDataRequestHandler
 import com.zendador.ybrenstore.request.RequestCallback
 
-class YBRUserRequestsRequestToRedeemCodePHandlerClosure internal constructor(private val ybrDataRequestHandler: RequestCallback): BaseDataRequestHandler(ybrDataRequestHandler) {
+class YBRUserRequestsRequestToRedeemCodePHandlerClosure internal constructor(private val ybrDataRequestHandler: RequestCallback?): BaseDataRequestHandler(ybrDataRequestHandler) {
 
     override fun OnFailure(argRequest: String) {
         if (m_pDataRequestHandler != null)
@@ -14,7 +14,7 @@ class YBRUserRequestsRequestToRedeemCodePHandlerClosure internal constructor(pri
     override fun OnSuccess(argRequest: ApiRequest) {
         try {
             var type = argRequest.json.getJSONObject("Data").getString("type")
-            ybrDataRequestHandler.dataArgus = arrayOf(type)
+            ybrDataRequestHandler?.dataArgus = arrayOf(type)
             if (m_pDataRequestHandler != null)
                 m_pDataRequestHandler?.OnSuccess()
 

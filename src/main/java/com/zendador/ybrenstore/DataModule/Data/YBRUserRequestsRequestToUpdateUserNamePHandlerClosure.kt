@@ -9,7 +9,7 @@ import com.zendador.ybrenstore.request.RequestCallback
  * @Desc:修改用户名称
  */
 
-class YBRUserRequestsRequestToUpdateUserNamePHandlerClosure internal constructor(ybrDataRequestHandler: RequestCallback) :
+class YBRUserRequestsRequestToUpdateUserNamePHandlerClosure internal constructor(ybrDataRequestHandler: RequestCallback?) :
     BaseDataRequestHandler(ybrDataRequestHandler) {
 
     override fun OnFailure(argRequest: String) {

@@ -10,7 +10,7 @@ import com.zendador.ybrenstore.request.RequestCallback
  */
 class YBRUserRequestsRequestVipUserInfoPHandlerClosure internal constructor(
     private val vipInfoData: YBRVipInfoData,
-    ybrDataRequestHandler: RequestCallback)
+    ybrDataRequestHandler: RequestCallback?)
     : BaseDataRequestHandler(ybrDataRequestHandler) {
 
     override fun OnFailure(argRequest: String) {

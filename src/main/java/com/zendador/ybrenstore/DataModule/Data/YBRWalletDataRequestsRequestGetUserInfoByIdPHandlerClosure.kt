@@ -9,7 +9,7 @@ import com.zendador.ybrenstore.config.AppConfig
 /** 功能简述  获取个人各种信息
 
  */
-class YBRWalletDataRequestsRequestGetUserInfoByIdPHandlerClosure(private val ybrDataRequestHandler: RequestCallback) : BaseDataRequestHandler(ybrDataRequestHandler) {
+class YBRWalletDataRequestsRequestGetUserInfoByIdPHandlerClosure(private val ybrDataRequestHandler: RequestCallback?) : BaseDataRequestHandler(ybrDataRequestHandler) {
 
     override fun OnFailure(argRequest: String) {
         if (m_pDataRequestHandler != null) m_pDataRequestHandler?.OnFailure(argRequest)

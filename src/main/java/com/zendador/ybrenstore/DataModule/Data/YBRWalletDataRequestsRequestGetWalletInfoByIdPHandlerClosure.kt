@@ -8,7 +8,7 @@ import com.zendador.ybrenstore.config.AppConfig
 /** 功能简述  获取钱包信息
 
  */
-class YBRWalletDataRequestsRequestGetWalletInfoByIdPHandlerClosure(private val argHandler: RequestCallback) : BaseDataRequestHandler(argHandler) {
+class YBRWalletDataRequestsRequestGetWalletInfoByIdPHandlerClosure(private val argHandler: RequestCallback?) : BaseDataRequestHandler(argHandler) {
 
     override fun OnFailure(argRequest: String) {
         if (m_pDataRequestHandler != null) m_pDataRequestHandler?.OnFailure(argRequest)
@@ -22,7 +22,7 @@ class YBRWalletDataRequestsRequestGetWalletInfoByIdPHandlerClosure(private val a
             val PromotionBalance = jsonObj.getString("PromotionBalance")
             val UsableBalance = jsonObj.getString("UsableBalance")
             val BlockedBalance = jsonObj.getString("BlockedBalance")
-            argHandler.setDataArgus(Balance, CashBalance, PromotionBalance, UsableBalance, BlockedBalance)
+            argHandler?.setDataArgus(Balance, CashBalance, PromotionBalance, UsableBalance, BlockedBalance)
             if (m_pDataRequestHandler != null)
                 m_pDataRequestHandler?.OnSuccess()
         } catch (e: Exception) {

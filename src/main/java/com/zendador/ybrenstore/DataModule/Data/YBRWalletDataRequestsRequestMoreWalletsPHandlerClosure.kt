@@ -9,8 +9,8 @@ import org.json.JSONArray
 /** 功能简述  获取用户钱包信息列表
 
  */
-class YBRWalletDataRequestsRequestMoreWalletsPHandlerClosure(private val wallets: MutableList<YBRWalletData>,
-                         private val argHandler: RequestCallback) : BaseDataRequestHandler(argHandler) {
+class YBRWalletDataRequestsRequestMoreWalletsPHandlerClosure(private val wallets: MutableList<YBRWalletData?>,
+                         private val argHandler: RequestCallback?) : BaseDataRequestHandler(argHandler) {
 
     override fun OnFailure(argRequest: String) {
         if (m_pDataRequestHandler != null) m_pDataRequestHandler?.OnFailure(argRequest)

@@ -9,8 +9,8 @@ import org.json.JSONArray
 /** 功能简述  获取用户钱包信息列表
 
  */
-class YBRWalletDataRequestsRequestNewWalletsPHandlerClosure(private val wallets: MutableList<YBRWalletData>,
-                        private val argHandler: RequestCallback) : BaseDataRequestHandler(argHandler) {
+class YBRWalletDataRequestsRequestNewWalletsPHandlerClosure(private val wallets: MutableList<YBRWalletData?>,
+                        private val argHandler: RequestCallback?) : BaseDataRequestHandler(argHandler) {
 
     override fun OnFailure(argRequest: String) {
         if (m_pDataRequestHandler != null) m_pDataRequestHandler?.OnFailure(argRequest)
@@ -32,7 +32,7 @@ class YBRWalletDataRequestsRequestNewWalletsPHandlerClosure(private val wallets:
             if (wallets.size < 1) {
                 //没有钱包数据  添加一个视图类型为0的占位项
                 val failedWalletData = YBRWalletData()
-                failedWalletData.setYBRViewType(0)
+                failedWalletData.yBRViewType = 0
                 wallets.add(failedWalletData)
             }
 

@@ -9,7 +9,7 @@ import com.zendador.ybrenstore.config.AppConfig
 
  */
 class YBRWalletDataRequestsRequestUserOrderAssetInfoPHandlerClosure(private val userOrderAssetData: YBRUserOrderAssetData,
-                                private val ybrDataRequestHandler: RequestCallback) : BaseDataRequestHandler(ybrDataRequestHandler) {
+                                private val ybrDataRequestHandler: RequestCallback?) : BaseDataRequestHandler(ybrDataRequestHandler) {
 
     override fun OnFailure(argRequest: String) {
         if (m_pDataRequestHandler != null) m_pDataRequestHandler?.OnFailure(argRequest)

@@ -7,7 +7,7 @@ import com.zendador.ybrenstore.config.AppConfig
 
 /** 功能简述 申请提现
  */
-class YBRWalletDataRequestsRequestWithdrawApplyPHandlerClosure(private val ybrDataRequestHandler: RequestCallback) : BaseDataRequestHandler(ybrDataRequestHandler) {
+class YBRWalletDataRequestsRequestWithdrawApplyPHandlerClosure(private val ybrDataRequestHandler: RequestCallback?) : BaseDataRequestHandler(ybrDataRequestHandler) {
 
     override fun OnFailure(argRequest: String) {
         if (m_pDataRequestHandler != null) m_pDataRequestHandler?.OnFailure(argRequest)

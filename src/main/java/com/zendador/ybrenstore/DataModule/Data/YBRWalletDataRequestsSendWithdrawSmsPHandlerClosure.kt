@@ -8,7 +8,7 @@ import com.zendador.ybrenstore.config.AppConfig
 /** 功能简述  获取提现验证码
 
  */
-class YBRWalletDataRequestsSendWithdrawSmsPHandlerClosure(private val ybrDataRequestHandler: RequestCallback) : BaseDataRequestHandler(ybrDataRequestHandler) {
+class YBRWalletDataRequestsSendWithdrawSmsPHandlerClosure(private val ybrDataRequestHandler: RequestCallback?) : BaseDataRequestHandler(ybrDataRequestHandler) {
 
     override fun OnFailure(argRequest: String) {
         if (m_pDataRequestHandler != null) m_pDataRequestHandler?.OnFailure(argRequest)

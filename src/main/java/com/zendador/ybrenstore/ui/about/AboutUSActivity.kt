@@ -5,12 +5,12 @@ import android.view.View
 import com.zendador.base.activity.ContentFragmentActivity
 import com.zendador.base.base.BaseActivity
 import com.zendador.base.base.BaseViewModel
-import com.zendador.base.ext.setClickListener
+import com.zendador.base.util.setClickListener
 import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.ui.brand.BrandListFragment
-import com.zendador.ybrenstore.ui.web.WebViewActivity
+import com.zendador.ybrenstore.activity.WebViewActivity
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import kotlinx.android.synthetic.main.about_us_layout.*

@@ -7,7 +7,7 @@ import android.text.TextWatcher
 import android.view.Gravity
 import android.view.View
 import com.zendador.base.base.BaseActivity
-import com.zendador.base.ext.setOnClick
+import com.zendador.base.util.setOnClick
 import com.zendador.base.util.ToastUtil
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.manager.UserManager

@@ -9,7 +9,7 @@ import com.zendador.base.adapter.BaseViewHolder
 import com.zendador.base.adapter.OnItemChildClickListener
 import com.zendador.base.adapter.SimpleRecyclerAdapter
 import com.zendador.base.base.BaseActivity
-import com.zendador.base.ext.setClickListener
+import com.zendador.base.util.setClickListener
 import com.zendador.base.util.ScreenUtil
 import com.zendador.base.util.ToastManager
 import com.zendador.ybrenstore.R

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.ViewGroup
 import com.zendador.base.adapter.BaseRecyclerAdapter
-import com.zendador.base.ext.onClick
+import com.zendador.base.util.onClick
 import com.zendador.ybrenstore.DataModule.Data.YBRMallBrandData
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.app.SysApplicationImpl

@@ -39,11 +39,11 @@ class CashBackListActivity : BaseActivity<CashBackViewModel>() {
         setEmptyText("暂无返现明细")
 
         val smartRefreshLayout = findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-        smartRefreshLayout.h0 {
+        smartRefreshLayout.setOnRefreshListener {
             loadData(false)
         }
 
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).f0(false)
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(false)
         val recyclerView = findViewById<HeaderRecyclerView>(R.id.rv_list)
         recyclerView.addHeaderView(inflateHeadView())
         //设置适配器
@@ -61,7 +61,7 @@ class CashBackListActivity : BaseActivity<CashBackViewModel>() {
         }
 
         viewModel.refreshHomeInfo.observe(this) {
-            findViewById<SmartRefreshLayout>(R.id.refresh_layout).H()
+            findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
             if (it == null) {
                 setFailVisible(true)
             } else {

@@ -11,10 +11,10 @@ import com.zendador.base.adapter.BaseViewHolder
 import com.zendador.base.adapter.OnItemClickListener
 import com.zendador.base.adapter.SimpleRecyclerAdapter
 import com.zendador.base.base.BaseActivity
-import com.zendador.base.ext.setOnClick
+import com.zendador.base.util.setOnClick
 import com.zendador.base.util.SizeUtils
 import com.zendador.base.util.ToastUtil
-import com.zendador.base.widget.GridSpaceItemDecoration
+import com.zendador.base.widget.GridSpacingItemDecoration as GridSpaceItemDecoration
 import com.zendador.ybrenstore.DataModule.Data.YBRContacterData
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.util.ImageLoader

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.zendador.base.adapter.BaseViewHolder
 import com.zendador.base.adapter.SimpleRecyclerAdapter
 import com.zendador.base.base.BaseActivity
-import com.zendador.base.ext.setOnClick
+import com.zendador.base.util.setOnClick
 import com.zendador.base.util.ScreenUtil
 import com.zendador.base.util.SpUtils
 import com.zendador.base.util.StatusBarUtils
@@ -33,7 +33,7 @@ import com.zendador.ybrenstore.DataModule.Data.YBRShareData
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.ext.PermissionChecker
 import com.zendador.ybrenstore.ui.arrangement.ArrangementNewActivity
-import com.zendador.ybrenstore.ui.web.WebViewActivity
+import com.zendador.ybrenstore.activity.WebViewActivity
 import com.zendador.ybrenstore.util.AppLauncher
 import com.zendador.ybrenstore.util.ClickTracker2
 import com.zendador.ybrenstore.util.ImageLoader

@@ -12,7 +12,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.zendador.base.base.BaseActivity
-import com.zendador.base.ext.setClickListener
+import com.zendador.base.util.setClickListener
 import com.zendador.base.util.ScreenUtils
 import com.zendador.base.util.SizeUtils
 import com.zendador.ybrenstore.DataModule.Data.YBRServedData

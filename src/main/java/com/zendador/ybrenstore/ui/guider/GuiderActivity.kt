@@ -3,7 +3,7 @@ package com.zendador.ybrenstore.ui.guider
 import android.content.Intent
 import android.view.View
 import com.zendador.base.base.BaseActivity
-import com.zendador.base.ext.setClickListener
+import com.zendador.base.util.setClickListener
 import com.zendador.base.util.SizeUtils
 import com.zendador.base.util.SpUtils
 import com.zendador.ybrenstore.R

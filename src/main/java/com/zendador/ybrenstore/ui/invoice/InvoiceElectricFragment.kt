@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.RadioGroup
 import androidx.annotation.IdRes
 import com.zendador.base.base.BaseFragment
-import com.zendador.base.ext.setClickListener
+import com.zendador.base.util.setClickListener
 import com.zendador.base.util.ToastUtil
 import com.zendador.ybrenstore.DataModule.Data.YBRInvoiceData
 import com.zendador.ybrenstore.R

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.EditText
 import com.zendador.base.base.BaseFragment
 import com.zendador.base.util.ToastUtil
-import com.zendador.base.ext.setClickListener
+import com.zendador.base.util.setClickListener
 import com.zendador.ybrenstore.DataModule.Data.YBRInvoiceData
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.app.SysApplicationImpl

@@ -14,7 +14,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
 import com.zendador.base.base.BaseFragment
-import com.zendador.base.ext.setClickListener
+import com.zendador.base.util.setClickListener
 import com.zendador.base.util.ScreenUtil
 import com.zendador.base.util.StatusBarUtils
 import com.zendador.base.util.ToastUtil
@@ -25,7 +25,7 @@ import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.enumBase.EnumDialog
 import com.zendador.ybrenstore.ext.PhoneFormatter
 import com.zendador.ybrenstore.ext.TextWatcherBinder
-import com.zendador.ybrenstore.ui.web.WebViewActivity
+import com.zendador.ybrenstore.activity.WebViewActivity
 import com.zendador.ybrenstore.util.ClickTracker
 import com.zendador.ybrenstore.util.ClickTracker2
 import com.zendador.ybrenstore.util.CommonDialog

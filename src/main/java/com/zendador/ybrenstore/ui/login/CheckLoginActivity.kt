@@ -26,7 +26,7 @@ import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.app.SysApplicationImpl
 import com.zendador.ybrenstore.ext.jumpByType
 import com.zendador.ybrenstore.manager.UserManager
-import com.zendador.ybrenstore.ui.web.WebViewActivity
+import com.zendador.ybrenstore.activity.WebViewActivity
 import com.zendador.ybrenstore.util.IntentExtras
 import com.zendador.ybrenstore.util.UserTracker
 import com.bumptech.glide.Glide

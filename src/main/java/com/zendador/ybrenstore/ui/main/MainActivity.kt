@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.zendador.base.activity.ContentFragmentActivity
-import com.zendador.base.adapter.BaseItemAdapter
-import com.zendador.base.broadcast.BroadcastRegistry
-import com.zendador.base.ext.setSafeClick
+import com.zendador.base.adapter.BaseRecyclerAdapter as BaseItemAdapter
+import com.zendador.base.util.BroadcastRegistry
+import com.zendador.base.util.setSafeClick
 import com.zendador.base.util.LogUtils
 import com.zendador.base.util.PrivateProcessUtils
 import com.zendador.base.util.ScreenUtils
@@ -47,7 +47,7 @@ import com.zendador.ybrenstore.ui.main.category.CategoryFragment
 import com.zendador.ybrenstore.ui.main.mall.MallFragment
 import com.zendador.ybrenstore.ui.main.my.MyFragment
 import com.zendador.ybrenstore.ui.vip.VipCenterActivity
-import com.zendador.ybrenstore.ui.web.WebViewActivity
+import com.zendador.ybrenstore.activity.WebViewActivity
 import com.zendador.ybrenstore.util.FragmentHolder
 import com.zendador.ybrenstore.util.FragmentSwitcher
 import com.zendador.ybrenstore.util.MessagePushHelper

@@ -30,7 +30,7 @@ import com.amap.api.maps2d.model.BitmapDescriptorFactory
 import com.amap.api.maps2d.model.LatLng
 import com.amap.api.maps2d.model.MarkerOptions
 import com.zendador.base.base.BaseActivity
-import com.zendador.base.ext.setOnSafeClickListener
+import com.zendador.base.util.setOnSafeClickListener
 import com.zendador.base.util.StatusBarUtils
 import com.zendador.base.util.ToastManager
 import com.zendador.ybrenstore.DataModule.Data.YBRArrangeOnDoorData

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.RadioGroup
 import com.zendador.base.base.BaseActivity
-import com.zendador.base.ext.setClickListener
+import com.zendador.base.util.setClickListener
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.manager.UserManager
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper

@@ -10,8 +10,8 @@ import com.zendador.base.base.BaseFragment
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.ui.arrangement.ArrangementNewActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.b.j_2
-import com.scwang.smartrefresh.layout.d.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 
 class MessageOrderFragment : BaseFragment<MessageViewModel>() {
@@ -49,14 +49,14 @@ class MessageOrderFragment : BaseFragment<MessageViewModel>() {
                 DividerItemDecoration(activity, DividerItemDecoration.VERTICAL)
         )
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).D(object : e_2 {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             // loads the next page after the items already shown
-            override fun g(refreshLayout: j_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 viewModel.loadOrders(mAdapter.itemCount, false)
             }
 
             // pull to refresh: reloads from the first item
-            override fun m(refreshLayout: j_2) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 setNetworkErrorView(false)
                 setEmptyView(false)
                 viewModel.loadOrders(0, false)
@@ -71,25 +71,25 @@ class MessageOrderFragment : BaseFragment<MessageViewModel>() {
     }
 
     private fun onOrdersLoaded(list: List<ScenicHeaderInfoResp?>?) {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).H()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
         if (list == null) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).f0(false)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(false)
             setNetworkErrorView(true)
         } else if(list.isEmpty()){
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).f0(false)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(false)
             setEmptyView(true)
         }else {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).f0(true)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(true)
             mAdapter.replaceAll(list)
         }
     }
 
     private fun onMoreOrdersLoaded(list: List<ScenicHeaderInfoResp?>?) {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).g()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
         if (list == null || list.isEmpty()) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).f0(false)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(false)
         } else {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).f0(true)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(true)
             mAdapter.addAll(list)
         }
     }

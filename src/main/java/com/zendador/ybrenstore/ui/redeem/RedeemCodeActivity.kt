@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 
 import com.zendador.base.base.BaseActivity
-import com.zendador.base.ext.setClickListener
+import com.zendador.base.util.setClickListener
 import com.zendador.base.util.ScreenUtils
 import com.zendador.base.util.SizeUtils
 import com.zendador.base.util.ToastManager
@@ -18,7 +18,7 @@ import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.enumBase.EnumDialog
 import com.zendador.ybrenstore.ui.coupon.CouponListActivity
 import com.zendador.ybrenstore.ui.wallet.recharge.WalletRechargeActivity
-import com.zendador.ybrenstore.ui.web.WebViewActivity
+import com.zendador.ybrenstore.activity.WebViewActivity
 import com.zendador.ybrenstore.util.ClickTracker
 import com.zendador.ybrenstore.util.CommonDialog
 

@@ -39,8 +39,8 @@ class RedeemCodeListActivity: BaseActivity<RedeemCodeListViewModel>() {
             startActivity(Intent(this, ArrangementNewActivity::class.java))
         }
 
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).f0(false)
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).h0 {
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(false)
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshListener {
             loadRedeemList(false)
         }
 
@@ -57,7 +57,7 @@ class RedeemCodeListActivity: BaseActivity<RedeemCodeListViewModel>() {
     }
 
     private fun showRedeemList(list: List<YBRRedeemData>?) {
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).H()
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
         if (list == null) {
             setFailVisible(true)
         } else if (list.isEmpty()) {

@@ -13,8 +13,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zendador.base.base.BaseFragment
-import com.zendador.base.ext.click
-import com.zendador.base.ext.singleClick
+import com.zendador.base.util.click
+import com.zendador.base.util.singleClick
 import com.zendador.base.util.ToastUtil
 import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml
 import com.zendador.ybrenstore.DataModule.Data.YBRServedData
@@ -23,7 +23,7 @@ import com.zendador.ybrenstore.adapter.SelectProductAdapter
 import com.zendador.ybrenstore.adapter.ServedOrderAdapter
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.manager.UserManager
-import com.zendador.ybrenstore.ui.web.WebViewActivity
+import com.zendador.ybrenstore.activity.WebViewActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 class ServeredListFragment : BaseFragment<ServeredViewModel>() {
@@ -117,8 +117,8 @@ class ServeredListFragment : BaseFragment<ServeredViewModel>() {
 
     override fun initView() {
         setEmptyImage(R.mipmap.shouhou_slices)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).h0 { loadData(false) }
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).f0(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshListener { loadData(false) }
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(false)
         selectedPosition = this.arguments?.getInt("Position", 0)?:0
         mAdapter = ServedOrderAdapter(this.requireActivity(), getViewModel(), selectedPosition)
         requireView().findViewById<RecyclerView>(R.id.rv_order_served).setAdapter(mAdapter)
@@ -149,7 +149,7 @@ class ServeredListFragment : BaseFragment<ServeredViewModel>() {
             loadData(true)
         }
         getViewModel().getServedList().observe(this) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).H()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
             mAdapter.replaceAll(getViewModel().getServedList().value)
             if(mAdapter.isEmpty()) {
                 showEmptyView(true)

@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan
 import android.widget.Button
 import android.widget.TextView
 import com.zendador.base.base.BaseActivity
-import com.zendador.base.ext.setOnSafeClickListener
+import com.zendador.base.util.setOnSafeClickListener
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.enumBase.EnumDialog
 import com.zendador.ybrenstore.util.CommonDialog

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zendador.base.adapter.BaseViewHolder
 import com.zendador.base.adapter.SimpleRecyclerAdapter
 import com.zendador.base.base.BaseActivity
-import com.zendador.base.ext.setClickListener
+import com.zendador.base.util.setClickListener
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.util.PermissionSettings
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -72,8 +72,8 @@ import kotlinx.coroutines.launch
                 }
             }
         findViewById<RecyclerView>(R.id.recycleview).adapter = privateAdapter
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).A(false)
-        findViewById<SmartRefreshLayout>(R.id.refresh_layout).f0(false)
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableRefresh(false)
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(false)
         findViewById<RecyclerView>(R.id.recycleview).layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
     }
@@ -81,7 +81,7 @@ import kotlinx.coroutines.launch
     override fun initViewObservable() {
         super.initViewObservable()
         viewModel.permissionList.j(this) {
-            findViewById<SmartRefreshLayout>(R.id.refresh_layout).H()
+            findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
             if (it == null || it.isEmpty()) {
                 privateAdapter?.clear()
                 setEmptyVisible(true)

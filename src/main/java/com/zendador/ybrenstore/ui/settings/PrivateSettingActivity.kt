@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.TextView
 
 import com.zendador.base.base.BaseActivity
-import com.zendador.base.ext.setClickAction
+import com.zendador.base.util.setClickAction
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.enumBase.EnumDialog

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import com.zendador.base.base.BaseActivity
-import com.zendador.base.ext.setOnClick
+import com.zendador.base.util.setOnClick
 import com.zendador.base.util.ToastUtil
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.config.AppConfig

@@ -6,12 +6,12 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.zendador.base.base.BaseActivity
 import com.zendador.base.base.BaseViewModel
-import com.zendador.base.ext.setOnClick
+import com.zendador.base.util.setOnClick
 import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.ui.flutter.FlutterPageActivity
-import com.zendador.ybrenstore.ui.web.WebViewActivity
+import com.zendador.ybrenstore.activity.WebViewActivity
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
 class SystemSettingActivity : BaseActivity<BaseViewModel>() , View.OnClickListener{

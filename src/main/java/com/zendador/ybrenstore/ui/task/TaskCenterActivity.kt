@@ -6,8 +6,8 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zendador.base.activity.ContentFragmentActivity
 import com.zendador.base.base.BaseActivity
-import com.zendador.base.ext.setOnClick
-import com.zendador.base.ext.setOnClickAction
+import com.zendador.base.util.setOnClick
+import com.zendador.base.util.setOnClickAction
 import com.zendador.base.util.ResUtils
 import com.zendador.base.util.SizeUtils
 import com.zendador.base.util.SpUtils
@@ -26,7 +26,7 @@ import com.zendador.ybrenstore.ui.flutter.FlutterPageActivity
 import com.zendador.ybrenstore.ui.main.dapei.DapeiFragment
 import com.zendador.ybrenstore.ui.product.list.ProductListActivity
 import com.zendador.ybrenstore.ui.vip.buy.VipPriceActivity
-import com.zendador.ybrenstore.ui.web.WebViewActivity
+import com.zendador.ybrenstore.activity.WebViewActivity
 import com.zendador.ybrenstore.util.CommonDialog
 import com.zendador.ybrenstore.util.IntentExtras
 import com.bumptech.glide.Glide

@@ -10,8 +10,8 @@ import android.widget.Button
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.zendador.base.base.BaseActivity
-import com.zendador.base.ext.setOnClick
-import com.zendador.base.ext.setOnClickAction
+import com.zendador.base.util.setOnClick
+import com.zendador.base.util.setOnClickAction
 import com.zendador.base.util.ToastUtil
 import com.zendador.ybrenstore.DataModule.Data.YBRTaskItemData
 import com.zendador.ybrenstore.R

@@ -6,7 +6,7 @@ import android.content.Context
 import android.view.View
 import androidx.lifecycle.Observer
 import com.zendador.base.base.BaseActivity
-import com.zendador.base.ext.setOnClick
+import com.zendador.base.util.setOnClick
 import com.zendador.base.util.ToastUtil
 import com.zendador.ybrenstore.DataModule.Data.YBRCardRecodeData
 import com.zendador.ybrenstore.R

@@ -5,11 +5,11 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zendador.base.base.BaseActivity
-import com.zendador.base.ext.setClickListener
+import com.zendador.base.util.setClickListener
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.ui.wallet.withdraw.WalletWithdrawActivity
-import com.scwang.smartrefresh.layout.b.j_2
-import com.scwang.smartrefresh.layout.d.e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.wallet_list_layout.*
 
 //钱包明细
@@ -26,18 +26,18 @@ class WalletActivity : BaseActivity<WalletViewModel>(), View.OnClickListener {
 		setEmptyText("暂无交易明细")
 		setEmptyImageVisible(false)
 
-		refresh_layout.D(object : e_2 {
-			override fun m(refreshLayout: j_2) {
+		refresh_layout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+			override fun onRefresh(refreshLayout: RefreshLayout) {
 				setEmptyVisible(false)
 				setFailVisible(false)
 				viewModel.loadData(false)
 			}
 
-			override fun g(refreshLayout: j_2) {
+			override fun onLoadMore(refreshLayout: RefreshLayout) {
 				viewModel.loadMore(mAdapter.itemCount)
 			}
 		})
-		refresh_layout.a0(true)
+		refresh_layout.setEnableLoadMoreWhenContentNotFull(true)
 		mAdapter = WalletAdapter(this)
 		rv_wallet.adapter = mAdapter
 		rv_wallet.layoutManager = LinearLayoutManager(this)
@@ -56,12 +56,12 @@ class WalletActivity : BaseActivity<WalletViewModel>(), View.OnClickListener {
 
 		//获取钱包列表
 		viewModel.refreshData().observe(this, Observer {
-			refresh_layout.H()
+			refresh_layout.finishRefresh()
 			if (it == null) {
 				setFailVisible(true)
-				refresh_layout.f0(false)
+				refresh_layout.setEnableLoadMore(false)
 			} else if (it.isEmpty()) {
-				refresh_layout.f0(false)
+				refresh_layout.setEnableLoadMore(false)
 				setEmptyVisible(true)
 			} else {
 				mAdapter.replaceAll(it)
@@ -69,12 +69,12 @@ class WalletActivity : BaseActivity<WalletViewModel>(), View.OnClickListener {
 		})
 
 		viewModel.loadMoreData().observe(this, Observer {
-			refresh_layout.g()
+			refresh_layout.finishLoadMore()
 			if (it == null) {
 				return@Observer
 			}
 			if (it.isEmpty()) {
-				refresh_layout?.a(true)
+				refresh_layout?.setNoMoreData(true)
 			} else {
 				mAdapter.addAll(it)
 			}

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.zendador.base.base.BaseActivity
-import com.zendador.base.ext.setClickListener
+import com.zendador.base.util.setClickListener
 import com.zendador.base.util.ScreenUtils
 import com.zendador.base.util.SpUtils
 import com.zendador.base.util.ToastUtil
@@ -38,7 +38,7 @@ import com.zendador.ybrenstore.scalablevideoview.ScalableType
 import com.zendador.ybrenstore.scalablevideoview.ScalableVideoView
 import com.zendador.ybrenstore.ui.guider.GuiderActivity
 import com.zendador.ybrenstore.ui.main.MainActivity
-import com.zendador.ybrenstore.ui.web.WebViewActivity
+import com.zendador.ybrenstore.activity.WebViewActivity
 import com.zendador.ybrenstore.util.CommonDialog
 import com.zendador.ybrenstore.util.ImageSaver
 import com.bumptech.glide.Glide

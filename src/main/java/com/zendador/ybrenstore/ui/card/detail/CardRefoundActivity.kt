@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zendador.base.adapter.BaseViewHolder
 import com.zendador.base.adapter.SimpleRecyclerAdapter
 import com.zendador.base.base.BaseActivity
-import com.zendador.base.ext.setOnClick
+import com.zendador.base.util.setOnClick
 import com.zendador.base.util.ScreenUtils
 import com.zendador.base.util.SizeUtils
 import com.zendador.base.util.ToastUtil
-import com.zendador.base.widget.SpaceItemDecoration
+import com.zendador.ybrenstore.util.SpaceItemDecoration
 import com.zendador.ybrenstore.DataModule.Data.YBRCardData
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.enumBase.EnumDialog

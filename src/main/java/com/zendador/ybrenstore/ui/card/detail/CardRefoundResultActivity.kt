@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.zendador.base.base.BaseActivity
-import com.zendador.base.ext.setClickListener
+import com.zendador.base.util.setClickListener
 import com.zendador.base.util.ToastUtil
 import com.zendador.ybrenstore.DataModule.Data.YBRCardData
 import com.zendador.ybrenstore.R

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.zendador.base.ext.onClick
+import com.zendador.base.util.onClick
 import com.zendador.ybrenstore.DataModule.Data.YBROrderData
 import com.zendador.ybrenstore.DataModule.Data.YBROrderStatusData
 import com.zendador.ybrenstore.R

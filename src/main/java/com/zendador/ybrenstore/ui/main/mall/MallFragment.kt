@@ -19,10 +19,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zendador.base.base.BaseActivity
 import com.zendador.base.base.BaseFragment
 import com.zendador.base.base.BaseViewModel
-import com.zendador.base.ext.doOnClick
-import com.zendador.base.ext.setOnClick
+import com.zendador.base.util.doOnClick
+import com.zendador.base.util.setOnClick
 import com.zendador.base.util.DimenUtils
-import com.zendador.base.util.EventTracker
+import com.zendador.ybrenstore.util.EventTracker
 import com.zendador.base.util.SpUtils
 import com.zendador.base.util.StatusBarUtils
 import com.zendador.base.widget.HeaderRecyclerView
@@ -38,7 +38,7 @@ import com.zendador.ybrenstore.ui.arrangement.ArrangementNewActivity
 import com.zendador.ybrenstore.ui.login.CheckLoginActivity
 import com.zendador.ybrenstore.ui.main.MallViewModel
 import com.zendador.ybrenstore.ui.product.list.ProductListActivity
-import com.zendador.ybrenstore.ui.web.WebViewActivity
+import com.zendador.ybrenstore.activity.WebViewActivity
 import com.zendador.ybrenstore.util.CardValidator
 import com.zendador.ybrenstore.util.IntentExtras
 import com.zendador.ybrenstore.util.ViewAnimUtil
@@ -120,8 +120,8 @@ class MallFragment : BaseFragment<MallViewModel>(), View.OnClickListener {
                 startActivity(intent)
             }
         }
-        requireView().findViewById<SmartRefreshLayout>(R.id.mallLayout).A(true)
-        requireView().findViewById<SmartRefreshLayout>(R.id.mallLayout).f0(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.mallLayout).setEnableRefresh(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.mallLayout).setEnableLoadMore(false)
         adapter = MallAdapter(datas, hostActivity as BaseActivity<BaseViewModel>, viewModel)
         requireView().findViewById<HeaderRecyclerView>(R.id.rv_mall).adapter = adapter
         // Types 18 and 21 take half a row, everything else the full row
@@ -143,7 +143,7 @@ class MallFragment : BaseFragment<MallViewModel>(), View.OnClickListener {
                 spanSizeLookup,
                 DimenUtils.dp2px(context, 15f)))
         requireView().findViewById<SmartRefreshLayout>(R.id.mallLayout)
-            .h0 { refreshData() }
+            .setOnRefreshListener { refreshData() }
         requireView().findViewById<HeaderRecyclerView>(R.id.rv_mall)
             .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -284,7 +284,7 @@ class MallFragment : BaseFragment<MallViewModel>(), View.OnClickListener {
         }
         viewModel.mallDataLiveData().observe(this) {
             handler.removeMessages(MSG_MALL_TIMEOUT)
-            requireView().findViewById<SmartRefreshLayout>(R.id.mallLayout).H()
+            requireView().findViewById<SmartRefreshLayout>(R.id.mallLayout).finishRefresh()
             if (it == null) {
                 setLoadingState(datas.isEmpty())
             } else {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.zendador.base.base.BaseActivity
-import com.zendador.base.ext.setOnClick
+import com.zendador.base.util.setOnClick
 import com.zendador.base.util.ToastManager
 import com.zendador.base.util.TrackUtil
 import com.zendador.ybrenstore.DataModule.Data.YBRAlertInfoData
@@ -29,7 +29,7 @@ import com.zendador.ybrenstore.ui.address.add.AddressAddActivity
 import com.zendador.ybrenstore.ui.address.list.AddressListActivity
 import com.zendador.ybrenstore.ui.coupon.CouponListActivity
 import com.zendador.ybrenstore.ui.order.pay.OrderPayActivity
-import com.zendador.ybrenstore.ui.web.WebViewActivity
+import com.zendador.ybrenstore.activity.WebViewActivity
 import com.zendador.ybrenstore.util.CommonDialog
 import com.zendador.ybrenstore.util.TimeFormatUtil
 import com.zendador.ybrenstore.view.TextDrawable

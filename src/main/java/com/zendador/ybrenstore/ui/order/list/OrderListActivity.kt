@@ -5,7 +5,7 @@ import android.widget.RadioGroup
 import com.zendador.base.base.BaseActivity
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.ui.main.MainActivity
-import com.zendador.ybrenstore.ui.web.WebViewActivity
+import com.zendador.ybrenstore.activity.WebViewActivity
 import com.zendador.ybrenstore.util.FragmentHolder
 import com.zendador.ybrenstore.util.FragmentSwitcher
 

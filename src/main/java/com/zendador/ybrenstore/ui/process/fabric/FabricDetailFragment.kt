@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import com.zendador.base.base.BaseFragment
 import com.zendador.base.base.BaseViewModel
-import com.zendador.base.ext.setClickListener
+import com.zendador.base.util.setClickListener
 import com.zendador.base.util.ScreenUtils
 import com.zendador.base.util.SizeUtils
 import com.zendador.base.util.ToastManager

@@ -16,8 +16,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zendador.base.base.BaseFragment
-import com.zendador.base.ext.setClickListener
-import com.zendador.base.ext.setOnClickAction
+import com.zendador.base.util.setClickListener
+import com.zendador.base.util.setOnClickAction
 import com.zendador.base.util.ScreenUtil
 import com.zendador.base.util.ToastUtil
 import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData
@@ -47,7 +47,7 @@ class FabricListFragment : BaseFragment<FabricViewModel>(),View.OnClickListener,
     private fun handleRefreshResult(isSuccess:Boolean){
         viewModel.hideLoading()
         val smartRefreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.listContainer)
-        smartRefreshLayout.H()
+        smartRefreshLayout.finishRefresh()
         if (isSuccess) {
             mAdapter.updateData(mProcessData!!)
             updateEmptyState(mAdapter.itemCount < 1)
@@ -86,9 +86,9 @@ class FabricListFragment : BaseFragment<FabricViewModel>(),View.OnClickListener,
         requireView().findViewById<RecyclerView>(R.id.listview)
             .setAdapter(mAdapter)
         requireView().findViewById<SmartRefreshLayout>(R.id.listContainer)
-            .f0(false)
+            .setEnableLoadMore(false)
         requireView().findViewById<SmartRefreshLayout>(R.id.listContainer)
-            .h0 {
+            .setOnRefreshListener {
                 loadData()
             }
         //初始化数据

@@ -9,9 +9,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zendador.base.base.BaseFragment
-import com.zendador.base.ext.TextChangeCallback
-import com.zendador.base.ext.addTextChangeCallback
-import com.zendador.base.ext.setOnSingleClick
+import com.zendador.base.util.TextChangeCallback
+import com.zendador.base.util.addTextChangeCallback
+import com.zendador.base.util.setOnSingleClick
 import com.zendador.base.util.SpUtils
 import com.zendador.base.util.ToastUtil
 import com.zendador.ybrenstore.R

@@ -12,8 +12,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.alipay.sdk.app.PayTask
 import com.zendador.base.base.BaseActivity
-import com.zendador.base.e.BroadcastRegistry
-import com.zendador.base.ext.setOnViewClickListener
+import com.zendador.base.util.BroadcastRegistry
+import com.zendador.base.util.setOnViewClickListener
 import com.zendador.base.util.PriceFormatter
 import com.zendador.base.util.ToastUtil
 import com.zendador.base.widget.AlertCommonDialog
@@ -21,9 +21,9 @@ import com.zendador.ybrenstore.DataModule.Data.WxPayResultData
 import com.zendador.ybrenstore.DataModule.Data.YBRVipInfoData
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.app.SysApplicationImpl
-import com.zendador.ybrenstore.config.AppConfigure
+import com.zendador.ybrenstore.config.DebugFlags as AppConfigure
 import com.zendador.ybrenstore.ui.wallet.ECardOrderListActivity
-import com.zendador.ybrenstore.ui.web.WebViewActivity
+import com.zendador.ybrenstore.activity.WebViewActivity
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory

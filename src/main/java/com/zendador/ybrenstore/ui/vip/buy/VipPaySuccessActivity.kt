@@ -11,8 +11,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import com.zendador.base.base.BaseActivity
-import com.zendador.base.ext.setClickAction
-import com.zendador.base.ext.setClickListener
+import com.zendador.base.util.setClickAction
+import com.zendador.base.util.setClickListener
 import com.zendador.base.util.DisplayUtil
 import com.zendador.base.util.ToastManager
 import com.zendador.base.widget.HeaderRecyclerView

@@ -5,11 +5,11 @@ import android.graphics.Paint
 import android.view.View
 import androidx.lifecycle.Observer
 import com.zendador.base.base.BaseActivity
-import com.zendador.base.ext.setOnClick
+import com.zendador.base.util.setOnClick
 import com.zendador.base.util.ToastUtil
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.app.SysApplicationImpl
-import com.zendador.ybrenstore.ui.web.WebViewActivity
+import com.zendador.ybrenstore.activity.WebViewActivity
 import com.bumptech.glide.Glide
 import kotlinx.android.synthetic.main.vip_price_layout.*
 

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.zendador.base.adapter.OnChildClickListener
 import com.zendador.base.base.BaseActivity
-import com.zendador.base.ext.onClickAction
-import com.zendador.base.ext.setClickListener
+import com.zendador.base.util.onClickAction
+import com.zendador.base.util.setClickListener
 import com.zendador.base.util.ScreenUtil
 import com.zendador.base.util.ToastUtil
 import com.zendador.ybrenstore.DataModule.Data.WalletData
@@ -26,7 +26,7 @@ import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.ui.wallet.WalletActivity
-import com.zendador.ybrenstore.ui.web.WebViewActivity
+import com.zendador.ybrenstore.activity.WebViewActivity
 import com.bumptech.glide.Glide
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI

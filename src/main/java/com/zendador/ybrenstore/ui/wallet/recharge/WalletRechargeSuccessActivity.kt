@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 
 import com.zendador.base.base.BaseActivity
-import com.zendador.base.ext.setClickListener
+import com.zendador.base.util.setClickListener
 import com.zendador.base.util.DensityUtil
 import com.zendador.base.widget.HeaderRecyclerView
 import com.zendador.base.widget.SpanSizeLookup

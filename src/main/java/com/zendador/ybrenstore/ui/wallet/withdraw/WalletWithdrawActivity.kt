@@ -9,8 +9,8 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.zendador.base.base.BaseActivity
-import com.zendador.base.ext.setSafeClickListener
-import com.zendador.base.ext.toFloatOrDefault
+import com.zendador.base.util.setSafeClickListener
+import com.zendador.base.util.toFloatOrDefault
 import com.zendador.base.util.ToastUtil
 import com.zendador.ybrenstore.DataModule.Data.WalletData
 import com.zendador.ybrenstore.R

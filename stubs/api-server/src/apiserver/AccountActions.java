@@ -1,0 +1,427 @@
+// Part of the stand-in for the shop's HTTP API server (stubs/api-server): the user's own account
+// pages reached from the Mine tab: coupons, allowance (津贴), redeem codes, wallet records and
+// withdrawal, profile changes, messages, consultant, task centre and sign-in, VIP info and gifts,
+// gift cards and outfit looks. Lists that belong to a user live in the user map (State.userList);
+// shared lists (redeem codes, banks, tasks, cards on sale, looks) are read from the data file and,
+// when the data has none, from the small defaults below (added to the data on first use).
+package apiserver;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class AccountActions {
+    private AccountActions() {}
+
+    static void register(Router r) {
+        // coupons, allowance, redeem codes
+        r.user("AppUserCenter", "getUserCoupons", AccountActions::getUserCoupons);
+        r.user("AppUserCenter", "getJingtieAmount", q -> Json.obj("Subsidy",
+                Json.obj("SubsidyAmount", Json.str(q.user.getOrDefault("SubsidyAmount", "0.00")))));
+        r.user("AppUserCenter", "getJingtieListByType", AccountActions::getJingtieListByType);
+        r.user("EventApi", "receiveVoucher", AccountActions::receiveVoucher);
+        r.user("EventApi", "getExchangeLog", q -> new ArrayList<>(State.userList(q.user, "ExchangeLog")));
+        // wallet
+        r.user("user", "getUserWalletBalance", q -> balance(q.user));
+        r.user("user", "getUserWalletRecords", q -> page(q, State.userList(q.user, "WalletRecords")));
+        r.user("AppUserPublic", "getRechargeActivity", AccountActions::getRechargeActivity);
+        r.user("user", "getRechargePayCode", AccountActions::getRechargePayCode);
+        r.pub("publicEnum", "getBankList", q -> Json.obj("BankList", seed(q.state, "Banks", () -> Json.obj(
+                "ICBC", "中国工商银行", "CCB", "中国建设银行", "ABC", "中国农业银行", "BOC", "中国银行", "CMB", "招商银行"))));
+        r.user("user", "withdrawApply", AccountActions::withdrawApply);
+        // profile and settings
+        r.user("user", "changeUserName", q -> set(q, "Name", "Name", "请输入姓名"));
+        r.user("user", "setUserBirthday", q -> set(q, "Birthday", "Birthday", "请选择生日"));
+        r.user("user", "setUserProfession", q -> set(q, "Profession", "Profession", "请选择职业"));
+        r.user("AppUserPublic", "setUserStyle", q -> set(q, "UserStyle", "UserStyle", "请选择风格"));
+        r.user("AppUserCenter", "setUserPersonalisedRecommend", q -> set(q, "SelfRecommendStatus", "SelfRecommendStatus", "参数错误"));
+        r.pub("publicEnum", "getProfessionList", q -> new ArrayList<>(Json.list(seed(q.state, "Professions",
+                () -> new ArrayList<>(List.of("金融", "互联网", "教育", "医疗", "公务员", "其他"))))));
+        r.pub("AppUserPublic", "getStyleList", q -> new ArrayList<>(Json.list(seed(q.state, "Styles",
+                () -> new ArrayList<>(List.of("商务", "休闲", "时尚", "经典"))))));
+        r.user("AppUserCenter", "uploadPortrait", AccountActions::uploadPortrait);
+        // messages and consultant
+        r.user("user", "getOrderHelp", q -> {
+            q.user.put("UnreadOrderHelp", "0");
+            return page(q, State.userList(q.user, "OrderHelp"));
+        });
+        r.user("user", "getEventNoticeList", q -> {
+            q.user.put("UnreadActivityNotice", "0");
+            return page(q, Json.list(seed(q.state, "EventNotices", () -> new ArrayList<>(List.of(Json.obj("Name", "新品上市",
+                    "Describtion", "春季新品面料到店", "ImgUrl", "{R}/appstatic/img/notice-1.jpg", "HtmlUrl", "{R}/wx/notice-1.html",
+                    "Width", "750", "Height", "360"))))));
+        });
+        r.user("user", "getConsultantInfo", AccountActions::getConsultantInfo);
+        // task centre
+        r.user("AppUserTaskCenter", "initTaskCenter", q -> taskCenter(q, ""));
+        r.user("AppUserTaskCenter", "taskUserSignIn", AccountActions::taskUserSignIn);
+        r.user("AppUserTaskCenter", "taskUserIsRemind", q -> {
+            q.user.put("TaskNotice", q.p("Flag").equals("ON") ? "1" : "0");
+            return Json.obj();
+        });
+        r.user("AppUserTaskCenter", "receiveTaskReward", AccountActions::receiveTaskReward);
+        r.user("AppUserTaskCenter", "taskCompletionReport", AccountActions::taskCompletionReport);
+        // VIP
+        r.user("AppUserPublic", "getSvipUserInfo", q -> svip(q.user));
+        r.user("AppUserPublic", "getSvipUserGrowthInfo", AccountActions::getSvipUserGrowthInfo);
+        r.user("AppUserPublic", "getSvipPopWindow", q -> Json.obj("SVIPNotice", Json.obj()));
+        r.user("AppUserPublic", "getUserUpgradeGift", q -> upgradeGift(q, false));
+        r.user("AppUserPublic", "checkUserUpgradeCouponStatus", q -> upgradeGift(q, true));
+        r.user("AppUserCenter", "getVipYearFee", q -> Json.obj("PayOrderId", "", "Amount", "299.00", "OriginalPrice", "399.00",
+                "DisCountPrice", "299.00", "VipType", Json.str(q.user.getOrDefault("VipType", "0")),
+                "VipEndTime", Json.str(q.user.get("VipEndTime")), "RightsList", new ArrayList<>(), "VipInstroduce", new ArrayList<>()));
+        // gift cards
+        r.user("AppUserCenter", "listUserPurchaseEcards", q -> page(q, State.userList(q.user, "Cards")));
+        r.user("AppUserCenter", "getCardDetail", q -> card(q, q.p("CardNumber")));
+        r.user("purchaseCard", "cardActivate", AccountActions::cardActivate);
+        r.user("purchaseCard", "packSend", AccountActions::packSend);
+        r.user("purchaseCard", "cancelSend", AccountActions::cancelSend);
+        r.pub("purchaseCard", "getNewBlessing", q -> new ArrayList<>(List.of("愿你衣着得体，万事顺意", "一份心意，一身合衬")));
+        r.user("purchaseCard", "listPhysicalCard", q -> page(q, State.userList(q.user, "PhysicalCards")));
+        // outfit looks
+        r.pub("AppCollocationLook", "getBannerList", q -> new ArrayList<>(Json.list(seed(q.state, "LookBanners", ArrayList::new))));
+        r.pub("AppCollocationLook", "getLabelList", q -> new ArrayList<>(Json.list(seed(q.state, "LookLabels",
+                () -> new ArrayList<>(List.of(Json.obj("LabelId", "0", "LabelName", "全部"), Json.obj("LabelId", "1", "LabelName", "商务")))))));
+        r.pub("AppCollocationLook", "getNewCollocationLookList", AccountActions::getNewCollocationLookList);
+    }
+
+    /** Shared data list/map key, created from def when the data file has none. */
+    static Object seed(State st, String key, java.util.function.Supplier<Object> def) {
+        return st.data.computeIfAbsent(key, k -> def.get());
+    }
+
+    static String now() {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
+
+    static String money(double v) {
+        return String.format("%.2f", v);
+    }
+
+    static double num(Object v) {
+        try {
+            return Double.parseDouble(Json.str(v).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Position / Count paging (Count missing = all). */
+    static List<Object> page(Req q, List<Object> all) {
+        int from = Math.max(0, q.num("Position", 0)), count = q.num("Count", all.size());
+        List<Object> out = new ArrayList<>();
+        for (int i = from; i < all.size() && out.size() < count; i++) out.add(all.get(i));
+        return out;
+    }
+
+    static Object set(Req q, String field, String userKey, String emptyMessage) {
+        String v = q.p(field).trim();
+        if (v.isEmpty()) throw Req.fail(emptyMessage);
+        q.user.put(userKey, v);
+        return Json.obj();
+    }
+
+    // ---- coupons, allowance, redeem codes ----
+
+    /** Valid: coupons with CouponStatus "1"; Invalid: the rest. */
+    static Object getUserCoupons(Req q) {
+        List<Object> valid = new ArrayList<>(), invalid = new ArrayList<>();
+        for (Object c : State.userList(q.user, "Coupons")) {
+            (Json.str(Json.map(c).get("CouponStatus")).equals("1") ? valid : invalid).add(c);
+        }
+        return Json.obj("Valid", valid, "Invalid", invalid);
+    }
+
+    /** Type 0..3 filters by the record's Status; ALL gives every record. */
+    static Object getJingtieListByType(Req q) {
+        String type = q.p("Type");
+        List<Object> out = new ArrayList<>();
+        for (Object o : State.userList(q.user, "Jintie")) {
+            if (type.isEmpty() || type.equals("ALL") || Json.str(Json.map(o).get("Status")).equals(type)) out.add(o);
+        }
+        return page(q, out);
+    }
+
+    /** A code of the data's RedeemCodes gives its coupon (type 1) or wallet credit (type 2) once per user. */
+    static Object receiveVoucher(Req q) {
+        String code = q.p("RedeemCode").trim();
+        if (code.isEmpty()) throw Req.fail("请输入兑换码");
+        Map<String, Object> rc = null;
+        for (Object o : Json.list(seed(q.state, "RedeemCodes", () -> new ArrayList<>(List.of(
+                Json.obj("Code", "YBR2024", "Type", "1", "Coupon", Json.obj("CouponName", "兑换券满500减50", "Discount", "50.00",
+                        "CouponType", "1", "BeginDate", "2024-01-01", "ExpireDate", "2099-12-31")),
+                Json.obj("Code", "WALLET100", "Type", "2", "Amount", "100.00")))))) {
+            if (Json.str(Json.map(o).get("Code")).equalsIgnoreCase(code)) rc = Json.map(o);
+        }
+        if (rc == null) throw Req.fail("兑换码无效");
+        List<Object> used = State.userList(q.user, "UsedRedeemCodes");
+        if (used.contains(Json.str(rc.get("Code")))) throw Req.fail("该兑换码已使用");
+        used.add(Json.str(rc.get("Code")));
+        String type = Json.str(rc.get("Type"));
+        String name;
+        if (type.equals("2")) {
+            double amount = num(rc.get("Amount"));
+            credit(q.user, amount, "PromotionBalance", "兑换码充值");
+            name = "钱包余额" + money(amount) + "元";
+        } else {
+            Map<String, Object> coupon = Json.obj();
+            coupon.putAll(Json.map(rc.get("Coupon")));
+            coupon.put("CouponId", "R" + Json.str(q.user.get("UserId")) + "-" + used.size());
+            coupon.put("CouponStatus", "1");
+            State.userList(q.user, "Coupons").add(coupon);
+            name = Json.str(coupon.get("CouponName"));
+        }
+        State.userList(q.user, "ExchangeLog").add(0, Json.obj("Coupon", name, "GetTime", now()));
+        return Json.obj("type", type);
+    }
+
+    // ---- wallet ----
+
+    static Map<String, Object> wallet(Map<String, Object> u) {
+        Object w = u.get("Wallet");
+        if (!(w instanceof Map)) {
+            w = Json.obj("Balance", "0.00", "CashBalance", "0.00", "PromotionBalance", "0.00");
+            u.put("Wallet", w);
+        }
+        return Json.map(w);
+    }
+
+    static Object balance(Map<String, Object> u) {
+        Map<String, Object> w = wallet(u);
+        return Json.obj("Balance", Json.str(w.get("Balance")), "CashBalance", Json.str(w.get("CashBalance")),
+                "PromotionBalance", Json.str(w.get("PromotionBalance")), "UsableBalance", Json.str(w.get("Balance")),
+                "BlockedBalance", Json.str(w.getOrDefault("BlockedBalance", "0.00")));
+    }
+
+    /** Adds amount (negative = takes) to part (CashBalance | PromotionBalance) and the Balance, with a record. */
+    static void credit(Map<String, Object> u, double amount, String part, String type) {
+        Map<String, Object> w = wallet(u);
+        w.put(part, money(num(w.get(part)) + amount));
+        w.put("Balance", money(num(w.get("Balance")) + amount));
+        State.userList(u, "WalletRecords").add(0, Json.obj("ColorType", amount < 0 ? "0" : "1", "Type", type,
+                "Amount", (amount < 0 ? "-" : "+") + money(Math.abs(amount)), "Time", now()));
+    }
+
+    static Object getRechargeActivity(Req q) {
+        List<Object> wallet = new ArrayList<>();
+        for (String a : List.of("500", "1000", "2000")) {
+            wallet.add(Json.obj("RechargeAmount", a, "ShowAmount", a, "GiveAmountDesription", "", "RechargeActivityId", "W" + a,
+                    "IsHidden", "0"));
+        }
+        return Json.obj("Notice", "", "ActivityRechargeList", new ArrayList<>(), "WalletRechargeList", wallet, "Banner", Json.obj());
+    }
+
+    /** A pending recharge; only a paid one would be credited, and the payment stand-ins never pay. */
+    static Object getRechargePayCode(Req q) {
+        double credit = num(q.p("Credit"));
+        if (credit <= 0) throw Req.fail("请选择充值金额");
+        List<Object> pending = State.userList(q.user, "Recharges");
+        String id = "RC" + Json.str(q.user.get("UserId")) + "-" + (pending.size() + 1);
+        pending.add(Json.obj("PayOrderId", id, "Credit", money(credit), "PayType", q.p("PayType"), "Payed", "0"));
+        return Json.obj("PayOrderId", id, "Banner", Json.obj());
+    }
+
+    static Object withdrawApply(Req q) {
+        double amount = num(q.p("Amount"));
+        if (amount <= 0) throw Req.fail("请输入提现金额");
+        if (q.p("FullName").trim().isEmpty() || q.p("Card").trim().isEmpty() || q.p("BankName").trim().isEmpty()) {
+            throw Req.fail("请填写完整的银行卡信息");
+        }
+        Map<String, Object> banks = Json.map(seed(q.state, "Banks", Json::obj));
+        if (!banks.isEmpty() && !banks.containsValue(q.p("BankName").trim()) && !banks.containsKey(q.p("BankName").trim())) {
+            throw Req.fail("暂不支持该银行");
+        }
+        if (amount > num(wallet(q.user).get("CashBalance"))) throw Req.fail("提现金额不能大于可提现金额");
+        if (!q.state.useSms(Json.str(q.user.get("Cellphone")), q.p("Code"))) throw Req.fail("验证码错误");
+        credit(q.user, -amount, "CashBalance", "提现");
+        return Json.obj();
+    }
+
+    // ---- profile ----
+
+    /** Stores the upload's size as a record and points the portrait at a served path. */
+    static Object uploadPortrait(Req q) {
+        List<Multipart.Upload> f = q.files.get("Portrait");
+        if (f == null || f.isEmpty()) throw Req.fail("请选择头像");
+        String url = "{R}/appstatic/portrait/" + Json.str(q.user.get("UserId")) + "-" + System.currentTimeMillis() + ".jpg";
+        q.user.put("PortraitUrl", url);
+        return Shapes.image(url, "200", "200");
+    }
+
+    static Object getConsultantInfo(Req q) {
+        Map<String, Object> c = q.state.find("Consultants", "ConsultantId", Json.str(q.user.get("ConsultantId")));
+        if (c == null) return Json.obj("IsExit", "无");
+        return Json.obj("IsExit", "有", "RealName", Json.str(c.get("RealName")), "Cellphone", Json.str(c.get("Cellphone")),
+                "Wx", Json.str(c.get("Wx")), "PhotoUrl", Json.str(c.get("PhotoUrl")), "Describtion", Json.str(c.get("Description")),
+                "ServiceCount", Json.str(c.get("ServiceCount")));
+    }
+
+    // ---- task centre: TaskType "1" sign in daily; others finish on taskCompletionReport ----
+
+    static List<Object> tasks(State st) {
+        return Json.list(seed(st, "Tasks", () -> new ArrayList<>(List.of(
+                Json.obj("TaskId", "1", "TaskType", "6", "TaskName", "完善个人资料", "TaskMoney", "5.00"),
+                Json.obj("TaskId", "2", "TaskType", "4", "TaskName", "浏览搭配", "TaskMoney", "2.00"),
+                Json.obj("TaskId", "3", "TaskType", "7", "TaskName", "开通会员", "TaskMoney", "20.00")))));
+    }
+
+    /** TaskStatus: "0" to do, "1" finished (reward receivable), "2" reward received. */
+    static Object taskCenter(Req q, String signResult) {
+        Map<String, Object> done = Json.map(q.user.computeIfAbsent("TaskStatus", k -> Json.obj()));
+        List<Object> list = new ArrayList<>();
+        for (Object o : tasks(q.state)) {
+            Map<String, Object> t = Json.obj();
+            t.putAll(Json.map(o));
+            String status = Json.str(done.getOrDefault(Json.str(t.get("TaskId")), "0"));
+            t.put("TaskStatus", status);
+            t.put("TaskBtnText", status.equals("0") ? "去完成" : status.equals("1") ? "领取" : "已领取");
+            list.add(t);
+        }
+        List<Object> days = State.userList(q.user, "SigninDates");
+        boolean today = days.contains(LocalDate.now().toString());
+        return Json.obj("SigninCount", String.valueOf(days.size()), "SigninPresent", "1.00", "OneForSignin", today ? "1" : "0",
+                "OneForTaskNotice", Json.str(q.user.getOrDefault("TaskNotice", "0")), "SignResult", signResult,
+                "CommonTask", new ArrayList<>(), "GennelTask", list);
+    }
+
+    static Object taskUserSignIn(Req q) {
+        List<Object> days = State.userList(q.user, "SigninDates");
+        String today = LocalDate.now().toString();
+        if (days.contains(today)) throw Req.fail("今天已经签到过了");
+        days.add(today);
+        q.user.put("OneForSignin", "1");
+        credit(q.user, 1.0, "PromotionBalance", "签到奖励");
+        return taskCenter(q, "签到成功");
+    }
+
+    static Object taskCompletionReport(Req q) {
+        Map<String, Object> done = Json.map(q.user.computeIfAbsent("TaskStatus", k -> Json.obj()));
+        for (Object o : tasks(q.state)) {
+            Map<String, Object> t = Json.map(o);
+            if (Json.str(t.get("TaskType")).equals(q.p("TaskType"))) {
+                done.putIfAbsent(Json.str(t.get("TaskId")), "1");
+                Map<String, Object> m = Json.obj();
+                m.putAll(t);
+                m.put("TaskStatus", Json.str(done.get(Json.str(t.get("TaskId")))));
+                m.put("ResultNotice", "任务已完成，请到任务中心领取奖励");
+                return m;
+            }
+        }
+        throw Req.fail("任务不存在");
+    }
+
+    static Object receiveTaskReward(Req q) {
+        Map<String, Object> done = Json.map(q.user.computeIfAbsent("TaskStatus", k -> Json.obj()));
+        String id = q.p("TaskId");
+        for (Object o : tasks(q.state)) {
+            Map<String, Object> t = Json.map(o);
+            if (!Json.str(t.get("TaskId")).equals(id)) continue;
+            String status = Json.str(done.getOrDefault(id, "0"));
+            if (status.equals("2")) throw Req.fail("奖励已领取");
+            if (!status.equals("1")) throw Req.fail("任务尚未完成");
+            done.put(id, "2");
+            credit(q.user, num(t.get("TaskMoney")), "PromotionBalance", "任务奖励");
+            return taskCenter(q, "");
+        }
+        throw Req.fail("任务不存在");
+    }
+
+    // ---- VIP: the SVIP level follows the user's paid order count ----
+
+    static String level(Map<String, Object> u) {
+        int paid = Shapes.payedOrders(u);
+        return paid >= 4 ? "40" : paid >= 2 ? "30" : paid >= 1 ? "20" : "10";
+    }
+
+    static Map<String, Object> svip(Map<String, Object> u) {
+        String level = level(u);
+        return Json.obj("Name", Json.str(u.get("Name")), "Gender", Json.str(u.get("Gender")), "Birthday", Json.str(u.get("Birthday")),
+                "VipType", Json.str(u.getOrDefault("VipType", "0")), "SVIPLevel", level, "SVIPLevelName", "V" + level.charAt(0),
+                "SVIPNotice", "", "SVIPMessage", "V" + level.charAt(0) + "会员", "SVIPDesc", "累计消费可升级", "SVIPEndDate", "",
+                "SVIPCardImage", Shapes.image("{R}/appstatic/img/svip-" + level + ".png", "720", "422"),
+                "SVIPIcon", Shapes.image("{R}/appstatic/img/svip-icon-" + level + ".png", "60", "60"),
+                "UserPortrait", Shapes.image(Json.str(u.getOrDefault("PortraitUrl", "{R}/appstatic/img/portrait.png")), "200", "200"),
+                "SVIPRights", new ArrayList<>(), "SVIPDescArr", new ArrayList<>());
+    }
+
+    static Object getSvipUserGrowthInfo(Req q) {
+        Map<String, Object> m = svip(q.user);
+        List<Object> levels = new ArrayList<>();
+        for (String l : List.of("10", "20", "30", "40")) levels.add(Json.obj("SVIPLevel", l, "SVIPLevelName", "V" + l.charAt(0)));
+        m.put("SVIPList", levels);
+        return m;
+    }
+
+    /** The upgrade coupon of SVIPLevel; with take, it is added to the user's coupons once. */
+    static Object upgradeGift(Req q, boolean take) {
+        String level = q.p("SVIPLevel").isEmpty() ? level(q.user) : q.p("SVIPLevel");
+        String couponId = take ? q.p("CouponId") : "UP" + level;
+        if (couponId.isEmpty()) throw Req.fail("参数错误");
+        List<Object> got = State.userList(q.user, "UpgradeGifts");
+        boolean has = got.contains(couponId);
+        if (take) {
+            if (has) throw Req.fail("该礼券已领取");
+            got.add(couponId);
+            State.userList(q.user, "Coupons").add(Json.obj("CouponId", couponId, "CouponName", "会员升级礼券", "Discount", "100.00",
+                    "CouponType", "1", "BeginDate", LocalDate.now().toString(), "ExpireDate", "2099-12-31", "CouponStatus", "1"));
+        }
+        return Json.obj("CouponId", couponId, "CouponName", "会员升级礼券", "SVIPLevel", level, "Status", has || take ? "1" : "0",
+                "ImgUrl", "{R}/appstatic/img/upgrade-gift.png", "Width", "600", "Height", "400");
+    }
+
+    // ---- gift cards: CardStatus "0" unused, "1" activated, "2" being sent, "4" received by another ----
+
+    static Map<String, Object> card(Req q, String cardNumber) {
+        for (Object o : State.userList(q.user, "Cards")) {
+            Map<String, Object> c = Json.map(o);
+            if (Json.str(c.get("CardNumber")).equals(cardNumber) || Json.str(c.get("CardRecordId")).equals(cardNumber)) return c;
+        }
+        throw Req.fail("礼赠卡不存在");
+    }
+
+    static Object cardActivate(Req q) {
+        Map<String, Object> c = card(q, q.p("CardRecordId"));
+        if (!Json.str(c.get("CardStatus")).equals("0")) throw Req.fail("该卡已激活或已赠送");
+        c.put("CardStatus", "1");
+        credit(q.user, num(c.get("ShowPrice")), "PromotionBalance", "礼赠卡激活");
+        return c;
+    }
+
+    static Object packSend(Req q) {
+        Map<String, Object> c = card(q, q.p("CardNumber").isEmpty() ? q.p("CardNum") : q.p("CardNumber"));
+        if (!Json.str(c.get("CardStatus")).equals("0")) throw Req.fail("该卡不能赠送");
+        if (q.p("ReceptorName").trim().isEmpty()) throw Req.fail("请输入收礼人");
+        c.put("CardStatus", "2");
+        c.put("SenderName", q.p("SenderName"));
+        c.put("ReceptorName", q.p("ReceptorName"));
+        c.put("Blessing", q.p("Blessing"));
+        c.put("CardBlessTime", now());
+        String shareId = "S" + Json.str(c.get("CardNumber"));
+        c.put("ShareId", shareId);
+        return Json.obj("ShareId", shareId, "Title", "送你一张礼赠卡", "Desc", q.p("Blessing"),
+                "HtmlUrl", "{R}/wx/card.html?share=" + shareId);
+    }
+
+    static Object cancelSend(Req q) {
+        Map<String, Object> c = card(q, q.p("CardNum"));
+        if (!Json.str(c.get("CardStatus")).equals("2")) throw Req.fail("该卡不在赠送中");
+        c.put("CardStatus", "0");
+        c.remove("ShareId");
+        return Json.obj();
+    }
+
+    // ---- outfit looks ----
+
+    static Object getNewCollocationLookList(Req q) {
+        String label = q.p("LabelId");
+        List<Object> out = new ArrayList<>();
+        for (Object o : Json.list(seed(q.state, "Looks", ArrayList::new))) {
+            List<Object> labels = Json.list(Json.map(o).get("LabelIds"));
+            if (label.isEmpty() || label.equals("0") || labels.contains(label)) out.add(o);
+        }
+        return page(q, out);
+    }
+}

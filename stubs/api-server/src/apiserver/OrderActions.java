@@ -1,0 +1,458 @@
+// Part of the stand-in for the shop's HTTP API server (stubs/api-server): checkout (invent orders),
+// orders, payment from the wallet balance, receipt, feedback and after-sale.
+package apiserver;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * An invent order (a checkout not yet placed) is a map in the user's "InventOrders" list:
+ * InventOrderId, SelfBuy, Lines [{ShopItemId, ItemNum, OrderDetails, BodyMeasureId, ProductType,
+ * FlashSaleId}], Exchanges [{ShopItemId, ExChangeId, ChangeBuyCount}], CouponId. Other actions
+ * make them with {@link #newInventOrder}. Placing one makes an order in "Orders" (see State), whose
+ * Products hold ProductId, ShopItemId, ProductCount, ProductPrice and ReceiptStatus (未确认收货/已确认收货).
+ */
+final class OrderActions {
+    private OrderActions() {}
+
+    static final Map<String, String> STATUS_TEXT = Map.of("WAIT_ONDOOR", "待上门", "WAIT_PAY", "待付款",
+            "WAIT_RECEIVE", "待收货", "WAIT_EVALUATE", "待评价", "DONE", "已完成");
+
+    static void register(Router r) {
+        r.user("AppInventOrder", "getInventOrderDetail", q -> inventShape(q, invent(q), q.p("UseSubsidy").equals("Yes")));
+        r.user("AppInventOrder", "getInventOrderPrice", q -> {
+            invent(q).put("UseSubsidy", q.p("UseSubsidy"));
+            return inventShape(q, invent(q), q.p("UseSubsidy").equals("Yes"));
+        });
+        r.user("AppInventOrder", "getInventOrderCouponOptions", OrderActions::couponOptions);
+        r.user("AppInventOrder", "setInventOrderCoupon", OrderActions::setCoupon);
+        r.user("AppInventOrder", "removeInventOrderCoupon", q -> {
+            invent(q).put("CouponId", "");
+            return Json.obj();
+        });
+        r.user("ExChangeBuy", "getExchangeItemList", q -> Json.obj("ExChangeTitle", "", "ExChangeProducts", new ArrayList<>()));
+        r.user("AppInventOrder", "addExchangeProductToInventOrder", OrderActions::addExchange);
+        r.user("AppInventOrder", "createSelfNoVisitOrderFromInvent", OrderActions::placeOrder);
+        r.user("AppInventOrder", "createNoVisitOrderFromInvent", OrderActions::placeOrder);
+
+        r.user("user", "getOrdersByType", OrderActions::ordersByType);
+        r.user("AppOrderInfo", "getOrderDetail", q -> orderDetail(q, order(q.user, q.p("OrderId"))));
+        r.user("user", "getPayPage", OrderActions::payPage);
+        r.user("user", "getPayOrder", OrderActions::payOrder);
+        r.user("user", "getOrderPrices", q -> prices(q, order(q.user, q.p("OrderId")), q.p("UseBalance").equals("Yes")));
+        r.user("user", "balancePay", OrderActions::balancePay);
+        r.user("AppPay", "WxOrderPay", q -> Json.obj("prepay_id", "standin-" + q.p("PayOrderId"), "nonce_str", "standin",
+                "sign", "standin", "timeStamp", String.valueOf(q.state.now())));
+        r.user("AppPay", "AliOrderPay", q -> Json.obj("AlipayUri", "standin-order=" + q.p("PayOrderId")));
+        r.user("user", "deleteOrder", OrderActions::deleteOrder);
+        r.pub("publicEnum", "getCommonReason", q -> List.of("信息填写错误", "不想买了", "重复下单", "其他原因"));
+        r.user("AppUserPublic", "setOrderQuick", q -> {
+            order(q.user, q.p("OrderId"));
+            return Json.obj();
+        });
+        r.user("AppOrderHandle", "orderProductConfirmReceive", OrderActions::confirmReceive);
+        r.user("AppOrderHandle", "saveAddOrderInfo", q -> {
+            order(q.user, q.p("OrderId")).put("HomeDelivery", q.p("HomeDelivery"));
+            return Json.obj();
+        });
+        r.user("user", "getInvoiceAddr", q -> Json.obj("Name", "申请发票", "HtmlTitle", "发票", "HtmlUrl", "{R}/wx/invoice.html"));
+        r.user("user", "getLastInvoiceInfoApp", q -> Json.obj("InventOrderId", q.p("OrderId"), "IsInvoice", "0", "InvoiceType", "3",
+                "HtmlTitle", "发票", "HtmlUrl", "{R}/wx/invoice.html?OrderId=" + q.p("OrderId")));
+        r.user("user", "getOrderProductSettings", OrderActions::productSettings);
+        r.user("user", "createFeedback", OrderActions::createFeedback);
+        r.user("userCallBack", "getOrderPayedRelateGoods", OrderActions::payedRelateGoods);
+
+        r.user("AppOrderHandle", "getShouhouFlagByUser", q -> Json.obj(
+                "ShouhouCount", String.valueOf(State.userList(q.user, "AfterSales").size()),
+                "CanApplyNums", String.valueOf(Shapes.countOrders(q.user, "WAIT_EVALUATE") + Shapes.countOrders(q.user, "DONE"))));
+        r.user("AppSaleInfo", "getAfterSaleOrderV2", OrderActions::afterSales);
+        r.user("AppSaleInfo", "cancelRefundApply", OrderActions::cancelRefund);
+    }
+
+    // ---- lookup and numbers ----
+
+    static String money(double v) { return String.format(Locale.ROOT, "%.2f", Math.max(0, v)); }
+
+    static double num(Object o) {
+        try {
+            return Double.parseDouble(Json.str(o));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static String today() { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()); }
+
+    static long nextId(List<Object> list, String key, long base) {
+        long max = base;
+        for (Object o : list) {
+            try {
+                max = Math.max(max, Long.parseLong(Json.str(Json.map(o).get(key))));
+            } catch (NumberFormatException ignored) {
+                // ids that are not numbers do not take part
+            }
+        }
+        return max + 1;
+    }
+
+    static Map<String, Object> order(Map<String, Object> user, String orderId) {
+        for (Object o : State.userList(user, "Orders")) {
+            if (Json.str(Json.map(o).get("OrderId")).equals(orderId)) return Json.map(o);
+        }
+        throw Req.fail("订单不存在");
+    }
+
+    static Map<String, Object> invent(Req q) {
+        for (Object o : State.userList(q.user, "InventOrders")) {
+            if (Json.str(Json.map(o).get("InventOrderId")).equals(q.p("InventOrderId"))) return Json.map(o);
+        }
+        throw Req.fail("订单不存在");
+    }
+
+    /** An order or an invent order of the user by id. */
+    static Map<String, Object> anyOrder(Map<String, Object> user, String id) {
+        for (String list : new String[]{"Orders", "InventOrders"}) {
+            for (Object o : State.userList(user, list)) {
+                Map<String, Object> m = Json.map(o);
+                if (Json.str(m.get("OrderId")).equals(id) || Json.str(m.get("InventOrderId")).equals(id)) return m;
+            }
+        }
+        throw Req.fail("订单不存在");
+    }
+
+    /** A new invent order of the given lines (maps with ShopItemId, ItemNum, ...); returns it. */
+    static Map<String, Object> newInventOrder(Map<String, Object> user, List<Object> lines, String selfBuy) {
+        List<Object> all = State.userList(user, "InventOrders");
+        Map<String, Object> o = Json.obj("InventOrderId", String.valueOf(nextId(all, "InventOrderId", 80000)), "SelfBuy", selfBuy,
+                "Lines", lines, "Exchanges", new ArrayList<>(), "CouponId", "");
+        all.add(o);
+        return o;
+    }
+
+    /** The unit price of a line: the flash-sale price while its sale runs, else the shop price. */
+    static double unitPrice(State st, Map<String, Object> line) {
+        Map<String, Object> item = st.item(Json.str(line.get("ShopItemId")));
+        String saleId = Json.str(line.get("FlashSaleId"));
+        if (!saleId.isEmpty()) {
+            Map<String, Object> sale = st.saleOfItem(Json.str(line.get("ShopItemId")), saleId);
+            if (sale != null && st.saleStatus(sale).equals("2")) {
+                return num(State.saleEntry(sale, Json.str(line.get("ShopItemId"))).get("FlashSalePrice"));
+            }
+        }
+        return item == null ? 0 : num(item.get("ShopPrice"));
+    }
+
+    static int count(Map<String, Object> line) {
+        int n = (int) num(line.getOrDefault("ItemNum", "1"));
+        return n < 1 ? 1 : n;
+    }
+
+    static Map<String, Object> coupon(Map<String, Object> user, String couponId) {
+        for (Object o : State.userList(user, "Coupons")) {
+            if (Json.str(Json.map(o).get("CouponId")).equals(couponId)) return Json.map(o);
+        }
+        return null;
+    }
+
+    /** Type 1 takes Discount off, type 2 multiplies by it. */
+    static double couponOff(Map<String, Object> c, double total) {
+        if (c == null) return 0;
+        double d = num(c.get("Discount"));
+        return Math.min(total, Json.str(c.get("CouponType")).equals("2") ? total * (1 - d) : d);
+    }
+
+    // ---- checkout ----
+
+    static Map<String, Object> inventShape(Req q, Map<String, Object> inv, boolean useSubsidy) {
+        State st = q.state;
+        List<Object> products = new ArrayList<>();
+        double total = 0;
+        for (Object o : Json.list(inv.get("Lines"))) {
+            Map<String, Object> l = Json.map(o);
+            Map<String, Object> item = Json.map(st.item(Json.str(l.get("ShopItemId"))));
+            double price = unitPrice(st, l);
+            total += price * count(l);
+            products.add(Json.obj("ShopItemId", Json.str(l.get("ShopItemId")), "ProductName", Json.str(item.get("Name")),
+                    "ProductPicUrl", Json.str(item.get("CoverImgUrl")), "ProductPrice", money(price),
+                    "ProductCount", String.valueOf(count(l)), "ProductType", Json.str(item.get("ProductType")),
+                    "Gender", Json.str(item.get("Gender")), "BodyMeasureId", Json.str(l.get("BodyMeasureId")), "FabricCode", ""));
+        }
+        for (Object o : Json.list(inv.get("Exchanges"))) total += num(Json.map(o).get("ChangeBuyPrice")) * num(Json.map(o).get("ChangeBuyCount"));
+        Map<String, Object> c = coupon(q.user, Json.str(inv.get("CouponId")));
+        double off = couponOff(c, total);
+        double subsidy = useSubsidy ? Math.min(num(q.user.get("SubsidyAmount")), total - off) : 0;
+        Map<String, Object> address = inv.get("ShippingAddress") instanceof Map ? Json.map(inv.get("ShippingAddress"))
+                : AddressActions.defaultAddress(q.user);
+        boolean anyCoupon = false;
+        for (Object o : State.userList(q.user, "Coupons")) anyCoupon |= Json.str(Json.map(o).get("CouponStatus")).equals("1");
+        return Json.obj("InventOrderId", Json.str(inv.get("InventOrderId")), "SelfBuy", Json.str(inv.get("SelfBuy")),
+                "TotalPrice", money(total), "Discount", money(off), "PromotionPrice", money(off),
+                "SubsidyPrice", money(subsidy), "ExpectedSubsidyPrice", money(Math.min(num(q.user.get("SubsidyAmount")), total - off)),
+                "OrderFinalPrice", money(total - off - subsidy), "InvoiceType", "0", "HomeDeliverySelect", "0",
+                "AddressStatus", address == null ? "0" : "1", "OneForShowEmptyAddress", address == null ? "1" : "0",
+                "ShippingAddressInfo", address == null ? Json.obj() : address,
+                "CouponInfo", Json.obj("ExitCouldUseCoupon", anyCoupon ? "是" : "否", "CouponId", c == null ? "" : Json.str(c.get("CouponId")),
+                        "CouponName", c == null ? "" : Json.str(c.get("CouponName"))),
+                "SubsidyInfo", Json.obj("SubsidyAmount", Json.str(q.user.get("SubsidyAmount"))),
+                "Products", products, "ExChangeProducts", new ArrayList<>());
+    }
+
+    static Object couponOptions(Req q) {
+        Map<String, Object> inv = invent(q);
+        List<Object> usable = new ArrayList<>();
+        for (Object o : State.userList(q.user, "Coupons")) if (Json.str(Json.map(o).get("CouponStatus")).equals("1")) usable.add(o);
+        return Json.obj("CouponId", Json.str(inv.get("CouponId")), "Coupons", usable);
+    }
+
+    static Object setCoupon(Req q) {
+        Map<String, Object> c = coupon(q.user, q.p("CouponId"));
+        if (c == null || !Json.str(c.get("CouponStatus")).equals("1")) throw Req.fail("优惠券不可用");
+        invent(q).put("CouponId", q.p("CouponId"));
+        return Json.obj();
+    }
+
+    /** Products: JSON [{ShopItemId, ExChangeId, ChangeBuyCount}]. */
+    static Object addExchange(Req q) {
+        Map<String, Object> inv = invent(q);
+        Object p = q.json("Products");
+        inv.put("Exchanges", p instanceof List ? p : new ArrayList<>());
+        return Json.obj();
+    }
+
+    /** Makes the order of an invent order (AddressId, HomeDelivery); the coupon is used up. */
+    static Object placeOrder(Req q) {
+        Map<String, Object> inv = invent(q);
+        if (q.p("AddressId").isEmpty()) throw Req.fail("收货地址不能为空");
+        Map<String, Object> address = AddressActions.address(q.user, q.p("AddressId"));
+        Map<String, Object> shape = inventShape(q, inv, Json.str(inv.get("UseSubsidy")).equals("Yes"));
+        List<Object> orders = State.userList(q.user, "Orders");
+        String orderId = String.valueOf(nextId(orders, "OrderId", 2024000000L));
+        List<Object> products = new ArrayList<>();
+        int i = 1;
+        for (Object o : Json.list(shape.get("Products"))) {
+            Map<String, Object> p = Json.map(o);
+            Map<String, Object> item = Json.map(q.state.item(Json.str(p.get("ShopItemId"))));
+            p.put("ProductId", orderId + "-" + i++);
+            p.put("ItemId", Json.str(item.get("ItemId")));
+            p.put("ReceiptStatus", "未确认收货");
+            products.add(p);
+        }
+        Map<String, Object> c = coupon(q.user, Json.str(inv.get("CouponId")));
+        if (c != null) c.put("CouponStatus", "2");
+        q.user.put("SubsidyAmount", money(num(q.user.get("SubsidyAmount")) - num(shape.get("SubsidyPrice"))));
+        Map<String, Object> order = Json.obj("OrderId", orderId, "OrderDate", today(), "OrderStatus", "WAIT_PAY", "Payed", "0",
+                "OrderType", "0", "TotalPrice", shape.get("TotalPrice"), "Discount", shape.get("Discount"),
+                "FinalPrice", shape.get("OrderFinalPrice"), "SubsidyPrice", shape.get("SubsidyPrice"), "CouponId", Json.str(inv.get("CouponId")),
+                "HomeDelivery", q.p("HomeDelivery"), "ShippingAddress", Json.obj(), "Products", products);
+        Json.map(order.get("ShippingAddress")).putAll(address);
+        orders.add(0, order);
+        State.userList(q.user, "InventOrders").remove(inv);
+        return Json.obj("OrderId", orderId, "InventOrderId", Json.str(inv.get("InventOrderId")), "AlertType", "0", "FlashSaleResult", "");
+    }
+
+    // ---- orders ----
+
+    static Map<String, Object> orderShape(Req q, Map<String, Object> o) {
+        List<Object> products = Json.list(o.get("Products"));
+        Map<String, Object> first = products.isEmpty() ? Json.obj() : Json.map(products.get(0));
+        String status = Json.str(o.get("OrderStatus"));
+        boolean unpaid = Json.str(o.get("Payed")).equals("0");
+        return Json.obj("OrderId", Json.str(o.get("OrderId")), "OrderDate", Json.str(o.get("OrderDate")),
+                "OrderTime", Json.str(o.get("OrderDate")), "PaymentDate", Json.str(o.get("PaymentDate")),
+                "OrderStatus", STATUS_TEXT.getOrDefault(status, status), "OrderFlag", unpaid ? "2000" : "4000",
+                "CouldPay", status.equals("WAIT_PAY") ? "1" : "0", "OrderBeanType", "0", "InvoiceStatus", "0",
+                "ProductName", Json.str(first.get("ProductName")), "OrderPicUrl", Json.str(first.get("ProductPicUrl")),
+                "ProductPrice", Json.str(o.get("TotalPrice")), "OrderPrice", Json.str(o.get("TotalPrice")),
+                "TotalPrice", Json.str(o.get("TotalPrice")), "Discount", Json.str(o.get("Discount")),
+                "PromotionPrice", Json.str(o.get("Discount")), "FinalPrice", Json.str(o.get("FinalPrice")),
+                "OrderFinalPrice", Json.str(o.get("FinalPrice")), "PaidPrice", unpaid ? "0.00" : Json.str(o.get("FinalPrice")),
+                "DefaultProductId", Json.str(first.get("ProductId")), "DefaultItemId", Json.str(first.get("ItemId")),
+                "GradeStatus", "0", "OneForShowWuliu", "0");
+    }
+
+    static Object ordersByType(Req q) {
+        String type = q.p("Type");
+        List<Object> out = new ArrayList<>();
+        for (Object o : State.userList(q.user, "Orders")) {
+            Map<String, Object> m = Json.map(o);
+            if (type.isEmpty() || type.equals("ALL") || Json.str(m.get("OrderStatus")).equals(type)) out.add(orderShape(q, m));
+        }
+        int from = Math.min(out.size(), Math.max(0, q.num("Position", 0)));
+        int to = Math.min(out.size(), from + Math.max(1, q.num("Count", 20)));
+        return new ArrayList<>(out.subList(from, to));
+    }
+
+    static Object orderDetail(Req q, Map<String, Object> o) {
+        Map<String, Object> m = orderShape(q, o);
+        m.put("CouldDelete", Json.str(o.get("Payed")).equals("0") ? "1" : "0");
+        m.put("OrderPriceObj", Json.obj("TotalPrice", Json.str(o.get("TotalPrice")), "Discount", Json.str(o.get("Discount")),
+                "FinalPrice", Json.str(o.get("FinalPrice"))));
+        m.put("ShippingAddress", o.get("ShippingAddress"));
+        List<Object> products = new ArrayList<>();
+        for (Object p : Json.list(o.get("Products"))) {
+            Map<String, Object> pm = Json.obj();
+            pm.putAll(Json.map(p));
+            boolean received = Json.str(pm.get("ReceiptStatus")).equals("已确认收货");
+            pm.put("ProductStatus", received ? "已收货" : STATUS_TEXT.get(Json.str(o.get("OrderStatus"))));
+            pm.put("StatusList", !received && Json.str(o.get("OrderStatus")).equals("WAIT_RECEIVE")
+                    ? List.of(Json.obj("StatusText", "确认收货", "Status", "1", "DateText", "")) : List.of());
+            products.add(pm);
+        }
+        m.put("Products", products);
+        return m;
+    }
+
+    static double balance(Map<String, Object> user) { return num(Json.map(user.get("Wallet")).get("Balance")); }
+
+    static Map<String, Object> prices(Req q, Map<String, Object> o, boolean useBalance) {
+        double fin = num(o.get("FinalPrice"));
+        double bal = useBalance ? Math.min(balance(q.user), fin) : 0;
+        return Json.obj("OrderId", Json.str(o.get("OrderId")), "TotalPrice", Json.str(o.get("TotalPrice")),
+                "Discount", Json.str(o.get("Discount")), "PromotionPrice", Json.str(o.get("Discount")),
+                "OrderFinalPrice", money(fin), "Balance", money(bal), "FinalPrice", money(fin - bal),
+                "Payed", Json.str(o.get("Payed")));
+    }
+
+    /** UserBalance carries the order's prices with the wallet balance (the app reads only it). */
+    static Object payPage(Req q) {
+        Map<String, Object> o = order(q.user, q.p("OrderId"));
+        Map<String, Object> b = orderShape(q, o);
+        b.putAll(prices(q, o, false));
+        Map<String, Object> w = Json.map(q.user.get("Wallet"));
+        b.put("Balance", Json.str(w.get("Balance")));
+        b.put("CashBalance", Json.str(w.get("CashBalance")));
+        b.put("PromotionBalance", Json.str(w.get("PromotionBalance")));
+        return Json.obj("UserBalance", b, "RechargeActivity", new ArrayList<>());
+    }
+
+    /** A new PayOrderId for the order; FinalPrice is what is left after the balance part. */
+    static Object payOrder(Req q) {
+        Map<String, Object> o = order(q.user, q.p("OrderId"));
+        if (Json.str(o.get("Payed")).equals("1")) throw Req.fail("订单已支付");
+        String payOrderId = "P" + Json.str(o.get("OrderId")) + "-" + q.state.now();
+        o.put("PayOrderId", payOrderId);
+        o.put("PayType", q.p("PayType"));
+        Map<String, Object> m = prices(q, o, q.p("UseBalance").equals("Yes"));
+        m.put("PayOrderId", payOrderId);
+        return m;
+    }
+
+    /** Code: the SMS code sent by sendPaySms. Lowers the balance (promotion part first). */
+    static Object balancePay(Req q) {
+        Map<String, Object> o = order(q.user, q.p("OrderId"));
+        if (!Json.str(o.get("PayOrderId")).equals(q.p("PayOrderId"))) throw Req.fail("支付单不存在");
+        if (Json.str(o.get("Payed")).equals("1")) throw Req.fail("订单已支付");
+        if (!q.state.useSms(Json.str(q.user.get("Cellphone")), q.p("Code"))) throw Req.fail("验证码错误");
+        double due = num(o.get("FinalPrice"));
+        Map<String, Object> w = Json.map(q.user.get("Wallet"));
+        if (num(w.get("Balance")) < due) throw Req.fail("账户余额不足");
+        double promo = num(w.get("PromotionBalance"));
+        double fromPromo = Math.min(promo, due);
+        w.put("PromotionBalance", money(promo - fromPromo));
+        w.put("CashBalance", money(num(w.get("CashBalance")) - (due - fromPromo)));
+        w.put("Balance", money(num(w.get("Balance")) - due));
+        State.userList(q.user, "WalletRecords").add(0, Json.obj("Title", "订单支付", "Amount", "-" + money(due),
+                "OrderId", Json.str(o.get("OrderId")), "Time", today()));
+        o.put("Payed", "1");
+        o.put("PaymentDate", today());
+        o.put("OrderStatus", "WAIT_RECEIVE");
+        return Json.obj("Payed", "1", "PayOrderId", q.p("PayOrderId"), "OrderSaveStatus", "1", "FlashSaleResult", "",
+                "NoticeText", "支付成功");
+    }
+
+    /** Only an unpaid order can be deleted. */
+    static Object deleteOrder(Req q) {
+        Map<String, Object> o = order(q.user, q.p("OrderId"));
+        if (Json.str(o.get("Payed")).equals("1")) throw Req.fail("已支付的订单不能删除");
+        State.userList(q.user, "Orders").remove(o);
+        Map<String, Object> c = coupon(q.user, Json.str(o.get("CouponId")));
+        if (c != null) c.put("CouponStatus", "1");
+        return Json.obj();
+    }
+
+    /** Marks one product received; the order waits for a review once all are. */
+    static Object confirmReceive(Req q) {
+        for (Object oo : State.userList(q.user, "Orders")) {
+            Map<String, Object> o = Json.map(oo);
+            for (Object p : Json.list(o.get("Products"))) {
+                Map<String, Object> pm = Json.map(p);
+                if (!Json.str(pm.get("ProductId")).equals(q.p("ProductId"))) continue;
+                if (!Json.str(o.get("OrderStatus")).equals("WAIT_RECEIVE")) throw Req.fail("该商品当前不能确认收货");
+                pm.put("ReceiptStatus", "已确认收货");
+                boolean all = true;
+                for (Object x : Json.list(o.get("Products"))) all &= Json.str(Json.map(x).get("ReceiptStatus")).equals("已确认收货");
+                if (all) o.put("OrderStatus", "WAIT_EVALUATE");
+                Map<String, Object> out = Json.obj();
+                out.putAll(pm);
+                out.put("ProductStatus", "已收货");
+                return out;
+            }
+        }
+        throw Req.fail("商品不存在");
+    }
+
+    static Object productSettings(Req q) {
+        Map<String, Object> item = q.state.itemByItemId(q.p("ItemId"));
+        if (item == null) throw Req.fail("商品不存在");
+        List<Object> subs = Json.list(item.get("SubItems"));
+        Map<String, Object> m = Shapes.processData(q.state, item, subs.isEmpty() ? Json.obj() : Json.map(subs.get(0)), q.num("Count", 0));
+        m.put("ProductId", q.p("ProductId"));
+        m.put("ProductName", Json.str(item.get("Name")));
+        m.put("ProductPicUrl", Json.str(item.get("CoverImgUrl")));
+        m.put("ShopItemId", Json.str(item.get("ShopItemId")));
+        m.put("ItemId", Json.str(item.get("ItemId")));
+        m.put("ProductPrice", Json.str(item.get("ShopPrice")));
+        return m;
+    }
+
+    /** Content and Imgs[] (files) are kept in the server's "Feedbacks" list. */
+    static Object createFeedback(Req q) {
+        if (q.p("Content").trim().isEmpty()) throw Req.fail("请填写反馈内容");
+        List<Object> names = new ArrayList<>();
+        for (List<Multipart.Upload> ups : q.files.values()) for (Multipart.Upload u : ups) names.add(u.fileName());
+        Json.list(q.state.data.computeIfAbsent("Feedbacks", k -> new ArrayList<>())).add(Json.obj(
+                "UserId", Json.str(q.user.get("UserId")), "ProductId", q.p("ProductId"), "Content", q.p("Content"),
+                "Imgs", names, "Time", today()));
+        return Json.obj();
+    }
+
+    static Object payedRelateGoods(Req q) {
+        Map<String, Object> cons = q.state.find("Consultants", "ConsultantId", Json.str(q.user.get("ConsultantId")));
+        if (cons == null) cons = Json.obj();
+        List<Object> items = new ArrayList<>();
+        for (Map<String, Object> it : q.state.items()) {
+            if (items.size() >= Math.max(1, q.num("Count", 200))) break;
+            items.add(Shapes.product(q.state, it, q.user));
+        }
+        return Json.obj("RealName", Json.str(cons.get("RealName")), "NickName", Json.str(cons.get("NickName")),
+                "PhotoUrl", Json.str(cons.get("PhotoUrl")), "Description", Json.str(cons.get("Description")),
+                "ServiceCount", Json.str(cons.get("ServiceCount")), "ItemList", items);
+    }
+
+    // ---- after-sale: the user's "AfterSales" list (SaleNo, OrderId, ProductId, AfterSaleStatus, Type) ----
+
+    static Object afterSales(Req q) {
+        String type = q.p("Type");
+        List<Object> out = new ArrayList<>();
+        for (Object o : State.userList(q.user, "AfterSales")) {
+            Map<String, Object> m = Json.map(o);
+            if (type.isEmpty() || type.equals("0") || Json.str(m.get("Type")).equals(type)) out.add(m);
+        }
+        return out;
+    }
+
+    static Object cancelRefund(Req q) {
+        for (Iterator<Object> it = State.userList(q.user, "AfterSales").iterator(); it.hasNext(); ) {
+            if (Json.str(Json.map(it.next()).get("SaleNo")).equals(q.p("saleNo"))) {
+                it.remove();
+                return Json.obj();
+            }
+        }
+        throw Req.fail("售后单不存在");
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for com.chuanglan.shanyan_sdk.listener.GetPhoneInfoListener (Shanyan one-key login SDK, not on Maven
+// Central): gets a result code and a result text.
+package com.chuanglan.shanyan_sdk.listener;
+
+public interface GetPhoneInfoListener {
+    void getPhoneInfoStatus(int code, String result);
+}
