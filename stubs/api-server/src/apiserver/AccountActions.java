@@ -86,6 +86,7 @@ final class AccountActions {
         r.pub("AppCollocationLook", "getLabelList", q -> new ArrayList<>(Json.list(seed(q.state, "LookLabels",
                 () -> new ArrayList<>(List.of(Json.obj("LabelId", "0", "LabelName", "全部"), Json.obj("LabelId", "1", "LabelName", "商务")))))));
         r.pub("AppCollocationLook", "getNewCollocationLookList", AccountActions::getNewCollocationLookList);
+        r.pub("publicEnum", "getCollocationLookDetail", AccountActions::getCollocationLookDetail);
     }
 
     /** Shared data list/map key, created from def when the data file has none. */
@@ -423,5 +424,13 @@ final class AccountActions {
             if (label.isEmpty() || label.equals("0") || labels.contains(label)) out.add(o);
         }
         return page(q, out);
+    }
+
+    /** The look of LookItemId as stored, with its LookBanner[] images and LookItemList[] items. */
+    static Object getCollocationLookDetail(Req q) {
+        for (Object o : Json.list(seed(q.state, "Looks", ArrayList::new))) {
+            if (Json.str(Json.map(o).get("LookItemId")).equals(q.p("LookItemId"))) return o;
+        }
+        throw Req.fail("该搭配不存在");
     }
 }

@@ -5,7 +5,7 @@ package cn.udesk;
 import android.content.Context;
 
 public class UdeskUtil {
-    public static int dip2px(Context context, float dpValue) {
+    public static int dip2px(Context context, int dpValue) {
         float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
     }

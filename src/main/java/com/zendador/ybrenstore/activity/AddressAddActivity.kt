@@ -181,7 +181,7 @@ class AddressAddActivity : BaseActivity(), View.OnClickListener, OnWheelChangedL
             }
         } catch (e: Throwable) {
             if (!AppConfig.debugConfig.isRelease()) {
-                e.printStackTrace()
+                (e as java.lang.Throwable).printStackTrace()
             }
         }
 

@@ -154,7 +154,7 @@ class AddressListActivity : BaseActivity(), PullRefreshView.RefreshListener, Vie
                 try {
                     onRefreshTask(true)
                 }catch (e:Exception){
-                    if(AppConfig.debug.isDebug) e.printStackTrace()
+                    if(AppConfig.isDebug()) e.printStackTrace()
                     jumpToTab()
                 }
             }
@@ -163,7 +163,7 @@ class AddressListActivity : BaseActivity(), PullRefreshView.RefreshListener, Vie
                 try {
                     jumpToArrangement()
                 }catch (e:Exception){
-                    if(AppConfig.debug.isDebug) e.printStackTrace()
+                    if(AppConfig.isDebug()) e.printStackTrace()
                     jumpToTab()
                 }
             }
@@ -232,7 +232,7 @@ class AddressListActivity : BaseActivity(), PullRefreshView.RefreshListener, Vie
             trueForAddressSelect = intent.getBooleanExtra("trueForAddressSelect", false)
             order = intent.getSerializableExtra("OrderData") as YBROrderResultData?
         }catch (e:Exception){
-            if(AppConfig.debug.isDebug) e.printStackTrace()
+            if(AppConfig.isDebug()) e.printStackTrace()
             jumpToTab()
         }
 

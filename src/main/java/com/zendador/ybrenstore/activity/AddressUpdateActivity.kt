@@ -321,7 +321,7 @@ class AddressUpdateActivity : BaseActivity(), View.OnClickListener, OnWheelChang
             }
         } catch (e: Throwable) {
             if (!AppConfig.isRelease()) {
-                e.printStackTrace()
+                (e as java.lang.Throwable).printStackTrace()
             }
         }
     }

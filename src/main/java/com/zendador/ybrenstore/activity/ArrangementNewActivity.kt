@@ -132,7 +132,7 @@ class ArrangementNewActivity : BaseActivity(), OnWheelChangedListener, CompoundB
                     }
                 }
                 1071 -> {
-                    ActivityHelper.clearActivities(this@ArrangementNewActivity)
+                    ActivityHelper.trackCreateOrder(this@ArrangementNewActivity)
                     if (mItem?.getmActivityShopItem() == "1" || mItem?.getmActivityShopItem() == "2") {
                         val intent = Intent(this@ArrangementNewActivity, OrderDetailListActivity::class.java)
                         orderData.setmOrderPosition(2)
@@ -230,7 +230,7 @@ class ArrangementNewActivity : BaseActivity(), OnWheelChangedListener, CompoundB
         sensorsData["user_city"] = mCurrentCityName!!.getName()
         sensorsData["user_district"] = mCurrentDistrictName!!.getName()
         sensorsData["measurement_address"] = findViewById<EditText>(R.id.arrang_address).text.toString()
-        AnalyticsTracker.trackEvent(localClassName,"AppBookingMeasure",localClassName,sensorsData)
+        AnalyticsTracker.trackEvent2(localClassName,"AppBookingMeasure",localClassName,sensorsData as Map<String, Any>)
         val map = HashMap<String, Any?>()
         map["YuyueRepeat"] = if (hasUserInfo) "0" else "1"
         map["Cellphone"] = findViewById<EditText>(R.id.arrang_photo).text.toString()
@@ -410,7 +410,7 @@ class ArrangementNewActivity : BaseActivity(), OnWheelChangedListener, CompoundB
             }
         } catch (t: Throwable) {
             if (AppConfig.isDebug()) {
-                t.printStackTrace()
+                (t as java.lang.Throwable).printStackTrace()
             }
         }
     }
@@ -672,7 +672,7 @@ class ArrangementNewActivity : BaseActivity(), OnWheelChangedListener, CompoundB
         val helper = AnimationHelper.getInstance()
         if (null != helper) {
             findViewById<LinearLayout>(R.id.recode_layout).let {
-                helper.playAnimation(it)
+                helper.playRiseAndFade(it)
             }
         }
         mHandler?.sendEmptyMessageDelayed(113,7000)
@@ -688,7 +688,7 @@ class ArrangementNewActivity : BaseActivity(), OnWheelChangedListener, CompoundB
             mItem.findViewById<TextView>(R.id.arrange_count1).setText(mNumString.substring(index, index + 1))
             val helper = AnimationHelper.getInstance()
             if(null != helper) {
-                helper.createAnimator(mItem.findViewById<TextView>(R.id.arrange_count1), 0.5f)?.start()
+                helper.createShakeAnimator(mItem.findViewById<TextView>(R.id.arrange_count1), 0.5f)?.start()
             }
             findViewById<LinearLayout>(R.id.num_layout).addView(mItem)
         }

@@ -193,7 +193,7 @@ abstract class BaseActivity : FragmentActivity(), CoroutineScope by MainScope() 
             return
         } else if (type == "11") {
             if (checkLogin(true)) {
-                val map = HashMap<String, Any>()
+                val map = HashMap<String, Any?>()
                 map["shareId"] = itemimg!!.getmShareID()
                 map["LoginCellphone"] = UserManager.getInstance().getUserInfo().mCellphone
                 YBRRequestInstance.sendRequest(this, lifecycle,
@@ -253,7 +253,7 @@ abstract class BaseActivity : FragmentActivity(), CoroutineScope by MainScope() 
                     val data1 = YBRCouponData().apply { jsonToObj(json) }
                     data.mCategoryType = "1"
                     data.mListType = "1"
-                    data.mShopSubCategoryName = "商品推荐"
+                    data.MShopSubCategoryName = "商品推荐"
                     intent.putExtra("IntentSerialObject2", data1)
                 }
                 intent.putExtra("IntentSerialObject", data)
@@ -357,7 +357,7 @@ abstract class BaseActivity : FragmentActivity(), CoroutineScope by MainScope() 
                     val data1 = YBRCouponData().apply { jsonToObj(json) }
                     data.mCategoryType = "1"
                     data.mListType = "1"
-                    data.mShopSubCategoryName = "商品推荐"
+                    data.MShopSubCategoryName = "商品推荐"
                     intent.putExtra("IntentSerialObject2", data1)
                 }
                 intent.putExtra("IntentSerialObject", data)
@@ -740,7 +740,7 @@ abstract class BaseActivity : FragmentActivity(), CoroutineScope by MainScope() 
             val messageView = alertView.findViewById<TextView>(R.id.message)
             val lap = imageView.layoutParams as FrameLayout.LayoutParams
             val itemImg = rewardData.mNoticeBg
-            val rate = itemImg.imageRate
+            val rate = itemImg.getImageRate()
             lap.width = ScreenUtil.getScreenWidth() - DimenUtil.getDimensionPixelSize(R.dimen.dp_80)
             lap.height = (lap.width * rate).toInt()
             imageView.layoutParams = lap
@@ -795,10 +795,10 @@ abstract class BaseActivity : FragmentActivity(), CoroutineScope by MainScope() 
                     .listener(object : RequestListener<Drawable> {
 
                         override fun onResourceReady(
-                            resource: Drawable?,
-                            model: Any?,
+                            resource: Drawable,
+                            model: Any,
                             target: Target<Drawable>?,
-                            dataSource: DataSource?,
+                            dataSource: DataSource,
                             isFirstResource: Boolean
                         ): Boolean {
                             if (alertDialog != null) {
@@ -812,7 +812,7 @@ abstract class BaseActivity : FragmentActivity(), CoroutineScope by MainScope() 
                         override fun onLoadFailed(
                             e: GlideException?,
                             model: Any?,
-                            target: Target<Drawable>?,
+                            target: Target<Drawable>,
                             isFirstResource: Boolean
                         ): Boolean {
                             return false

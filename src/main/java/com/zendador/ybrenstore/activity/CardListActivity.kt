@@ -78,7 +78,7 @@ class CardListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, Vie
             }
         }
 
-        FragmentSwitcher.switchFragment(this, R.id.tabcontent, selectedPosition, mapFragment)
+        FragmentSwitcher.showFragment(this, R.id.tabcontent, selectedPosition, mapFragment)
     }
 
     override fun onClick(v: View) {

@@ -25,12 +25,13 @@ import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.adapter.DapeiLookDetailPageAdapter;
 import com.zendador.ybrenstore.adapter.DapeiLookListAdapter;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
-import com.zendador.ybrenstore.model.entity.DapeiItem;
-import com.zendador.ybrenstore.model.entity.ShareResultData;
-import com.zendador.ybrenstore.model.entity.WebPageData;
+import com.zendador.ybrenstore.DataModule.Data.YBRDapeiLookData;
+import com.zendador.ybrenstore.data.model.ShareResultData;
+import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml;
+import com.zendador.ybrenstore.DataModule.Data.YBRShareData;
 import com.zendador.ybrenstore.config.AppConfig;
 import com.zendador.ybrenstore.request.ApiRequest;
-import com.zendador.ybrenstore.model.manager.UserSession;
+import com.zendador.ybrenstore.manager.UserManager;
 import com.zendador.ybrenstore.util.NoScrollStaggeredGridLayoutManager;
 import com.zendador.ybrenstore.util.DataRequestUtil;
 import com.zendador.ybrenstore.util.ShareHelper;
@@ -50,7 +51,7 @@ import java.util.Map;
  *
  */
 public class DapeiLookDetailActivity extends BaseActivity implements View.OnClickListener {
-    private DapeiItem dapeiLook;
+    private YBRDapeiLookData dapeiLook;
     private TextView contentName;
     private DapeiLookListAdapter mAdapter;
 
@@ -69,8 +70,8 @@ public class DapeiLookDetailActivity extends BaseActivity implements View.OnClic
     public RecyclerView                 mRecyclerView;
     private NoScrollStaggeredGridLayoutManager mLayoutManager;
 
-    private List<WebPageData> mTopImageDatas = new ArrayList<WebPageData>();
-    private List<DapeiItem>  mDatas         = new ArrayList<DapeiItem>();
+    private List<YBRImageDataWithHtml> mTopImageDatas = new ArrayList<YBRImageDataWithHtml>();
+    private List<YBRDapeiLookData>  mDatas         = new ArrayList<YBRDapeiLookData>();
 
     public void initPager(final DapeiLookDetailPageAdapter mAdapter, final SimpleColorViewIndicate id_indicator) {
         ViewPager pager = (ViewPager) findViewById(R.id.viewpager);
@@ -115,7 +116,7 @@ public class DapeiLookDetailActivity extends BaseActivity implements View.OnClic
             mIntentFlagFrom = getIntent().getStringExtra("IntentFlagFrom");
         }
 
-        pagerAdapter = new DapeiLookDetailPageAdapter(this, LayoutInflater.from(this), mTopImageDatas, metrics.widthPixels);
+        pagerAdapter = new DapeiLookDetailPageAdapter(this, mTopImageDatas);
         id_indicator = (SimpleColorViewIndicate) findViewById(R.id.id_new_indicator);
         contentName = (TextView) findViewById(R.id.contentName);
         scrollview = (ScrollView) findViewById(R.id.scrollView);
@@ -131,7 +132,7 @@ public class DapeiLookDetailActivity extends BaseActivity implements View.OnClic
 
     private void goArrangement() {
         Intent intent = new Intent(this, ArrangementNewActivity.class);
-        intent.putExtra("INTENT_EXTRA_NOTE", dapeiLook.getNote());
+        intent.putExtra("INTENT_EXTRA_NOTE", dapeiLook.getmLookDesc());
         intent.putExtra("IntentFlagFrom", mIntentFlagFrom);
         startActivity(intent);
     }
@@ -145,8 +146,8 @@ public class DapeiLookDetailActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.share:
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("ShareID", "Type=" + 1 + "&" + "LookItemId=" + dapeiLook.getLookItemId() + "&" + "Cellphone=" + UserSession.getInstance().getUserInfo().getCellphone());
-                map.put("LoginCellphone", UserSession.getInstance().getUserInfo().getCellphone());
+                map.put("ShareID", "Type=" + 1 + "&" + "LookItemId=" + dapeiLook.getmLookItemId() + "&" + "Cellphone=" + UserManager.getInstance().getUserInfo().getMCellphone());
+                map.put("LoginCellphone", UserManager.getInstance().getUserInfo().getMCellphone());
                 DataRequestUtil.request(this, handler, ApiRequest.RequestType.AppUserPublic, "getShareDetailByShareID", map, mShareResultData, 216);
                 break;
             case R.id.submit_arrange:
@@ -195,7 +196,7 @@ public class DapeiLookDetailActivity extends BaseActivity implements View.OnClic
             findViewById(R.id.submit_arrange).setOnClickListener(this);
             findViewById(R.id.share).setOnClickListener(this);
             emptyRefresh.setVisibility(View.GONE);
-            dapeiLook = (DapeiItem) SysApplicationImpl.getInstance().getTransferObject();
+            dapeiLook = (YBRDapeiLookData) SysApplicationImpl.getInstance().getTransferObject();
             initView();
         } catch (Exception e) {
             if (!AppConfig.isRelease()) {
@@ -261,14 +262,18 @@ public class DapeiLookDetailActivity extends BaseActivity implements View.OnClic
                         }
                     } else {
                         ShareHelper shareHelper = new ShareHelper();
-                        shareHelper.setShareData(mShareResultData);
-                        DapeiLookDetailActivity.this.showSharePop(mRecyclerView, shareHelper);
+                        YBRShareData shareData = new YBRShareData();
+                        shareData.setMShareTitle(mShareResultData.getTitle());
+                        shareData.setMShareText(mShareResultData.getText());
+                        shareData.setMShareImageUrl(mShareResultData.getImageUrl());
+                        shareData.setMShareHtmlUrl(mShareResultData.getShareUrl());
+                        shareHelper.share(DapeiLookDetailActivity.this, mRecyclerView, shareData, handler);
                     }
                     break;
                 case 1071: {
                     pagerAdapter.notifyDataSetChanged();
                     mAdapter.notifyDataSetChanged();
-                    contentName.setText(dapeiLook.getName());
+                    contentName.setText(dapeiLook.getmTitle());
                     id_indicator.notifyDataSetChanged(mTopImageDatas.size());
                     if (findViewById(R.id.progress_layout) != null) {
                         findViewById(R.id.progress_layout).setVisibility(View.GONE);
@@ -295,10 +300,20 @@ public class DapeiLookDetailActivity extends BaseActivity implements View.OnClic
     };
 
     @Override
+    public Handler getMHandler() {
+        return handler;
+    }
+
+    @Override
+    public void setMHandler(Handler mHandler) {
+        handler = mHandler;
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         try {
-            dapeiLook = (DapeiItem) SysApplicationImpl.getInstance().getTransferObject();
+            dapeiLook = (YBRDapeiLookData) SysApplicationImpl.getInstance().getTransferObject();
             onStartRefresh();
         } catch (Exception e) {
 

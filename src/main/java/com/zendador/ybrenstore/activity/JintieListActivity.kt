@@ -73,7 +73,7 @@ class JintieListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, V
             R.id.radio_three -> selectedPosition = 2
             R.id.radio_four -> selectedPosition = 3
         }
-        FragmentSwitcher.switchTo(this, R.id.tabcontent, selectedPosition, mapFragment)
+        FragmentSwitcher.showFragment(this, R.id.tabcontent, selectedPosition, mapFragment)
         SensorsDataAutoTrackHelper.trackRadioGroup(group, checkedId)
     }
 

@@ -154,8 +154,8 @@ class MallPackageActivity : BaseActivity(), AdapterView.OnItemClickListener, Vie
                     val obj = msg.obj
                     if (obj is YBRPreProductData) {
                         val intent = Intent(this@MallPackageActivity, ProductDetailActivity::class.java)
-                        SysApplicationImpl.instance.getAppData().setPreProductData(obj)
-                        SysApplicationImpl.instance.getAppData().setIntentFlagFrom(mIntentFlagFrom)
+                        SysApplicationImpl.instance.setPreProductData(obj)
+                        SysApplicationImpl.instance.setIntentFlagFrom(mIntentFlagFrom)
                         startActivity(intent)
                     }
                 }
@@ -242,7 +242,7 @@ class MallPackageActivity : BaseActivity(), AdapterView.OnItemClickListener, Vie
                     onRefreshTask(true)
                 }
                 1071 -> {
-                    SysApplicationImpl.instance.getAppData().setNeedRefreshMallPackage(false)
+                    SysApplicationImpl.instance.setNeedRefreshMallPackage(false)
                     findViewById<YBRBaseRecycleView>(R.id.mallLayout).refreshComplete()
                     trueForHasInvalidProduct =
                             !(msg.arg1 <= 0)// msg.arg1 >0 为真,否则为假
@@ -279,7 +279,7 @@ class MallPackageActivity : BaseActivity(), AdapterView.OnItemClickListener, Vie
         super.onCreate(savedInstanceState)
         setContentView(R.layout.mall_package_list_layout)
         StatusBarUtil.setStatusBarLightMode(this, true)
-        SysApplicationImpl.instance.getAppData().setNeedRefreshMallPackage(true)
+        SysApplicationImpl.instance.setNeedRefreshMallPackage(true)
 
         initView()
         mHandler.sendEmptyMessage(101)
@@ -380,13 +380,13 @@ class MallPackageActivity : BaseActivity(), AdapterView.OnItemClickListener, Vie
             nomal_tag_layout.visibility = View.GONE
         }
         if (mallPackageItemData.mNoticeMsg.isNotEmpty()) {
-            if (SysApplicationImpl.instance.getAppData().getSpString("PackageNotice", "") != BankCardValidator.getToday()) {
+            if (SysApplicationImpl.instance.getSpString("PackageNotice", "") != BankCardValidator.getToday()) {
                 notice_layout.visibility = View.VISIBLE
                 notice_text.text = mallPackageItemData.mNoticeMsg
 
                 ViewClickBinder.bindClick(notice_close) {
                     notice_layout.visibility = View.GONE
-                    SysApplicationImpl.instance.getAppData().putSpString("PackageNotice", BankCardValidator.getToday())// 记录当天日期，当天不再提示
+                    SysApplicationImpl.instance.putSpString("PackageNotice", BankCardValidator.getToday())// 记录当天日期，当天不再提示
                 }
             }
         }
@@ -674,15 +674,15 @@ class MallPackageActivity : BaseActivity(), AdapterView.OnItemClickListener, Vie
     }
 
     private fun getSVIPCouponNoticeTime(): Int {
-        return SysApplicationImpl.instance.getAppData().getSpString("" + BankCardValidator.getToday(), "0").toInt()
+        return SysApplicationImpl.instance.getSpString("" + BankCardValidator.getToday(), "0").toInt()
     }
 
     internal fun setSVIPCouponNoticeTime(value: Int) {
         if (value != 3) {
-            val outvalue = SysApplicationImpl.instance.getAppData().getSpString("" + BankCardValidator.getToday(), "0")
-            SysApplicationImpl.instance.getAppData().putSpString("" + BankCardValidator.getToday(), (outvalue.toInt() + 1).toString())
+            val outvalue = SysApplicationImpl.instance.getSpString("" + BankCardValidator.getToday(), "0")
+            SysApplicationImpl.instance.putSpString("" + BankCardValidator.getToday(), (outvalue.toInt() + 1).toString())
         } else {
-            SysApplicationImpl.instance.getAppData().putSpString("" + BankCardValidator.getToday(), "3")
+            SysApplicationImpl.instance.putSpString("" + BankCardValidator.getToday(), "3")
         }
     }
 
@@ -764,9 +764,9 @@ class MallPackageActivity : BaseActivity(), AdapterView.OnItemClickListener, Vie
 
     override fun onResume() {
         super.onResume()
-        SysApplicationImpl.instance.getAppData().setIntentFlagFrom("APP-shoppingbag")
+        SysApplicationImpl.instance.setIntentFlagFrom("APP-shoppingbag")
         //回到购物车页面
-        if (SysApplicationImpl.instance.getAppData().isMallPackageRefreshNeeded()) {
+        if (SysApplicationImpl.instance.isMallPackageRefreshNeeded()) {
             onRefreshTask(true)
             requestCurrentArgument()
         }
@@ -811,7 +811,7 @@ class MallPackageActivity : BaseActivity(), AdapterView.OnItemClickListener, Vie
         intent.putExtra(IntentExtraKeyNames.arrangeModeKey(), false)
         intent.putExtra(IntentExtraKeyNames.cartIdsKey(), array.toString())
 
-        SysApplicationImpl.instance.getAppData().setMallPackageData(mMallPackageData)
+        SysApplicationImpl.instance.setMallPackageData(mMallPackageData)
         startActivity(intent)
     }
 

@@ -68,7 +68,7 @@ class OrderListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, Vi
             R.id.radio_nocomment -> 4 // 待评价
             else -> selectedPosition
         }
-        FragmentSwitcher.switchTo(this, R.id.tabcontent, selectedPosition, mapFragment)
+        FragmentSwitcher.showFragment(this, R.id.tabcontent, selectedPosition, mapFragment)
         SensorsDataAutoTrackHelper.trackRadioGroup(group, checkedId)
     }
 

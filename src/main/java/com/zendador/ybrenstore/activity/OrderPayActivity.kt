@@ -266,12 +266,12 @@ class OrderPayActivity : BaseActivity(), View.OnClickListener, CompoundButton.On
      */
     private fun onPaySuccess() {
         try {
-            val map = HashMap<String?, Any?>()
+            val map = HashMap<String, Any?>()
             map["order_id"] = orderData.mOrderId
             map["order_amount"] = orderData.mTotalPrice?.toFloatOrNull()
             map["order_actual_amount"] = orderData.mOrderFinalPrice?.toFloatOrNull()
             EventTracker.track("payOrder", map)
-            ActivityHelper.finishAll(this)
+            ActivityHelper.trackEmpty(this)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -97,6 +97,7 @@ import com.zendador.ybrenstore.DataModule.Data.YBRTaskItemData
 import com.zendador.ybrenstore.enumBase.EnumStructInvoke
 import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.util.LoginUtil
+import com.zendador.ybrenstore.ext.isLoggedIn
 import android.graphics.Color
 import android.text.SpannableString
 import android.text.Spanned
@@ -275,7 +276,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
                 if (viewpagerRecyclerView.childCount > 0) {
                     // A layout manager of another type gives position 0, so the scroll then
                     // targets item 1.
-                    val position: Int = (viewpagerRecyclerView.layoutManager as? LoopLayoutManager)?.getCurrentPosition()?:0
+                    val position: Int = (viewpagerRecyclerView.layoutManager as? LoopLayoutManager)?.currentPosition?:0
                     viewpagerRecyclerView.smoothScrollToPosition(position + 1)
                 }
             }
@@ -308,7 +309,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
             // gathers listeners; each one only sets the indicator to the same position.
             holder.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageSelected(position: Int) {
-                    holder.indicator.selectedCurrentPosition = position
+                    holder.indicator.selectedPosition = position
                 }
 
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
@@ -346,7 +347,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
                 }
             }
             holder.gridAdapter = ImageGridAdapter(this, dataObject.getmItemId().toString() + "", data.getmCommentImages(), clickListener)
-            holder.gridGallery.adapter = holder.gridAdapter
+            holder.gridGallery.setAdapter(holder.gridAdapter)
             holder.gridGallery.isNestedScrollingEnabled = false
             holder.gridGallery.setLayoutManagerSelf(this, 3, 15, null, null)
         } else {
@@ -360,7 +361,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
                 // with a 1080 px screen and a 180 px margin each tag is 225 px.
                 val itemWidth = (ScreenUtil.getScreenWidth() - DimenUtil.getDimenPx(R.dimen.dp_60)) / 4
                 holder.typeAdapter = CommentTypeAdapter(this, dataObject.getmItemId().toString() + "", data.getmCommentTag(), itemWidth)
-                holder.typeGallery.adapter = holder.typeAdapter
+                holder.typeGallery.setAdapter(holder.typeAdapter)
                 holder.typeGallery.isNestedScrollingEnabled = false
                 holder.typeGallery.setLayoutManagerSelf(this, 4, 10, null, null)
             } else {
@@ -657,7 +658,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
         findViewById<RecyclerView>(R.id.product_image).layoutManager = manager
 
         mRecommendAdapter = ProductDetailGridAdapter(this, mHandler, recommendList)
-        findViewById<HeaderRecyclerView>(R.id.product_recommend).adapter = mRecommendAdapter
+        findViewById<HeaderRecyclerView>(R.id.product_recommend).setAdapter(mRecommendAdapter)
         // The recommend grid uses two columns with a spacing value of 10.
         findViewById<HeaderRecyclerView>(R.id.product_recommend).setLayoutManagerSelf(this, 2, 10, null, null)
 
@@ -1634,7 +1635,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
                     properties["original_price"] = dataObject.getmOriginalPrice()
                     properties["present_price"] = dataObject.getmShopPrice()
                     AnalyticsTracker
-                        .track(localClassName, "AppShoppingCartClick", localClassName, properties)
+                        .trackEvent2(localClassName, "AppShoppingCartClick", localClassName, properties as Map<String, Any>)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -1728,7 +1729,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
                 map2["original_price"] = dataObject.getmOriginalPrice()
                 map2["present_price"] = dataObject.getmShopPrice()
                 AnalyticsTracker
-                    .track(localClassName, "AppBuyNow", localClassName, map2)
+                    .trackEvent2(localClassName, "AppBuyNow", localClassName, map2 as Map<String, Any>)
                 // Both tracking calls run before bottomCommit, so every buy-now click is recorded
                 // even if the commit step does not go ahead.
                 bottomCommit(view.getId())
@@ -1879,7 +1880,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
             this.receiveCoupon(this, this.svipCouponData.mcouponMode)
         }
         findViewById<SlipeListenView>(R.id.slipeView)
-            .setSlipYListener(SlipeListenView.SlipYListener { receiveCoupon(this, this.svipCouponData.mcouponMode) })
+            .setSlipYListener(SlipeListenView.SlipeListener { receiveCoupon(this, this.svipCouponData.mcouponMode) })
 
         // 发起商甲 或者兑换按钮
         val btn_summit_rechange = findViewById<LinearLayout>(R.id.btn_summit_rechange)
@@ -1958,7 +1959,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
         // test in the next branch never succeeds there; that branch effectively handles "0" only.
         dataObject.getmShopItemStatus()?.let {
             if (dataObject.getmShopItemStatus().equals("1")) {
-                if (LoginUtil.isLogin(this)) {
+                if (isLoggedIn()) {
                     val hashMap = HashMap<String, Any?>()
                     hashMap["LoginCellphone"] = UserManager.getInstance().userInfo.mCellphone
                     hashMap["ShopItemId"] = dataObject.getmShopItemId()
@@ -1984,7 +1985,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
                 }
             }
             else if(dataObject.getmShopItemStatus().equals("1") || dataObject.getmShopItemStatus().equals("0")) { //到时提醒
-                if (LoginUtil.isLogin(this)) {
+                if (isLoggedIn()) {
                     val hashMap = HashMap<String, Any?>()
                     hashMap["LoginCellphone"] = UserManager.getInstance().userInfo.mCellphone
                     hashMap["ShopItemId"] = dataObject.getmShopItemId()
@@ -2555,7 +2556,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
       eventSegment1.put("original_price", dataObject.mOriginalPrice)
       eventSegment1.put("present_price", dataObject.mShopPrice)
       AnalyticsTracker
-        .trackPageView(localClassName, "AppShoppingViewScreen", localClassName, eventSegment1)
+        .trackEvent2(localClassName, "AppShoppingViewScreen", localClassName, eventSegment1 as Map<String, Any>)
 
       val eventSegment = java.util.HashMap<String, Any?>()
       eventSegment.put("commodity_id", dataObject.mShopItemId)
@@ -2569,7 +2570,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
       // which is a different layout from the page-view event.
       eventSegment.put("first_commodity", "${dataObject.getmParentName()}_${dataObject.getmShopCategoryName()}")
       eventSegment.put("second_commodity", dataObject.getmShopSubCategoryName())
-      EventTracker.sendEventToAllTracker("commodityDetail", eventSegment)
+      EventTracker.track("commodityDetail", eventSegment)
     } catch (e: Exception) {
       if (AppConfig.debugConfig.isDebugMode()) {
         e.printStackTrace()
@@ -2603,8 +2604,8 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
         val windowParams = alertDialogAI!!.getWindow()?.getAttributes()
         // Both AI choices are cleared each time the dialog opens, so every showing starts with no
         // fabric or embroidery picked.
-        this.dataObject.setMAISelectedFabric("")
-        this.dataObject.setMAISelectedCiXiu("")
+        this.dataObject.mAISelectedFabric = ""
+        this.dataObject.mAISelectedCiXiu = ""
         this.setParams(windowParams)
         //取消
         val stopButton = dialogAINoticeView?.findViewById<View>(R.id.close) as ImageView

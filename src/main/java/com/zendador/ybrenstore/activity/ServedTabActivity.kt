@@ -82,7 +82,7 @@ class ServedTabActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnChe
         } else if (i == R.id.radio_two) {
             selectedPosition = 1
         }
-        FragmentSwitcher.switchTo(this, R.id.tabcontent, selectedPosition, mapFragment)
+        FragmentSwitcher.showFragment(this, R.id.tabcontent, selectedPosition, mapFragment)
     }
 
     override fun onClick(v: View) {

@@ -267,8 +267,8 @@ class VipCenterGrowingActivity : BaseActivity(), XRecyclerView.LoadingListener, 
         val one_width = findViewById<YBRBaseRecycleView>(R.id.progressRecycle).getMeasuredWidth().toFloat()
         val two_width = findViewById<ImageView>(R.id.iconTop).getMeasuredWidth()
         var distance =one_width-two_width
-        val real_width = mCardScaleHelper.getCardWidth() * mCardScaleHelper.getCardSpacing()* (pagerAdapter?.itemCount?:1)
-        val result = mCardScaleHelper.getScaleRatio() * (distance)/ real_width
+        val real_width = mCardScaleHelper.getCardWidth() * mCardScaleHelper.itemGap* (pagerAdapter?.itemCount?:1)
+        val result = mCardScaleHelper.sideScale * (distance)/ real_width
         return result
     }
 

@@ -24,8 +24,8 @@ import com.zendador.ybrenstore.DataModule.Data.YBRShareData
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.ext.PermissionChecker
 import com.zendador.ybrenstore.manager.UserManager
-import com.zendador.ybrenstore.util.ImageSaver
-import com.zendador.ybrenstore.util.MessagePushHelper
+import com.zendador.ybrenstore.util.BitmapScaler
+import com.zendador.ybrenstore.util.LoginUtil
 import com.zendador.ybrenstore.util.ShareHelper
 import com.zendador.ybrenstore.util.UdeskHelper
 import com.zendador.ybrenstore.view.BDWebViewClient
@@ -77,7 +77,7 @@ class WebViewActivity : BaseActivity<WebViewView>() {
 
         private fun handleLongClickResult(result: WebView.HitTestResult, activity: WebViewActivity) {
             if (URLUtil.isValidUrl(result.extra)) {
-                ImageSaver.saveImageFromUrl(activity, result.extra!!)
+                Thread { BitmapScaler.downloadImage(activity, result.extra!!) }.start()
             } else {
                 activity.saveBase64Image(result.extra!!)
             }
@@ -120,7 +120,7 @@ class WebViewActivity : BaseActivity<WebViewView>() {
         buffer.append("&LoginUserIdParam=" + if (checkLogin()) UserManager.getSession().getUserInfo().mUserId else "")
         buffer.append("&LoginTokenParam=" + if (checkLogin()) UserManager.getSession().getUserInfo().mLoginToken else "")
         buffer.append("&AppVersionParam=" + "7.1.0")
-        buffer.append("&OneForPushOn=" + if (MessagePushHelper.isOneForPushOn(this)) "1" else "0")
+        buffer.append("&OneForPushOn=" + if (LoginUtil.isNotificationEnabled(this)) "1" else "0")
         buffer.append("&OsParam=" + "Android")
         buffer.append("&IsHideTopView=" + imageDataWithHtml?.getmIsHideTopView())
         buffer.append("&InterfaceVersionParam=" + "71")
@@ -174,7 +174,7 @@ class WebViewActivity : BaseActivity<WebViewView>() {
             val dataBytes = Base64.decode(base64Data.split(",")[1], Base64.DEFAULT)
             val nomedia = BitmapFactory.decodeByteArray(dataBytes, 0, dataBytes.size)
             if (nomedia != null)
-                ImageSaver.saveBitmap(this, nomedia)
+                BitmapScaler.saveImageToGallery(this, nomedia, System.currentTimeMillis().toString() + ".jpg")
         } catch (e: Exception) {
             e.printStackTrace()
         }

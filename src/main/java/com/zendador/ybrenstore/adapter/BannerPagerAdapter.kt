@@ -32,7 +32,7 @@ class BannerPagerAdapter(private val mContext: Context, private val images: List
             val glide = Glide.with(mContext)
             glide.load("file://" + this.images!![position])
                 .override(mContext.resources.getDimension(R.dimen.dp_300).toInt(), mContext.resources.getDimension(R.dimen.dp_300).toInt())
-                .c().e(R.drawable.ybren_loading_small).into(view)
+                .centerCrop().placeholder(R.drawable.ybren_loading_small).into(view)
 
             container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 

@@ -69,7 +69,7 @@ class CommentImageAdapter(val activity: BaseActivity?, private val context: Cont
                 val it = Intent(context, BigScaleImageActivity::class.java)
                 it.putExtra("Position", position)
                 val intentSeriData = IntentSeriableData()
-                intentSeriData.setListData(images)
+                intentSeriData.listData = images
                 SysApplicationImpl.instance.setIntentSeriableData(intentSeriData)
                 context!!.startActivity(it)
             })

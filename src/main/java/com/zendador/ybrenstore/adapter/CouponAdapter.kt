@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide
 class CouponAdapter internal constructor(private val list: List<YBRImageDataCouponData>?, private val svipCardAdapter: SvipCardAdapter, activity: BaseActivity, holderClass: Class<SvipCardAdapter.NameImageHolder>) : BaseRecyclerAdapter<YBRImageDataCouponData, SvipCardAdapter.NameImageHolder>(activity, list, R.layout.image_item_with_button, holderClass) {
 
     override fun convert(holder: SvipCardAdapter.NameImageHolder, itemData: YBRImageDataCouponData, position: Int) {
-        val screenAdapter = if (list!!.size == 1) ScreenUtil.getScreenWidth() - DimenUtil.getDimension(R.dimen.dp_40) else (ScreenUtil.getScreenWidth() - DimenUtil.getDimension(R.dimen.dp_40)) / 1.1f
+        val screenAdapter = if (list!!.size == 1) (ScreenUtil.getScreenWidth() - DimenUtil.getDimension(R.dimen.dp_40)).toFloat() else (ScreenUtil.getScreenWidth() - DimenUtil.getDimension(R.dimen.dp_40)) / 1.1f
 
 
         val painterLayoutParams = holder.image!!.layoutParams

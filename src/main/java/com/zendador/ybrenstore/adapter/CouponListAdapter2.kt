@@ -305,7 +305,7 @@ class CouponListAdapter2(
             } else {//不为空
                 val intent = Intent(context, ProductGridActivity::class.java)
                 val shopSubCategoryItem = YBRSbCategoryItemData()
-                shopSubCategoryItem.mShopSubCategoryName = "商品推荐"
+                shopSubCategoryItem.MShopSubCategoryName = "商品推荐"
                 shopSubCategoryItem.mCategoryType = "1"
                 shopSubCategoryItem.mListType = "1"
                 SysApplicationImpl.getEventTracker().trackEvent("APP-Card_Coupon_coupons")

@@ -55,7 +55,7 @@ class DapeiLookDetailPageAdapter(private val context: Context, private val image
                 val intent = Intent(context, BigScaleImageActivity::class.java)
                 intent.putExtra("Position", position)
                 val data = IntentSeriableData()
-                data.setListData(imageList)
+                data.listData = imageList
                 // The image list is handed over through the singleton rather than as an intent
                 // extra.
                 SysApplicationImpl.Companion.getInstance().setIntentData(data)

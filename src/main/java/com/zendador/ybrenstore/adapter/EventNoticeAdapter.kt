@@ -76,7 +76,7 @@ class EventNoticeAdapter : BaseAdapter {
                 // height "300" and width "600" give 0.5, so on a screen 1080 pixels wide the image
                 // is 540 pixels tall.
                 this.ratio = FloatUtil.parseFloatOrDefault(entity.getmHeight(), 1.0f) / FloatUtil.parseFloatOrDefault(entity.getmWidth(), 1.0f)
-                holder.imageView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (ScreenUtil.screenWidth * ratio).toInt())
+                holder.imageView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (ScreenUtil.screenWidth() * ratio).toInt())
                 val imgUrl = entity.getmImgUrl()
                 Glide.with(context!!)
                         .load(if (imgUrl == null || imgUrl.isEmpty()) "file:///android_asset/man_cashmere_default.png" else imgUrl)

@@ -101,7 +101,7 @@ class FilterOptionAdapter2(context: Context, handler: Handler,
                 val itemData = mItemList!![position]
                 item.titleView.text = itemData.getmOptionName()
                 // Images always come from the list passed to the constructor
-                var imgUrl = oldItemList!![position].getMOptionImg().getMImgUrl()
+                var imgUrl = oldItemList!![position].mOptionImg.mImgUrl
                 if (imgUrl == null || imgUrl.isEmpty()) {
                     imgUrl = "file:///android_asset/man_cashmere_default.png"
                 }

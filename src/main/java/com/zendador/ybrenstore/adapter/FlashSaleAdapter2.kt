@@ -113,7 +113,7 @@ class FlashSaleAdapter2(private val context: Context,
         val imageParams = productImage.layoutParams as LinearLayout.LayoutParams
         // Every image height comes from the rate of the first item's product, so this assumes the
         // list is non-empty when holders are created; an empty list throws here.
-        val rate = list[0].getmPreProduct().imageRate
+        val rate = list[0].getmPreProduct().getImageRate()
         // The image spans the card minus 7 dp on each side (4 dp item padding plus 3 dp), and its
         // height is that width times the rate.
         imageParams.height = ((width.toFloat() - ScreenUtil.dpToPx(view.context, 2 * (itemPadding + 3).toFloat())) * rate).toInt()

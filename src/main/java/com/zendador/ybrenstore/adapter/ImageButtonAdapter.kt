@@ -22,7 +22,7 @@ class ImageButtonAdapter internal constructor(
 ) {
 
     override fun convert(holder: SvipCardAdapter.NameImageHolder, itemData: YBRImageDataWithHtml, position: Int) {
-        val screenAdapter = if (list!!.size == 1) ScreenUtil.getScreenWidth() - DimenUtil.getDimension(R.dimen.dp_40) else (ScreenUtil.getScreenWidth() - DimenUtil.getDimension(R.dimen.dp_40)) / 1.1f
+        val screenAdapter = if (list!!.size == 1) (ScreenUtil.getScreenWidth() - DimenUtil.getDimension(R.dimen.dp_40)).toFloat() else (ScreenUtil.getScreenWidth() - DimenUtil.getDimension(R.dimen.dp_40)) / 1.1f
 
 
         val painterLayoutParams = holder.image!!.layoutParams

@@ -50,7 +50,7 @@ class ImageTextAdapter internal constructor(private val firstPadding: AtomicRefe
 
 
         // 首项与其余项左边距不同，末项加底部边距
-        holder.getItemViewLayout().setPadding((if (position == 0) firstPadding else otherPadding).get()!!, 0, 0, if (position == svipCardAdapter.dataList.size - 1) lastPadding.get()!! else 0)
+        holder.itemViewLayout.setPadding((if (position == 0) firstPadding else otherPadding).get()!!, 0, 0, if (position == svipCardAdapter.dataList.size - 1) lastPadding.get()!! else 0)
 
         ViewClickBinder.bindClick(holder.image, ImageClickAction(svipCardAdapter, itemData))
     }

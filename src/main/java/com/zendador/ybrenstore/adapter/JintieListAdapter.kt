@@ -78,7 +78,7 @@ class JintieListAdapter(mContext: Context, cHandler: Handler, mMalls: List<YBRJi
                         if(data.mUsedOrderId.isNotEmpty()){
                             val order = YBROrderData()
                             order.setmOrderPosition(3)
-                            order.setMOrderId(data.mUsedOrderId)
+                            order.setmOrderId(data.mUsedOrderId)
                             handler?.obtainMessage(237,order)?.sendToTarget()
                         }
                     }
@@ -93,7 +93,7 @@ class JintieListAdapter(mContext: Context, cHandler: Handler, mMalls: List<YBRJi
                         if(data.mFromOrderId.isNotEmpty()){
                             val order = YBROrderData()
                             order.setmOrderPosition(3)
-                            order.setMOrderId(data.mFromOrderId)
+                            order.setmOrderId(data.mFromOrderId)
                             handler?.obtainMessage(237,order)?.sendToTarget()
                         }
                     }

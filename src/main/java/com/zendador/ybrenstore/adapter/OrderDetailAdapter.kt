@@ -356,7 +356,7 @@ class OrderDetailAdapter(order: YBROrderData, context: BaseActivity, handl: Hand
                 })
                 ViewClickBinder.bind(holder.designSelected, View.OnClickListener {
                     val intent = Intent(mContext, ProductProcesslSelectedActivity::class.java)
-                    SysApplicationImpl.getDataCache().setOrderProduct(product)
+                    SysApplicationImpl.getDataCache().orderProduct = product
                     mContext.startActivity(intent)
                 })
                 var canReceive = false

@@ -108,9 +108,9 @@ class ProductDetailBigPageAdapter(
         Glide.with(context).load(
             ybrImageDataWithHtml.getmImgUrl()
         )
-            .e(R.drawable.ybren_loading_small)
-            .b(thumbnail)
-            .b(BigPageImageListener(item))
+            .placeholder(R.drawable.ybren_loading_small)
+            .thumbnail(thumbnail)
+            .listener(BigPageImageListener(item))
             .into(item.imageview!!)
         return item
     }
@@ -126,10 +126,10 @@ class ProductDetailBigPageAdapter(
     internal class BigPageImageListener(private val item: ViewpagerItem) :
         RequestListener<Drawable> {
         override fun onResourceReady(
-            resource: Drawable?,
-            model: Any?,
+            resource: Drawable,
+            model: Any,
             target: Target<Drawable>?,
-            dataSource: DataSource?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
             val progress = item.progress
@@ -143,7 +143,7 @@ class ProductDetailBigPageAdapter(
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: Target<Drawable>?,
+            target: Target<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
             val progress = item.progress

@@ -56,7 +56,7 @@ class ProductGridFilterAdapter(private var data: List<YBRFilterItemData>?, priva
     override fun getItemViewType(position: Int): Int {
         // Unknown or null show types fall back to type 1, the circle grid, so onCreateViewHolder
         // never sees another value from here.
-        return when (data!![position].getMShowType()) {
+        return when (data!![position].mShowType) {
             "1" -> {
                 1;
             }
@@ -91,9 +91,9 @@ class ProductGridFilterAdapter(private var data: List<YBRFilterItemData>?, priva
                         (ScreenUtil.getScreenWidth() * 0.8f - DimenUtil.getDimension(R.dimen.dp_45) - DimenUtil.getDimension(
                             R.dimen.dp_20
                         ) * 3).toInt() / 4;
-                    val adapter = ProductGridFilterCircleWhiteBorderAdapter(this.mContext, this.handler,
+                    val adapter = FilterOptionAdapter2(this.mContext, this.handler,
                         this.selectedMap,
-                        filterItemData.getMYBROptionData(),
+                        filterItemData.mYBROptionData,
                         size,
                         viewHolder.widthRatio,
                         viewHolder.spanCount,
@@ -104,9 +104,9 @@ class ProductGridFilterAdapter(private var data: List<YBRFilterItemData>?, priva
                     viewHolder.gridView.addItemDecoration(GridSpacingItemDecoration(4, UdeskUtil.dip2px(this.mContext, 20), false));
                 } else {
                     // This cast holds because holders of type 1 only ever get a
-                    // ProductGridFilterCircleWhiteBorderAdapter.
-                    val adapter = viewHolder.gridView.adapter as ProductGridFilterCircleWhiteBorderAdapter
-                    adapter.setOptions(position, filterItemData.getMYBROptionData());
+                    // FilterOptionAdapter2.
+                    val adapter = viewHolder.gridView.adapter as FilterOptionAdapter2
+                    adapter.updateItems(position, filterItemData.mYBROptionData);
                 }
             }
             2 -> {
@@ -120,9 +120,9 @@ class ProductGridFilterAdapter(private var data: List<YBRFilterItemData>?, priva
                         (ScreenUtil.getScreenWidth() * 0.8f - DimenUtil.getDimension(R.dimen.dp_45) - DimenUtil.getDimension(
                             R.dimen.dp_10
                         ) * 2).toInt() / 3;
-                    val adapter = ProductGridFilterChildTextAdapter(this.mContext, this.handler,
+                    val adapter = FilterOptionAdapter(this.mContext, this.handler,
                         this.selectedMap,
-                        filterItemData.getMYBROptionData(),
+                        filterItemData.mYBROptionData,
                         size,
                         viewHolder.widthRatio,
                         viewHolder.spanCount,
@@ -134,8 +134,8 @@ class ProductGridFilterAdapter(private var data: List<YBRFilterItemData>?, priva
                     // onCreateViewHolder.
                     viewHolder.gridView.addItemDecoration(GridSpacingItemDecoration(3, UdeskUtil.dip2px(this.mContext, 10), false));
                 } else {
-                    val adapter = viewHolder.gridView.adapter as ProductGridFilterChildTextAdapter
-                    adapter.setOptions(position, filterItemData.getMYBROptionData());
+                    val adapter = viewHolder.gridView.adapter as FilterOptionAdapter
+                    adapter.updateOptions(position, filterItemData.mYBROptionData);
                 }
             }
         }

@@ -116,8 +116,8 @@ class ProductProcessAdapter(recycleView: XRecyclerView, tProProductData: YBRPreP
                 // recycled holder only swaps its data through setItem, so decorations do not stack
                 // up on rebinding.
                 if (holder.gridView.adapter == null) {
-                    val processGridChildAdapter = ProductProcessGridChildAdapter(this.mContext, this.handler, preProductData, processData, holder.itemWidth, holder.ratio, holder.columns, true, object : OnProcessChangeListener {
-                        override fun onChange(processData: Any) {
+                    val processGridChildAdapter = ProcessOptionGridAdapter(this.mContext, this.handler, preProductData, processData, holder.itemWidth, holder.ratio, holder.columns, true, object : ProcessItemCallback() {
+                        override fun onItemSelected(processData: Any) {
                             if (processData is YBRProcessItemData && processData.mProcessName == "刺绣位置") {
                                 // Re-running the scan after the embroidery position changes
                                 // recomputes mHidePart, which changes getItemCount and hides or
@@ -130,8 +130,8 @@ class ProductProcessAdapter(recycleView: XRecyclerView, tProProductData: YBRPreP
                     holder.gridView.addItemDecoration(GridSpacingItemDecoration(3,
                             UdeskUtil.dip2px(mContext, 10), false))
                 } else {
-                    val adapter = holder.gridView.adapter as ProductProcessGridChildAdapter
-                    adapter.setItem(processData, holderPos)
+                    val adapter = holder.gridView.adapter as ProcessOptionGridAdapter
+                    adapter.updateSelection(processData, holderPos)
                 }
             }
             3 -> {
@@ -165,10 +165,10 @@ class ProductProcessAdapter(recycleView: XRecyclerView, tProProductData: YBRPreP
                 if (holder.listView.adapter == null) {
                     // The fixed 200 is passed in the item-width slot, unlike the grid rows, which
                     // pass a width computed from the screen.
-                    val processGridChildAdapter = ProductProcessVirticalChildItemAdapter(this.mContext, processData, 200, holder.ratio, holder.columns, holder.expandable)
+                    val processGridChildAdapter = ProcessOptionAdapter(this.mContext, processData, 200, holder.ratio, holder.columns, holder.expandable)
                     holder.listView.adapter = processGridChildAdapter
                 } else {
-                    val adapter: ProductProcessVirticalChildItemAdapter = holder.listView.adapter as ProductProcessVirticalChildItemAdapter
+                    val adapter: ProcessOptionAdapter = holder.listView.adapter as ProcessOptionAdapter
                     adapter.setItem(processData)
                 }
             }

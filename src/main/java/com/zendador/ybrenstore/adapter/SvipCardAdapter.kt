@@ -31,7 +31,6 @@ import com.zendador.ybrenstore.activity.WebViewActivity
 import com.zendador.ybrenstore.view.VideoPlayer
 import com.zendador.ybrenstore.view.YBRBaseRecycleView
 import com.zendador.ybrenstore.adapter2.BannerViewHolder
-import com.zendador.ybrenstore.pager.BannerViewHolderStub
 import com.zendador.ybrenstore.holder.ProductViewHolder
 import com.zendador.ybrenstore.util.TimeFormatUtil
 import com.facebook.drawee.view.SimpleDraweeView
@@ -43,11 +42,11 @@ import java.util.concurrent.atomic.AtomicReference
 class SvipCardAdapter(
     currentData: YBRSVIPData,
     list_data: List<YBRDataType>,
-    context: Activity, private val handler: Handler,
+    context: Activity, val handler: Handler,
     recyclePool: RecyclerView.RecycledViewPool
 ) : RecyclerView.Adapter<ViewHolder>() {
     private val svipData: YBRSVIPData = currentData
-    private val dataList: List<YBRDataType> = list_data
+    val dataList: List<YBRDataType> = list_data
     lateinit var mCardAdapter: FlashSaleAdapter2
     private var scale = 1f
     private val inflater: LayoutInflater
@@ -64,7 +63,7 @@ class SvipCardAdapter(
     }
 
     inner class TimeHolder(contentView: View) : ViewHolder(contentView) {
-        var adapter: TimeAdapterStub? = null
+        var adapter: RecyclerView.Adapter<*>? = null
         var recycler: XRecyclerView =
             contentView.findViewById(R.id.recyclerView)
         var time1: TextView =
@@ -104,7 +103,7 @@ class SvipCardAdapter(
     }
 
     inner class NestedRecyclerHolder(contentView: View) : ViewHolder(contentView) {
-        var adapter: BannerViewHolderStub? = null
+        var adapter: RecyclerView.Adapter<*>? = null
 
         var recyclerView: RecyclerView =
             contentView.findViewById(R.id.recyclerView)
@@ -337,7 +336,7 @@ class SvipCardAdapter(
                 val banner = cholder as BannerViewHolder
                 val banner_lst = dataList[i1].getmData() as MutableList<YBRImageDataWithHtml>
 
-                banner.bind(
+                banner.bindData(
                     mContext,handler,
                     banner_lst,
                     (ScreenUtil.getScreenWidth()  - DimenUtil.getDimen(R.dimen.dp_40))
@@ -350,9 +349,9 @@ class SvipCardAdapter(
                 val padding =
                     AtomicReference<Int?>(mContext.getResources().getDimension(R.dimen.dp_10).toInt())
                 val circle = AtomicReference<Int?>(mContext.getResources().getDimension(R.dimen.dp_20).toInt())
-                val lst4 = this.dataList.get(i1).getmData() as MutableList<YBRImageDataCouponData>?
+                val lst4 = this.dataList.get(i1).getmData() as MutableList<YBRImageDataWithHtml>?
                 if (holder6!!.adapter == null) {
-                    holder6.adapter = ImageTextAdapter(height, padding, this, circle, lst4, mContext, ProductGridHolder::class.java) as BaseRecyclerAdapter<BaseJsonData, ViewHolder>
+                    holder6.adapter = ImageTextAdapter(height, padding, this, circle, lst4!!, mContext, ProductGridHolder::class.java) as BaseRecyclerAdapter<BaseJsonData, ViewHolder>
                     holder6.recycleView!!.setAdapter(holder6.adapter)
                     val layoutManager = LinearLayoutManager(mContext)
                     layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL)
@@ -374,9 +373,9 @@ class SvipCardAdapter(
                     // 如果lst9有多个元素，滚动到与当前会员等级相同的一项
                     if (lst9!!.size > 1) {
 
-                        for (i in 0..<lst9.size) {
+                        for (i in 0 until lst9.size) {
 
-                            if (svipData.getMSVIPLevel()  == lst9[i].getMSVIPLevel()) {
+                            if (svipData.mSVIPLevel  == lst9[i].mSVIPLevel) {
 
                                 holder12.recycleView!!.smoothScrollToPosition(i)
                                 break // 找到第一个满足条件的元素后即可退出循环
@@ -393,9 +392,9 @@ class SvipCardAdapter(
                 val lst5 =
                     this.dataList.get(i1).getmData() as MutableList<YBRGoldenImageHtml>?
                 if (lst5!!.size > 0) {
-                    val html = (lst5.get(0)).getMImgH5()
-                    val html2 = (lst5.get(0)).getMImgItemRoleH5()
-                    val wh = (lst5.get(0)).getMImgItemListH5()
+                    val html = (lst5.get(0)).mImgH5
+                    val html2 = (lst5.get(0)).mImgItemRoleH5
+                    val wh = (lst5.get(0)).mImgItemListH5
                     val rate = if (html == null) 1f else html.getImageRate()
                     val width = ScreenUtil.getScreenWidth()  - DimenUtil.getDimen(R.dimen.dp_40)
                     val photoParams = holder7!!.image!!.getLayoutParams()
@@ -407,7 +406,7 @@ class SvipCardAdapter(
                             .into(holder7.image!!)
                     }
                     holder7.countText!!
-                        .setText(if (html == null) null else html.getMDesc())
+                        .setText(if (html == null) null else html.mDesc)
                     ViewClickBinder.bindClick(
                         holder7.protocolText!!,
                         {
@@ -434,7 +433,7 @@ class SvipCardAdapter(
                         {
                             handler.obtainMessage(
                                 261,
-                                html!!.getMShareID()
+                                html!!.mShareID
                             ).sendToTarget()
                         })
                 }
@@ -442,7 +441,7 @@ class SvipCardAdapter(
 
             7 -> {
                 val holder4 = cholder as BaseRecycleHolder?
-                val lst3 = this.dataList.get(i1).getmData() as MutableList<YBRImageDataWithHtml?>?
+                val lst3 = this.dataList.get(i1).getmData() as MutableList<YBRImageDataWithHtml>?
                 if (holder4!!.adapter == null) {
                     holder4.adapter = ImageButtonAdapter(lst3,this,mContext,NameImageHolder::class.java) as BaseRecyclerAdapter<BaseJsonData, ViewHolder>
                     holder4.recycleView!!.setAdapter(holder4.adapter)

@@ -90,7 +90,7 @@ class WalletAdapter(private val wallets: List<YBRWalletData>, val context: Conte
     }
 
     override fun getItemViewType(position: Int): Int {
-        return getWalletAt(position).getYBRViewType()
+        return getWalletAt(position).yBRViewType
     }
 
 }

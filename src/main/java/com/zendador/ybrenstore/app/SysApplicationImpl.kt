@@ -503,7 +503,6 @@ class SysApplicationImpl : BaseApplication() {
     fun setPreProduct(data: Any?) { objectData = data }
     fun setProductData(data: Any?) { objectData = data }
     fun setProduct(data: Any?) { objectData = data }
-    fun setOrderProduct(data: Any?) { objectData = data }
     fun setCurrentProduct(data: Any?) { objectData = data }
     fun setCurrentProductData(data: Any?) { objectData = data }
     fun setCurrentAddress(data: Any?) { objectData = data }

@@ -133,7 +133,7 @@ class AfterSaleFragment : BaseFragment(), PullRefreshView.RefreshListener {
         }
     }
 
-    override fun onEmpty() {}
+    fun onEmpty() {}
 
     fun getEmptyImage(): ImageView {
         return emptyImage

@@ -35,16 +35,16 @@ class BannerCardAdapter(private val fragment: ECardListFragment, private val req
             holder.statusCard.text = fragment.cardList!![position].getmCardStatusStr()
             if (!fragment.cardList!![position].mFontColor.isNullOrEmpty()) {
                 if (fragment.cardList!![position].mFontColor.length > 5) {
-                    holder.countText.setTextColor(Color.parseColor(fragment.cardList!![position].mFontColor))
+                    holder.cardInfoText.setTextColor(Color.parseColor(fragment.cardList!![position].mFontColor))
                     holder.priceText.setTextColor(Color.parseColor(fragment.cardList!![position].mFontColor))
                 }
             }
             holder.priceLayout.visibility = if (fragment.cardList!![position].mCardVersion != "1") View.INVISIBLE else View.VISIBLE
-            holder.countText.text = fragment.cardList!![position].mShowPrice
+            holder.priceText.text = fragment.cardList!![position].mShowPrice
 
             ViewClickBinder.bindClick(holder.itemView, CardClickListener(this@BannerCardAdapter, fragment, position))
             if (eCardDataWithHtml.getmImgUrl() != null && eCardDataWithHtml.getmImgUrl().isNotEmpty()) {
-                Glide.with(mContext).load(eCardDataWithHtml.getmImgUrl()).apply(requestOptions).into(holder.icon)
+                Glide.with(mContext).load(eCardDataWithHtml.getmImgUrl()).apply(requestOptions).into(holder.cardImage)
             }
         } catch (e: Exception) {
             if (AppConfig.DebugConfig.isDebug()) {

@@ -137,6 +137,14 @@ abstract class BaseFragment : Fragment() {
         return activity?.checkLogin(isLogin) ?: false
     }
 
+    /** Returns whether a network is connected; when none is and showTip is true, says so in a toast. */
+    protected fun checkNetwork(showTip: Boolean): Boolean {
+        val cm = context?.getSystemService(android.content.Context.CONNECTIVITY_SERVICE) as? android.net.ConnectivityManager
+        val connected = cm?.activeNetworkInfo?.isConnected == true
+        if (!connected && showTip) com.zendador.ybrenstore.util.ToastHelper.getInstance()!!.showToast("网络连接不可用")
+        return connected
+    }
+
     /**
      * These overrides call super first, then report the same event to the analytics SDK.
      */

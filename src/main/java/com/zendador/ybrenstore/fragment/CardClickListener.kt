@@ -13,9 +13,9 @@ import java.io.Serializable
 internal class CardClickListener(private val adapter: BannerCardAdapter, private val fragment: ECardListFragment, private val position: Int) : View.OnClickListener {
     @SensorsDataInstrumented
     override fun onClick(v: View) {
-        val intent = Intent(adapter.getMContext(), CardDetailActivity::class.java)
+        val intent = Intent(adapter.mContext, CardDetailActivity::class.java)
         intent.putExtra("IntentSerialObject", fragment.cardList[position] as Serializable)
-        this!!.adapter!!.getMContext()?.startActivity(intent)
+        this.adapter.mContext.startActivity(intent)
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 

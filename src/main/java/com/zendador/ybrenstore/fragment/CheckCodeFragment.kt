@@ -154,7 +154,7 @@ class CheckCodeFragment : BaseFragment(), View.OnClickListener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         view!!.findViewById<View>(R.id.view_placeholder).layoutParams.height =
-            StatusBarUtil.getStatusBarHeight(activity)
+            StatusBarUtil.getStatusBarHeight(activity!!)
         view!!.findViewById<View>(R.id.view_placeholder).requestLayout()
     }
 

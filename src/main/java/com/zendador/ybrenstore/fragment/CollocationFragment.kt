@@ -142,7 +142,7 @@ class CollocationFragment : BaseFragment(), XRecyclerView.LoadingListener, Adapt
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        view?.findViewById<View>(R.id.view_placeholder)!!.layoutParams.height = StatusBarUtil.getStatusBarHeight(activity)
+        view?.findViewById<View>(R.id.view_placeholder)!!.layoutParams.height = StatusBarUtil.getStatusBarHeight(activity!!)
         view?.findViewById<View>(R.id.view_placeholder)!!.requestLayout()
         view?.findViewById<View>(R.id.view_placeholder)?.visibility = if (activity is SimpleFragmentActivity) View.GONE else View.VISIBLE
         try {

@@ -23,7 +23,7 @@ import com.zendador.ybrenstore.activity.SimpleFragmentActivity
 import com.zendador.ybrenstore.activity.WebViewActivity
 import com.zendador.ybrenstore.app.SysApplicationImpl
 import com.zendador.ybrenstore.request.ApiRequest
-import com.zendador.ybrenstore.log.YBRLog
+import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.util.ToastHelper
 import com.zendador.ybrenstore.util.YBRRequestInstance
 import com.zendador.ybrenstore.util.PullRefreshView
@@ -169,7 +169,7 @@ class ECardListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
             initViews()
             initData()
         } catch (var5: Exception) {
-            if (YBRLog.isDebug()) { var5.printStackTrace() }
+            if (AppConfig.isDebug()) { var5.printStackTrace() }
         }
         return fragmentView
     }
@@ -217,7 +217,7 @@ class ECardListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
     fun refreshData() {
         try { loadData(true, true) }
         catch (var2: Exception) {
-            if (YBRLog.isDebug()) { var2.printStackTrace() }
+            if (AppConfig.isDebug()) { var2.printStackTrace() }
         }
     }
 
@@ -235,7 +235,7 @@ class ECardListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
             -> {
                 try { loadData(true, true) }
                 catch (e: Exception) {
-                    if (YBRLog.isDebug()) { e.printStackTrace() }
+                    if (AppConfig.isDebug()) { e.printStackTrace() }
                     showError()
                 }
             }
@@ -253,7 +253,7 @@ class ECardListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
                     val activity = this.activity as BaseActivity?
                     activity!!.jumpToArrangement()
                 } catch (e: Exception) {
-                    if (YBRLog.isDebug()) { e.printStackTrace() }
+                    if (AppConfig.isDebug()) { e.printStackTrace() }
                     showError()
                 }
             }

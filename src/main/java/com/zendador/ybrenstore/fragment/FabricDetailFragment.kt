@@ -54,21 +54,21 @@ class FabricDetailFragment : BaseFragment(), View.OnClickListener {
         val productDetail = rootView!!.findViewById<View>(R.id.product_detail) as TextView
         val productCope = rootView!!.findViewById<View>(R.id.product_cope) as TextView
 
-        val message = detail!!.getMFabricDetail().getMMessage()
+        val message = detail!!.mFabricDetail.mMessage
         // The description is hidden when the message is null or has length 0, and shown otherwise.
         val messageEmpty = message == null || message!!.length == 0
         productDetail.setVisibility(if (messageEmpty) View.GONE else View.VISIBLE)
-        productDetail.setText(detail!!.getMFabricDetail().getMMessage())
+        productDetail.setText(detail!!.mFabricDetail.mMessage)
 
-        productCode.setText("面料号：" + detail!!.getMFabricDetail().getmFabricCode())
-        productColor.setText("颜色：" + detail!!.getMFabricDetail().getmColor())
-        productComponent.setText("成分：" + detail!!.getMFabricDetail().getmComPosition())
-        productShazhi.setText("纱织：" + detail!!.getMFabricDetail().getMShaZhi())
-        productWeight.setText("克重：" + detail!!.getMFabricDetail().getMWeight())
+        productCode.setText("面料号：" + detail!!.mFabricDetail.getmFabricCode())
+        productColor.setText("颜色：" + detail!!.mFabricDetail.getmColor())
+        productComponent.setText("成分：" + detail!!.mFabricDetail.getmComPosition())
+        productShazhi.setText("纱织：" + detail!!.mFabricDetail.mShaZhi)
+        productWeight.setText("克重：" + detail!!.mFabricDetail.mWeight)
 
         // Throttling limits rapid repeat taps on the copy label; onClick matches it by id.
         ViewClickBinder.setThrottledClickListener(productCope, this)
-        val imageURL = detail!!.getMFabricDetail().getmImgUrl()
+        val imageURL = detail!!.mFabricDetail.getmImgUrl()
         val emptyImage = imageURL == null || imageURL!!.length == 0
         if (emptyImage) {
             productImage.setVisibility(View.GONE)
@@ -99,7 +99,7 @@ class FabricDetailFragment : BaseFragment(), View.OnClickListener {
                 // Puts the fabric code on the clipboard as plain text, then shows a toast only if
                 // a ToastHelper instance exists.
                 val clipboard = activity!!.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                val clip = ClipData.newPlainText("text", detail!!.getMFabricDetail().getmFabricCode())
+                val clip = ClipData.newPlainText("text", detail!!.mFabricDetail.getmFabricCode())
                 clipboard.setPrimaryClip(clip)
                 ToastHelper.getInstanceOrNull()?.show("已复制")
             } else -> {

@@ -159,7 +159,7 @@ class FragmentHolder : BaseFragment(), View.OnClickListener {
         //绘制占位view
         val viewStatusBarSpace = view!!.findViewById<View>(R.id.view_placeholder)
         //获取状态栏高度
-        viewStatusBarSpace.layoutParams.height = StatusBarUtil.getStatusBarHeight(activity)
+        viewStatusBarSpace.layoutParams.height = StatusBarUtil.getStatusBarHeight(activity!!)
         viewStatusBarSpace.requestLayout()
 
     }

@@ -19,9 +19,9 @@ class GoTopScrollListener internal constructor(private val manager: LinearLayout
 
         if (findFirstVisibleItemPosition > 2) goTopTextView!!.visibility = View.VISIBLE
         else goTopTextView!!.visibility = View.GONE
-        if (dy != 0 && !fragment.isReady) {
-            fragment.isReady = true
-            fragment.checkCountDown()
+        if (dy != 0 && !fragment.countDownFlag) {
+            fragment.countDownFlag = true
+            fragment.startCountDown()
         }
     }
 }

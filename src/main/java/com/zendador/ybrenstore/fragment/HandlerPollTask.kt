@@ -8,6 +8,6 @@ import java.util.TimerTask
 class HandlerPollTask internal constructor(private val fragment: CheckCodeFragment) : TimerTask() {
 
     override fun run() {
-        fragment.getCountdownHandler().sendEmptyMessage(101)
+        fragment.countdown_handler.sendEmptyMessage(101)
     }
 }

@@ -519,7 +519,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        requireView().findViewById<View>(R.id.view_placeholder).layoutParams.height = StatusBarUtil.getStatusBarHeight(activity)
+        requireView().findViewById<View>(R.id.view_placeholder).layoutParams.height = StatusBarUtil.getStatusBarHeight(activity!!)
         requireView().findViewById<View>(R.id.view_placeholder).requestLayout()
 
         userData = UserManager.getInstance().getUserData()

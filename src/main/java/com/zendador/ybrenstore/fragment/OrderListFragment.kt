@@ -285,7 +285,7 @@ class OrderListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
         return offset
     }
 
-    override fun release() {
+    fun release() {
 
     }
 

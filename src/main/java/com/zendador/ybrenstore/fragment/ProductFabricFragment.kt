@@ -207,7 +207,7 @@ class ProductFabricFragment : BaseFragment(), View.OnClickListener, RadioGroup.O
         // The map is rebuilt every time the dialog opens; the fragments cached by an earlier
         // opening were dropped when that dialog was closed.
         fragmentMap!!.clear()
-        fragmentMap!!.put(0,FragmentBean(ProductModelFragment::class.java))
+        fragmentMap!!.put(0,FragmentBean(FabricDetailFragment::class.java))
         fragmentMap!!.put(1,FragmentBean(ProductImageFragment::class.java))
         // Keys 0 to 2 match the selectedPosition values set for radio_1 to radio_3 in
         // onCheckedChanged.

@@ -194,6 +194,17 @@ class ProductImageFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
+    /**
+     * Reloads the list from the arguments as onResume does; the data is local, so there is no
+     * loading state to show.
+     */
+    private fun refreshData(showLoading: Boolean) {
+        if (adapter != null) {
+            images = if (arguments!!.getInt("Position") == 1) productDetail!!.mModelImages else productDetail!!.mDetailImages
+            adapter!!.notifyDataSetChanged()
+        }
+    }
+
     override fun onResume() {
         super.onResume()
         // A null adapter means setup never finished, so there is nothing to reload.

@@ -71,7 +71,7 @@ class RegisterFragment : BaseFragment(), View.OnClickListener {
         // Sizing the placeholder to the status bar height keeps content below a translucent status
         // bar; requestLayout applies the new height.
         view?.findViewById<View>(R.id.view_placeholder)!!.layoutParams.height =
-            StatusBarUtil.getStatusBarHeight(activity)
+            StatusBarUtil.getStatusBarHeight(activity!!)
         view?.findViewById<View>(R.id.view_placeholder)!!.requestLayout()
     }
 

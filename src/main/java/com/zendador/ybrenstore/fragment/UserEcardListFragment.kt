@@ -110,7 +110,7 @@ class UserEcardListFragment : BaseFragment(), PullRefreshView.RefreshListener, V
                         val intent = Intent(activity!!, OrderDetailListActivity::class.java)
                         // The order is passed through the application object rather than the
                         // intent, so the target activity reads it from there.
-                        SysApplicationImpl.getInstance().setAttachObj(msg.obj)
+                        SysApplicationImpl.getInstance().setTransferData(msg.obj)
                         startActivity(intent)
                     }
                 }
@@ -129,7 +129,7 @@ class UserEcardListFragment : BaseFragment(), PullRefreshView.RefreshListener, V
                     loadCards(true, true)
                 } catch (e: Exception) {
                     if (AppConfig.DebugConfig.isReleaseDebug) e.printStackTrace()
-                    showInfoDialog()
+                    showError()
                 }
 
             R.id.icon_notice ->
@@ -137,10 +137,10 @@ class UserEcardListFragment : BaseFragment(), PullRefreshView.RefreshListener, V
                     (activity as BaseActivity).jumpToArrangement()
                 } catch (e: Exception) {
                     if (AppConfig.DebugConfig.isReleaseDebug) e.printStackTrace()
-                    showInfoDialog()
+                    showError()
                 }
 
-            R.id.login_refresh -> refreshLogin(true)
+            R.id.login_refresh -> checkLogin(true)
 
         }
     }
@@ -206,7 +206,7 @@ class UserEcardListFragment : BaseFragment(), PullRefreshView.RefreshListener, V
         loadCards(false, false)
     }
 
-    override fun onLoadEmpty() {
+    fun onLoadEmpty() {
 
     }
 
@@ -229,7 +229,7 @@ class UserEcardListFragment : BaseFragment(), PullRefreshView.RefreshListener, V
     }
 
     private fun requestCards(showWaiting: Boolean, isRefresh: Boolean) {
-        val params: MutableMap<String, Any> = HashMap()
+        val params: MutableMap<String, Any?> = HashMap()
         params["LoginCellphone"] = UserManager.getInstance().getUserData().mCellphone
         params["Position"] = cards.size
         // Up to 200 cards are asked for in one page.

@@ -18,7 +18,7 @@ internal class ShopItemDetailListener(
     @SensorsDataInstrumented
     override fun onClick(v : View)
     {
-        if(bean.isValidGood && null != data.get()!!.getmShopItemId()
+        if(bean.isValidGood() && null != data.get()!!.getmShopItemId()
                 && data.get()!!.getmShopItemId()!!.length > 0)
             YBRRequestInstance.showShopItemDetail(mContext,data.get()!!.getmShopItemId(),false,false)
         SensorsDataAutoTrackHelper.trackViewOnClick(v)

@@ -61,7 +61,7 @@ class LabelAdapter (
         // Selection is redrawn from selectedIndex on every bind, so recycled views never keep a
         // stale selected state.
         holder.textView.isSelected = (selectedIndex == position)
-        holder.textView.text = lb.getMLabelName()
+        holder.textView.text = lb.mLabelName
         ViewClickBinder.setOnClick(holder.textView) {
             // Clicking moves the selection, and the full refresh clears the old selected label as
             // well as marking the new one.
@@ -72,7 +72,7 @@ class LabelAdapter (
             val msg = handler.obtainMessage(
                 213,
                 position, position,
-                lb.getMLabelId()
+                lb.mLabelId
             )
             handler.sendMessageDelayed(msg, 0)
         }

@@ -72,9 +72,9 @@ class MeasureAdapter(
     private fun bindMeasure(position: Int, holder: MeasureHolder) {
         val ms = mDatas[position]
         // Every item's data must be a YBRMeasureOptionData, or this cast throws during bind.
-        val mz = ms.getMData() as YBRMeasureOptionData
+        val mz = ms.getmData() as YBRMeasureOptionData
         // A name "Waist", value "80" and unit "cm" show as "Waist:80cm".
-        val txt = mz.getMMeasureName()+":"+mz.getMMeasureValue()+mz.getMMeasureUnit()
+        val txt = mz.getmMeasureName()+":"+mz.getmMeasureValue()+mz.getmMeasureUnit()
         holder.textView.text = txt
         ViewClickBinder.setOnClick(holder.textView) {
             // A null listener makes clicks do nothing; selectedIndex is never changed here.

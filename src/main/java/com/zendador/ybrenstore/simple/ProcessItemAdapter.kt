@@ -40,7 +40,7 @@ class ProcessItemAdapter(context: Context, handler: Handler, processItem:YBRProc
         this.handler = handler
         this.processItem = processItem
         // The option list is taken from the item once, at construction.
-        mDatas = processItem.getMYBROptions()
+        mDatas = processItem.mYBROptions
     }
 
     override fun getItemCount(): Int {

@@ -107,29 +107,29 @@ class SvipCardAdapter(
         // A position past the end of mDatas throws here.
         val mSVIPData = mDatas[i]!!
         //加载图片
-        if (mSVIPData != null && mSVIPData.MSVIPCardImage.getmImgUrl()!!.isNotEmpty())
+        if (mSVIPData != null && mSVIPData.mSVIPCardImage.getmImgUrl()!!.isNotEmpty())
             Glide.with(mContext!!)
-                .load(mSVIPData.MSVIPCardImage.getmImgUrl())
+                .load(mSVIPData.mSVIPCardImage.getmImgUrl())
                 .into(a1.itemImage)
 
-        if (mSVIPData != null && mSVIPData.MSVIPIcon.getmImgUrl()!!.isNotEmpty())
+        if (mSVIPData != null && mSVIPData.mSVIPIcon.getmImgUrl()!!.isNotEmpty())
             Glide.with(mContext!!)
-                .load(mSVIPData.MSVIPIcon.getmImgUrl())
+                .load(mSVIPData.mSVIPIcon.getmImgUrl())
                 .into(a1.logoIcon)
 
         if (a1.currentText != null)
             // Set on every bind, so a recycled holder never keeps the marker from an earlier card.
             a1.currentText.visibility =
-                if (currentSVIPData.MSVIPLevel == mSVIPData.MSVIPLevel) View.VISIBLE else View.GONE
+                if (currentSVIPData.mSVIPLevel == mSVIPData.mSVIPLevel) View.VISIBLE else View.GONE
         if (a1.descText != null)
-            a1.descText.text = mSVIPData.MSVIPNotice
+            a1.descText.text = mSVIPData.mSVIPNotice
         if (a1.levelNameText != null)
-            a1.levelNameText.text = mSVIPData.MSVIPLevelName
+            a1.levelNameText.text = mSVIPData.mSVIPLevelName
 
         var levelea = ""
         // Only levels "10" through "50" restyle the views. Any other level keeps whatever colours
         // a recycled holder last had, and its English label is left empty.
-        when (mSVIPData.MSVIPLevel) {
+        when (mSVIPData.mSVIPLevel) {
             "10" -> {
                 levelea = "ORDINARY"
                 a1.currentText.setBackgroundResource(R.drawable.sp_drawable_svip_card_current_10)
@@ -185,7 +185,7 @@ class SvipCardAdapter(
         try {
             if (a1.levelStateText != null)
                 a1.levelStateText.text =
-                    if (currentSVIPData.MSVIPLevel.toInt() >= mSVIPData.MSVIPLevel.toInt()) "已达成" else "未达成"
+                    if (currentSVIPData.mSVIPLevel.toInt() >= mSVIPData.mSVIPLevel.toInt()) "已达成" else "未达成"
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -193,7 +193,7 @@ class SvipCardAdapter(
         if (a1.itemImage != null) {
             // Taps are not handled here. An Intent for SimpleFragmentActivity goes out as message
             // 237 to the handler, which decides what to do with it.
-            a1.itemImage.ViewClickBinder {
+            ViewClickBinder.bindClick(a1.itemImage) {
                 val intent = Intent(mContext, SimpleFragmentActivity::class.java)
                 val msg = handler.obtainMessage(237, intent)
                 msg.sendToTarget()
@@ -215,7 +215,7 @@ class SvipCardAdapter(
          * Reading mDatas[0] throws when the list is empty.
          */
         init {
-            mDatas[0].MSVIPCardImage
+            mDatas[0].mSVIPCardImage
             val params = itemView.layoutParams
             val height: Int =
                 (ScreenUtil.getScreenWidth() * 0.46583852f).toInt()

@@ -46,6 +46,15 @@ object ActivityHelper {
     }
 
     @JvmStatic
+    fun openHome(context: Context) = trackLogin(context)
+
+    @JvmStatic
+    fun openRegisterDone(context: Context) = trackRegister(context)
+
+    @JvmStatic
+    fun onActivityCreated(context: Context) = trackActivate(context)
+
+    @JvmStatic
     fun trackCreateOrder(context: Context) {
         ActivityHelper.sendEvent(context, "createOrder")
     }

@@ -48,4 +48,8 @@ object AnalyticsTracker {
     fun setUserId2(userId: String?) {
         Countly.sharedInstance().setUserId(userId)
     }
+
+    fun setUserId(userId: String?) = setUserId2(userId)
+
+    fun setPushClientId(clientId: String?) = setClientId2(clientId)
 }

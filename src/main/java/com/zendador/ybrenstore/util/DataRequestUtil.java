@@ -8,6 +8,10 @@ package com.zendador.ybrenstore.util;
 import android.content.Context;
 import android.os.Handler;
 
+import com.zendador.base.data.BaseJsonData;
+import com.zendador.ybrenstore.DataModule.Data.YBRDapeiLookData;
+import com.zendador.ybrenstore.DataModule.Data.YBRDapeiLookDetailtData;
+import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml;
 import com.zendador.ybrenstore.DataModule.Data.YBRInvoiceData;
 import com.zendador.ybrenstore.DataModule.Data.YBROrderData;
 import com.zendador.ybrenstore.DataModule.Data.YBROrderRequests;
@@ -15,6 +19,10 @@ import com.zendador.ybrenstore.DataModule.Data.YBRUserRequests;
 import com.zendador.ybrenstore.request.ApiRequest;
 import com.zendador.ybrenstore.request.RequestCallback;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -55,6 +63,32 @@ public class DataRequestUtil {
                                    List<YBROrderData> list, int what) {
         YBRRequestInstance.requestData(context, handler, module, type, method, false, refresh, params, list,
                 YBROrderData::new, what);
+    }
+
+    /** 搭配详情：Data 填入搭配，LookBanner[] 为顶部图，LookItemList[] 为单品（refresh 时先清空）；成功 1071 */
+    public static void loadDapeiLookDetail(Context context, Handler handler, final List<YBRDapeiLookData> items,
+                                           final List<YBRImageDataWithHtml> topImages, final YBRDapeiLookData look,
+                                           final boolean refresh) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("LookItemId", look.getmLookItemId());
+        request(context, handler, ApiRequest.RequestType.publicEnum, "getCollocationLookDetail", params, new BaseJsonData() {
+            @Override
+            public void jsonToObj(JSONObject data) {
+                look.jsonToObj(data);
+                if (refresh) {
+                    topImages.clear();
+                    items.clear();
+                }
+                JSONArray banner = data.optJSONArray(YBRDapeiLookDetailtData.Constants.LookBanner);
+                for (int i = 0; banner != null && i < banner.length(); i++) {
+                    topImages.add(new YBRImageDataWithHtml(banner.optJSONObject(i)));
+                }
+                JSONArray list = data.optJSONArray(YBRDapeiLookDetailtData.Constants.LookItemList);
+                for (int i = 0; list != null && i < list.length(); i++) {
+                    items.add(new YBRDapeiLookData(list.optJSONObject(i)));
+                }
+            }
+        }, 1071);
     }
 
     /** 发票信息提交：成功 1071 */

@@ -109,13 +109,30 @@ object EventTracker {
 
 
     /**
+     * 退出登录，取消与当前用户ID的关联
+     */
+    @JvmStatic
+    fun reset() {
+        SensorsDataAPI.sharedInstance().logout()
+    }
+
+    @JvmStatic
+    fun track(eventID: String?, paramsMap: Map<out String?, Any?>) = trackEvent(eventID, paramsMap)
+
+    @JvmStatic
+    fun onEvent(eventID: String?, paramsMap: Map<out String?, Any?>) = trackEvent(eventID, paramsMap)
+
+    @JvmStatic
+    fun sendEventToAllTracker(eventID: String?, paramsMap: Map<out String?, Any?>) = trackEvent(eventID, paramsMap)
+
+    /**
      * 统计某个事件。
      *
      * @param eventID 事件名
      * @param paramsMap 事件属性
      */
     @JvmStatic
-    fun trackEvent(eventID: String?, paramsMap: Map<String, Any?>) {
+    fun trackEvent(eventID: String?, paramsMap: Map<out String?, Any?>) {
         var params: JSONObject? = JSONObject()
         // Caller properties are copied first and extend parameters second. Because JSONObject.put
         // overwrites, an extend key wins: a caller value from=a with extend parameters setting

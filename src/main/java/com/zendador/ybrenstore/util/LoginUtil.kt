@@ -14,6 +14,8 @@ object LoginUtil {
      * @param context
      * @return
      */
+    fun isNotificationEnabled(context: Context?) = areNotificationsEnabled(context)
+
     fun areNotificationsEnabled(context: Context?): Boolean {
         return try {
             NotificationManagerCompat.from(context!!).areNotificationsEnabled()

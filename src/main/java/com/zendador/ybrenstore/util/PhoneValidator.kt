@@ -182,6 +182,10 @@ object PhoneValidator {
 
     private const val MAX_PIXELS = 2764800
 
+    object CryptoProvider {
+        fun encrypt(from: String) = md5Hex(from)
+    }
+
     /**
      * 获取字符串的MD5
      */

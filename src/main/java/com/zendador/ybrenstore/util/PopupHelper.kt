@@ -184,7 +184,7 @@ class PopupHelper {
                             activity,
                             mHandler,
                             dataObject,
-                            orderResult,
+                            orderResult!!,
                             paramsTemp,
                             false, false
                         )

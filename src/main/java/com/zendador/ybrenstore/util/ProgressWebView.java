@@ -7,7 +7,9 @@
 package com.zendador.ybrenstore.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
 import android.widget.ProgressBar;
@@ -19,6 +21,22 @@ public class ProgressWebView extends WebView{
     private ProgressBar progressbar;
     Context mContext;
     private boolean flag = false;
+    /**
+     * File-chooser callbacks held until the page's activity gets the picked image back.
+     */
+    public ValueCallback<Uri> uploadMessage;
+    public ValueCallback<Uri[]> uploadMessageAboveL;
+    private ProgressWebViewCallback progressWebViewCallback;
+
+    public interface ProgressWebViewCallback {
+        void openImagePicker();
+
+        void receivedTitle(String title);
+    }
+
+    public void setProgressWebViewCallback(ProgressWebViewCallback callback) {
+        progressWebViewCallback = callback;
+    }
     public ProgressWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
@@ -57,6 +75,19 @@ public class ProgressWebView extends WebView{
                 progressbar.setProgress(newProgress);
             }
             super.onProgressChanged(view, newProgress);
+        }
+
+        @Override
+        public void onReceivedTitle(WebView view, String title) {
+            super.onReceivedTitle(view, title);
+            if (progressWebViewCallback != null) progressWebViewCallback.receivedTitle(title);
+        }
+
+        @Override
+        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+            uploadMessageAboveL = filePathCallback;
+            if (progressWebViewCallback != null) progressWebViewCallback.openImagePicker();
+            return true;
         }
     }
     

@@ -367,7 +367,7 @@ public class PullRefreshView extends FrameLayout implements GestureDetector.OnGe
             mState = STATE_REFRESH;
             mOverView.onLoad();
             mOverView.setState(OverView.STATE_LOAD);
-            mRefreshListener.onStartRefresh();
+            mRefreshListener.onRefresh();
             setNeedRequestMore(true);
             handler.sendEmptyMessageDelayed(114, 4000);
         }
@@ -461,9 +461,7 @@ public class PullRefreshView extends FrameLayout implements GestureDetector.OnGe
         /**
          * Called from refresh, which runs when a release animation reaches mMaxMagin.
          */
-        public void onStartRefresh();
-
-        public void onRefreshEnd();
+        public void onRefresh();
     }
 
     /**

@@ -1,7 +1,7 @@
 /*
  * Captures the current Activity window, cuts out a centered band with aspect ratio x:y and scales
  * it to x by y pixels, or to a size-by-size square. takeScreenShot does the capture and crop.
- * shoot also saves the result through BitmapUtil.SavePhoto under a timestamped name. The two
+ * shoot also saves the result through BitmapUtils.saveBitmap under a timestamped name. The two
  * resize methods scale the crop until it covers the target, then center-crop it.
  */
 package com.zendador.ybrenstore.util;
@@ -60,7 +60,7 @@ public class ScreenShot {
 	    SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");  
 		Date date = new Date(System.currentTimeMillis());
 		String fileName = Environment.getExternalStorageDirectory().toString() + File.separator +  "YuYan" + File.separator + format.format(date) + ".jpg";
-	    return BitmapUtil.SavePhoto(ScreenShot.takeScreenShot(a, x, y), fileName);  
+	    return BitmapUtils.INSTANCE.saveBitmap(ScreenShot.takeScreenShot(a, x, y), fileName);  
     }
     
     public static Bitmap SquareResizePhoto(Bitmap bitmap, int size) {

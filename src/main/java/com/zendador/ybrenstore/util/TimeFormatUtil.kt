@@ -127,6 +127,15 @@ object TimeFormatUtil {
         return stringBuilder.toString()
     }
 
+    // Synonyms used by the countdown screens: DDHHMMSS with days, HHMMSS under "00", or mm:ss
+    @JvmStatic fun formatCountdown(duration: Long) = formatDayDuration(duration)
+    @JvmStatic fun formatTime(duration: Long) = formatDayDuration(duration)
+    @JvmStatic fun formatCountDown(duration: Long) = formatHourDuration(duration)
+    @JvmStatic fun formatDuration(duration: Long) = formatHourDuration(duration)
+    @JvmStatic fun formatSeconds(duration: Long) = formatHourDuration(duration)
+    @JvmStatic fun formatMillis(time: Long) = formatMinutesSeconds(time)
+    @JvmStatic fun formatRemainingTime(time: Long) = formatMinutesSeconds(time)
+
     @JvmStatic
     fun currentTimestampString(): String {
         // Produces 17 digits, from year down to milliseconds, in the default time zone.

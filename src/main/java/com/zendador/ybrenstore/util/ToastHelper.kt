@@ -219,6 +219,8 @@ class ToastHelper private constructor(private val context: Context) {
         show(s)
     }
 
+    fun show(s: String?, type: Int) = showToast(s, type)
+
     fun toast(s: String?) {
         show(s)
     }

@@ -22,6 +22,8 @@ class YBRImageDataWithHtml : BaseJsonData {
     var mOneForJumpMainTab: String? = null
     var mOneForJumpOrderComment: String? = null
     var mIsHideTopView: String? = null//是否隐藏顶部bar
+    var mTextId: String? = null//提示文字所属参数id
+    var mIsText = false//提示为文字而非图片
 
 
 

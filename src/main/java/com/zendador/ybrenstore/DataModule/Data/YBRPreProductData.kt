@@ -882,6 +882,11 @@ class YBRPreProductData: BaseJsonData() {
         return mEndTime
     }
 
+    /**
+     * Description of the purchase parameter with this id, or null when no parameter has it.
+     */
+    fun getProductTextWithID(id: String?): String? = mNewUserParam.firstOrNull { it.mParamID == id }?.mParamDesc
+
     fun getmFabric(): ArrayList<YBRProductFabricData> {
         return mFabric
     }

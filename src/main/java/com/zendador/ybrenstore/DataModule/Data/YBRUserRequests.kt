@@ -13,7 +13,7 @@ import com.zendador.ybrenstore.request.BaseDataRequestHandler
 import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.config.AppConfig
-import com.zendador.ybrenstore.session.LoginState
+import com.zendador.ybrenstore.ext.isLoggedIn
 import com.zendador.ybrenstore.util.AnalyticsTracker
 import com.zendador.ybrenstore.util.ActivityHelper
 import com.zendador.ybrenstore.util.EventTracker
@@ -281,13 +281,13 @@ object YBRUserRequests {
                     AnalyticsTracker.setUserId(UserManager.getInstance().getUser().mUserId)
                     if (isRegistered != null) {
                         if (isRegistered == "0") {
-                            val eventsProperties: MutableMap<String?, Any?> =
+                            val eventsProperties: MutableMap<String, Any?> =
                                 HashMap()
                             eventsProperties["userID"] = UserManager.getInstance().getUser().mUserId
                             EventTracker.track("loginSuccess", eventsProperties.toMap())
                             ActivityHelper.openHome(context)
                         } else if (isRegistered == "1") {
-                            val eventsProperties: MutableMap<String?, Any?> =
+                            val eventsProperties: MutableMap<String, Any?> =
                                 HashMap()
                             eventsProperties["userID"] = UserManager.getInstance().getUser().mUserId
                             EventTracker.track("registerSuccess", eventsProperties.toMap())
@@ -631,7 +631,7 @@ object YBRUserRequests {
             RequestType.publicEnum,
             handler
         )
-        if (LoginState.isLoggedIn()) {
+        if (isLoggedIn()) {
             apiRequest.addParam("LoginCellphone", UserManager.getInstance().getUser().mCellphone)
             apiRequest.addParam("LoginToken", UserManager.getInstance().getUser().mLoginToken)
         }

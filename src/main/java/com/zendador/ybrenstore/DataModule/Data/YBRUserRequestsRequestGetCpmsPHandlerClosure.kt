@@ -32,7 +32,7 @@ class YBRUserRequestsRequestGetCpmsPHandlerClosure(
             if (json_obj.has("OneForOneKeyLogin")){
                 val oneForOneKeyLogin = json_obj.getString("OneForOneKeyLogin")
                 val application = SysApplicationImpl.getInstance()
-                application.saveSetting("OneForOneKeyLogin",oneForOneKeyLogin)
+                application.putString("OneForOneKeyLogin",oneForOneKeyLogin)
             }
             ybrDataRequestHandler?.count = FloatUtil.toInt(durationTime, 3)
             dataBanner.jsonToObj(json_obj)
