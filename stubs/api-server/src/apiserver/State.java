@@ -111,7 +111,7 @@ public final class State {
     // ---- SMS codes: nothing is sent; the code goes to the console and stays readable here ----
 
     String sendSms(String phone) {
-        String code = String.format("%06d", random.nextInt(1_000_000));
+        String code = String.format("%04d", random.nextInt(10_000)); // the app's code screens take 4 digits
         smsCodes.put(phone, code);
         System.out.println("SMS code for " + phone + ": " + code);
         return code;

@@ -158,9 +158,7 @@ class CheckLoginActivity : BaseActivity(), View.OnClickListener {
     }
     override fun onPause() {
         super.onPause()
-        // User data in UserManager is cleared every time this activity leaves the foreground, not
-        // only when it finishes.
-        UserManager.getInstance().clear()
+        UserManager.getInstance().save()
 
     }
 }

@@ -481,10 +481,10 @@ class YBRRequestInstance {
             YBRUserRequests.requestDataDictionaryVersion(lifecycleOf(ctx), null)
         }
 
-        /** 设置当前登录用户；为空时清除 */
+        /** 设置当前登录用户；为空时取 UserManager 中刚登录的用户 */
         @JvmStatic
         fun setLoginUser(ctx: Context, user: YBRUserData?) {
-            if (user == null) UserManager.getInstance().clear()
+            SysApplicationImpl.getInstance().userId = (user ?: UserManager.getInstance().getUser()).mUserId
         }
 
         /** 退出登录后清除会话缓存 */

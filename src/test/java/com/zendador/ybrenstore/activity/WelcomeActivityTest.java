@@ -1,0 +1,90 @@
+package com.zendador.ybrenstore.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zendador.ybrenstore.R;
+import com.zendador.ybrenstore.fragment.MallFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import apiserver.ApiServer;
+
+/** Fresh install: privacy dialog, agree, splash, guide, then the main tab with the mall filled from getIndex. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class WelcomeActivityTest {
+
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start(0);
+        System.setProperty("ybr.server", "http://127.0.0.1:" + server.port());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void agreeingGoesThroughSplashAndGuideToFilledMall() throws Exception {
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        View content = dialog.getWindow().getDecorView();
+        ((CheckBox) content.findViewById(R.id.priveteBox)).performClick();
+        content.findViewById(R.id.positiveBtn).performClick();
+        assertTrue(!dialog.isShowing());
+        settle(8);
+
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(GuiderActivity.class.getName(), next.getComponent().getClassName());
+        Activity guider = Robolectric.buildActivity(GuiderActivity.class, next).setup().get();
+        guider.findViewById(R.id.jump_btn).performClick();
+
+        next = shadowOf(guider).getNextStartedActivity();
+        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+        settle(5);
+
+        MallFragment mall = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MallFragment) mall = (MallFragment) f;
+        }
+        assertNotNull(mall);
+        RecyclerView list = mall.getView().findViewById(R.id.mallLayout);
+        assertTrue(list.getAdapter().getItemCount() > 0);
+    }
+
+    private static void settle(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+}
