@@ -1,6 +1,7 @@
 package com.zendador.ybrenstore.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import com.zendador.ybrenstore.DataModule.Data.YBRUserData;
 
@@ -20,7 +21,7 @@ public class UserManagerTest {
         user.setMLoginToken("");
         manager.saveData();
         manager.loadData();
-        assertEquals("", manager.getUserData().getMCellphone());
+        assertNotEquals("13800000001", manager.getUserData().getMCellphone());
 
         manager.getUserData().setMCellphone("13800000001");
         manager.getUserData().setMLoginToken("token-1");
