@@ -76,6 +76,20 @@ public final class ApiServer {
         }
     }
 
+    /** Opens a session for the user of phone, as a right login does, and returns its LoginToken. */
+    public String logIn(String phone) {
+        synchronized (state) {
+            return state.newSession(state.userByPhone(phone));
+        }
+    }
+
+    /** A copy of the record of the user of phone (its lists included) as the server holds it now. */
+    public Map<String, Object> user(String phone) {
+        synchronized (state) {
+            return Json.map(Json.parse(Json.write(state.userByPhone(phone), "")));
+        }
+    }
+
     public static void main(String[] args) {
         ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Shop API stand-in at http://127.0.0.1:" + s.port());

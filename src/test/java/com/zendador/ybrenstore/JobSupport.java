@@ -1,0 +1,50 @@
+package com.zendador.ybrenstore;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zendador.ybrenstore.manager.UserManager;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+
+/** What the job tests share: the stand-in server the app is pointed at, the wait for its answers, a logged-in user. */
+public final class JobSupport {
+    private JobSupport() {
+    }
+
+    /** Starts the stand-in server on a free port and points the app's requests at it. */
+    public static ApiServer startServer() {
+        ApiServer server = ApiServer.start(0);
+        System.setProperty("ybr.server", "http://127.0.0.1:" + server.port());
+        return server;
+    }
+
+    public static void stopServer(ApiServer server) {
+        System.clearProperty("ybr.server");
+        server.stop();
+    }
+
+    /** Runs the main looper while the server answers on OkHttp's thread, until done holds (at most 10 s). */
+    public static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** Stores in the app, as its login does, the session the server opens for the user of phone. */
+    public static void logIn(ApiServer server, String phone) {
+        Map<String, Object> user = server.user(phone);
+        UserManager manager = UserManager.getInstance();
+        manager.getUserData().setMCellphone(phone);
+        manager.getUserData().setMUserId(String.valueOf(user.get("UserId")));
+        manager.getUserData().setMLoginToken(server.logIn(phone));
+        manager.saveData();
+    }
+}
