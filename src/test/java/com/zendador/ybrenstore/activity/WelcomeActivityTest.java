@@ -15,7 +15,9 @@ import android.widget.CheckBox;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
+import com.zendador.ybrenstore.app.SysApplicationImpl;
 import com.zendador.ybrenstore.fragment.MallFragment;
 
 import org.junit.After;
@@ -27,6 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import apiserver.ApiServer;
@@ -39,14 +45,13 @@ public class WelcomeActivityTest {
     private ApiServer server;
 
     @Before
-    public void startServer() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty("ybr.server", "http://127.0.0.1:" + server.port());
+    public void startServer() {
+        server = JobSupport.startServer();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        JobSupport.stopServer(server);
     }
 
     @Test
@@ -86,5 +91,32 @@ public class WelcomeActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
+    }
+
+    /** After consent, getCpms's StartBannerType picks the splash: 1 an image with a countdown, 2 a video, else none. */
+    @Test
+    public void splashFollowsTheServersBannerType() throws Exception {
+        JobSupport.stopServer(server);
+        String data = new String(Files.readAllBytes(Paths.get("stubs/api-server/data/catalogue.json")), StandardCharsets.UTF_8);
+        SysApplicationImpl.getInstance().putString("ShowPrivateProcessVersion", "0");
+        for (String type : new String[] {"1", "2", "0"}) {
+            Path file = Files.createTempFile("catalogue", ".json");
+            Files.write(file, data.replace("\"StartBannerType\": \"1\"", "\"StartBannerType\": \"" + type + "\"").getBytes(StandardCharsets.UTF_8));
+            System.setProperty("apiserver.data", file.toString());
+            server = JobSupport.startServer();
+            Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            JobSupport.settle(() -> shadowOf(welcome).getNextStartedActivity() != null
+                    || welcome.findViewById(R.id.jump_btn).getVisibility() == View.VISIBLE);
+
+            assertEquals(type, type.equals("1") ? View.VISIBLE : View.GONE, welcome.findViewById(R.id.sail_layout).getVisibility());
+            assertEquals(type, type.equals("2") ? View.VISIBLE : View.GONE, welcome.findViewById(R.id.video_layout).getVisibility());
+            if (!type.equals("2")) {
+                // Only "none" goes on at once; the image waits for its countdown (the video here cannot play).
+                assertEquals(type, type.equals("0"), welcome.isFinishing());
+            }
+            System.clearProperty("apiserver.data");
+            JobSupport.stopServer(server);
+        }
+        server = JobSupport.startServer();
     }
 }
