@@ -1,8 +1,9 @@
 // Part of the stand-in for the shop's HTTP API server (stubs/api-server): the user's own account
 // pages reached from the Mine tab: coupons, allowance (津贴), redeem codes, wallet records and
 // withdrawal, profile changes, messages, consultant, task centre and sign-in, VIP info and gifts,
-// gift cards and outfit looks. Lists that belong to a user live in the user map (State.userList);
-// shared lists (redeem codes, banks, tasks, cards on sale, looks) are read from the data file and,
+// gift cards and their shares, clipboard reward codes and outfit looks. Lists that belong to a user
+// live in the user map (State.userList); shared lists (redeem codes, banks, tasks, cards on sale,
+// looks, reward codes) are read from the data file and,
 // when the data has none, from the small defaults below (added to the data on first use).
 package apiserver;
 
@@ -30,7 +31,7 @@ final class AccountActions {
         r.user("AppUserPublic", "getRechargeActivity", AccountActions::getRechargeActivity);
         r.user("user", "getRechargePayCode", AccountActions::getRechargePayCode);
         r.pub("publicEnum", "getBankList", q -> Json.obj("BankList", seed(q.state, "Banks", () -> Json.obj(
-                "ICBC", "中国工商银行", "CCB", "中国建设银行", "ABC", "中国农业银行", "BOC", "中国银行", "CMB", "招商银行"))));
+                "622202", "中国工商银行", "621700", "中国建设银行", "622848", "中国农业银行", "621661", "中国银行", "622588", "招商银行"))));
         r.user("user", "withdrawApply", AccountActions::withdrawApply);
         // profile and settings
         r.user("user", "changeUserName", q -> set(q, "Name", "Name", "请输入姓名"));
@@ -81,6 +82,9 @@ final class AccountActions {
         r.user("purchaseCard", "cancelSend", AccountActions::cancelSend);
         r.pub("purchaseCard", "getNewBlessing", q -> new ArrayList<>(List.of("愿你衣着得体，万事顺意", "一份心意，一身合衬")));
         r.user("purchaseCard", "listPhysicalCard", q -> page(q, State.userList(q.user, "PhysicalCards")));
+        r.user("posterShare", "getShareDetailByShareID", AccountActions::getShareDetailByShareID);
+        // clipboard reward codes
+        r.pub("PwdReward", "getReward", AccountActions::getReward);
         // outfit looks
         r.pub("AppCollocationLook", "getBannerList", q -> new ArrayList<>(Json.list(seed(q.state, "LookBanners", ArrayList::new))));
         r.pub("AppCollocationLook", "getLabelList", q -> new ArrayList<>(Json.list(seed(q.state, "LookLabels",
@@ -202,7 +206,7 @@ final class AccountActions {
         Map<String, Object> w = wallet(u);
         w.put(part, money(num(w.get(part)) + amount));
         w.put("Balance", money(num(w.get("Balance")) + amount));
-        State.userList(u, "WalletRecords").add(0, Json.obj("ColorType", amount < 0 ? "0" : "1", "Type", type,
+        State.userList(u, "WalletRecords").add(0, Json.obj("ColorType", amount < 0 ? "支出" : "收入", "Type", type,
                 "Amount", (amount < 0 ? "-" : "+") + money(Math.abs(amount)), "Time", now()));
     }
 
@@ -285,6 +289,7 @@ final class AccountActions {
         boolean today = days.contains(LocalDate.now().toString());
         return Json.obj("SigninCount", String.valueOf(days.size()), "SigninPresent", "1.00", "OneForSignin", today ? "1" : "0",
                 "OneForTaskNotice", Json.str(q.user.getOrDefault("TaskNotice", "0")), "SignResult", signResult,
+                "SignImg", Shapes.image("{R}/appstatic/img/sign-in.png", "600", "700"),
                 "CommonTask", new ArrayList<>(), "GennelTask", list);
     }
 
@@ -385,8 +390,10 @@ final class AccountActions {
 
     static Object cardActivate(Req q) {
         Map<String, Object> c = card(q, q.p("CardRecordId"));
-        if (!Json.str(c.get("CardStatus")).equals("0")) throw Req.fail("该卡已激活或已赠送");
+        String status = Json.str(c.get("CardStatus"));
+        if (!status.equals("0") && !status.equals("2")) throw Req.fail("该卡已激活或已赠送");
         c.put("CardStatus", "1");
+        c.remove("ShareId");
         credit(q.user, num(c.get("ShowPrice")), "PromotionBalance", "礼赠卡激活");
         return c;
     }
@@ -402,8 +409,53 @@ final class AccountActions {
         c.put("CardBlessTime", now());
         String shareId = "S" + Json.str(c.get("CardNumber"));
         c.put("ShareId", shareId);
-        return Json.obj("ShareId", shareId, "Title", "送你一张礼赠卡", "Desc", q.p("Blessing"),
-                "HtmlUrl", "{R}/wx/card.html?share=" + shareId);
+        return Json.obj("shareId", shareId);
+    }
+
+    /** The share a packSend opened for one of the user's cards, in YBRShareData's keys. */
+    static Object getShareDetailByShareID(Req q) {
+        for (Object o : State.userList(q.user, "Cards")) {
+            Map<String, Object> c = Json.map(o);
+            if (!q.p("shareId").isEmpty() && Json.str(c.get("ShareId")).equals(q.p("shareId"))) {
+                return Json.obj("shareId", q.p("shareId"), "shareTitle", Json.str(c.get("SenderName")) + "送你一张" + Json.str(c.get("Name")),
+                        "shareText", Json.str(c.get("Blessing")), "shareImageUrl", Json.str(Json.map(c.get("Img")).get("ImgUrl")),
+                        "shareHtmlUrl", "{R}/wx/card.html?share=" + q.p("shareId"), "windowType", "0", "windowTitle", "赠送给亲友");
+            }
+        }
+        throw Req.fail("分享不存在");
+    }
+
+    // ---- clipboard reward codes: NoticeStatus "0" receivable, "1" received now, "2" received before ----
+
+    /** Looks a code up; with NoticeStatus "0" the logged-in user receives its amount into the wallet, once. */
+    static Object getReward(Req q) {
+        Map<String, Object> reward = null;
+        for (Object o : Json.list(seed(q.state, "PwdRewards", () -> new ArrayList<>(List.of(
+                Json.obj("SecretCode", "HB2024AB", "Amount", "20.00")))))) {
+            if (Json.str(Json.map(o).get("SecretCode")).equals(q.p("SecretCode"))) reward = Json.map(o);
+        }
+        if (reward == null) throw Req.fail("口令不存在或已失效");
+        String code = Json.str(reward.get("SecretCode")), amount = money(num(reward.get("Amount")));
+        Map<String, Object> m = Json.obj("SecretCode", code, "NewUser", "0",
+                "NoticeBg", Shapes.image("{R}/appstatic/img/reward-bg.png", "600", "800"),
+                "NoticeBtn", Shapes.image("{R}/appstatic/img/reward-btn.png", "300", "90"),
+                "NoticeH5", Json.obj("HtmlUrl", "{R}/wx/reward.html", "HtmlTitle", "我的奖励"));
+        List<Object> taken = q.user == null ? new ArrayList<>() : State.userList(q.user, "PwdRewardsTaken");
+        if (taken.contains(code)) {
+            m.put("NoticeStatus", "2");
+            m.put("NoticeMessage", "您已领取过该红包");
+        } else if (q.p("NoticeStatus").equals("0")) {
+            if (q.user == null) throw Req.fail(Router.NOT_LOGGED_IN);
+            taken.add(code);
+            credit(q.user, num(amount), "PromotionBalance", "口令红包");
+            m.put("NoticeStatus", "1");
+            m.put("NewUser", Shapes.payedOrders(q.user) == 0 ? "1" : "0");
+            m.put("NoticeMessage", amount + "元红包已存入钱包");
+        } else {
+            m.put("NoticeStatus", "0");
+            m.put("NoticeMessage", "恭喜获得" + amount + "元红包");
+        }
+        return m;
     }
 
     static Object cancelSend(Req q) {
@@ -420,8 +472,9 @@ final class AccountActions {
         String label = q.p("LabelId");
         List<Object> out = new ArrayList<>();
         for (Object o : Json.list(seed(q.state, "Looks", ArrayList::new))) {
-            List<Object> labels = Json.list(Json.map(o).get("LabelIds"));
-            if (label.isEmpty() || label.equals("0") || labels.contains(label)) out.add(o);
+            boolean has = false;
+            for (Object l : Json.list(Json.map(o).get("LabelList"))) has |= Json.str(Json.map(l).get("LabelId")).equals(label);
+            if (label.isEmpty() || label.equals("0") || has) out.add(o);
         }
         return page(q, out);
     }

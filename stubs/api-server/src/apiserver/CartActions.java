@@ -77,7 +77,8 @@ final class CartActions {
                 m.put("OriginalPrice", Json.str(item.get("OriginalPrice")));
                 m.put("ItemFabric", Json.str(item.get("ItemFabric")));
                 m.put("Gender", Json.str(item.get("Gender")));
-                m.put("ProductType", Json.str(item.get("ProductType")));
+                String type = Json.str(l.get("ProductType"));
+                m.put("ProductType", type.isEmpty() ? Json.str(item.get("ProductType")) : type);
                 valid.add(m);
             } else {
                 invalid.add(m);

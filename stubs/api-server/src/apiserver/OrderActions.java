@@ -60,7 +60,7 @@ final class OrderActions {
             order(q.user, q.p("OrderId")).put("HomeDelivery", q.p("HomeDelivery"));
             return Json.obj();
         });
-        r.user("user", "getInvoiceAddr", q -> Json.obj("Name", "申请发票", "HtmlTitle", "发票", "HtmlUrl", "{R}/wx/invoice.html"));
+        r.user("user", "getInvoiceAddr", q -> Json.obj("AfterSailH5", Json.obj("Name", "申请发票", "HtmlTitle", "发票", "HtmlUrl", "{R}/wx/invoice.html")));
         r.user("user", "getLastInvoiceInfoApp", q -> Json.obj("InventOrderId", q.p("OrderId"), "IsInvoice", "0", "InvoiceType", "3",
                 "HtmlTitle", "发票", "HtmlUrl", "{R}/wx/invoice.html?OrderId=" + q.p("OrderId")));
         r.user("user", "getOrderProductSettings", OrderActions::productSettings);
@@ -68,7 +68,7 @@ final class OrderActions {
         r.user("userCallBack", "getOrderPayedRelateGoods", OrderActions::payedRelateGoods);
 
         r.user("AppOrderHandle", "getShouhouFlagByUser", q -> Json.obj(
-                "ShouhouCount", String.valueOf(State.userList(q.user, "AfterSales").size()),
+                "ShouhouCount", State.userList(q.user, "AfterSales").isEmpty() ? "0" : "1",
                 "CanApplyNums", String.valueOf(Shapes.countOrders(q.user, "WAIT_EVALUATE") + Shapes.countOrders(q.user, "DONE"))));
         r.user("AppSaleInfo", "getAfterSaleOrderV2", OrderActions::afterSales);
         r.user("AppSaleInfo", "cancelRefundApply", OrderActions::cancelRefund);
@@ -410,12 +410,12 @@ final class OrderActions {
         return m;
     }
 
-    /** Content and Imgs[] (files) are kept in the server's "Feedbacks" list. */
+    /** Content and Imgs[] (files) are kept in the user's "Feedbacks" list. */
     static Object createFeedback(Req q) {
         if (q.p("Content").trim().isEmpty()) throw Req.fail("请填写反馈内容");
         List<Object> names = new ArrayList<>();
         for (List<Multipart.Upload> ups : q.files.values()) for (Multipart.Upload u : ups) names.add(u.fileName());
-        Json.list(q.state.data.computeIfAbsent("Feedbacks", k -> new ArrayList<>())).add(Json.obj(
+        State.userList(q.user, "Feedbacks").add(Json.obj(
                 "UserId", Json.str(q.user.get("UserId")), "ProductId", q.p("ProductId"), "Content", q.p("Content"),
                 "Imgs", names, "Time", today()));
         return Json.obj();

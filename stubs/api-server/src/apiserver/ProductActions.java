@@ -124,7 +124,7 @@ final class ProductActions {
         List<Object> lines = new ArrayList<>();
         lines.add(line(q, q.p("ShopItemId"), String.valueOf(num), q.p("OrderDetails")));
         Map<String, Object> o = OrderActions.newInventOrder(q.user, lines, q.a.equals("creatSelfInventOrderFromShopItem") ? "1" : "0");
-        return Json.obj("InventOrderId", o.get("InventOrderId"), "Tips", "");
+        return invent(q, o);
     }
 
     /** CartIds: JSON array of the chosen cart lines (they stay in the cart until the order is paid). */
@@ -142,6 +142,13 @@ final class ProductActions {
             lines.add(m);
         }
         Map<String, Object> o = OrderActions.newInventOrder(q.user, lines, "0");
-        return Json.obj("InventOrderId", o.get("InventOrderId"), "Tips", "");
+        return invent(q, o);
+    }
+
+    /** D{YBROrderResultData}: the new invent order as getInventOrderDetail shows it. */
+    static Map<String, Object> invent(Req q, Map<String, Object> o) {
+        Map<String, Object> m = OrderActions.inventShape(q, o, false);
+        m.put("Tips", "");
+        return m;
     }
 }

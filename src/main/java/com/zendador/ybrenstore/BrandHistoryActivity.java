@@ -1,5 +1,6 @@
 package com.zendador.ybrenstore;
 
+import com.zendador.ybrenstore.activity.BaseActivity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -17,6 +18,8 @@ import com.umeng.analytics.MobclickAgent;
  * start and end to analytics.
  */
 public class BrandHistoryActivity extends BaseActivity {
+	@Override public Handler getMHandler() { return handler; }
+	@Override public void setMHandler(Handler h) { handler = h; }
 
 	private String url;
 	private WebView webView;

@@ -1,5 +1,6 @@
 package com.zendador.ybrenstore;
 
+import com.zendador.ybrenstore.activity.BaseActivity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -17,6 +18,8 @@ import com.umeng.analytics.MobclickAgent;
  * Shows the coupon rules page from the "IntentUrlFlag" extra and keeps the user on that page.
  */
 public class CouponProtocolActivity extends BaseActivity {
+	@Override public Handler getMHandler() { return handler; }
+	@Override public void setMHandler(Handler h) { handler = h; }
 
 	private String url;
 	private WebView webView;

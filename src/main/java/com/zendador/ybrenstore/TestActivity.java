@@ -1,5 +1,6 @@
 package com.zendador.ybrenstore;
 
+import com.zendador.ybrenstore.activity.BaseActivity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -8,6 +9,9 @@ import android.widget.TextView;
  * Screen that shows the current time in milliseconds since the epoch, taken once at creation.
  */
 public class TestActivity extends BaseActivity {
+	private android.os.Handler handler = new android.os.Handler();
+	@Override public android.os.Handler getMHandler() { return handler; }
+	@Override public void setMHandler(android.os.Handler h) { handler = h; }
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -17,8 +17,16 @@ public final class JobSupport {
     private JobSupport() {
     }
 
-    /** Starts the stand-in server on a free port and points the app's requests at it. */
+    /**
+     * Starts the stand-in server on a free port and points the app's requests at it. Waits first past
+     * the app's click throttle, which reads the wall clock, so an earlier test's last tap drops no tap here.
+     */
     public static ApiServer startServer() {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         ApiServer server = ApiServer.start(0);
         System.setProperty("ybr.server", "http://127.0.0.1:" + server.port());
         return server;
@@ -29,13 +37,17 @@ public final class JobSupport {
         server.stop();
     }
 
-    /** Runs the main looper while the server answers on OkHttp's thread, until done holds (at most 10 s). */
+    /**
+     * Runs the main looper while the server answers on OkHttp's thread, until done holds (at most 10 s),
+     * then lets the wall clock pass the click throttle, so the next tap counts.
+     */
     public static void settle(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Thread.sleep(510);
     }
 
     /** Stores in the app, as its login does, the session the server opens for the user of phone. */

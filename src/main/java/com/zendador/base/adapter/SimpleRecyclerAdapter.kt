@@ -27,6 +27,11 @@ abstract class SimpleRecyclerAdapter<T>(
         notifyDataSetChanged()
     }
 
+    fun addAll(list: List<T>?) {
+        list?.let { datas.addAll(it) }
+        notifyDataSetChanged()
+    }
+
     fun clear() {
         datas.clear()
         notifyDataSetChanged()

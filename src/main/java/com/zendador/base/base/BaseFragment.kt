@@ -4,10 +4,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.zendador.base.BaseApplication
+import com.zendador.base.R
 import java.lang.reflect.ParameterizedType
 
 /**
@@ -56,6 +58,28 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
      */
     fun checkLogin(toLogin: Boolean = false): Boolean {
         return hostActivity?.let { (it.application as BaseApplication).appNavigator.check(it, toLogin, null) } ?: false
+    }
+
+    protected fun setPageEmptyText(text: CharSequence) {
+        view?.findViewById<TextView>(R.id.tv_empty)?.text = text
+    }
+
+    protected fun setEmptyView(visible: Boolean) {
+        view?.findViewById<View>(R.id.ll_empty)?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    protected fun setNetworkErrorView(visible: Boolean) {
+        view?.findViewById<View>(R.id.ll_fail)?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /** 加载失败时重新加载按钮的点击 */
+    protected fun changeEmptyOrErrorHintEvent(listener: View.OnClickListener) {
+        view?.findViewById<View>(R.id.btn_fail)?.setOnClickListener(listener)
+    }
+
+    /** 无数据提示中按钮的点击 */
+    protected fun changeLeftAndRightEvent(listener: View.OnClickListener) {
+        view?.findViewById<View>(R.id.btn_empty)?.setOnClickListener(listener)
     }
 
     /**

@@ -156,7 +156,6 @@ abstract class BaseActivity : FragmentActivity(), CoroutineScope by MainScope() 
                     e.printStackTrace()
                 }
             }
-            return
         } else if (type == "4") {
             intent.setClass(mContext!!, WalletChargeActivity::class.java)
         } else if (type == "5") {
@@ -543,6 +542,28 @@ abstract class BaseActivity : FragmentActivity(), CoroutineScope by MainScope() 
 
     fun jumpToTab() {
         SysApplicationImpl.getInstance().backToMainTab(this)
+    }
+
+    /**
+     * Click handler the older screens name in their layouts (android:onClick); a screen that
+     * handles clicks this way overrides it.
+     */
+    open fun myClickHandler(v: View) {
+    }
+
+    /**
+     * Shows the layout resId as the action bar's custom view, without home icon or title, and
+     * returns the inflated view; null when the window has no action bar.
+     */
+    fun setCustomActionBarLayout(resId: Int): View? {
+        val ab = actionBar ?: return null
+        ab.setDisplayShowHomeEnabled(false)
+        ab.setDisplayShowTitleEnabled(false)
+        val view = LayoutInflater.from(this).inflate(resId, null)
+        ab.setCustomView(view, android.app.ActionBar.LayoutParams(android.app.ActionBar.LayoutParams.MATCH_PARENT, android.app.ActionBar.LayoutParams.MATCH_PARENT))
+        ab.displayOptions = android.app.ActionBar.DISPLAY_SHOW_CUSTOM
+        ab.show()
+        return view
     }
 
     override fun onBackPressed() {

@@ -53,7 +53,7 @@ class CashBackListActivity : BaseActivity(), PullRefreshView.RefreshListener, Vi
      * Filled by YBRRequestInstance.request together with mDatas; the header total is read from it
      * when message 1071 arrives.
      */
-    private val cashBackAll : YBRCashBackData? = YBRCashBackData();
+    private val cashBackAll : YBRCashBackData = YBRCashBackData();
 
 
     /**

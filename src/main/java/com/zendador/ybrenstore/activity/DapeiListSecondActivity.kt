@@ -40,9 +40,9 @@ class DapeiListSecondActivity : BaseActivity(), View.OnClickListener {
         val baseFragment = Class.forName(intent.getStringExtra("IntentStringFlag")).newInstance() as BaseFragment
         val fm = supportFragmentManager
         val ft = fm.beginTransaction()
-        ft.b(R.id.tabcontent, baseFragment)
+        ft.replace(R.id.tabcontent, baseFragment)
         baseFragment.arguments = intent.extras
-        ft.f()
+        ft.commit()
     }
 
 

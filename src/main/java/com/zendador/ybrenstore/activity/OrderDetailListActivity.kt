@@ -557,23 +557,7 @@ class OrderDetailListActivity : BaseActivity(), View.OnClickListener {
             val waitDialog: CustomDialog =
                  CustomDialog . create (this, EnumDialog.progress, false)
             waitDialog.showDialog()
-            YBROrderProductRequests.requestNewGetOrderProduct(
-                lifecycle,
-                orderData,
-                object : RequestCallback() {
-                    override fun OnSuccess() {
-                        // The progress dialog is dismissed in both callbacks before the result is
-                        // posted back to the handler.
-                        waitDialog.dismissDialog()
-                        this@OrderDetailListActivity.mHandler.sendEmptyMessage(1071)
-                    }
-
-                    override fun OnFailure(errMessage: String) {
-                        waitDialog.dismissDialog()
-                        this@OrderDetailListActivity.mHandler.obtainMessage(1072, errMessage).sendToTarget()
-                    }
-                }
-            )
+            YBROrderProductRequests.requestNewGetOrderProduct(lifecycle, orderData, OrderDetailListActivityOnRefreshClosure(waitDialog, this))
         }
     }
 

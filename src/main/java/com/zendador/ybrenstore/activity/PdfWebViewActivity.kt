@@ -99,7 +99,7 @@ class PdfWebViewActivity : BaseActivity() , View.OnClickListener {
         share.visibility = if (mBrandBooleanStr) View.VISIBLE else View.INVISIBLE
         // When the download is done, message 187 arrives with the local path, and the PDF is then
         // loaded from that path.
-        BitmapScaler.downloadFile(mBrandUrlStr, ".pdf", mHandler)
+        BitmapScaler.downloadToCache(mBrandUrlStr, ".pdf", mHandler)
     }
 
 

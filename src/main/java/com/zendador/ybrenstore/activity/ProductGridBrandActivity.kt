@@ -53,7 +53,7 @@ class ProductGridBrandActivity : BaseActivity(), RadioGroup.OnCheckedChangeListe
     private fun inintPager() {
         gridGallery = findViewById(R.id.gridGallery)
         mProductList = this.mParentData!!.m_arrDataPreduct
-        val handler = this.getMHandler()
+        val handler = this.mHandler
         this.mAdapter = ProductDetailGridAdapter(this, handler, mProductList)
 
         val headerView = LayoutInflater.from(this)
@@ -67,7 +67,7 @@ class ProductGridBrandActivity : BaseActivity(), RadioGroup.OnCheckedChangeListe
 
     }
 
-    private var mHandler: Handler = object : Handler() {
+    override var mHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 // Request succeeded: hides the spinner, applies the header image, refreshes the
@@ -134,14 +134,6 @@ class ProductGridBrandActivity : BaseActivity(), RadioGroup.OnCheckedChangeListe
                 e.printStackTrace()
             }
         }
-    }
-
-    override fun setMHandler(handle: Handler) {
-        mHandler = handle
-    }
-
-    override fun getMHandler(): Handler {
-        return mHandler
     }
 
 
@@ -268,13 +260,13 @@ class ProductGridBrandActivity : BaseActivity(), RadioGroup.OnCheckedChangeListe
 
         // Results are written into mParentData and brandImageData, and the callbacks only post
         // messages, so all view updates run on the handler's thread.
-        YBRPreProductRequests.requestNewGetPreProdectByMallBrandData(this.lifecycle,2000, this.mParentData!!, brandImageData, object : RequestCallback {
+        YBRPreProductRequests.requestNewGetPreProdectByMallBrandData(this.lifecycle,2000, this.mParentData!!, brandImageData, object : RequestCallback() {
             override fun OnSuccess() {
-                this@ProductGridBrandActivity.getMHandler().sendEmptyMessage(1075)
+                this@ProductGridBrandActivity.mHandler.sendEmptyMessage(1075)
             }
 
             override fun OnFailure(errMessage: String) {
-                this@ProductGridBrandActivity.getMHandler().sendEmptyMessage(1076)
+                this@ProductGridBrandActivity.mHandler.sendEmptyMessage(1076)
             }
         })
     }

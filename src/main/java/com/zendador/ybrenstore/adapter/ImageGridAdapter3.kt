@@ -77,8 +77,8 @@ class ImageGridAdapter3(private val activity: Activity, private val images: List
                     val it = Intent(activity, BigScaleImageActivity::class.java)
                     it.putExtra("Position", position)
                     val intentSeriData = IntentSeriableData()
-                    intentSeriData.setListData(images)
-                    intentSeriData.setTypeEnum(IntentSeriableData.EnumSeriable.Enum_DesignSelected)
+                    intentSeriData.listData = images
+                    intentSeriData.typeEnum = IntentSeriableData.EnumSeriable.Enum_DesignSelected
                     SysApplicationImpl.instance.setIntentSeriableData(intentSeriData)
                     activity.startActivity(it)
                 }

@@ -40,7 +40,7 @@ class LookFeaturesAdapter(
                 holder.descView.text = data.mDesc
                 // getMLabelImage() is dereferenced straight away, so a feature without a label
                 // image throws while binding.
-                var url: String? = data.getMLabelImage().getMImgUrl()
+                var url: String? = data.mLabelImage.mImgUrl
                 // A null or empty image URL falls back to the bundled default asset.
                 if (url == null || url.length <= 0) {
                     url = "file:///android_asset/man_cashmere_default.png"

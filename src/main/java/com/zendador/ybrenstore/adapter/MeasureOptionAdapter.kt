@@ -67,7 +67,7 @@ class MeasureOptionAdapter(
 
     override fun getItemCount(): Int {
         // One cell per entry of the measurement's option list.
-        return measureData.getMMeasureOption().size
+        return measureData.mMeasureOption.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -77,7 +77,7 @@ class MeasureOptionAdapter(
                 val item = holder as OptionViewHolder
                 // Entries are cast to YBRPOptionItemData; any other type throws into the catch
                 // below and leaves the cell unbound.
-                val optionData = measureData.getMMeasureOption()[position] as YBRPOptionItemData
+                val optionData = measureData.mMeasureOption[position] as YBRPOptionItemData
                 // Size is reapplied on each bind: width itemWidth and height itemWidth * rate
                 // truncated, so 180 and 1.5 give 180 x 270.
                 item.layout.layoutParams = LinearLayout.LayoutParams(
@@ -88,7 +88,7 @@ class MeasureOptionAdapter(
                 item.titleView.text = optionData.getmOptionName()
                 // Example: with measure value "M", only the option named "M" is selected; if no
                 // name matches, no cell is selected.
-                if (measureData.getMMeasureValue() == optionData.getMOptionName()) {
+                if (measureData.getmMeasureValue() == optionData.getmOptionName()) {
                     item.layout.setSelected(true)//变背景
                     item.imageView.setSelected(true)
                 } else {
@@ -96,7 +96,7 @@ class MeasureOptionAdapter(
                     item.imageView.setSelected(false)
                 }
                 item.titleView.isSelected = item.imageView.isSelected()
-                var imgUrl = optionData.getMImgUrl()
+                var imgUrl = optionData.getmImgUrl()
                 if (imgUrl.isNullOrEmpty()) {
                     imgUrl = "file:///android_asset/man_cashmere_default.png"
                 }
@@ -108,7 +108,7 @@ class MeasureOptionAdapter(
                         // Order matters here. The value is written before the callback so the
                         // listener sees the new choice, and notifyDataSetChanged then moves the
                         // highlight from the old cell to the new one.
-                        measureData.setMMeasureValue(optionData.getMOptionName())
+                        measureData.setmMeasureValue(optionData.getmOptionName())
                         listener?.onOptionSelected(measureData)
                         notifyDataSetChanged()
 

@@ -20,7 +20,7 @@ import com.zendador.ybrenstore.activity.ArrangementNewActivity
 import com.zendador.ybrenstore.activity.BigScaleImageActivity
 import com.zendador.ybrenstore.app.SysApplicationImpl
 import com.zendador.ybrenstore.config.AppConfig
-import com.zendador.ybrenstore.login.checkLogin
+import com.zendador.ybrenstore.ext.checkLogin
 import com.zendador.ybrenstore.util.YBRRequestInstance
 import com.zendador.ybrenstore.view.NoScrollGridView
 import com.bumptech.glide.Glide
@@ -76,7 +76,7 @@ class ProductDesignSelectedAdapter(private val mMalls: List<YBRDesighSelectedDat
             }
             // A new ImageGridAdapter is built on every bind, so a recycled grid never keeps the
             // previous row's images.
-            val adapter = ImageGridAdapter(activity, mall.getmImgListUrl(), itemWidth, 9, ImageView.ScaleType.FIT_CENTER)
+            val adapter = ImageGridAdapter3(activity, mall.getmImgListUrl(), itemWidth, 9, ImageView.ScaleType.FIT_CENTER)
             holder!!.gridView.adapter = adapter
         } else if (getItemViewType(position) == 1) {
             // In the single-image layout, the first list entry must be a YBRImageDataWithHtml, or
@@ -89,7 +89,7 @@ class ProductDesignSelectedAdapter(private val mMalls: List<YBRDesighSelectedDat
                 holder = SelectedItemHolder(itemView!!)
                 // size the image view to the picture's aspect ratio
                 val layoutParams = holder.imageView.layoutParams
-                val imageRate = imageData.imageRate
+                val imageRate = imageData.getImageRate()
                 val width = (ScreenUtil.getScreenWidth() - DimenUtil.getDimen(R.dimen.dp_67)) / 2
                 // The longer side is pinned to the base width. With a width of 400 and a rate of
                 // 2.0, the view is 200 wide and 400 high; with a rate of 0.5, it is 400 wide and
@@ -118,8 +118,8 @@ class ProductDesignSelectedAdapter(private val mMalls: List<YBRDesighSelectedDat
                     bigImage.setmImgUrl(imageData.getmImgUrl())
                     bigImage.setmThumbImgUrl(imageData.getmThumbImgUrl())
                     listData.add(bigImage)
-                    intentSeriableData.setListData(listData)
-                    intentSeriableData.setTypeEnum(IntentSeriableData.EnumSeriable.Enum_DesignSelected)
+                    intentSeriableData.listData = listData
+                    intentSeriableData.typeEnum = IntentSeriableData.EnumSeriable.Enum_DesignSelected
                     SysApplicationImpl.getInstance().setIntentSeriableData(intentSeriableData)
                     activity.startActivity(intent)
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -133,7 +133,7 @@ class ProductDesignSelectedAdapter(private val mMalls: List<YBRDesighSelectedDat
             } else {
                 holder = itemView.tag as SelectedItemHolder
             }
-            val adapter = ImageGridAdapter(activity, mall.getmImgListUrl(), itemWidth, 9, ImageView.ScaleType.FIT_CENTER)
+            val adapter = ImageGridAdapter3(activity, mall.getmImgListUrl(), itemWidth, 9, ImageView.ScaleType.FIT_CENTER)
             holder!!.gridView.adapter = adapter
         }
         // This runs for every type. An unrecognised type would leave holder null and throw here,
@@ -164,7 +164,7 @@ class ProductDesignSelectedAdapter(private val mMalls: List<YBRDesighSelectedDat
             override fun onClick(view: View) {
                 // Passing true to checkLogin presumably prompts for login; when it returns false,
                 // nothing is toggled and no request is sent.
-                if (checkLogin(activity, true)) {
+                if (activity.checkLogin(true)) {
                     // toggle the like locally, then report it
                     if (!view.isSelected) {
                         view.isSelected = true

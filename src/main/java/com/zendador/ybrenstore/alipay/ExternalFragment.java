@@ -1,6 +1,7 @@
 package com.zendador.ybrenstore.alipay;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,18 @@ import com.zendador.ybrenstore.fragment.BaseFragment;
 
 public class ExternalFragment extends BaseFragment {
 
+    private Handler handler = new Handler();
+
     @Override
+    public Handler getHandler() {
+        return handler;
+    }
+
+    @Override
+    public void setHandler(Handler handler) {
+        this.handler = handler;
+    }
+
     public BaseFragment createFragment() {
         return new ExternalFragment();
     }

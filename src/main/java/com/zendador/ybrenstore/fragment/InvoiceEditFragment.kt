@@ -54,7 +54,7 @@ class InvoiceEditFragment : BaseFragment(), View.OnClickListener,
         if (invoiceData != null) {
             titleEdit!!.setText(invoiceData!!.getmInvoiceTitle())
             mailPhoneEdit!!.setText(invoiceData!!.getmRecipientCellphone())
-            if (invoiceData!!.getmInvoiceNum() != null && invoiceData!!.getmInvoiceNum().length > 0) {
+            if (invoiceData!!.getmInvoiceNum() != null && invoiceData!!.getmInvoiceNum()!!.length > 0) {
                 taxNumLayout!!.visibility = View.VISIBLE
                 taxNumEdit!!.setText(invoiceData!!.getmInvoiceNum())
                 // performClick checks the button, so onCheckedChanged runs and also sets the tax
@@ -76,7 +76,7 @@ class InvoiceEditFragment : BaseFragment(), View.OnClickListener,
         val btnCommit = view.findViewById<View>(R.id.btn_commit)
         ViewClickBinder.setThrottledClickListener(btnCommit, this)
         invoiceStore =
-            SysApplicationImpl.getInstance().getSharedData(
+            SysApplicationImpl.getInstance().getObjectData(
                 YBRInvoiceData::class.java
             )
         titleEdit = view.findViewById<View>(R.id.invoice_name) as EditText

@@ -123,7 +123,7 @@ class InvoiceEditFragment2 : BaseFragment(), View.OnClickListener {
         val btnSubmit = view.findViewById<View>(R.id.btn_commit)
         // Taps on the commit button reach onClick through ViewClickBinder.
         ViewClickBinder.setThrottledClickListener(btnSubmit, this)
-        invoiceHolder = SysApplicationImpl.getInstance().getSharedData(YBRInvoiceData::class.java)
+        invoiceHolder = SysApplicationImpl.getInstance().getObjectData(YBRInvoiceData::class.java)
         titleEdit = view.findViewById<View>(R.id.invoice_name) as EditText
         numEdit = view.findViewById<View>(R.id.invoice_num) as EditText
         bankNameEdit = view.findViewById<View>(R.id.invoice_bankname) as EditText

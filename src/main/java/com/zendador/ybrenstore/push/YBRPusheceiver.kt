@@ -101,8 +101,8 @@ public class YBRPusheceiver : BroadcastReceiver() {
                         .setSmallIcon(R.drawable.ic_launcher)
 
                 // FLAG_UPDATE_CURRENT makes an existing matching PendingIntent take on this
-                // intent's extras.
-                notificationCompatBuilder.setContentIntent(PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT))
+                // intent's extras; Android 12 and later require it to say whether it is mutable.
+                notificationCompatBuilder.setContentIntent(PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
                 val notification = notificationCompatBuilder.build()
                 // The id is the payload length, so two 40-character payloads both post with id 40
                 // and the later one replaces the earlier on screen.

@@ -71,7 +71,8 @@ class YBRRequestInstance {
         private val dialog: CustomDialog?,
         private val handler: Handler?,
         private val target: Any?,
-        private val what: Int
+        private val what: Int,
+        private val echo: Map<out String?, Any?>? = null
     ) : BaseDataRequestHandler() {
         override fun OnFailure(pApi: String) {
             dialog?.dismiss()
@@ -87,7 +88,10 @@ class YBRRequestInstance {
                 handler?.obtainMessage(1072, "" + e.message)?.sendToTarget()
                 return
             }
-            handler?.obtainMessage(what, data)?.sendToTarget()
+            val msg = handler?.obtainMessage(what, data) ?: return
+            // requestGet: the caller reads its own params back from the message's data
+            echo?.forEach { (key, value) -> if (key != null && value != null) msg.data.putString(key, value.toString()) }
+            msg.sendToTarget()
         }
     }
 
@@ -244,7 +248,10 @@ class YBRRequestInstance {
             ctx: Context, lifecycle: Lifecycle?, dialogShow: Boolean, handler: Handler?,
             requestModule: RequestModule, requestType: RequestType?, ApiMethod: String,
             params: Map<out String?, Any?>?, anyReserve: Any?, what: Int
-        ) = request(ctx, lifecycle, dialogShow, handler, requestModule, requestType, ApiMethod, params, anyReserve, what)
+        ) {
+            val dialog = if (dialogShow) dialogOf(ctx, true) else null
+            send(lifecycle, requestModule, requestType, ApiMethod, params, ObjectHandler(dialog, handler, anyReserve, what, params))
+        }
 
         /** 无页面生命周期的对象请求 */
         @JvmStatic

@@ -1,10 +1,8 @@
 package com.zendador.ybrenstore.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zendador.base.widget.HeaderRecyclerView;
+import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.util.AppConstants;
 
@@ -23,12 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 
@@ -40,14 +37,12 @@ public class ProductSearchTest {
 
     @Before
     public void setUp() {
-        server = ApiServer.start(0);
-        System.setProperty("ybr.server", "http://127.0.0.1:" + server.port());
+        server = JobSupport.startServer();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("ybr.server");
-        server.stop();
+        JobSupport.stopServer(server);
     }
 
     /** Opens the screen with the intent MallFragment's btnSearch builds, types the keyword and presses search. */
@@ -56,20 +51,11 @@ public class ProductSearchTest {
         intent.putExtra("IntentBooleanFlag", true);
         intent.putExtra(AppConstants.INSTANCE.getSerialString(), "firstpage_search");
         ProductGridActivity activity = Robolectric.buildActivity(ProductGridActivity.class, intent).setup().get();
-        settle(() -> activity.findViewById(R.id.btn_search) != null);
+        JobSupport.settle(() -> activity.findViewById(R.id.btn_search) != null);
         ((EditText) activity.findViewById(R.id.et_search_keyword)).setText(keyword);
         activity.findViewById(R.id.btn_search).performClick();
-        settle(() -> activity.findViewById(R.id.gridGallery) != null);
+        JobSupport.settle(() -> activity.findViewById(R.id.gridGallery) != null);
         return activity;
-    }
-
-    /** Runs the main looper while the server answers on OkHttp's thread, until done holds (at most 10 s). */
-    private static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** The names the list's own adapter binds into its rows. */
@@ -90,7 +76,7 @@ public class ProductSearchTest {
     public void keywordSearchListsTheItemsWhoseNamesHoldIt() throws Exception {
         ProductGridActivity activity = search("衬衫");
         HeaderRecyclerView grid = activity.findViewById(R.id.gridGallery);
-        settle(() -> grid.getAdapter().getItemCount() > 0);
+        JobSupport.settle(() -> grid.getAdapter().getItemCount() > 0);
 
         List<String> expected = Arrays.asList("牛津纺休闲衬衫", "白色正装衬衫", "蓝色条纹衬衫");
         Collections.sort(expected);
@@ -104,7 +90,7 @@ public class ProductSearchTest {
     public void wordNoItemHoldsShowsTheEmptyState() throws Exception {
         ProductGridActivity activity = search("羽绒服");
         View empty = activity.findViewById(R.id.filter_empty_layout);
-        settle(() -> empty.getVisibility() == View.VISIBLE);
+        JobSupport.settle(() -> empty.getVisibility() == View.VISIBLE);
 
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_sort).getVisibility());

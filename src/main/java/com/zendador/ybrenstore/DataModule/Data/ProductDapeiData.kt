@@ -1,7 +1,5 @@
 package com.zendador.ybrenstore.DataModule.Data
 
-import com.zendador.ybrenstore.ext.getJSONArrayOrNull
-import com.zendador.ybrenstore.ext.getString
 
 import org.json.JSONObject
 
@@ -10,17 +8,17 @@ import java.util.ArrayList
 @Suppress("UNUSED")
 class ProductDapeiData : YBRImageDataWithHtml() {
     var mImageType: String? = null  // 图片类型
-    var mDapeiList = ArrayList<ProductDapeiItemData>()  // 搭配商品列表
+    var mDapeiList = ArrayList<YBRProductDapeiData>()  // 搭配商品列表
 
     override fun jsonToObj(json: JSONObject?) {
         super.jsonToObj(json)
-        mImageType = json?.getString("ImageType", mImageType)
-        val jsonDapeiList = json?.getJSONArrayOrNull("DapeiList")
+        mImageType = json?.optString("ImageType", mImageType)
+        val jsonDapeiList = json?.optJSONArray("DapeiList")
         mDapeiList.clear()
         jsonDapeiList?.run {
             if (length() > 0) {
                 for (i in 0 until length()) {
-                    ProductDapeiItemData().let {
+                    YBRProductDapeiData().let {
                         it.jsonToObj(getJSONObject(i))
                         mDapeiList.add(it)
                     }

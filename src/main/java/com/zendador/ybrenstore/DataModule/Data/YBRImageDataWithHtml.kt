@@ -4,7 +4,7 @@ import com.zendador.base.data.BaseJsonData
 import com.zendador.base.util.FloatUtil
 import org.json.JSONObject
 
-class YBRImageDataWithHtml : BaseJsonData {
+open class YBRImageDataWithHtml : BaseJsonData {
 
     var mName: String? = null
     var mType: String? = null

@@ -24,7 +24,7 @@ public class YBRMeasureDataRequests extends YBRBaseRequests {
 					YBRMyDataManager.getInstance().getmMeasureData().clear();
 					for(int i = 0 ; i < jsonArray.length() ; i ++)
 					{
-						YBRMeasureData mMeasureData = new YBRMeasureData(jsonArray.getJSONObject(i));
+						YBRMeasureData mMeasureData = new YBRMeasureData(); mMeasureData.jsonToObj(jsonArray.getJSONObject(i));
 						YBRMyDataManager.getInstance().getmMeasureData().add(mMeasureData);
 					}
 					if(m_pDataRequestHandler != null)
@@ -48,10 +48,9 @@ public class YBRMeasureDataRequests extends YBRBaseRequests {
 				}
 			}
 		};
-		String loginToken = "" + DebugFlags.getCode();
 		YBRRequest pRequest = new YBRRequest("GetMeasureDataById", true, false, pResponseHandler);
 		// Throws if no user data is loaded, since the token is read from it directly.
-		pRequest.setParamValue("LoginToken",YBRMyDataManager.getInstance().getmUserData().getmLoginToken());
+		pRequest.setParamValue("LoginToken",YBRMyDataManager.getInstance().getmUserData().getMLoginToken());
 		pRequest.setM_bSilent(true);
 		pRequest.StartRequest();
 	}

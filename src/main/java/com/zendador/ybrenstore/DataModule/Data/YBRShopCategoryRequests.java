@@ -87,7 +87,7 @@ public class YBRShopCategoryRequests extends YBRBaseRequests{
 
 					for (int i = 0; i < jsonArray.length(); ++i) {
 						JSONObject js = jsonArray.getJSONObject(i);
-						YBRPreProductData cate = new YBRPreProductData(js);
+						YBRPreProductData cate = new YBRPreProductData(); cate.jsonToObj(js);
 						data.getmShopItems().add(cate);						
 					}
 

@@ -69,8 +69,8 @@ public class YBRTodayWearRequests extends YBRBaseRequests{
         // Login fields are sent only when user data exists; otherwise the request goes without
         // them.
         if(YBRMyDataManager.getInstance().getmUserData()!=null){
-            request.setParamValue("LoginToken", YBRMyDataManager.getInstance().getmUserData().getmLoginToken());
-            request.setParamValue("LoginCellphone", YBRMyDataManager.getInstance().getmUserData().getmCellphone());
+            request.setParamValue("LoginToken", YBRMyDataManager.getInstance().getmUserData().getMLoginToken());
+            request.setParamValue("LoginCellphone", YBRMyDataManager.getInstance().getmUserData().getMCellphone());
         }
         request.setM_bSilent(true);
         request.StartRequest();
@@ -120,9 +120,9 @@ public class YBRTodayWearRequests extends YBRBaseRequests{
         request.setParamValue("Count", count);
         if (YBRMyDataManager.getInstance().getmUserData() != null) {
             request.setParamValue("LoginToken", YBRMyDataManager.getInstance()
-                    .getmUserData().getmLoginToken());
+                    .getmUserData().getMLoginToken());
             request.setParamValue("LoginCellphone", YBRMyDataManager
-                    .getInstance().getmUserData().getmCellphone());
+                    .getInstance().getmUserData().getMCellphone());
         }
         request.setM_bSilent(true);
         request.StartRequest();

@@ -21,7 +21,7 @@ class YBRUserRequestsRequestNewPHandlerClosure internal constructor(ybrDataReque
         try {
             val jsonObj = argRequest.json
             val dataJson = jsonObj.getJSONObject("Data")
-            UserManager.getInstance().userInfo.jsonToObj(dataJson)
+            UserManager.getInstance().messageStatus.jsonToObj(dataJson)
 
             if (m_pDataRequestHandler != null)
                 m_pDataRequestHandler?.OnSuccess()

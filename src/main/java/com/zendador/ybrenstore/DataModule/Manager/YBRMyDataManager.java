@@ -402,7 +402,7 @@ public class YBRMyDataManager {
 	 */
 	public void cleanData(){
 		if(mUserData != null)
-			SysApplicationImpl.getInstance().cleanLogin();
+			SysApplicationImpl.getInstance().clearLoginInfo();
 		if(mCouponData != null)
 			mCouponData.clear();
 		if(mAddressData != null)

@@ -6,6 +6,7 @@ import android.widget.RadioGroup
 import com.zendador.base.base.BaseActivity
 import com.zendador.base.util.setClickListener
 import com.zendador.ybrenstore.R
+import com.zendador.ybrenstore.fragment.NoticeListFragment
 import com.zendador.ybrenstore.manager.UserManager
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
@@ -19,33 +20,33 @@ class MessageActivity : BaseActivity<MessageViewModel>(), View.OnClickListener, 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val ivBack =  findViewById<View>(cn.udesk.R.id.iv_back)
+        val ivBack =  findViewById<View>(R.id.basetitlebar_return)
         ivBack.setClickListener(this)
         val radioGroup = findViewById<RadioGroup>(R.id.raido_group)
         radioGroup.setOnCheckedChangeListener(this)
         findViewById<View>(R.id.radio_handler_new).visibility =
-                if ("1" == UserManager.getInstance().getUserInfo().getmOrderHelpStatus()) View.VISIBLE else View.GONE
+                if ("1" == UserManager.getInstance().getStatusData().getmOrderHelpStatus()) View.VISIBLE else View.GONE
         findViewById<View>(R.id.radio_noti_new).visibility =
-                if ("1" == UserManager.getInstance().getUserInfo().getmActivityNoticeStatus()) View.VISIBLE else View.GONE
+                if ("1" == UserManager.getInstance().getStatusData().getmActivityNoticeStatus()) View.VISIBLE else View.GONE
         val  beginTransaction = supportFragmentManager.beginTransaction()
         val handlerFragment = MessageOrderFragment()
-        beginTransaction.C(R.id.framelayout, handlerFragment)
-        beginTransaction.q()
+        beginTransaction.replace(R.id.framelayout, handlerFragment)
+        beginTransaction.commit()
     }
 
     override fun initViewObservable() {
         super.initViewObservable()
-        viewModel.getOrderHelpStatusLiveData().j(this) { v -> updateHandlerNewBadge(v) }
-        viewModel.getActivityNoticeStatusLiveData().j(this) { v -> updateNoticeNewBadge(v) }
+        viewModel.getOrderHelpStatusLiveData().observe(this) { v -> updateHandlerNewBadge(v) }
+        viewModel.getActivityNoticeStatusLiveData().observe(this) { v -> updateNoticeNewBadge(v) }
     }
 
     private fun updateHandlerNewBadge(b: Boolean?) {
-        findViewById<View>(R.id.radio_handler_new).setVisibility( if ("1" == UserManager.getInstance().getUserInfo().getmOrderHelpStatus()) View.VISIBLE else View.GONE)
+        findViewById<View>(R.id.radio_handler_new).setVisibility( if ("1" == UserManager.getInstance().getStatusData().getmOrderHelpStatus()) View.VISIBLE else View.GONE)
     }
 
 
     private fun updateNoticeNewBadge(b: Boolean?) {
-        findViewById<View>(R.id.radio_noti_new).setVisibility(if ("1" == UserManager.getInstance().getUserInfo().getmActivityNoticeStatus()) View.VISIBLE else View.GONE)
+        findViewById<View>(R.id.radio_noti_new).setVisibility(if ("1" == UserManager.getInstance().getStatusData().getmActivityNoticeStatus()) View.VISIBLE else View.GONE)
     }
 
     @SensorsDataInstrumented
@@ -54,14 +55,14 @@ class MessageActivity : BaseActivity<MessageViewModel>(), View.OnClickListener, 
             R.id.radio_handler -> {
                 val beginTransaction = supportFragmentManager.beginTransaction()
                 val handlerFragment = MessageOrderFragment()
-                beginTransaction.C(R.id.framelayout, handlerFragment)
-                beginTransaction.q()
+                beginTransaction.replace(R.id.framelayout, handlerFragment)
+                beginTransaction.commit()
             }
             R.id.radio_noti -> {
                 val beginTransaction2 = supportFragmentManager.beginTransaction()
-                val noticeFragment = MessageNoticeFragment()
-                beginTransaction2.C(R.id.framelayout, noticeFragment)
-                beginTransaction2.q()
+                val noticeFragment = NoticeListFragment()
+                beginTransaction2.replace(R.id.framelayout, noticeFragment)
+                beginTransaction2.commit()
             }
         }
         SensorsDataAutoTrackHelper.trackRadioGroup(group, checkedId)
@@ -70,7 +71,7 @@ class MessageActivity : BaseActivity<MessageViewModel>(), View.OnClickListener, 
     @SensorsDataInstrumented
     override fun onClick(view: View) {
         when (view.id) {
-            cn.udesk.R.id.iv_back -> finish()
+            R.id.basetitlebar_return -> finish()
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }

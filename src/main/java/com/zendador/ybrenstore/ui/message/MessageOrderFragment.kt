@@ -7,8 +7,9 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zendador.base.base.BaseFragment
+import com.zendador.ybrenstore.DataModule.Data.YBROrderHelpData
 import com.zendador.ybrenstore.R
-import com.zendador.ybrenstore.ui.arrangement.ArrangementNewActivity
+import com.zendador.ybrenstore.activity.ArrangementNewActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
@@ -22,7 +23,7 @@ class MessageOrderFragment : BaseFragment<MessageViewModel>() {
         return R.layout.fragment_message
     }
 
-    override fun initViewModel(): MessageViewModel? {
+    override fun createViewModel(): MessageViewModel? {
         return ViewModelProvider(requireActivity()).get(MessageViewModel::class.java)
     }
 
@@ -66,11 +67,11 @@ class MessageOrderFragment : BaseFragment<MessageViewModel>() {
 
     override fun initViewObservable() {
         super.initViewObservable()
-        viewModel.getOrderListLiveData().j(this) { v -> onOrdersLoaded(v) }
-        viewModel.getMoreOrderListLiveData().j(this) { v -> onMoreOrdersLoaded(v) }
+        viewModel.getOrderListLiveData().observe(this) { v -> onOrdersLoaded(v) }
+        viewModel.getMoreOrderListLiveData().observe(this) { v -> onMoreOrdersLoaded(v) }
     }
 
-    private fun onOrdersLoaded(list: List<ScenicHeaderInfoResp?>?) {
+    private fun onOrdersLoaded(list: List<YBROrderHelpData?>?) {
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
         if (list == null) {
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(false)
@@ -84,7 +85,7 @@ class MessageOrderFragment : BaseFragment<MessageViewModel>() {
         }
     }
 
-    private fun onMoreOrdersLoaded(list: List<ScenicHeaderInfoResp?>?) {
+    private fun onMoreOrdersLoaded(list: List<YBROrderHelpData?>?) {
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
         if (list == null || list.isEmpty()) {
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(false)

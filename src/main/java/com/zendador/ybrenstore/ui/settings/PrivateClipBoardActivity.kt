@@ -12,7 +12,7 @@ import com.zendador.base.util.setOnSafeClickListener
 import com.zendador.base.util.SpUtils
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.enumBase.EnumDialog
-import com.zendador.ybrenstore.util.CommonDialog
+import com.zendador.ybrenstore.util.CustomDialog
 
 class PrivateClipBoardActivity : BaseActivity<SettingViewModel>() {
     override fun getLayoutResID(): Int = R.layout.private_clipboard_layout
@@ -35,15 +35,15 @@ class PrivateClipBoardActivity : BaseActivity<SettingViewModel>() {
         // Turning the feature off asks for confirmation; turning it on does not
         jingtie_btn.setOnSafeClickListener({
             if (findViewById<Button>(R.id.jingtie_btn).isSelected) {
-                var mDialog = CommonDialog.createDialog(this, EnumDialog.btn_text2sub, false);
+                var mDialog = CustomDialog.create(this, EnumDialog.btn_text2sub, false);
                 mDialog.setTitle("是否确认关闭？")
                 mDialog.setMessage("关闭识别粘贴板功能，您将无法参与口令形式的活动，仍要关闭吗？")
-                mDialog.setCancelText("取消")
-                mDialog.setConfirmText("确定")
-                mDialog.setOnCancelClick {
+                mDialog.setNegativeText("取消")
+                mDialog.setPositiveText("确定")
+                mDialog.setNegativeListener {
                     mDialog.dismiss()
                 }
-                mDialog.setOnConfirmClick {
+                mDialog.setPositiveListener {
                     mDialog.dismiss()
                     SpUtils.put("clipboard_permission", "0")
                     findViewById<Button>(R.id.jingtie_btn).isSelected = false

@@ -11,7 +11,7 @@ import com.zendador.base.base.BaseActivity
 import com.zendador.base.util.setOnSafeClickListener
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.enumBase.EnumDialog
-import com.zendador.ybrenstore.util.CommonDialog
+import com.zendador.ybrenstore.util.CustomDialog
 import com.zendador.ybrenstore.util.MessagePushHelper
 
 class PrivateMessageActivity : BaseActivity<SettingViewModel>() {
@@ -52,15 +52,15 @@ class PrivateMessageActivity : BaseActivity<SettingViewModel>() {
         // Turning push off asks for confirmation; turning it on does not
         jingtie_btn.setOnSafeClickListener({
             if (findViewById<Button>(R.id.jingtie_btn).isSelected) {
-                var mDialog = CommonDialog.createDialog(this, EnumDialog.btn_text2sub, false);
+                var mDialog = CustomDialog.create(this, EnumDialog.btn_text2sub, false);
                 mDialog.setTitle("是否确认关闭？")
                 mDialog.setMessage("关闭消息推送您可能会错过重要的活动以及会无法接收到物流相关的通知仍要关闭吗？")
-                mDialog.setCancelText("取消")
-                mDialog.setConfirmText("确定")
-                mDialog.setOnCancelClick {
+                mDialog.setNegativeText("取消")
+                mDialog.setPositiveText("确定")
+                mDialog.setNegativeListener {
                     mDialog.dismiss()
                 }
-                mDialog.setOnConfirmClick {
+                mDialog.setPositiveListener {
                     mDialog.dismiss()
                     MessagePushHelper.toggle(this)
                 }

@@ -80,7 +80,7 @@ import kotlinx.coroutines.launch
 
     override fun initViewObservable() {
         super.initViewObservable()
-        viewModel.permissionList.j(this) {
+        viewModel.permissionList.observe(this) {
             findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
             if (it == null || it.isEmpty()) {
                 privateAdapter?.clear()

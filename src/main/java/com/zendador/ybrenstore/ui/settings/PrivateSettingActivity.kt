@@ -13,7 +13,7 @@ import com.zendador.base.util.setClickAction
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.enumBase.EnumDialog
-import com.zendador.ybrenstore.util.CommonDialog
+import com.zendador.ybrenstore.util.CustomDialog
 
 class PrivateSettingActivity : BaseActivity<SettingViewModel>() {
 
@@ -36,7 +36,7 @@ class PrivateSettingActivity : BaseActivity<SettingViewModel>() {
 
     override fun initViewObservable() {
         super.initViewObservable()
-        viewModel.recommendStatus.j(this) {
+        viewModel.recommendStatus.observe(this) {
             handleStatusChanged(it)
         }
     }
@@ -50,15 +50,15 @@ class PrivateSettingActivity : BaseActivity<SettingViewModel>() {
 
         findViewById<Button>(R.id.jingtie_btn).setClickAction {
             if (findViewById<Button>(R.id.jingtie_btn).isSelected) {
-                val dialog = CommonDialog.create(this, EnumDialog.btn_text2sub, false)
-                dialog.setTitleText("是否确认关闭？")
-                dialog.setContentText("关闭个性化推荐将影响您在浏览商品时的用户体验，仍要关闭？")
-                dialog.setCancelText("取消")
-                dialog.setConfirmText("确定")
-                dialog.setOnCancelClick(){
+                val dialog = CustomDialog.create(this, EnumDialog.btn_text2sub, false)
+                dialog.setTitle("是否确认关闭？")
+                dialog.setMessage("关闭个性化推荐将影响您在浏览商品时的用户体验，仍要关闭？")
+                dialog.setNegativeText("取消")
+                dialog.setPositiveText("确定")
+                dialog.setNegativeListener {
                     dialog.dismiss()
                 }
-                dialog.setOnConfirmClick {
+                dialog.setPositiveListener {
                     dialog.dismiss()
                     viewModel.updateRecommendStatus("0")
                     findViewById<Button>(R.id.jingtie_btn).isSelected = false
@@ -70,6 +70,6 @@ class PrivateSettingActivity : BaseActivity<SettingViewModel>() {
             }
         }
         findViewById<Button>(R.id.jingtie_btn).isSelected =
-            UserManager.getInstance().user.getMSelfRecommendStatus() == "1"
+            UserManager.getInstance().userData.mSelfRecommendStatus == "1"
     }
 }

@@ -10,8 +10,8 @@ import com.zendador.base.util.setOnClick
 import com.zendador.base.util.ToastUtil
 import com.zendador.ybrenstore.DataModule.Data.YBRCardRecodeData
 import com.zendador.ybrenstore.R
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.zendador.ybrenstore.ui.card.detail.CardDetailViewModel
-import com.zendador.ybrenstore.util.ClickTracker2
 import com.zendador.ybrenstore.util.ImageLoader
 import kotlinx.android.synthetic.main.ecard_record_detail.*
 
@@ -46,7 +46,7 @@ class ECardRecordDetailActivity : BaseActivity<CardDetailViewModel>(),
     }
 
     private fun bindViews() {
-        ImageLoader.load(cardRefundIcon, this, cardDetail?.getDefaultImgUrl())
+        ImageLoader.load(cardRefundIcon, cardDetail?.getDefaultImgUrl())
         cardRefundStatus.text = cardDetail?.getRecordTitle()
         cardRefundNotice.text = cardDetail?.getAmountChange()
         cardNumber.text = cardDetail?.getCardNumber()
@@ -68,18 +68,18 @@ class ECardRecordDetailActivity : BaseActivity<CardDetailViewModel>(),
     }
 
     override fun onClick(v: View) {
-        ClickTracker2.getInstance().track(v)
+        SensorsDataAutoTrackHelper.trackViewOnClick(v)
         when (v.id) {
             R.id.cardNumberCopy -> {
                 val cm: ClipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val mClipData: ClipData = ClipData.newPlainText("text", cardDetail?.getCardNumber())
-                cm.primaryClip = mClipData
+                cm.setPrimaryClip(mClipData)
                 ToastUtil.getInstance().show("已复制")
             }
             R.id.cardOrderIdCopy -> {
                 val cm: ClipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val mClipData: ClipData = ClipData.newPlainText("text", cardDetail?.getOrderId())
-                cm.primaryClip = mClipData
+                cm.setPrimaryClip(mClipData)
                 ToastUtil.getInstance().show("已复制")
             }
         }

@@ -25,7 +25,8 @@ import com.zendador.ybrenstore.DataModule.Data.YBRWalletChargeData
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.manager.UserManager
-import com.zendador.ybrenstore.ui.wallet.WalletActivity
+import com.zendador.ybrenstore.activity.WalletListActivity
+import com.zendador.ybrenstore.activity.ChargeSuccessActivity
 import com.zendador.ybrenstore.activity.WebViewActivity
 import com.bumptech.glide.Glide
 import com.tencent.mm.opensdk.modelpay.PayReq
@@ -59,7 +60,7 @@ class WalletRechargeActivity : BaseActivity<WalletRechargeViewModel>(), View.OnC
     }
 
     private fun showChargeImage(data: YBRImageDataWithHtml?) {
-        if (data != null && data.isImageSizeInvalid()) {
+        if (data != null && data.getmWidth() != null) {
             val imageView = findViewById<ImageView>(R.id.wallet_charge_image)
             val surface_layoutParams = imageView.layoutParams
             surface_layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
@@ -126,7 +127,7 @@ class WalletRechargeActivity : BaseActivity<WalletRechargeViewModel>(), View.OnC
             val resultStatus = (payResult as Map<*, *>)["resultStatus"] as String?
             if (TextUtils.equals(resultStatus, "9000")) {
                 ToastUtil.ToastManager.getInstance()?.show("支付成功")
-                val intent = Intent(this@WalletRechargeActivity, WalletRechargeSuccessActivity::class.java)
+                val intent = Intent(this@WalletRechargeActivity, ChargeSuccessActivity::class.java)
                 intent.putExtra("RechargeActivityId", orderInfo.getChargeData().getmRechargeActivityId())
                 startActivity(intent)
                 finish()
@@ -155,7 +156,7 @@ class WalletRechargeActivity : BaseActivity<WalletRechargeViewModel>(), View.OnC
         setActionbarTitle("我的钱包")
         setActionbarAction("明细") {
             if (checkLogin(true)) {
-                val intent = Intent(this, WalletActivity::class.java)
+                val intent = Intent(this, WalletListActivity::class.java)
                 startActivity(intent)
             }
         }

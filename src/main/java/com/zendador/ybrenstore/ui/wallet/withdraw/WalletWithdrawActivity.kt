@@ -15,10 +15,9 @@ import com.zendador.base.util.ToastUtil
 import com.zendador.ybrenstore.DataModule.Data.WalletData
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.enumBase.EnumDialog
-import com.zendador.ybrenstore.ext.bind
-import com.zendador.ybrenstore.util.AmountInputHelper
-import com.zendador.ybrenstore.util.CardValidator
-import com.zendador.ybrenstore.util.CommonDialog
+import com.zendador.ybrenstore.util.AmountInputFilter
+import com.zendador.ybrenstore.util.BankCardValidator
+import com.zendador.ybrenstore.util.CustomDialog
 
 class WalletWithdrawActivity : BaseActivity<WithdrawViewModel>(), View.OnClickListener {
 
@@ -28,11 +27,11 @@ class WalletWithdrawActivity : BaseActivity<WithdrawViewModel>(), View.OnClickLi
     override fun initData() {
         super.initData()
         viewModel.loadData()
-        val dialog = CommonDialog.create(this, EnumDialog.btn_text1, false)
-        dialog.setTitleText("温馨提示")
+        val dialog = CustomDialog.create(this, EnumDialog.btn_text1, false)
+        dialog.setTitle("温馨提示")
         dialog.setMessage("申请提现后您的赠送金额将会被清空，请您谨慎操作！")
-        dialog.setButtonText("知道了")
-        dialog.setOnButtonClickListener {
+        dialog.setPositiveText("知道了")
+        dialog.setPositiveListener {
             dialog.dismissDialog()
         }
         dialog.showDialog()
@@ -41,11 +40,11 @@ class WalletWithdrawActivity : BaseActivity<WithdrawViewModel>(), View.OnClickLi
     override fun initView() {
         super.initView()
         setActionbarTitle("钱包提现")
-        findViewById<Button>(R.id.checkout_btn).setSafeClickListener(this)
-        AmountInputHelper.applyTo(findViewById<EditText>(R.id.wallet_checkout_count))
+        findViewById<TextView>(R.id.checkout_btn).setSafeClickListener(this)
+        AmountInputFilter.attach(findViewById<EditText>(R.id.wallet_checkout_count))
 
         val bankCodeInput = findViewById<EditText>(R.id.wallet_checkout_bankcode)
-        bankCodeInput.bind(object : TextWatcher {
+        bankCodeInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 // Fill in the bank name when the typed card prefix is a known one;
                 // clear it once the number no longer starts with that prefix.
@@ -72,7 +71,7 @@ class WalletWithdrawActivity : BaseActivity<WithdrawViewModel>(), View.OnClickLi
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
             }
-        }, lifecycle)
+        })
     }
 
     override fun initViewObservable() {
@@ -106,7 +105,7 @@ class WalletWithdrawActivity : BaseActivity<WithdrawViewModel>(), View.OnClickLi
                 val name = findViewById<EditText>(R.id.wallet_checkout_name).text.toString()
                 val code = findViewById<EditText>(R.id.wallet_checkout_bankcode).text.toString()
                 val bankname = findViewById<AutoCompleteTextView>(R.id.wallet_checkout_bankname).text.toString()
-                val bankcity = findViewById<AutoCompleteTextView>(R.id.wallet_checkout_city).text.toString()
+                val bankcity = findViewById<EditText>(R.id.wallet_checkout_city).text.toString()
                 if (number.isEmpty()) {
                     ToastUtil.getInstance()?.showToast("请输入提现金额")
                     return
@@ -127,7 +126,7 @@ class WalletWithdrawActivity : BaseActivity<WithdrawViewModel>(), View.OnClickLi
                     ToastUtil.getInstance()?.showToast("请输入银行卡号")
                     return
                 }
-                if (!CardValidator.isValidCardNumber(code)) {
+                if (!BankCardValidator.isValidCheckDigit(code)) {
                     ToastUtil.getInstance()?.showToast("请输入正确银行储蓄卡卡号")
                     return
                 }

@@ -1,0 +1,119 @@
+package com.zendador.ybrenstore.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import com.zendador.ybrenstore.JobSupport;
+import com.zendador.ybrenstore.R;
+import com.zendador.ybrenstore.fragment.CheckCodeFragment;
+import com.zendador.ybrenstore.fragment.FragmentHolder;
+import com.zendador.ybrenstore.manager.UserManager;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import java.util.List;
+import apiserver.ApiServer;
+
+/** J2: the login screen checkLogin(true) opens; phone + SMS code, password, and a wrong code. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1280dp-xhdpi")
+public class CheckLoginTest {
+    private static final String PHONE = "13800000001";
+    private ApiServer server;
+
+    @Before
+    public void setUp() {
+        server = JobSupport.startServer(); // and an Android ID, as a device has (Robolectric starts without)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
+
+    @After
+    public void tearDown() {
+        JobSupport.stopServer(server);
+    }
+
+    /** Opens CheckLoginActivity with the Intent checkLogin(true) builds and types the phone number. */
+    private Activity open() throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(CheckLoginActivity.class,
+                new Intent().setClassName("com.zendador.ybrenstore", CheckLoginActivity.class.getName())).setup().get();
+        JobSupport.settle(() -> activity.findViewById(R.id.photo) != null);
+        ((EditText) activity.findViewById(R.id.photo)).setText(PHONE);
+        return activity;
+    }
+
+    /** Ticks the agreement, asks for a code and waits for the code screen. */
+    private CheckCodeFragment askCode(Activity activity) throws InterruptedException {
+        activity.findViewById(R.id.iv_checkbox).performClick();
+        pastThrottle();
+        activity.findViewById(R.id.get_checkcode_btn).performClick();
+        JobSupport.settle(() -> top(activity) instanceof CheckCodeFragment);
+        return (CheckCodeFragment) top(activity);
+    }
+
+    static void pastThrottle() throws InterruptedException {
+        Thread.sleep(600); // the click binders drop a click within 500 ms (wall clock) of the last one
+        JobSupport.settle(() -> true);
+    }
+
+    private static Fragment top(Activity activity) {
+        List<Fragment> all = ((CheckLoginActivity) activity).getSupportFragmentManager().getFragments();
+        return all.get(all.size() - 1);
+    }
+
+    static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.itemValue)).getText().toString();
+    }
+
+    @Test
+    public void theServersSmsCodeLogsTheUserIn() throws Exception {
+        Activity activity = open();
+        CheckCodeFragment code = askCode(activity);
+        ((EditText) code.getView().findViewById(R.id.et_code)).setText(server.lastSmsCode(PHONE));
+        JobSupport.settle(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        JobSupport.settle(() -> false); // the follow-ups of message 105 (user info, message status) answer
+        assertTrue(!UserManager.getInstance().getUserData().getMLoginToken().isEmpty());
+        assertEquals(server.user(PHONE).get("Name"), UserManager.getInstance().getUserData().getMName());
+        assertEquals("138****0001", UserManager.getInstance().getUserData().getMCellPhoneStr());
+    }
+
+    @Test
+    public void thePasswordLogsTheUserIn() throws Exception {
+        Activity activity = open();
+        activity.findViewById(R.id.iv_checkbox).performClick();
+        pastThrottle();
+        activity.findViewById(R.id.change_commit).performClick();
+        JobSupport.settle(() -> top(activity) instanceof FragmentHolder);
+        Fragment holder = top(activity);
+        ((EditText) holder.getView().findViewById(R.id.password)).setText("abc123");
+        pastThrottle();
+        holder.getView().findViewById(R.id.login_commit).performClick();
+        JobSupport.settle(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertEquals(server.user(PHONE).get("Name"), UserManager.getInstance().getUserData().getMName());
+        assertTrue(!UserManager.getInstance().getUserData().getMLoginToken().isEmpty());
+    }
+
+    @Test
+    public void aWrongCodeShowsTheServersMessage() throws Exception {
+        Activity activity = open();
+        CheckCodeFragment code = askCode(activity);
+        String wrong = server.lastSmsCode(PHONE).equals("0000") ? "1111" : "0000";
+        ((EditText) code.getView().findViewById(R.id.et_code)).setText(wrong);
+        JobSupport.settle(() -> ShadowToast.getLatestToast() != null && toast().equals("验证码错误"));
+        assertEquals("验证码错误", toast());
+    }
+}

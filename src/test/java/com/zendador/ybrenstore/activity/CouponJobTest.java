@@ -1,0 +1,100 @@
+package com.zendador.ybrenstore.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.zendador.ybrenstore.JobSupport;
+import com.zendador.ybrenstore.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import apiserver.ApiServer;
+
+/** J15: the Mine tab's coupons list the user's coupons, "use" opens the booking screen; the allowance shows its amount and records by type. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1280dp-xhdpi")
+public class CouponJobTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() {
+        server = JobSupport.startServer();
+        JobSupport.logIn(server, "13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        JobSupport.stopServer(server);
+    }
+
+    /** Row i of the list as its own adapter creates and binds it. */
+    @SuppressWarnings("unchecked")
+    private static View row(RecyclerView list, int i) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+        adapter.bindViewHolder(holder, i);
+        return holder.itemView;
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void couponsListedAndUseOpensTheBooking() throws Exception {
+        CouponListActivity coupons = Robolectric.buildActivity(CouponListActivity.class, new Intent()).setup().get();
+        XRecyclerView list = coupons.findViewById(R.id.listview);
+        JobSupport.settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+
+        // row 0 of the code's list is its "no coupon" entry, counting the user's coupons
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("优惠券（2张）", text(row(list, 0), R.id.menu_next));
+        View first = row(list, 1);
+        assertEquals("满1000减100", text(first, R.id.title));
+        assertEquals("到期时间：2099-12-31", text(first, R.id.time));
+        assertEquals("立即使用", text(first, R.id.actionButton));
+        assertEquals("衬衫9折券", text(row(list, 2), R.id.title));
+        assertEquals(View.GONE, coupons.findViewById(R.id.empty_layout).getVisibility());
+
+        first.findViewById(R.id.actionButton).performClick();
+        Intent next = shadowOf(coupons).getNextStartedActivity();
+        assertEquals(ArrangementNewActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void allowanceShowsItsAmountAndRecordsByType() throws Exception {
+        JintieListActivity jintie = Robolectric.buildActivity(JintieListActivity.class, new Intent()).setup().get();
+        TextView money = jintie.findViewById(R.id.money);
+        JobSupport.settle(() -> money.getText().toString().equals("50.00"));
+        assertEquals("50.00", money.getText().toString());
+
+        jintie.findViewById(R.id.radio_two).performClick();
+        JobSupport.settle(() -> visibleList(jintie) != null && visibleList(jintie).getAdapter().getItemCount() > 0);
+        RecyclerView records = visibleList(jintie);
+        assertEquals(1, records.getAdapter().getItemCount());
+        assertEquals("订单返津贴", text(row(records, 0), R.id.cDetail));
+    }
+
+    /** The record list of the tab shown now. */
+    private static RecyclerView visibleList(JintieListActivity a) {
+        for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible() && f.getView() != null && f.getView().findViewById(R.id.listview) != null) {
+                return f.getView().findViewById(R.id.listview);
+            }
+        }
+        return null;
+    }
+}

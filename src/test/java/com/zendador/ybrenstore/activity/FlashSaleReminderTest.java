@@ -1,0 +1,109 @@
+package com.zendador.ybrenstore.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml;
+import com.zendador.ybrenstore.JobSupport;
+import com.zendador.ybrenstore.R;
+import com.zendador.ybrenstore.manager.UserManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.net.URLEncoder;
+
+import apiserver.ApiServer;
+
+/** The flash sale, opened by a CMS jump of type 20, shows its items with the countdown; a member sets a start reminder. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1280dp-xhdpi")
+public class FlashSaleReminderTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() {
+        server = JobSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        JobSupport.stopServer(server);
+    }
+
+    /** Opens the members' sale (starting in two hours) on its shirt, as BaseActivity.flatJump's type 20 does. */
+    private FlashSailTabActivity openSale() throws Exception {
+        Intent tab = new Intent().putExtra("INTENT_EXTRA_TAB_SELECTED1", R.id.tab_category);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, tab).setup().get();
+        YBRImageDataWithHtml cms = new YBRImageDataWithHtml();
+        cms.setmEventId(URLEncoder.encode("{\"FlashSaleId\":\"502\",\"ShopItemId\":\"1006\"}", "utf-8"));
+        main.flatJump(main, false, false, "20", cms);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(FlashSailTabActivity.class.getName(), next.getComponent().getClassName());
+        FlashSailTabActivity sale = Robolectric.buildActivity(FlashSailTabActivity.class, next).setup().get();
+        JobSupport.settle(() -> row(sale) != null);
+        return sale;
+    }
+
+    /** The laid-out row of the sale's item list. */
+    private static View row(FlashSailTabActivity sale) {
+        RecyclerView list = sale.findViewById(R.id.sailRecycleView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.flashAlertLayout) != null) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void memberSetsAStartReminderOnTheSalesItem() throws Exception {
+        JobSupport.logIn(server, "13800000001");
+        FlashSailTabActivity sale = openSale();
+        View screen = sale.getWindow().getDecorView();
+        assertEquals("距开始还有", text(screen, R.id.timeLayoutTitle));
+        assertTrue(text(screen, R.id.timeLayout), text(screen, R.id.timeLayout).matches("01：5\\d：\\d\\d"));
+        assertEquals("牛津纺休闲衬衫", text(row(sale), R.id.itemName));
+        assertEquals("159.00", text(row(sale), R.id.itemPrice));
+        assertEquals("开抢提醒", text(row(sale), R.id.flashAlert));
+        assertEquals("12人已设置提醒", text(row(sale), R.id.flashAlertCount));
+
+        // the tap sets the reminder on the server: the list it sends back counts this user in
+        row(sale).findViewById(R.id.flashAlertLayout).performClick();
+        JobSupport.settle(() -> text(row(sale), R.id.flashAlert).equals("取消提醒"));
+        assertEquals("取消提醒", text(row(sale), R.id.flashAlert));
+        assertEquals("13人已设置提醒", text(row(sale), R.id.flashAlertCount));
+
+        // a second tap takes it back
+        row(sale).findViewById(R.id.flashAlertLayout).performClick();
+        JobSupport.settle(() -> text(row(sale), R.id.flashAlert).equals("开抢提醒"));
+        assertEquals("12人已设置提醒", text(row(sale), R.id.flashAlertCount));
+    }
+
+    @Test
+    public void reminderAsksAGuestToLogIn() throws Exception {
+        UserManager.getInstance().clear();
+        FlashSailTabActivity sale = openSale();
+        row(sale).findViewById(R.id.flashAlertLayout).performClick();
+        JobSupport.settle(() -> true);
+
+        Intent login = shadowOf(sale).getNextStartedActivity();
+        assertEquals(CheckLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("开抢提醒", text(row(sale), R.id.flashAlert));
+        assertEquals("12人已设置提醒", text(row(sale), R.id.flashAlertCount));
+    }
+}

@@ -1,0 +1,119 @@
+package com.zendador.ybrenstore.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zendador.ybrenstore.JobSupport;
+import com.zendador.ybrenstore.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import apiserver.ApiServer;
+
+/** Mine's card entry lists the user's e-cards; a card is sent as a gift with a blessing, the send is cancelled, and the card is activated. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1280dp-xhdpi")
+public class GiftCardJobTest {
+    private static final String PHONE = "13800000001";
+    private ApiServer server;
+
+    @Before
+    public void setUp() {
+        server = JobSupport.startServer();
+        JobSupport.logIn(server, PHONE);
+    }
+
+    @After
+    public void tearDown() {
+        JobSupport.stopServer(server);
+    }
+
+    private Map<?, ?> card() {
+        return (Map<?, ?>) ((List<?>) server.user(PHONE).get("Cards")).get(0);
+    }
+
+    /** A user's tap, after a pause: the app's click throttle (500 ms) counts real time, across screens. */
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(600);
+        view.performClick();
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.itemValue)).getText().toString();
+    }
+
+    /** Opens the card list as Mine's #my_card_layout does, taps the first card and returns its detail, loaded. */
+    @SuppressWarnings("unchecked")
+    private ActivityController<CardDetailActivity> openFirstCard() throws Exception {
+        CardListActivity list = Robolectric.buildActivity(CardListActivity.class, new Intent()).setup().get();
+        RecyclerView view = list.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.list_view); // ECardListFragment
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) view.getAdapter();
+        JobSupport.settle(() -> adapter.getItemCount() > 0);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(view, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        assertEquals("待兑换", ((TextView) row.itemView.findViewById(R.id.statusCard)).getText().toString());
+        tap(row.itemView);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        ActivityController<CardDetailActivity> detail = Robolectric.buildActivity(CardDetailActivity.class, next).setup();
+        JobSupport.settle(() -> detail.get().findViewById(R.id.bottom_layout).getVisibility() == View.VISIBLE);
+        return detail;
+    }
+
+    @Test
+    public void cardIsSentAsGiftThenCancelledThenActivated() throws Exception {
+        ActivityController<CardDetailActivity> controller = openFirstCard();
+        CardDetailActivity detail = controller.get();
+        tap(detail.findViewById(R.id.card_send_layout)); // send as a gift: the server's first blessing is offered
+        assertEquals("愿你衣着得体，万事顺意", ((EditText) detail.findViewById(R.id.input_message)).getText().toString());
+        ((EditText) detail.findViewById(R.id.input_send)).setText("张伟");
+        ((EditText) detail.findViewById(R.id.input_name)).setText("李娜");
+        detail.findViewById(R.id.positiveBtn).performClick();
+        JobSupport.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        assertEquals(Arrays.asList("2", "李娜", "愿你衣着得体，万事顺意"), Arrays.asList(card().get("CardStatus"), card().get("ReceptorName"), card().get("Blessing")));
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_cancel));
+
+        controller.pause().resume(); // back from the share, the card shows as being sent; the user cancels the send
+        JobSupport.settle(() -> "重新赠送".contentEquals(((TextView) detail.findViewById(R.id.card_send_resend_btn)).getText()));
+        tap(detail.findViewById(R.id.card_send_layout));
+        detail.findViewById(R.id.send_cancel).performClick();
+        JobSupport.settle(() -> "0".equals(card().get("CardStatus")) && detail.findViewById(R.id.dialogView).getVisibility() == View.GONE);
+        assertEquals("已取消赠送", toast());
+
+        tap(detail.findViewById(R.id.btn_CommitLayout)); // activating credits the card's value
+        JobSupport.settle(() -> "1".equals(card().get("CardStatus")) && detail.findViewById(R.id.btn_CommitLayout).getVisibility() == View.GONE);
+        assertEquals("兑换成功", toast());
+        assertEquals("已兑换", ((TextView) detail.findViewById(R.id.card_status)).getText().toString());
+        assertEquals("788.00", ((Map<?, ?>) server.user(PHONE).get("Wallet")).get("PromotionBalance"));
+    }
+
+    @Test
+    public void sendingWithoutReceiverShowsServersMessage() throws Exception {
+        CardDetailActivity detail = openFirstCard().get();
+        tap(detail.findViewById(R.id.card_send_layout));
+        detail.findViewById(R.id.positiveBtn).performClick();
+        JobSupport.settle(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("请输入收礼人", toast());
+        assertEquals("0", card().get("CardStatus"));
+    }
+}

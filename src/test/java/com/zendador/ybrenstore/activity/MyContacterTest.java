@@ -1,0 +1,64 @@
+package com.zendador.ybrenstore.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zendador.ybrenstore.JobSupport;
+import com.zendador.ybrenstore.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import apiserver.ApiServer;
+import cn.udesk.UdeskSDKManager;
+
+/** J23: the consultant page the Mine tab's #my_contacter opens shows the user's consultant; "chat" reaches the chat stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1280dp-xhdpi")
+public class MyContacterTest {
+    private static final String PHONE = "13800000001";
+    private ApiServer server;
+
+    @Before
+    public void setUp() {
+        server = JobSupport.startServer();
+        JobSupport.logIn(server, PHONE);
+    }
+
+    @After
+    public void tearDown() {
+        JobSupport.stopServer(server);
+    }
+
+    private static String shown(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheConsultantAndOpensTheChat() throws Exception {
+        Activity activity = Robolectric.buildActivity(MyContacterActivity2.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyContacterActivity2.class)).setup().get();
+        JobSupport.settle(() -> shown(activity, R.id.name).length() > 0);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.img0).getVisibility());
+        assertEquals("王敏", shown(activity, R.id.name));
+        assertEquals("13700000011", shown(activity, R.id.photoNum));
+        assertEquals("1280", shown(activity, R.id.count));
+
+        activity.findViewById(R.id.btn_say).performClick();
+        UdeskSDKManager.Entry chat = UdeskSDKManager.getInstance().getLastEntry();
+        assertEquals("我想联系我的私人着装顾问：王敏", chat.firstMessage);
+        assertEquals(String.valueOf(server.user(PHONE).get("UserId")), chat.sdkToken);
+        assertEquals(PHONE, chat.userInfo.get("cellphone"));
+    }
+}

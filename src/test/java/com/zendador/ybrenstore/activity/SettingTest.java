@@ -1,0 +1,117 @@
+package com.zendador.ybrenstore.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.zendador.ybrenstore.JobSupport;
+import com.zendador.ybrenstore.R;
+import com.zendador.ybrenstore.manager.UserManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+import apiserver.ApiServer;
+
+/** J25: the Settings screen the Mine tab opens: password change, personalised recommendation, update check, logout. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1280dp-xhdpi")
+public class SettingTest {
+    private static final String PHONE = "13900000002";
+    private ApiServer server;
+
+    @Before
+    public void setUp() {
+        server = JobSupport.startServer();
+        JobSupport.logIn(server, PHONE);
+    }
+
+    @After
+    public void tearDown() {
+        JobSupport.stopServer(server);
+    }
+
+    private static Activity settings() {
+        return Robolectric.buildActivity(SettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup().get();
+    }
+
+    /** Clicks the view of id and opens the screen it starts. */
+    private static <T extends Activity> T next(Activity from, int id, Class<T> type) throws InterruptedException {
+        from.findViewById(id).performClick();
+        CheckLoginTest.pastThrottle();
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** Settings, Security, change password: asks the SMS code, types it and a new password. */
+    private Activity changePassword(String password) throws InterruptedException {
+        Activity security = next(settings(), R.id.securityLayout, SecurityActivity.class);
+        Activity update = next(security, R.id.userinfo_password_layout, UpdatePasswordActivity.class);
+        update.findViewById(R.id.get_checkcode_btn).performClick();
+        JobSupport.settle(() -> server.lastSmsCode(PHONE) != null);
+        ((EditText) update.findViewById(R.id.check_code)).setText(server.lastSmsCode(PHONE));
+        ((EditText) update.findViewById(R.id.password)).setText(password);
+        CheckLoginTest.pastThrottle();
+        update.findViewById(R.id.register_commit).performClick();
+        return update;
+    }
+
+    @Test
+    public void theSmsCodeSetsTheNewPassword() throws Exception {
+        Activity update = changePassword("newpass8");
+        JobSupport.settle(update::isFinishing);
+        byte[] md5 = MessageDigest.getInstance("MD5").digest("newpass8".getBytes(StandardCharsets.UTF_8));
+        assertEquals(String.format("%032x", new BigInteger(1, md5)), server.user(PHONE).get("Password"));
+        assertEquals("密码修改成功", CheckLoginTest.toast());
+    }
+
+    @Test
+    public void aTooShortPasswordIsRefused() throws Exception {
+        Activity update = changePassword("abc");
+        CheckLoginTest.pastThrottle();
+        assertEquals(update.getString(R.string.password_hint), CheckLoginTest.toast());
+        assertEquals("e2e31a427d2e8c4851b53f7eeb9fff95", server.user(PHONE).get("Password"));
+    }
+
+    @Test
+    public void recommendationOffIsStored() throws Exception {
+        Activity system = next(settings(), R.id.systemSetLayout, SystemSettingActivity.class);
+        Activity privacy = next(system, R.id.system_setting_layout, PrivateSetActivity.class);
+        JobSupport.settle(() -> "1".equals(server.user(PHONE).get("SelfRecommendStatus")));
+        privacy.findViewById(R.id.jingtie_btn).performClick();
+        JobSupport.settle(() -> "0".equals(server.user(PHONE).get("SelfRecommendStatus")));
+        assertEquals("0", server.user(PHONE).get("SelfRecommendStatus"));
+    }
+
+    @Test
+    public void updateCheckThenLogout() throws Exception {
+        Activity settings = settings();
+        settings.findViewById(R.id.update).performClick();
+        JobSupport.settle(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("当前已是最新版本", CheckLoginTest.toast());
+        CheckLoginTest.pastThrottle();
+        settings.findViewById(R.id.logout_btn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_positive).performClick();
+        JobSupport.settle(settings::isFinishing);
+        assertTrue(settings.isFinishing());
+        assertTrue(UserManager.getInstance().getUserData().getMLoginToken() == null);
+    }
+}

@@ -1,0 +1,106 @@
+package com.zendador.ybrenstore.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zendador.ybrenstore.JobSupport;
+import com.zendador.ybrenstore.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.List;
+import java.util.Map;
+
+import apiserver.ApiServer;
+
+/** The task centre signs the user in once a day; a finished task's reward is received and credited once. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1280dp-xhdpi")
+public class TaskCenterJobTest {
+    private static final String PHONE = "13800000001";
+    private ApiServer server;
+
+    @Before
+    public void setUp() {
+        server = JobSupport.startServer();
+        JobSupport.logIn(server, PHONE);
+    }
+
+    @After
+    public void tearDown() {
+        JobSupport.stopServer(server);
+    }
+
+    private String promotion() {
+        return String.valueOf(((Map<?, ?>) server.user(PHONE).get("Wallet")).get("PromotionBalance"));
+    }
+
+    /** The first task row, created and bound by the list's own adapter. */
+    @SuppressWarnings("unchecked")
+    private static RecyclerView.ViewHolder firstTask(TaskCenterActivity centre) {
+        RecyclerView list = centre.findViewById(R.id.mallLayout);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        return row;
+    }
+
+    private static String text(RecyclerView.ViewHolder row, int id) {
+        return ((TextView) row.itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void signsInOnceAndReceivesAFinishedTasksRewardOnce() throws Exception {
+        ActivityController<TaskCenterActivity> controller = Robolectric.buildActivity(TaskCenterActivity.class, new Intent()).setup();
+        TaskCenterActivity centre = controller.get();
+        JobSupport.settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.titleSign) != null);
+        Dialog signed = ShadowDialog.getLatestDialog();
+        assertEquals("签到成功", ((TextView) signed.findViewById(R.id.titleSign)).getText().toString());
+        assertEquals(List.of(LocalDate.now().toString()), server.user(PHONE).get("SigninDates"));
+        assertEquals("289.00", promotion());
+        signed.findViewById(R.id.cancleBtn).performClick();
+
+        // the profile task: 去完成 opens the profile screen, which reports the task done
+        RecyclerView.ViewHolder row = firstTask(centre);
+        assertEquals("完善个人资料", text(row, R.id.mTaskName));
+        assertEquals("去完成", text(row, R.id.mTaskBtn));
+        Thread.sleep(600); // the user's pause: the app's click throttle (500 ms) counts real time, across screens
+        row.itemView.findViewById(R.id.mTaskBtn).performClick();
+        JobSupport.settle(() -> shadowOf(centre).peekNextStartedActivity() != null);
+        Intent next = shadowOf(centre).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
+        controller.pause();
+        ActivityController<UserInfoActivity> profile = Robolectric.buildActivity(UserInfoActivity.class, next).setup();
+        JobSupport.settle(() -> "1".equals(((Map<?, ?>) server.user(PHONE).get("TaskStatus")).get("1")));
+        profile.pause().stop().destroy();
+
+        // back in the task centre (no second sign-in the same day) the reward is received once
+        controller.resume();
+        JobSupport.settle(() -> "领取".equals(text(firstTask(centre), R.id.mTaskBtn)));
+        Thread.sleep(600);
+        firstTask(centre).itemView.findViewById(R.id.mTaskBtn).performClick();
+        JobSupport.settle(() -> "2".equals(((Map<?, ?>) server.user(PHONE).get("TaskStatus")).get("1")));
+        JobSupport.settle(() -> "已领取".equals(text(firstTask(centre), R.id.mTaskBtn)));
+        assertEquals("领取成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.itemValue)).getText().toString());
+        assertEquals("294.00", promotion());
+        assertEquals(1, ((List<?>) server.user(PHONE).get("SigninDates")).size());
+        assertTrue(ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.titleSign) != null).count() == 1);
+    }
+}

@@ -1,0 +1,90 @@
+package com.zendador.ybrenstore.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zendador.ybrenstore.JobSupport;
+import com.zendador.ybrenstore.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import apiserver.ApiServer;
+
+/** J16: a withdrawal with a wrong SMS code shows the server's message and leaves the balance. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1280dp-xhdpi")
+public class WalletJobTest {
+    private static final String PHONE = "13800000001";
+    private ApiServer server;
+
+    @Before
+    public void setUp() {
+        server = JobSupport.startServer();
+        JobSupport.logIn(server, PHONE);
+    }
+
+    @After
+    public void tearDown() {
+        JobSupport.stopServer(server);
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.itemValue)).getText().toString();
+    }
+
+    private Map<String, Object> wallet() {
+        return (Map<String, Object>) server.user(PHONE).get("Wallet");
+    }
+
+    /** The withdrawal screen as the wallet list's "withdraw" opens it, its notice closed and the form filled. */
+    private WalletCheckOutActivity fillWithdrawal(String amount) throws Exception {
+        WalletListActivity list = Robolectric.buildActivity(WalletListActivity.class, new Intent()).setup().get();
+        TextView cash = list.findViewById(R.id.wallet_count_cash);
+        JobSupport.settle(() -> cash.getText().toString().equals("1000.00"));
+        list.findViewById(R.id.listview).findViewById(R.id.wallet_count_cash_layout).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        WalletCheckOutActivity out = Robolectric.buildActivity(WalletCheckOutActivity.class, next).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        JobSupport.settle(() -> ((TextView) out.findViewById(R.id.wallet_count_cash_count)).getText().toString().equals("1000.00 元"));
+        ((EditText) out.findViewById(R.id.wallet_checkout_count)).setText(amount);
+        ((EditText) out.findViewById(R.id.wallet_checkout_name)).setText("张伟");
+        EditText card = out.findViewById(R.id.wallet_checkout_bankcode);
+        for (char c : "6222021234567890128".toCharArray()) card.append(String.valueOf(c));
+        ((EditText) out.findViewById(R.id.wallet_checkout_city)).setText("北京");
+        out.findViewById(R.id.checkout_btn).performClick();
+        JobSupport.settle(() -> server.lastSmsCode(PHONE) != null);
+        return out;
+    }
+
+    private static void enterCode(String code) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.message)).setText(code);
+        dialog.findViewById(R.id.positiveBtn).performClick();
+    }
+
+    @Test
+    public void wrongSmsCodeShowsTheServersMessage() throws Exception {
+        WalletCheckOutActivity out = fillWithdrawal("100");
+        enterCode("0000".equals(server.lastSmsCode(PHONE)) ? "1111" : "0000");
+        JobSupport.settle(() -> ShadowToast.getLatestToast() != null && toast().equals("验证码错误"));
+        assertEquals("验证码错误", toast());
+        assertEquals("1000.00", wallet().get("CashBalance"));
+    }
+}

@@ -1,0 +1,118 @@
+package com.zendador.ybrenstore.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zendador.ybrenstore.DataModule.Data.YBRDapeiLookData;
+import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData;
+import com.zendador.ybrenstore.JobSupport;
+import com.zendador.ybrenstore.R;
+import com.zendador.ybrenstore.activity.DapeiLookDetailActivity;
+import com.zendador.ybrenstore.activity.MainTabActivity;
+import com.zendador.ybrenstore.activity.ProductDetailActivity;
+import com.zendador.ybrenstore.adapter.DapeiAdapter;
+import com.zendador.ybrenstore.app.SysApplicationImpl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import apiserver.ApiServer;
+
+/** The Discovery tab lists the server's looks under the chosen label; a look's detail shows its items; an item opens its product. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1280dp-xhdpi")
+public class CollocationLooksTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() {
+        server = JobSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        JobSupport.stopServer(server);
+    }
+
+    /** A row of list's adapter at position, created and bound by the adapter itself. */
+    @SuppressWarnings("unchecked")
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder;
+    }
+
+    private static List<String> titles(List<YBRDapeiLookData> looks) {
+        List<String> out = new ArrayList<>();
+        for (YBRDapeiLookData look : looks) {
+            if (look.getMTitle() != null) out.add(look.getMTitle());
+        }
+        return out;
+    }
+
+    @Test
+    public void labelListsItsLooksAndALookOpensItsItemsAndProduct() throws Exception {
+        // the main tab opened on its Discovery tab, as BaseActivity.flatJump's type 14 opens it
+        Intent discovery = new Intent().putExtra("INTENT_EXTRA_TAB_SELECTED1", R.id.actionbar_tab_discovery);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, discovery).setup().get();
+        CollocationFragment looks = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CollocationFragment) looks = (CollocationFragment) f;
+        }
+        CollocationFragment fragment = looks;
+        JobSupport.settle(() -> fragment.getLookList().size() > 2);
+        assertEquals(Arrays.asList("商务通勤搭配", "周末休闲搭配", "正式场合搭配"), titles(fragment.getLookList()));
+
+        // the label strip (row "0") offers the server's labels; choosing 商务 lists only its looks
+        RecyclerView list = fragment.getView().findViewById(R.id.mallLayout);
+        DapeiAdapter adapter = (DapeiAdapter) list.getAdapter();
+        row(list, 1);
+        RecyclerView.ViewHolder label = row(adapter.getLabelRecyclerView(), 1);
+        assertEquals("商务", ((TextView) label.itemView.findViewById(R.id.itemBtn)).getText().toString());
+        Thread.sleep(600); // the user's pause: the app's click throttle (500 ms) counts real time, across screens
+        label.itemView.findViewById(R.id.itemBtn).performClick();
+        JobSupport.settle(() -> fragment.getLookList().size() == 4);
+        assertEquals(Arrays.asList("商务通勤搭配", "正式场合搭配"), titles(fragment.getLookList()));
+        assertEquals(4, adapter.getItemCount());
+
+        // tapping the first look's image opens its detail with its items
+        Thread.sleep(600);
+        row(list, 2).itemView.findViewById(R.id.item_title).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(DapeiLookDetailActivity.class.getName(), next.getComponent().getClassName());
+        // laid out before the server's answer can land, as on a device (setup() idles the looper between its steps)
+        DapeiLookDetailActivity detail = Robolectric.buildActivity(DapeiLookDetailActivity.class, next)
+                .create().visible().start().postCreate(null).resume().get();
+        RecyclerView items = detail.findViewById(R.id.recyclerView);
+        JobSupport.settle(() -> items.getAdapter().getItemCount() > 0);
+        assertEquals("商务通勤搭配", ((TextView) detail.findViewById(R.id.contentName)).getText().toString());
+        assertEquals(2, items.getAdapter().getItemCount());
+        View first = row(items, 0).itemView;
+        assertEquals("藏青商务西服套装", ((TextView) first.findViewById(R.id.itemTitle)).getText().toString());
+        assertEquals("2999.00", ((TextView) first.findViewById(R.id.itemPrice)).getText().toString());
+
+        // tapping an item opens its product detail
+        Thread.sleep(600);
+        first.performClick();
+        next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1001", ((YBRPreProductData) SysApplicationImpl.getInstance().getTransferObject()).getmShopItemId());
+    }
+}

@@ -1,0 +1,57 @@
+package com.zendador.ybrenstore.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml;
+import com.zendador.ybrenstore.activity.OrderListActivity;
+import com.zendador.ybrenstore.activity.WebViewActivity;
+import com.zendador.ybrenstore.activity.WelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+
+/** A push message handed to the receiver as the push SDK hands it posts a notification opening the screen its type names. */
+@RunWith(RobolectricTestRunner.class)
+public class PushReceiverTest {
+
+    /** Hands payload to the receiver the way the push SDK broadcasts a message (action 10001) and returns the notification's target. */
+    private static Intent push(String payload) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent message = new Intent("com.igexin.sdk.action.pushmessage");
+        message.putExtra("action", 10001);
+        message.putExtra("taskid", "T1");
+        message.putExtra("messageid", "M1");
+        message.putExtra("payload", payload.getBytes(StandardCharsets.UTF_8));
+        new YBRPusheceiver().onReceive(app, message);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(payload.length());
+        return shadowOf(notification.contentIntent).getSavedIntent();
+    }
+
+    @Test
+    public void eachMessageTypeOpensItsScreen() {
+        Intent web = push("{\"title\":\"春季新品\",\"message\":\"新品面料到店\",\"type\":\"web\",\"param\":\"http://127.0.0.1/wx/new.html\"}");
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        YBRImageDataWithHtml page = (YBRImageDataWithHtml) web.getSerializableExtra("IntentSerialObject");
+        assertEquals("http://127.0.0.1/wx/new.html", page.getmHtmlUrl());
+        assertEquals("春季新品", page.getmHtmlTitle());
+
+        Intent review = push("{\"title\":\"待评价\",\"message\":\"您的订单待评价\",\"type\":\"waitReviewOrder\",\"param\":\"\"}");
+        assertEquals(OrderListActivity.class.getName(), review.getComponent().getClassName());
+        assertEquals(4, review.getIntExtra("intent_flag_ordertab", -1));
+
+        Intent other = push("您有一条新消息");
+        assertEquals(WelcomeActivity.class.getName(), other.getComponent().getClassName());
+    }
+}
