@@ -23,7 +23,7 @@ public final class JobSupport {
      */
     public static ApiServer startServer() {
         try {
-            Thread.sleep(600);
+            pastThrottle();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
@@ -47,6 +47,11 @@ public final class JobSupport {
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        pastThrottle();
+    }
+
+    /** Lets the wall clock pass the app's click throttle (500 ms), so the next tap counts. */
+    public static void pastThrottle() throws InterruptedException {
         Thread.sleep(510);
     }
 

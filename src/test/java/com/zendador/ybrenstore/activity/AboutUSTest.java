@@ -56,7 +56,7 @@ public class AboutUSTest {
         YBRImageDataWithHtml page = (YBRImageDataWithHtml) web.getSerializableExtra("IntentSerialObject");
         assertEquals("星禾简介", page.getmHtmlTitle());
         assertTrue(page.getmHtmlUrl(), page.getmHtmlUrl().startsWith(root));
-        CheckLoginTest.pastThrottle();
+        JobSupport.settle(() -> true);
 
         about.findViewById(R.id.brand_layout).performClick();
         Intent brand = shadowOf(about).getNextStartedActivity();

@@ -56,7 +56,7 @@ public class AddressJobTest {
 
     /** A tap past the click binders' 500 ms throttle (it reads the wall clock). */
     private static void tap(View v) throws InterruptedException {
-        Thread.sleep(510);
+        JobSupport.pastThrottle();
         v.performClick();
         JobSupport.settle(() -> true);
     }

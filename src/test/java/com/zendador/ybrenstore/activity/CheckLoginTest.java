@@ -56,15 +56,10 @@ public class CheckLoginTest {
     /** Ticks the agreement, asks for a code and waits for the code screen. */
     private CheckCodeFragment askCode(Activity activity) throws InterruptedException {
         activity.findViewById(R.id.iv_checkbox).performClick();
-        pastThrottle();
+        JobSupport.settle(() -> true);
         activity.findViewById(R.id.get_checkcode_btn).performClick();
         JobSupport.settle(() -> top(activity) instanceof CheckCodeFragment);
         return (CheckCodeFragment) top(activity);
-    }
-
-    static void pastThrottle() throws InterruptedException {
-        Thread.sleep(600); // the click binders drop a click within 500 ms (wall clock) of the last one
-        JobSupport.settle(() -> true);
     }
 
     private static Fragment top(Activity activity) {
@@ -94,12 +89,12 @@ public class CheckLoginTest {
     public void thePasswordLogsTheUserIn() throws Exception {
         Activity activity = open();
         activity.findViewById(R.id.iv_checkbox).performClick();
-        pastThrottle();
+        JobSupport.settle(() -> true);
         activity.findViewById(R.id.change_commit).performClick();
         JobSupport.settle(() -> top(activity) instanceof FragmentHolder);
         Fragment holder = top(activity);
         ((EditText) holder.getView().findViewById(R.id.password)).setText("abc123");
-        pastThrottle();
+        JobSupport.settle(() -> true);
         holder.getView().findViewById(R.id.login_commit).performClick();
         JobSupport.settle(activity::isFinishing);
         assertTrue(activity.isFinishing());

@@ -104,15 +104,15 @@ public class FeedbackJobTest {
         GridView gallery = select.findViewById(R.id.gridGallery);
         JobSupport.settle(() -> gallery.getAdapter().getCount() == 2);
         clickCell(gallery, 1);
-        Thread.sleep(510);
+        JobSupport.pastThrottle();
         select.findViewById(R.id.btnGalleryOk).performClick();
         SelectedActivity selected = next(select, SelectedActivity.class);
-        Thread.sleep(510);
+        JobSupport.pastThrottle();
         selected.findViewById(R.id.menu_next).performClick();
 
         feedback = next(selected, OrderServeFeedBackActivity.class);
         assertEquals("1", ((TextView) feedback.findViewById(R.id.imageCount)).getText().toString());
-        Thread.sleep(510);
+        JobSupport.pastThrottle();
         feedback.findViewById(R.id.submit_arrange).performClick();
         JobSupport.settle(() -> !((List<?>) server.user(PHONE).getOrDefault("Feedbacks", List.of())).isEmpty());
         Map<?, ?> sent = (Map<?, ?>) ((List<?>) server.user(PHONE).get("Feedbacks")).get(0);
@@ -124,7 +124,7 @@ public class FeedbackJobTest {
     @Test
     public void textUnderTenCharactersShowsTheCodesMessage() throws Exception {
         OrderServeFeedBackActivity feedback = open("太短了");
-        Thread.sleep(510);
+        JobSupport.pastThrottle();
         feedback.findViewById(R.id.submit_arrange).performClick();
         JobSupport.settle(() -> true);
         assertEquals("请完善您的反馈信息，输入不少于10个字", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());

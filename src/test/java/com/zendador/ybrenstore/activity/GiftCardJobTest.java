@@ -55,7 +55,7 @@ public class GiftCardJobTest {
 
     /** A user's tap, after a pause: the app's click throttle (500 ms) counts real time, across screens. */
     private static void tap(View view) throws InterruptedException {
-        Thread.sleep(600);
+        JobSupport.pastThrottle();
         view.performClick();
     }
 

@@ -82,7 +82,7 @@ public class MeasureJobTest {
 
     /** A tap past the click binders' 500 ms throttle (it reads the wall clock). */
     private static void tap(View v) throws InterruptedException {
-        Thread.sleep(510);
+        JobSupport.pastThrottle();
         v.performClick();
     }
 

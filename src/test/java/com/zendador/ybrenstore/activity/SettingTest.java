@@ -56,7 +56,7 @@ public class SettingTest {
     /** Clicks the view of id and opens the screen it starts. */
     private static <T extends Activity> T next(Activity from, int id, Class<T> type) throws InterruptedException {
         from.findViewById(id).performClick();
-        CheckLoginTest.pastThrottle();
+        JobSupport.settle(() -> true);
         return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
@@ -68,7 +68,7 @@ public class SettingTest {
         JobSupport.settle(() -> server.lastSmsCode(PHONE) != null);
         ((EditText) update.findViewById(R.id.check_code)).setText(server.lastSmsCode(PHONE));
         ((EditText) update.findViewById(R.id.password)).setText(password);
-        CheckLoginTest.pastThrottle();
+        JobSupport.settle(() -> true);
         update.findViewById(R.id.register_commit).performClick();
         return update;
     }
@@ -85,7 +85,7 @@ public class SettingTest {
     @Test
     public void aTooShortPasswordIsRefused() throws Exception {
         Activity update = changePassword("abc");
-        CheckLoginTest.pastThrottle();
+        JobSupport.settle(() -> true);
         assertEquals(update.getString(R.string.password_hint), CheckLoginTest.toast());
         assertEquals("e2e31a427d2e8c4851b53f7eeb9fff95", server.user(PHONE).get("Password"));
     }
@@ -106,7 +106,7 @@ public class SettingTest {
         settings.findViewById(R.id.update).performClick();
         JobSupport.settle(() -> ShadowToast.getLatestToast() != null);
         assertEquals("当前已是最新版本", CheckLoginTest.toast());
-        CheckLoginTest.pastThrottle();
+        JobSupport.settle(() -> true);
         settings.findViewById(R.id.logout_btn).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_positive).performClick();

@@ -81,7 +81,7 @@ public class TaskCenterJobTest {
         RecyclerView.ViewHolder row = firstTask(centre);
         assertEquals("完善个人资料", text(row, R.id.mTaskName));
         assertEquals("去完成", text(row, R.id.mTaskBtn));
-        Thread.sleep(600); // the user's pause: the app's click throttle (500 ms) counts real time, across screens
+        JobSupport.pastThrottle();
         row.itemView.findViewById(R.id.mTaskBtn).performClick();
         JobSupport.settle(() -> shadowOf(centre).peekNextStartedActivity() != null);
         Intent next = shadowOf(centre).getNextStartedActivity();
@@ -94,7 +94,7 @@ public class TaskCenterJobTest {
         // back in the task centre (no second sign-in the same day) the reward is received once
         controller.resume();
         JobSupport.settle(() -> "领取".equals(text(firstTask(centre), R.id.mTaskBtn)));
-        Thread.sleep(600);
+        JobSupport.pastThrottle();
         firstTask(centre).itemView.findViewById(R.id.mTaskBtn).performClick();
         JobSupport.settle(() -> "2".equals(((Map<?, ?>) server.user(PHONE).get("TaskStatus")).get("1")));
         JobSupport.settle(() -> "已领取".equals(text(firstTask(centre), R.id.mTaskBtn)));

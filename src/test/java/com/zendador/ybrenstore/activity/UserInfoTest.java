@@ -63,7 +63,7 @@ public class UserInfoTest {
 
     private static void click(View view) throws InterruptedException {
         view.performClick();
-        CheckLoginTest.pastThrottle();
+        JobSupport.settle(() -> true);
     }
 
     @Test

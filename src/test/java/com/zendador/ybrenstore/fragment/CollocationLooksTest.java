@@ -86,14 +86,14 @@ public class CollocationLooksTest {
         row(list, 1);
         RecyclerView.ViewHolder label = row(adapter.getLabelRecyclerView(), 1);
         assertEquals("商务", ((TextView) label.itemView.findViewById(R.id.itemBtn)).getText().toString());
-        Thread.sleep(600); // the user's pause: the app's click throttle (500 ms) counts real time, across screens
+        JobSupport.pastThrottle();
         label.itemView.findViewById(R.id.itemBtn).performClick();
         JobSupport.settle(() -> fragment.getLookList().size() == 4);
         assertEquals(Arrays.asList("商务通勤搭配", "正式场合搭配"), titles(fragment.getLookList()));
         assertEquals(4, adapter.getItemCount());
 
         // tapping the first look's image opens its detail with its items
-        Thread.sleep(600);
+        JobSupport.pastThrottle();
         row(list, 2).itemView.findViewById(R.id.item_title).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(DapeiLookDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -109,7 +109,7 @@ public class CollocationLooksTest {
         assertEquals("2999.00", ((TextView) first.findViewById(R.id.itemPrice)).getText().toString());
 
         // tapping an item opens its product detail
-        Thread.sleep(600);
+        JobSupport.pastThrottle();
         first.performClick();
         next = shadowOf(detail).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
