@@ -66,12 +66,12 @@ final class AccountActions {
         r.user("AppUserTaskCenter", "receiveTaskReward", AccountActions::receiveTaskReward);
         r.user("AppUserTaskCenter", "taskCompletionReport", AccountActions::taskCompletionReport);
         // VIP
-        r.user("AppUserPublic", "getSvipUserInfo", q -> svip(q.user));
+        r.user("AppUserPublic", "getSvipUserInfo", AccountActions::getSvipUserInfo);
         r.user("AppUserPublic", "getSvipUserGrowthInfo", AccountActions::getSvipUserGrowthInfo);
         r.user("AppUserPublic", "getSvipPopWindow", q -> Json.obj("SVIPNotice", Json.obj()));
-        r.user("AppUserPublic", "getUserUpgradeGift", q -> upgradeGift(q, false));
-        r.user("AppUserPublic", "checkUserUpgradeCouponStatus", q -> upgradeGift(q, true));
-        r.user("AppUserCenter", "getVipYearFee", q -> Json.obj("PayOrderId", "", "Amount", "299.00", "OriginalPrice", "399.00",
+        r.user("AppUserPublic", "getUserUpgradeGift", q -> upgradeGift(q, true));
+        r.user("AppUserPublic", "checkUserUpgradeCouponStatus", q -> upgradeGift(q, false));
+        r.user("AppUserCenter", "getVipYearFee", q -> Json.obj("PayOrderId", "VIP" + Json.str(q.user.get("UserId")), "Amount", "299.00", "OriginalPrice", "399.00",
                 "DisCountPrice", "299.00", "VipType", Json.str(q.user.getOrDefault("VipType", "0")),
                 "VipEndTime", Json.str(q.user.get("VipEndTime")), "RightsList", new ArrayList<>(), "VipInstroduce", new ArrayList<>()));
         // gift cards
@@ -346,7 +346,7 @@ final class AccountActions {
         String level = level(u);
         return Json.obj("Name", Json.str(u.get("Name")), "Gender", Json.str(u.get("Gender")), "Birthday", Json.str(u.get("Birthday")),
                 "VipType", Json.str(u.getOrDefault("VipType", "0")), "SVIPLevel", level, "SVIPLevelName", "V" + level.charAt(0),
-                "SVIPNotice", "", "SVIPMessage", "V" + level.charAt(0) + "会员", "SVIPDesc", "累计消费可升级", "SVIPEndDate", "",
+                "SVIPNotice", "成长值 " + Shapes.payedOrders(u) * 100, "SVIPMessage", "V" + level.charAt(0) + "会员", "SVIPDesc", "累计消费可升级", "SVIPEndDate", "",
                 "SVIPCardImage", Shapes.image("{R}/appstatic/img/svip-" + level + ".png", "720", "422"),
                 "SVIPIcon", Shapes.image("{R}/appstatic/img/svip-icon-" + level + ".png", "60", "60"),
                 "UserPortrait", Shapes.image(Json.str(u.getOrDefault("PortraitUrl", "{R}/appstatic/img/portrait.png")), "200", "200"),
@@ -361,21 +361,41 @@ final class AccountActions {
         return m;
     }
 
-    /** The upgrade coupon of SVIPLevel; with take, it is added to the user's coupons once. */
+    /** The centre's modules (SVIPItems): the data's SvipItems (the SVIP coupon) and the upgrade gifts, untaken ones without CouponId. */
+    static Object getSvipUserInfo(Req q) {
+        Map<String, Object> m = svip(q.user);
+        List<Object> items = new ArrayList<>(Json.list(seed(q.state, "SvipItems", () -> new ArrayList<>(List.of(Json.obj("ModuType", "2",
+                "ImgArr", new ArrayList<>(List.of(Json.obj("Name", "1", "ImgUrl", "{R}/appstatic/img/svip-coupon.png", "Width", "670", "Height", "200")))))))));
+        List<Object> gifts = new ArrayList<>();
+        for (String l : List.of("20", "30", "40")) {
+            String id = State.userList(q.user, "UpgradeGifts").contains("UP" + l) ? "UP" + l : "";
+            gifts.add(Json.obj("SVIPLevel", l, "CouponId", id, "Status", "0", "ImgUrl", "{R}/appstatic/img/upgrade-gift-" + l + ".png",
+                    "Width", "600", "Height", "340"));
+        }
+        items.add(Json.obj("ModuType", "5", "ImgArr", gifts));
+        m.put("SVIPItems", items);
+        return m;
+    }
+
+    /**
+     * getUserUpgradeGift (take): the upgrade coupon of SVIPLevel (up to the user's level), added to the user's coupons once;
+     * checkUserUpgradeCouponStatus: the taken coupon CouponId, Status "2" (held).
+     */
     static Object upgradeGift(Req q, boolean take) {
         String level = q.p("SVIPLevel").isEmpty() ? level(q.user) : q.p("SVIPLevel");
-        String couponId = take ? q.p("CouponId") : "UP" + level;
+        String couponId = take ? "UP" + level : q.p("CouponId");
         if (couponId.isEmpty()) throw Req.fail("参数错误");
         List<Object> got = State.userList(q.user, "UpgradeGifts");
-        boolean has = got.contains(couponId);
-        if (take) {
-            if (has) throw Req.fail("该礼券已领取");
+        if (take && !got.contains(couponId)) {
+            if (level.compareTo(level(q.user)) > 0) throw Req.fail("升级至该等级后可领取");
             got.add(couponId);
             State.userList(q.user, "Coupons").add(Json.obj("CouponId", couponId, "CouponName", "会员升级礼券", "Discount", "100.00",
                     "CouponType", "1", "BeginDate", LocalDate.now().toString(), "ExpireDate", "2099-12-31", "CouponStatus", "1"));
         }
-        return Json.obj("CouponId", couponId, "CouponName", "会员升级礼券", "SVIPLevel", level, "Status", has || take ? "1" : "0",
-                "ImgUrl", "{R}/appstatic/img/upgrade-gift.png", "Width", "600", "Height", "400");
+        if (!got.contains(couponId)) throw Req.fail("该礼券尚未领取");
+        return Json.obj("CouponId", couponId, "CouponName", "会员升级礼券", "SVIPLevel", couponId.substring(2), "Status", "2",
+                "ExpireDate", "2099-12-31", "ImgUrl", "{R}/appstatic/img/upgrade-gift.png", "Width", "600", "Height", "400",
+                "ItemImgData", Shapes.image("{R}/appstatic/img/upgrade-gift.png", "600", "400"));
     }
 
     // ---- gift cards: CardStatus "0" unused, "1" activated, "2" being sent, "4" received by another ----

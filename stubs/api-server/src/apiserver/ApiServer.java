@@ -90,6 +90,13 @@ public final class ApiServer {
         }
     }
 
+    /** Adds a copy of record to the list key (Orders, AfterSales...) of the user of phone, as the actions keep them. */
+    public void addToUser(String phone, String key, Map<String, Object> record) {
+        synchronized (state) {
+            State.userList(state.userByPhone(phone), key).add(Json.parse(Json.write(record, "")));
+        }
+    }
+
     public static void main(String[] args) {
         ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Shop API stand-in at http://127.0.0.1:" + s.port());
@@ -111,7 +118,7 @@ public final class ApiServer {
             // c/a from the query, else from the path (/module[/index.php]/c/a), else from the body
             String c = params.get("c"), a = params.get("a");
             int from = seg.length > 1 && seg[1].equals("index.php") ? 2 : 1;
-            if ((c == null || a == null) && seg.length >= from + 2) {
+            if ((c == null || c.isEmpty() || a == null) && seg.length >= from + 2) {
                 c = seg[from];
                 a = String.join("/", List.of(seg).subList(from + 1, seg.length));
             }

@@ -50,10 +50,13 @@ final class CatalogueActions {
         return item;
     }
 
+    /** The items of sub-category subId; a top category's id (the Category tab's "all" button sends it so) gives all its items. */
     static List<Map<String, Object>> inSub(State st, String subId) {
+        Map<String, Object> cat = st.find("Categories", "ShopCategoryId", subId);
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> i : st.items()) {
-            if (subId.isEmpty() || Json.str(i.get("ShopSubCategoryId")).equals(subId)) out.add(i);
+            String sub = Json.str(i.get("ShopSubCategoryId"));
+            if (subId.isEmpty() || sub.equals(subId) || cat != null && State.subCategory(cat, sub) != null) out.add(i);
         }
         return out;
     }

@@ -314,7 +314,7 @@ final class OrderActions {
         double bal = useBalance ? Math.min(balance(q.user), fin) : 0;
         return Json.obj("OrderId", Json.str(o.get("OrderId")), "TotalPrice", Json.str(o.get("TotalPrice")),
                 "Discount", Json.str(o.get("Discount")), "PromotionPrice", Json.str(o.get("Discount")),
-                "OrderFinalPrice", money(fin), "Balance", money(bal), "FinalPrice", money(fin - bal),
+                "OrderFinalPrice", money(fin), "Balance", money(balance(q.user)), "FinalPrice", money(fin - bal),
                 "Payed", Json.str(o.get("Payed")));
     }
 
@@ -330,10 +330,14 @@ final class OrderActions {
         return Json.obj("UserBalance", b, "RechargeActivity", new ArrayList<>());
     }
 
-    /** A new PayOrderId for the order; FinalPrice is what is left after the balance part. */
+    /**
+     * A new PayOrderId for the order; FinalPrice is what is left after the balance part. A balance
+     * pay sends the SMS code its code dialog asks for (the dialog opens with the resend wait running).
+     */
     static Object payOrder(Req q) {
         Map<String, Object> o = order(q.user, q.p("OrderId"));
         if (Json.str(o.get("Payed")).equals("1")) throw Req.fail("订单已支付");
+        if (q.p("PayType").equals("balance")) q.state.sendSms(Json.str(q.user.get("Cellphone")));
         String payOrderId = "P" + Json.str(o.get("OrderId")) + "-" + q.state.now();
         o.put("PayOrderId", payOrderId);
         o.put("PayType", q.p("PayType"));

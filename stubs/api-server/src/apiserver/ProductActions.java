@@ -50,11 +50,15 @@ final class ProductActions {
         return Json.obj("IsUsableFabric", "0", "UsableFabricNotice", "当前身材数据暂无可用面料");
     }
 
-    /** The user's default body data ("Default" "1", else the first one), or empty fields. */
     static Object defaultBody(Req q) {
         item(q);
+        return body(q.user);
+    }
+
+    /** The user's default body data ("Default" "1", else the first one), or empty fields; the product page carries it too. */
+    static Map<String, Object> body(Map<String, Object> user) {
         Map<String, Object> pick = null;
-        for (Object o : State.userList(q.user, "BodyMeasures")) {
+        for (Object o : State.userList(user, "BodyMeasures")) {
             Map<String, Object> m = Json.map(o);
             if (pick == null || Json.str(m.get("Default")).equals("1")) pick = m;
         }
@@ -116,13 +120,15 @@ final class ProductActions {
                 "ProductType", q.p("ProductType"), "FlashSaleId", q.p("FlashSaleId"));
     }
 
-    /** ShopItemId, ProductNum (default 1), OrderDetails. */
+    /** ShopItemId (else the one in OrderDetails, as the app sends it), ProductNum (default 1), OrderDetails. */
     static Object fromShopItem(Req q) {
-        item(q);
+        String id = q.p("ShopItemId");
+        if (id.isEmpty() && q.json("OrderDetails") instanceof Map) id = Json.str(Json.map(q.json("OrderDetails")).get("ShopItemId"));
+        if (q.state.item(id) == null) throw Req.fail("商品不存在");
         int num = q.num("ProductNum", 1);
         if (num < 1) throw Req.fail("商品数量不能少于1件");
         List<Object> lines = new ArrayList<>();
-        lines.add(line(q, q.p("ShopItemId"), String.valueOf(num), q.p("OrderDetails")));
+        lines.add(line(q, id, String.valueOf(num), q.p("OrderDetails")));
         Map<String, Object> o = OrderActions.newInventOrder(q.user, lines, q.a.equals("creatSelfInventOrderFromShopItem") ? "1" : "0");
         return invent(q, o);
     }

@@ -1,7 +1,7 @@
 // Part of the stand-in for the shop's HTTP API server (stubs/api-server): actions behind the app's
 // request helpers that no screen's file holds: an order's invoice details, likes of custom designs,
-// and the Alipay order strings of wallet recharge, VIP fee and activity payments (stand-in strings:
-// the app's Alipay stand-in answers "cancelled" to them).
+// and the Alipay order strings and WeChat prepay fields of wallet recharge, VIP fee and activity payments
+// (stand-in values: no payment is made with them, so nothing is paid or credited).
 package apiserver;
 
 import java.util.List;
@@ -16,6 +16,10 @@ final class RequestActions {
         String[][] alipay = {{"AppPay", "AliRechargePay"}, {"AppPay", "vipFeeAlipay"}, {"AppPay", "activityAlipay"}, {"user", "AliPay"}};
         for (String[] pay : alipay) {
             r.user(pay[0], pay[1], q -> Json.obj("AlipayUri", "standin-" + pay[1] + "=" + q.p("PayOrderId")));
+        }
+        for (String wx : new String[]{"WxRechargePay", "vipFeeWxpay"}) {
+            r.user("AppPay", wx, q -> Json.obj("prepay_id", "standin-" + q.p("PayOrderId"), "nonce_str", "standin",
+                    "sign", "standin", "timeStamp", String.valueOf(q.state.now())));
         }
     }
 

@@ -128,6 +128,7 @@ final class Shapes {
             }
         }
         m.put("ShopItemRecommend", rec);
+        if (user != null) m.putAll(ProductActions.body(user));
         return m;
     }
 

@@ -64,9 +64,10 @@ class ProcessOptionAdapter(context: Context, cMall: YBRProcessItemData?, item_wi
                 // A null or empty image URL falls back to a bundled asset image.
                 Glide.with(context).load(if (optionImgUrl == null || optionImgUrl.length == 0) "file:///android_asset/man_cashmere_default.png" else optionImgUrl).into(a.itemImage)
                 a.itemLayout.bindClickListener(View.OnClickListener {
-                    // Selecting writes the option id straight into the shared item, then rebinds
-                    // everything so the previous choice is cleared.
+                    // Selecting writes the option id and name straight into the shared item, then
+                    // rebinds everything so the previous choice is cleared.
                     item!!.setmValueId(b.getmOptionId())
+                    item!!.setmValueName(b.getmOptionName())
                     notifyDataSetChanged()
                 })
             } catch (e: Exception) {

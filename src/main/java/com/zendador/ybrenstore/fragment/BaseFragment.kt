@@ -13,6 +13,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.zendador.base.util.ViewClickBinder
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.app.SysApplicationImpl
 import com.zendador.ybrenstore.ext.checkLogin
@@ -113,6 +114,15 @@ abstract class BaseFragment : Fragment() {
     protected var isUserVisible = false
 
     protected var isNeedRefresh = false
+
+    /** The list fragments' click binding: listener.onClick2 gets the clicks of view, when there is one. */
+    protected fun setOnClickCallback(view: View?, listener: OnViewClickListener) {
+        view?.let { ViewClickBinder.bind(it, View.OnClickListener { v -> listener.onClick2(v) }) }
+    }
+
+    interface OnViewClickListener {
+        fun onClick2(v: View)
+    }
 
     fun attachAppContext() {
         // Restarts the main tab from the activity's base context; the fragment must be

@@ -12,9 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zendador.ybrenstore.R;
-import com.zendador.ybrenstore.adapter.ChooseHandlerAdapter;
-import com.zendador.ybrenstore.data.model.AccountApi;
-import com.zendador.ybrenstore.data.store.UserSession;
+import com.zendador.ybrenstore.DataModule.Data.YBRUserRequests;
+import com.zendador.ybrenstore.adapter.OrderHelpAdapter;
+import com.zendador.ybrenstore.manager.UserManager;
 import com.zendador.ybrenstore.request.RequestCallback;
 import com.zendador.ybrenstore.config.AppConfig;
 import com.zendador.ybrenstore.util.PullRefreshView;
@@ -27,14 +27,14 @@ public class ChooseHandlerFragment extends BaseFragment implements PullRefreshVi
     private boolean hasMore;
     private boolean loadMorePending;
     private View rootView3;
-    private ChooseHandlerAdapter adapter;
+    private OrderHelpAdapter adapter;
     private Handler callbackHandler;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.choose_handler_layout, null);
         rootView3 = layout.findViewById(R.id.list_request_empty_layout);
-        ((TextView) layout.findViewById(R.id.empty_text)).setText("暂无订单通知");
+        ((TextView) layout.findViewById(R.id.detail_tips_tv)).setText("暂无订单通知");
         initListView(layout);
 
         return layout;
@@ -45,7 +45,6 @@ public class ChooseHandlerFragment extends BaseFragment implements PullRefreshVi
         super.onPause();
     }
 
-    @Override
     public void onRefreshEnd() {
         isLoading = false;
         refreshView.refreshFinished();
@@ -57,7 +56,7 @@ public class ChooseHandlerFragment extends BaseFragment implements PullRefreshVi
         super.onResume();
         EnumStructInvoke.activityOnResume(ChooseHandlerFragment.class.getName());
         try {
-            onStartRefresh();
+            onRefresh();
         } catch (Exception e) {
             if (!AppConfig.isDebug()) {
                 if (!AppConfig.isDebug()) {
@@ -65,25 +64,25 @@ public class ChooseHandlerFragment extends BaseFragment implements PullRefreshVi
                 }
             }
 
-            finishAllActivities();
+            attachAppContext();
         }
     }
 
     @Override
-    public void onStartRefresh() {
+    public void onRefresh() {
         if (rootView3.findViewById(R.id.empty_layout) != null) {
             rootView3.findViewById(R.id.empty_layout).setVisibility(View.GONE);
         }
-        if (rootView3.findViewById(R.id.fail_layout) != null) {
-            rootView3.findViewById(R.id.fail_layout).setVisibility(View.GONE);
+        if (rootView3.findViewById(R.id.no_data_imgview) != null) {
+            rootView3.findViewById(R.id.no_data_imgview).setVisibility(View.GONE);
         }
-        if (UserSession.getInstance().getCachedList().size() < 1) {
-            if (rootView3.findViewById(R.id.progress_layout) != null) {
-                rootView3.findViewById(R.id.progress_layout).setVisibility(View.VISIBLE);
+        if (UserManager.getInstance().getmOrderChooseHandlerData().size() < 1) {
+            if (rootView3.findViewById(R.id.message_page_loading_layout) != null) {
+                rootView3.findViewById(R.id.message_page_loading_layout).setVisibility(View.VISIBLE);
             }
         }
-        AccountApi loader = new AccountApi();
-        loader.fetchList(20, new RequestCallback() {
+        YBRUserRequests loader = YBRUserRequests.INSTANCE;
+        loader.requestGetMessageHandler(getLifecycle(), new RequestCallback() {
 
             @Override
             public void OnFailure(String errorMsg) {
@@ -107,8 +106,8 @@ public class ChooseHandlerFragment extends BaseFragment implements PullRefreshVi
     }
 
     public void loadMore() {
-        AccountApi loader = new AccountApi();
-        loader.fetchMore(20, new RequestCallback() {
+        YBRUserRequests loader = YBRUserRequests.INSTANCE;
+        loader.requestGetMoreMessageHandler(getLifecycle(), 20, new RequestCallback() {
 
             @Override
             public void OnFailure(String errorMsg) {
@@ -128,20 +127,28 @@ public class ChooseHandlerFragment extends BaseFragment implements PullRefreshVi
     }
 
     @Override
+    public Handler getHandler() {
+        return messageHandler;
+    }
+
+    @Override
+    public void setHandler(Handler handler) {
+        messageHandler = handler;
+    }
+
     public ChooseHandlerFragment createFragment() {
         return new ChooseHandlerFragment();
     }
 
     public void initListView(View layout) {
-        refreshView = (PullRefreshView) layout.findViewById(R.id.listContainer);
+        refreshView = (PullRefreshView) layout.findViewById(R.id.refresh_view);
         refreshView.setRefreshListener(this);
-        ListView listView = (ListView) layout.findViewById(R.id.listview);
+        ListView listView = (ListView) layout.findViewById(R.id.coupon_list);
         metrics = new DisplayMetrics();
 
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        adapter = new ChooseHandlerAdapter(UserSession.getInstance().getCachedList(), getActivity(),
-                metrics.widthPixels);
+        adapter = new OrderHelpAdapter(UserManager.getInstance().getmOrderChooseHandlerData(), getActivity());
         listView.setAdapter(adapter);
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -149,7 +156,6 @@ public class ChooseHandlerFragment extends BaseFragment implements PullRefreshVi
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 /** 判断是否滚动到底部 **/
-                adapter.isScrolling = true;
                 boolean loadMore = (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount > 0);
 
                 if (loadMore && hasMore) {
@@ -159,9 +165,6 @@ public class ChooseHandlerFragment extends BaseFragment implements PullRefreshVi
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == 0) {
-                    adapter.isScrolling = false;
-                }
                 if (loadMorePending && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && hasMore && !isLoading) {
                     loadMorePending = false;
                     isLoading = true;
@@ -179,14 +182,14 @@ public class ChooseHandlerFragment extends BaseFragment implements PullRefreshVi
             switch (msg.what) {
                 // request failed
                 case 1076: {
-                    if (rootView3.findViewById(R.id.progress_layout) != null) {
-                        rootView3.findViewById(R.id.progress_layout).setVisibility(View.GONE);
+                    if (rootView3.findViewById(R.id.message_page_loading_layout) != null) {
+                        rootView3.findViewById(R.id.message_page_loading_layout).setVisibility(View.GONE);
                     }
                     isLoading = false;
                     onRefreshEnd();
-                    if (rootView3.findViewById(R.id.fail_layout) != null
-                            && UserSession.getInstance().getCachedList().size() < 1) {
-                        rootView3.findViewById(R.id.fail_layout).setVisibility(View.VISIBLE);
+                    if (rootView3.findViewById(R.id.no_data_imgview) != null
+                            && UserManager.getInstance().getmOrderChooseHandlerData().size() < 1) {
+                        rootView3.findViewById(R.id.no_data_imgview).setVisibility(View.VISIBLE);
                     }
                 }
                 break;
@@ -200,12 +203,12 @@ public class ChooseHandlerFragment extends BaseFragment implements PullRefreshVi
 
                 // refresh succeeded
                 case 1075: {
-                    if (rootView3.findViewById(R.id.progress_layout) != null) {
-                        rootView3.findViewById(R.id.progress_layout).setVisibility(View.GONE);
+                    if (rootView3.findViewById(R.id.message_page_loading_layout) != null) {
+                        rootView3.findViewById(R.id.message_page_loading_layout).setVisibility(View.GONE);
                     }
-                    if (rootView3.findViewById(R.id.fail_layout) != null
-                            && UserSession.getInstance().getCachedList().size() < 1) {
-                        rootView3.findViewById(R.id.fail_layout).setVisibility(View.GONE);
+                    if (rootView3.findViewById(R.id.no_data_imgview) != null
+                            && UserManager.getInstance().getmOrderChooseHandlerData().size() < 1) {
+                        rootView3.findViewById(R.id.no_data_imgview).setVisibility(View.GONE);
                     }
 
                     isLoading = false;
@@ -213,13 +216,13 @@ public class ChooseHandlerFragment extends BaseFragment implements PullRefreshVi
                     adapter.notifyDataSetChanged();
 
                     if (rootView3.findViewById(R.id.empty_layout) != null){
-                        if (UserSession.getInstance().getCachedList().size() < 1) {
+                        if (UserManager.getInstance().getmOrderChooseHandlerData().size() < 1) {
                             rootView3.findViewById(R.id.empty_layout).setVisibility(View.VISIBLE);
                         } else {
                             rootView3.findViewById(R.id.empty_layout).setVisibility(View.GONE);
                         }
                     }
-                    UserSession.getInstance().getPrefs().setFlag("0");
+                    UserManager.getInstance().getmMessageStatus().setmOrderHelpStatus("0");
                     if (callbackHandler != null) {
                         callbackHandler.sendEmptyMessage(177);
                     }

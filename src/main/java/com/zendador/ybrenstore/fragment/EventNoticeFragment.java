@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.adapter.EventNoticeAdapter;
-import com.zendador.ybrenstore.data.api.AccountApi;
-import com.zendador.ybrenstore.data.store.UserSession;
+import com.zendador.ybrenstore.DataModule.Data.YBRUserRequests;
+import com.zendador.ybrenstore.manager.UserManager;
 import com.zendador.ybrenstore.request.RequestCallback;
 import com.zendador.ybrenstore.config.AppConfig;
 import com.zendador.ybrenstore.util.PullRefreshView;
@@ -44,36 +44,36 @@ public class EventNoticeFragment
       switch (msg.what)
       {
       case 1076: 
-        if (EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.progress_layout) != null) {
-          EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.progress_layout).setVisibility(8);
+        if (EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.layEmptyView) != null) {
+          EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.layEmptyView).setVisibility(8);
         }
         EventNoticeFragment.this.loading = false;
         EventNoticeFragment.this.onRefreshEnd();
         if ((EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.fail_layout) != null) && 
-          (UserSession.getInstance().getEventNotices().size() < 1)) {
+          (UserManager.getInstance().getEventNotices().size() < 1)) {
           EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.fail_layout).setVisibility(0);
         }
         break;
       case 1075: 
-        if (EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.progress_layout) != null) {
-          EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.progress_layout).setVisibility(8);
+        if (EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.layEmptyView) != null) {
+          EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.layEmptyView).setVisibility(8);
         }
         if ((EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.fail_layout) != null) && 
-          (UserSession.getInstance().getEventNotices().size() < 1)) {
+          (UserManager.getInstance().getEventNotices().size() < 1)) {
           EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.fail_layout).setVisibility(8);
         }
         EventNoticeFragment.this.loading = false;
         EventNoticeFragment.this.onRefreshEnd();
         
         EventNoticeFragment.this.noticeAdapter.notifyDataSetChanged();
-        if (EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.empty_layout) != null) {
-          if (UserSession.getInstance().getEventNotices().size() < 1) {
-            EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.empty_layout).setVisibility(0);
+        if (EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.empty_tx) != null) {
+          if (UserManager.getInstance().getEventNotices().size() < 1) {
+            EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.empty_tx).setVisibility(0);
           } else {
-            EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.empty_layout).setVisibility(8);
+            EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.empty_tx).setVisibility(8);
           }
         }
-        UserSession.getInstance().getUnreadCounts().setEventNoticeCount("0");
+        UserManager.getInstance().getStatusData().setmActivityNoticeStatus("0");
         if (EventNoticeFragment.this.externalHandler != null) {
           EventNoticeFragment.this.externalHandler.sendEmptyMessage(178);
         }
@@ -88,6 +88,17 @@ public class EventNoticeFragment
   private View requestEmptyLayout;
   
   @Override
+  public Handler getHandler()
+  {
+    return this.messageHandler;
+  }
+  
+  @Override
+  public void setHandler(Handler handler)
+  {
+    this.messageHandler = handler;
+  }
+  
   public EventNoticeFragment createFragment()
   {
     return new EventNoticeFragment();
@@ -95,19 +106,18 @@ public class EventNoticeFragment
   
   public void initViews(View view)
   {
-    this.pullRefreshView = ((PullRefreshView)view.findViewById(R.id.listContainer));
+    this.pullRefreshView = ((PullRefreshView)view.findViewById(R.id.refresh_view));
     this.pullRefreshView.setRefreshListener(this);
-    final ListView list = (ListView)view.findViewById(R.id.listview);
+    final ListView list = (ListView)view.findViewById(R.id.show_qizhong_fabric_list);
     this.displayMetrics = new DisplayMetrics();
     getActivity().getWindowManager().getDefaultDisplay().getMetrics(this.displayMetrics);
-    this.noticeAdapter = new EventNoticeAdapter(UserSession.getInstance().getEventNotices(), getActivity(), this.displayMetrics.widthPixels);
+    this.noticeAdapter = new EventNoticeAdapter(UserManager.getInstance().getEventNotices(), getActivity());
     list.setAdapter(this.noticeAdapter);
     
     list.setOnScrollListener(new AbsListView.OnScrollListener()
     {
       public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount)
       {
-        EventNoticeFragment.this.noticeAdapter.isScrolling = true;
         if ((firstVisibleItem + visibleItemCount == totalItemCount) && (totalItemCount > 0) && (EventNoticeFragment.this.hasMore)) {
           EventNoticeFragment.this.loadMoreTriggered = true;
         }
@@ -115,9 +125,6 @@ public class EventNoticeFragment
       
       public void onScrollStateChanged(AbsListView view, int scrollState)
       {
-        if (scrollState == 0) {
-          EventNoticeFragment.this.noticeAdapter.isScrolling = false;
-        }
         if ((EventNoticeFragment.this.loadMoreTriggered) && (scrollState == 0)) {
           if ((EventNoticeFragment.this.hasMore) && (!EventNoticeFragment.this.loading))
           {
@@ -143,7 +150,7 @@ public class EventNoticeFragment
   {
     View view = inflater.inflate(R.layout.choose_event_notice_layout, null);
     this.requestEmptyLayout = view.findViewById(R.id.list_request_empty_layout);
-    TextView txtEmpty = (TextView)view.findViewById(R.id.empty_text);
+    TextView txtEmpty = (TextView)view.findViewById(R.id.right_other_tv1);
     txtEmpty.setText("暂无活动通知");
     initViews(view);
     return view;
@@ -167,30 +174,30 @@ public class EventNoticeFragment
     EnumStructInvoke.activityOnResume(EventNoticeFragment.class.getName());
     try
     {
-      onStartRefresh();
+      onRefresh();
     }
     catch (Exception e)
     {
       if ((!AppConfig.isRelease()) && (!AppConfig.isRelease())) {
         e.printStackTrace();
       }
-      finishAllActivities();
+      attachAppContext();
     }
   }
   
-  public void onStartRefresh()
+  public void onRefresh()
   {
-    if (this.requestEmptyLayout.findViewById(R.id.empty_layout) != null) {
-      this.requestEmptyLayout.findViewById(R.id.empty_layout).setVisibility(8);
+    if (this.requestEmptyLayout.findViewById(R.id.empty_tx) != null) {
+      this.requestEmptyLayout.findViewById(R.id.empty_tx).setVisibility(8);
     }
     if (this.requestEmptyLayout.findViewById(R.id.fail_layout) != null) {
       this.requestEmptyLayout.findViewById(R.id.fail_layout).setVisibility(8);
     }
-    if ((UserSession.getInstance().getEventNotices().size() < 1) && 
-      (this.requestEmptyLayout.findViewById(R.id.progress_layout) != null)) {
-      this.requestEmptyLayout.findViewById(R.id.progress_layout).setVisibility(0);
+    if ((UserManager.getInstance().getEventNotices().size() < 1) && 
+      (this.requestEmptyLayout.findViewById(R.id.layEmptyView) != null)) {
+      this.requestEmptyLayout.findViewById(R.id.layEmptyView).setVisibility(0);
     }
-    new AccountApi().refreshEventNotices(20, new RequestCallback()
+    YBRUserRequests.INSTANCE.requestGetNewEventNotice(getLifecycle(), 20, new RequestCallback()
     {
       public void OnFailure(String result_info)
       {
@@ -216,7 +223,7 @@ public class EventNoticeFragment
   
   public void loadMoreNotices()
   {
-    new AccountApi().loadMoreEventNotices(20, new RequestCallback()
+    YBRUserRequests.INSTANCE.requestGetMoreEventNotice(getLifecycle(), 20, new RequestCallback()
     {
       public void OnFailure(String result_info)
       {

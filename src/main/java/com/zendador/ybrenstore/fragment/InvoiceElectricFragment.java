@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.IdRes;
+import androidx.annotation.IdRes;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +13,9 @@ import android.widget.RadioGroup;
 
 import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
-import com.zendador.ybrenstore.data.core.InvoiceData;
-import com.zendador.ybrenstore.util.ViewClickTracker;
+import com.zendador.ybrenstore.DataModule.Data.YBRInvoiceData;
 import com.zendador.ybrenstore.util.DataRequestUtil;
-import com.zendador.ybrenstore.util.ToastUtil;
+import com.zendador.base.util.ToastUtil;
 import com.zendador.ybrenstore.enumBase.EnumStructInvoke;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -25,8 +24,8 @@ public class InvoiceElectricFragment
   extends BaseFragment
   implements View.OnClickListener, RadioGroup.OnCheckedChangeListener
 {
-  private InvoiceData invoiceOrder;
-  private InvoiceData orderStore;
+  private YBRInvoiceData invoiceOrder;
+  private YBRInvoiceData orderStore;
   private RadioGroup invoiceTypeGroup;
   private EditText nameEdit;
   private EditText taxNumEdit;
@@ -45,10 +44,10 @@ public class InvoiceElectricFragment
         InvoiceElectricFragment.this.fillForm();
         break;
       case 1071: 
-        if ((InvoiceElectricFragment.this.invoiceOrder != null) && (InvoiceElectricFragment.this.invoiceOrder.getSourceType() == 3)) {
+        if ((InvoiceElectricFragment.this.invoiceOrder != null) && (InvoiceElectricFragment.this.invoiceOrder.getmOrderPosition() == 3)) {
           ToastUtil.getInstance().show("发票申请成功");
         }
-        InvoiceElectricFragment.this.orderStore.copyFrom(InvoiceElectricFragment.this.invoiceOrder);
+        InvoiceElectricFragment.this.orderStore.copyData(InvoiceElectricFragment.this.invoiceOrder);
         Intent localIntent = new Intent();
         InvoiceElectricFragment.this.getActivity().setResult(-1, localIntent);
         InvoiceElectricFragment.this.getActivity().finish();
@@ -62,9 +61,9 @@ public class InvoiceElectricFragment
   {
     if (this.invoiceOrder != null)
     {
-      this.nameEdit.setText(this.invoiceOrder.getTitle());
-      this.mailPhoneEdit.setText(this.invoiceOrder.getMailPhone());
-      if ((this.invoiceOrder.getTaxNumber() == null) || (this.invoiceOrder.getTaxNumber().toString().trim().length() <= 0))
+      this.nameEdit.setText(this.invoiceOrder.getmInvoiceTitle());
+      this.mailPhoneEdit.setText(this.invoiceOrder.getmRecipientCellphone());
+      if ((this.invoiceOrder.getmInvoiceNum() == null) || (this.invoiceOrder.getmInvoiceNum().toString().trim().length() <= 0))
       {
         this.invoiceTypeGroup.getChildAt(0).performClick();
         this.taxNumLayout.setVisibility(8);
@@ -72,7 +71,7 @@ public class InvoiceElectricFragment
       else
       {
         this.taxNumLayout.setVisibility(0);
-        this.taxNumEdit.setText(this.invoiceOrder.getTaxNumber());
+        this.taxNumEdit.setText(this.invoiceOrder.getmInvoiceNum());
         this.invoiceTypeGroup.getChildAt(1).performClick();
       }
     }
@@ -97,7 +96,6 @@ public class InvoiceElectricFragment
   @SensorsDataInstrumented
   public void onClick(View paramView)
   {
-    ViewClickTracker.getInstance().trackClick(paramView);
     switch (paramView.getId())
     {
     default: 
@@ -113,7 +111,7 @@ public class InvoiceElectricFragment
   {
     View localView = paramLayoutInflater.inflate(R.layout.invoice_dianzi, null);
     localView.findViewById(R.id.btn_commit).setOnClickListener(this);
-    this.orderStore = ((InvoiceData)SysApplicationImpl.getInstance().getInvoice());
+    this.orderStore = SysApplicationImpl.getInstance().getObjectData(YBRInvoiceData.class);
     this.nameEdit = ((EditText)localView.findViewById(R.id.invoice_name));
     this.invoiceTypeGroup = ((RadioGroup)localView.findViewById(R.id.raido_group));
     this.taxNumEdit = ((EditText)localView.findViewById(R.id.invoice_num));
@@ -129,7 +127,7 @@ public class InvoiceElectricFragment
     super.onPause();
   }
   
-  public void setInvoiceOrder(InvoiceData paramInvoiceOrder)
+  public void setInvoiceOrder(YBRInvoiceData paramInvoiceOrder)
   {
     this.invoiceOrder = paramInvoiceOrder;
   }
@@ -146,9 +144,9 @@ public class InvoiceElectricFragment
       ToastUtil.getInstance().show("收件人手机号不能为空");
       return;
     }
-    this.invoiceOrder.setTitle(this.nameEdit.getText().toString());
-    this.invoiceOrder.setMailPhone(this.mailPhoneEdit.getText().toString());
-    this.invoiceOrder.setInvoiceType("3");
+    this.invoiceOrder.setmInvoiceTitle(this.nameEdit.getText().toString());
+    this.invoiceOrder.setmRecipientCellphone(this.mailPhoneEdit.getText().toString());
+    this.invoiceOrder.setmInvoiceType("3");
     if (this.invoiceTypeGroup.getCheckedRadioButtonId() == R.id.radio_two)
     {
       if (this.taxNumEdit.getText().toString().trim().length() < 1)
@@ -156,21 +154,32 @@ public class InvoiceElectricFragment
         ToastUtil.getInstance().show("税号不能为空");
         return;
       }
-      this.invoiceOrder.setTaxNumber(this.taxNumEdit.getText().toString());
+      this.invoiceOrder.setmInvoiceNum(this.taxNumEdit.getText().toString());
     }
     else
     {
-      this.invoiceOrder.setTaxNumber("");
+      this.invoiceOrder.setmInvoiceNum("");
     }
-    if (this.invoiceOrder.getSourceType() == 3) {
-      this.invoiceOrder.setSourcePage("orderList");
+    if (this.invoiceOrder.getmOrderPosition() == 3) {
+      this.invoiceOrder.setmInvoiceSource("orderList");
     } else {
-      this.invoiceOrder.setSourcePage("pay");
+      this.invoiceOrder.setmInvoiceSource("pay");
     }
     DataRequestUtil.submitInvoice(getActivity(), this.handler, this.invoiceOrder);
   }
   
   @Override
+  public Handler getHandler()
+  {
+    return this.handler;
+  }
+  
+  @Override
+  public void setHandler(Handler handler)
+  {
+    this.handler = handler;
+  }
+  
   public InvoiceElectricFragment createFragment()
   {
     return new InvoiceElectricFragment();

@@ -9,10 +9,9 @@ import android.view.ViewGroup;
 
 import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
-import com.zendador.ybrenstore.data.model.InvoiceData;
+import com.zendador.ybrenstore.DataModule.Data.YBRInvoiceData;
 import com.zendador.ybrenstore.util.DataRequestUtil;
-import com.zendador.ybrenstore.util.ToastUtil;
-import com.zendador.ybrenstore.util.ViewClickTracker;
+import com.zendador.base.util.ToastUtil;
 import com.zendador.ybrenstore.enumBase.EnumStructInvoke;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -23,8 +22,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
  *
  */
 public class InvoiceNoFragment extends BaseFragment implements View.OnClickListener {
-	InvoiceData orderInfo;
-	InvoiceData invoiceOrder;
+	YBRInvoiceData orderInfo;
+	YBRInvoiceData invoiceOrder;
 	public Handler handler4 = new Handler(){
 		@Override
 		public void handleMessage(android.os.Message msg) {
@@ -34,11 +33,11 @@ public class InvoiceNoFragment extends BaseFragment implements View.OnClickListe
 				break;
 			case 1071: // 提交成功
 
-				if (invoiceOrder != null && invoiceOrder.getSourceType()==3) {
+				if (invoiceOrder != null && invoiceOrder.getmOrderPosition()==3) {
 					ToastUtil.getInstance().show("申请不开发票");
 				}
 				
-				orderInfo.setInvoice(invoiceOrder);
+				orderInfo.copyData(invoiceOrder);
 				
 				Intent date=new Intent();
 				  getActivity().setResult(getActivity().RESULT_OK, date); 
@@ -54,14 +53,14 @@ public class InvoiceNoFragment extends BaseFragment implements View.OnClickListe
 	
 	public void submitInvoice() {
 		
-		if(invoiceOrder.getSourceType()==3)  {
-		invoiceOrder.setSourcePage("orderList");}
+		if(invoiceOrder.getmOrderPosition()==3)  {
+		invoiceOrder.setmInvoiceSource("orderList");}
 	
-		if (invoiceOrder.getSourceType()==2) {
-			invoiceOrder.setSourcePage("pay");
+		if (invoiceOrder.getmOrderPosition()==2) {
+			invoiceOrder.setmInvoiceSource("pay");
 		}
 
-		invoiceOrder.setInvoiceType("0");
+		invoiceOrder.setmInvoiceType("0");
 		
 		DataRequestUtil.requestInvoice(getActivity(), handler4, invoiceOrder);
 	}
@@ -69,7 +68,6 @@ public class InvoiceNoFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	@SensorsDataInstrumented
 	public void onClick(View view) {
-		ViewClickTracker.getInstance().track(view);
 		switch (view.getId()) {
 		case R.id.btn_commit:
 			submitInvoice();
@@ -88,7 +86,7 @@ public class InvoiceNoFragment extends BaseFragment implements View.OnClickListe
 		View view = inflater.inflate(R.layout.invoice_no, null);
 		
 		view.findViewById(R.id.btn_commit).setOnClickListener(this);
-		orderInfo = (InvoiceData)(SysApplicationImpl.getInstance().getSharedObject());
+		orderInfo = SysApplicationImpl.getInstance().getObjectData(YBRInvoiceData.class);
 		return view;
 
 	}
@@ -103,7 +101,7 @@ public class InvoiceNoFragment extends BaseFragment implements View.OnClickListe
 		super.onPause();
 	}
 
-	public void setOrder(InvoiceData orderForm){
+	public void setOrder(YBRInvoiceData orderForm){
 		this.invoiceOrder = orderForm;
 	}
 	
@@ -121,6 +119,15 @@ public class InvoiceNoFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	@Override
+	public Handler getHandler() {
+		return handler4;
+	}
+
+	@Override
+	public void setHandler(Handler handler) {
+		handler4 = handler;
+	}
+
 	public InvoiceNoFragment createFragment() {
 		return new InvoiceNoFragment();
 	}

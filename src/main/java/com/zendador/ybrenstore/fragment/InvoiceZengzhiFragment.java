@@ -11,10 +11,9 @@ import android.widget.EditText;
 
 import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
-import com.zendador.ybrenstore.data.core.InvoiceData;
-import com.zendador.ybrenstore.util.ViewClickTracker;
+import com.zendador.ybrenstore.DataModule.Data.YBRInvoiceData;
 import com.zendador.ybrenstore.util.DataRequestUtil;
-import com.zendador.ybrenstore.util.ToastUtil;
+import com.zendador.base.util.ToastUtil;
 import com.zendador.ybrenstore.enumBase.EnumStructInvoke;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -23,8 +22,8 @@ public class InvoiceZengzhiFragment
   extends BaseFragment
   implements View.OnClickListener
 {
-  private InvoiceData orderStore;
-  private InvoiceData invoiceOrder;
+  private YBRInvoiceData orderStore;
+  private YBRInvoiceData invoiceOrder;
   EditText nameEdit;
   EditText taxNumEdit;
   EditText bankNameEdit;
@@ -48,10 +47,10 @@ public class InvoiceZengzhiFragment
         InvoiceZengzhiFragment.this.fillForm();
         break;
       case 1071: 
-        if ((InvoiceZengzhiFragment.this.invoiceOrder != null) && (InvoiceZengzhiFragment.this.invoiceOrder.getSourceType() == 3)) {
+        if ((InvoiceZengzhiFragment.this.invoiceOrder != null) && (InvoiceZengzhiFragment.this.invoiceOrder.getmOrderPosition() == 3)) {
           ToastUtil.getInstance().show("发票申请成功");
         }
-        InvoiceZengzhiFragment.this.orderStore.copyFrom(InvoiceZengzhiFragment.this.invoiceOrder);
+        InvoiceZengzhiFragment.this.orderStore.copyData(InvoiceZengzhiFragment.this.invoiceOrder);
         Intent localIntent = new Intent();
         InvoiceZengzhiFragment.this.getActivity().setResult(-1, localIntent);
         InvoiceZengzhiFragment.this.getActivity().finish();
@@ -63,15 +62,15 @@ public class InvoiceZengzhiFragment
   {
     if (this.invoiceOrder != null)
     {
-      this.nameEdit.setText(this.invoiceOrder.getTitle());
-      this.taxNumEdit.setText(this.invoiceOrder.getTaxNumber());
-      this.bankNameEdit.setText(this.invoiceOrder.getBankName());
-      this.bankCodeEdit.setText(this.invoiceOrder.getBankAccount());
-      this.companyAddressEdit.setText(this.invoiceOrder.getCompanyAddress());
-      this.companyPhoneEdit.setText(this.invoiceOrder.getCompanyPhone());
-      this.mailNameEdit.setText(this.invoiceOrder.getMailName());
-      this.mailPhoneEdit.setText(this.invoiceOrder.getMailPhone());
-      this.mailAddressEdit.setText(this.invoiceOrder.getMailAddress());
+      this.nameEdit.setText(this.invoiceOrder.getmInvoiceTitle());
+      this.taxNumEdit.setText(this.invoiceOrder.getmInvoiceNum());
+      this.bankNameEdit.setText(this.invoiceOrder.getmBank());
+      this.bankCodeEdit.setText(this.invoiceOrder.getmBankAccount());
+      this.companyAddressEdit.setText(this.invoiceOrder.getmCompanyAddr());
+      this.companyPhoneEdit.setText(this.invoiceOrder.getmCompanyCellphone());
+      this.mailNameEdit.setText(this.invoiceOrder.getmRecipient());
+      this.mailPhoneEdit.setText(this.invoiceOrder.getmRecipientCellphone());
+      this.mailAddressEdit.setText(this.invoiceOrder.getmRecipientAddr());
     }
   }
   
@@ -79,7 +78,6 @@ public class InvoiceZengzhiFragment
   @SensorsDataInstrumented
   public void onClick(View paramView)
   {
-    ViewClickTracker.getInstance().trackClick(paramView);
     switch (paramView.getId())
     {
     default: 
@@ -95,7 +93,7 @@ public class InvoiceZengzhiFragment
   {
     View localView = paramLayoutInflater.inflate(R.layout.invoice_zengzhi, null);
     localView.findViewById(R.id.btn_commit).setOnClickListener(this);
-    this.orderStore = ((InvoiceData)SysApplicationImpl.getInstance().getInvoice());
+    this.orderStore = SysApplicationImpl.getInstance().getObjectData(YBRInvoiceData.class);
     this.nameEdit = ((EditText)localView.findViewById(R.id.invoice_name));
     this.taxNumEdit = ((EditText)localView.findViewById(R.id.invoice_num));
     this.bankNameEdit = ((EditText)localView.findViewById(R.id.invoice_bankname));
@@ -114,7 +112,7 @@ public class InvoiceZengzhiFragment
     super.onPause();
   }
   
-  public void setInvoiceOrder(InvoiceData paramInvoiceData)
+  public void setInvoiceOrder(YBRInvoiceData paramInvoiceData)
   {
     this.invoiceOrder = paramInvoiceData;
   }
@@ -166,25 +164,36 @@ public class InvoiceZengzhiFragment
       ToastUtil.getInstance().show("收件地址不能为空");
       return;
     }
-    this.invoiceOrder.setTitle(this.nameEdit.getText().toString());
-    this.invoiceOrder.setTaxNumber(this.taxNumEdit.getText().toString());
-    this.invoiceOrder.setBankName(this.bankNameEdit.getText().toString());
-    this.invoiceOrder.setBankAccount(this.bankCodeEdit.getText().toString());
-    this.invoiceOrder.setCompanyAddress(this.companyAddressEdit.getText().toString());
-    this.invoiceOrder.setCompanyPhone(this.companyPhoneEdit.getText().toString());
-    this.invoiceOrder.setMailName(this.mailNameEdit.getText().toString());
-    this.invoiceOrder.setMailPhone(this.mailPhoneEdit.getText().toString());
-    this.invoiceOrder.setMailAddress(this.mailAddressEdit.getText().toString());
-    this.invoiceOrder.setInvoiceType("2");
-    if (this.invoiceOrder.getSourceType() == 3) {
-      this.invoiceOrder.setSourcePage("orderList");
-    } else if (this.invoiceOrder.getSourceType() == 2) {
-      this.invoiceOrder.setSourcePage("pay");
+    this.invoiceOrder.setmInvoiceTitle(this.nameEdit.getText().toString());
+    this.invoiceOrder.setmInvoiceNum(this.taxNumEdit.getText().toString());
+    this.invoiceOrder.setmBank(this.bankNameEdit.getText().toString());
+    this.invoiceOrder.setmBankAccount(this.bankCodeEdit.getText().toString());
+    this.invoiceOrder.setmCompanyAddr(this.companyAddressEdit.getText().toString());
+    this.invoiceOrder.setmCompanyCellphone(this.companyPhoneEdit.getText().toString());
+    this.invoiceOrder.setmRecipient(this.mailNameEdit.getText().toString());
+    this.invoiceOrder.setmRecipientCellphone(this.mailPhoneEdit.getText().toString());
+    this.invoiceOrder.setmRecipientAddr(this.mailAddressEdit.getText().toString());
+    this.invoiceOrder.setmInvoiceType("2");
+    if (this.invoiceOrder.getmOrderPosition() == 3) {
+      this.invoiceOrder.setmInvoiceSource("orderList");
+    } else if (this.invoiceOrder.getmOrderPosition() == 2) {
+      this.invoiceOrder.setmInvoiceSource("pay");
     }
     DataRequestUtil.submitInvoice(getActivity(), this.handler, this.invoiceOrder);
   }
   
   @Override
+  public Handler getHandler()
+  {
+    return this.handler;
+  }
+  
+  @Override
+  public void setHandler(Handler handler)
+  {
+    this.handler = handler;
+  }
+  
   public InvoiceZengzhiFragment createFragment()
   {
     return new InvoiceZengzhiFragment();

@@ -24,10 +24,10 @@ import com.zendador.ybrenstore.activity.ProductGridBrandActivity
 import com.zendador.ybrenstore.adapter.BrandListAdapter
 import com.zendador.ybrenstore.app.SysApplicationImpl
 import com.zendador.ybrenstore.config.AppConfig
-import com.zendador.ybrenstore.listener.GestureTouchListener
 import com.zendador.ybrenstore.listener.ListScrollListener
 import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.util.PullRefreshView
+import com.zendador.ybrenstore.util.ScrollDirectionListener
 import com.zendador.ybrenstore.view.YBRBaseListView
 import java.util.ArrayList
 
@@ -45,7 +45,7 @@ class MallBrandFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
     lateinit var list_request_empty_layout: View
     /**
      * It must be set before onCreateView, because initViews hands its current value to
-     * GestureTouchListener. While it is null, codes 161 and 162 are dropped.
+     * ScrollDirectionListener. While it is null, codes 161 and 162 are dropped.
      */
     var parentHandler: Handler? = null
 
@@ -216,7 +216,7 @@ class MallBrandFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
     }
 
     /**
-     * activity must be non-null here, since the adapter and GestureTouchListener receive it.
+     * activity must be non-null here, since the adapter and ScrollDirectionListener receive it.
      * refreshView must also be assigned before any handler message calls finishRefresh.
      */
     fun initViews(root: View) {
@@ -230,14 +230,14 @@ class MallBrandFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
         // The scroll listener reports to this fragment's handler, while the touch listener gets
         // parentHandler.
         mAppListView.setOnScrollListener(ListScrollListener(handler, mAppListView))
-        mAppListView.setOnTouchListener(GestureTouchListener(activity!!, parentHandler, mAppListView))
+        mAppListView.setOnTouchListener(ScrollDirectionListener(activity!!, parentHandler, mAppListView))
 
         // The chosen brand travels through the application-wide data holder and not the intent.
         // The intent only carries this class's simple name under IntentSerialFlag.
         mAppListView.setOnItemClickListener { _, _, position, _ ->
 
             val brandIntent = Intent(activity!!, ProductGridBrandActivity::class.java)
-            SysApplicationImpl.getAppData().setMallBrandData(brandList[position])
+            SysApplicationImpl.getInstance().setTransferData(brandList[position])
             brandIntent.putExtra("IntentSerialFlag", MallBrandFragment::class.java.simpleName)
             activity!!.startActivity(brandIntent)
         }

@@ -13,15 +13,15 @@ import android.widget.AdapterView;
 import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.activity.BaseActivity;
 import com.zendador.ybrenstore.activity.ProductGridBrandActivity;
-import com.zendador.ybrenstore.adapter.BrandAdapter;
+import com.zendador.ybrenstore.DataModule.Data.YBRMallBrandData;
+import com.zendador.ybrenstore.DataModule.Data.YBRMallBrandRequests;
+import com.zendador.ybrenstore.adapter.BrandListAdapter;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
-import com.zendador.ybrenstore.data.entity.Brand;
-import com.zendador.ybrenstore.data.entity.BrandLoader;
 import com.zendador.ybrenstore.request.RequestCallback;
 import com.zendador.ybrenstore.config.AppConfig;
 import com.zendador.ybrenstore.listener.ListScrollListener;
-import com.zendador.ybrenstore.listener.ListTouchListener;
 import com.zendador.ybrenstore.util.PullRefreshView;
+import com.zendador.ybrenstore.util.ScrollDirectionListener;
 import com.zendador.ybrenstore.view.YBRBaseListView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -32,9 +32,9 @@ import java.util.List;
 public class NaviBrandFragment extends BaseFragment implements PullRefreshView.RefreshListener, BaseFragment.OnViewClickListener {
 
     private DisplayMetrics displayMetrics;
-    private BrandAdapter adapter;
+    private BrandListAdapter adapter;
     private PullRefreshView refreshView;
-    private List<Brand> brands = new ArrayList<Brand>();
+    private List<YBRMallBrandData> brands = new ArrayList<YBRMallBrandData>();
     // 父容器的Handler
     private Handler parentHandler;
     private View rootView8;
@@ -46,19 +46,18 @@ public class NaviBrandFragment extends BaseFragment implements PullRefreshView.R
 
         initViews(rootView);
         try {
-            onStartRefresh();
+            onRefresh();
         } catch (Exception e) {
             if (AppConfig.isDebug()) {
             } else {
                 e.printStackTrace();
             }
-            finishAllActivities();
+            attachAppContext();
         }
 
         return rootView;
     }
 
-    @Override
     public void onRefreshEnd() {
         refreshView.refreshFinished();
         refreshView.setEnablePull(true);
@@ -70,10 +69,10 @@ public class NaviBrandFragment extends BaseFragment implements PullRefreshView.R
     }
 
     @Override
-    public void onStartRefresh() {
+    public void onRefresh() {
 
-        if (rootView8.findViewById(R.id.empty_layout) != null) {
-            rootView8.findViewById(R.id.empty_layout).setVisibility(View.GONE);
+        if (rootView8.findViewById(R.id.no_brand) != null) {
+            rootView8.findViewById(R.id.no_brand).setVisibility(View.GONE);
         }
 
         if (rootView8.findViewById(R.id.fail_layout) != null) {
@@ -81,12 +80,12 @@ public class NaviBrandFragment extends BaseFragment implements PullRefreshView.R
         }
 
         if (adapter.getCount() < 1) {
-            if (rootView8.findViewById(R.id.progress_layout) != null) {
-                rootView8.findViewById(R.id.progress_layout).setVisibility(View.VISIBLE);
+            if (rootView8.findViewById(R.id.list_default_loading) != null) {
+                rootView8.findViewById(R.id.list_default_loading).setVisibility(View.VISIBLE);
             }
         }
 
-        new BrandLoader().load(brands, new RequestCallback() {
+        YBRMallBrandRequests.INSTANCE.requestGetMallBrandDetail(getLifecycle(), brands, new RequestCallback() {
             @Override
             public void OnSuccess() {
                 messageHandler.sendEmptyMessage(1075);
@@ -102,8 +101,8 @@ public class NaviBrandFragment extends BaseFragment implements PullRefreshView.R
 
     private void bindRefreshButtons(View rootView) {
 
-        setOnClickCallback(rootView.findViewById(R.id.fail_refresh), this);
-        setOnClickCallback(rootView.findViewById(R.id.empty_refresh), this);
+        setOnClickCallback(rootView.findViewById(R.id.refresh), this);
+        setOnClickCallback(rootView.findViewById(R.id.buy_brand), this);
         setOnClickCallback(rootView.findViewById(R.id.login_refresh), this);
     }
 
@@ -136,8 +135,8 @@ public class NaviBrandFragment extends BaseFragment implements PullRefreshView.R
                     return;
                 case 1075:
 
-                    if (rootView8.findViewById(R.id.progress_layout) != null) {
-                        rootView8.findViewById(R.id.progress_layout).setVisibility(View.GONE);
+                    if (rootView8.findViewById(R.id.list_default_loading) != null) {
+                        rootView8.findViewById(R.id.list_default_loading).setVisibility(View.GONE);
                     }
                     if (rootView8.findViewById(R.id.fail_layout) != null) {
                         if (adapter.getCount() < 1) {
@@ -148,20 +147,20 @@ public class NaviBrandFragment extends BaseFragment implements PullRefreshView.R
                     onRefreshEnd();
                     adapter.notifyDataSetChanged();
 
-                    if (rootView8.findViewById(R.id.empty_layout) != null) {
+                    if (rootView8.findViewById(R.id.no_brand) != null) {
 
                         if (brands.size() < 1) {
-                            rootView8.findViewById(R.id.empty_layout).setVisibility(View.VISIBLE);
+                            rootView8.findViewById(R.id.no_brand).setVisibility(View.VISIBLE);
                         } else {
-                            rootView8.findViewById(R.id.empty_layout).setVisibility(View.GONE);
+                            rootView8.findViewById(R.id.no_brand).setVisibility(View.GONE);
                         }
                     }
                     return;
 
                 case 1076:
 
-                    if (rootView8.findViewById(R.id.progress_layout) != null) {
-                        rootView8.findViewById(R.id.progress_layout).setVisibility(View.GONE);
+                    if (rootView8.findViewById(R.id.list_default_loading) != null) {
+                        rootView8.findViewById(R.id.list_default_loading).setVisibility(View.GONE);
                     }
                     onRefreshEnd();
 
@@ -182,7 +181,7 @@ public class NaviBrandFragment extends BaseFragment implements PullRefreshView.R
     };
 
     public void reloadBrands() {
-        new BrandLoader().load(brands, new RequestCallback() {
+        YBRMallBrandRequests.INSTANCE.requestGetMallBrandDetail(getLifecycle(), brands, new RequestCallback() {
             @Override
             public void OnSuccess() {
                 messageHandler.sendEmptyMessage(114);
@@ -201,10 +200,10 @@ public class NaviBrandFragment extends BaseFragment implements PullRefreshView.R
     public void onClick2(View v) {
         switch (v.getId()) {
 
-            case R.id.fail_refresh:
+            case R.id.refresh:
 
                 try {
-                    onStartRefresh();
+                    onRefresh();
                 } catch (Exception e) {
                     if (AppConfig.isDebugEnabled()) {
                     } else {
@@ -214,11 +213,11 @@ public class NaviBrandFragment extends BaseFragment implements PullRefreshView.R
                     } else {
                         e.printStackTrace();
                     }
-                    finishAllActivities();
+                    attachAppContext();
                 }
                 break;
 
-            case R.id.empty_refresh:
+            case R.id.buy_brand:
 
                 try {
                     ((BaseActivity) getActivity()).jumpToArrangement();
@@ -231,12 +230,12 @@ public class NaviBrandFragment extends BaseFragment implements PullRefreshView.R
                     } else {
                         e.printStackTrace();
                     }
-                    finishAllActivities();
+                    attachAppContext();
                 }
                 break;
 
             case R.id.login_refresh:
-                ((BaseActivity) getActivity()).checkLogin(true);
+                checkLogin(true);
                 break;
 
             default:
@@ -244,27 +243,36 @@ public class NaviBrandFragment extends BaseFragment implements PullRefreshView.R
     }
 
     @Override
+    public Handler getHandler() {
+        return messageHandler;
+    }
+
+    @Override
+    public void setHandler(Handler handler) {
+        messageHandler = handler;
+    }
+
     public NaviBrandFragment createFragment() {
         return new NaviBrandFragment();
     }
 
 
     public void initViews(View rootView) {
-        refreshView = (PullRefreshView) rootView.findViewById(R.id.listContainer);
+        refreshView = (PullRefreshView) rootView.findViewById(R.id.refresh_view);
         refreshView.setRefreshListener(this);
 
-        YBRBaseListView listView = (YBRBaseListView) rootView.findViewById(R.id.listview);
+        YBRBaseListView listView = (YBRBaseListView) rootView.findViewById(R.id.app_list_view);
 
         displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
 
-        adapter = new BrandAdapter(brands, getActivity(), displayMetrics.widthPixels);
+        adapter = new BrandListAdapter(brands, getActivity());
 
         listView.setAdapter(adapter);
 
         listView.setOnScrollListener(new ListScrollListener(getActivity(), messageHandler, listView));
-        listView.setOnTouchListener(new ListTouchListener(getActivity(), parentHandler, listView));
+        listView.setOnTouchListener(new ScrollDirectionListener(getActivity(), parentHandler, listView));
 
         bindRefreshButtons(rootView);
 

@@ -4,6 +4,8 @@
  */
 package com.zendador.ybrenstore.gravitysnaphelper;
 
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
+
 /**
  * 使用固定滑动参数的 GravitySnapHelper
  */
@@ -15,7 +17,7 @@ public class SimpleGravitySnapHelper extends GravitySnapHelper {
         this(gravity, null);
     }
 
-    public SimpleGravitySnapHelper(int gravity, OnSnapListener onSnapListener) {
+    public SimpleGravitySnapHelper(int gravity, GravitySnapHelper.SnapListener onSnapListener) {
         super(gravity, false, onSnapListener);
         setMaxFlingSizeFraction(1.0F);
         setScrollMsPerInch(50.0F);

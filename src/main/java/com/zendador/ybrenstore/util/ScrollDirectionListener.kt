@@ -6,6 +6,7 @@
  */
 package com.zendador.ybrenstore.util
 
+import android.content.Context
 import android.os.Handler
 import android.view.MotionEvent
 import android.view.View
@@ -15,8 +16,13 @@ import com.zendador.base.util.ScreenUtil
  * 监听列表滚动方向，只对由手势引起的滚动作出反应，
  * 不对惯性滚动作出反应
  */
-class ScrollDirectionListener : View.OnTouchListener {
+class ScrollDirectionListener() : View.OnTouchListener {
     var handler: Handler? = null
+
+    /** For the list screens: reports to handler the drags on list. */
+    constructor(context: Context?, handler: Handler?, list: View?) : this() {
+        this.handler = handler
+    }
     private var touching = false //正在触摸屏幕
     private var lastTouchY = 0f
     private var expanded = true

@@ -9,6 +9,9 @@ import android.widget.ListView;
  */
 public class YBRBaseListView extends ListView {
 
+    /** Set while the next page loads (ListScrollListener sets it, the screen clears it). */
+    public boolean isLoading;
+
     public YBRBaseListView(Context context) {
         super(context);
     }

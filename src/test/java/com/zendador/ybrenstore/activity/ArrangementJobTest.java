@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,7 +30,7 @@ import java.util.Map;
 
 import apiserver.ApiServer;
 
-/** J12: booking a tailor's visit with an empty name shows the code's message and books nothing. */
+/** J12: booking a tailor's visit in a served area records it on the server; an empty name shows the code's message and books nothing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class ArrangementJobTest {
@@ -39,6 +41,8 @@ public class ArrangementJobTest {
     public void setUp() {
         server = JobSupport.startServer();
         JobSupport.logIn(server, PHONE);
+        // a device has an Android id; the order tracking after a booking reads it
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     @After
@@ -53,6 +57,27 @@ public class ArrangementJobTest {
         ((EditText) screen.findViewById(R.id.arrang_name)).setText(name);
         ((EditText) screen.findViewById(R.id.arrang_address)).setText("天河路1号");
         return screen;
+    }
+
+    @Test
+    public void bookingAServedAreaRecordsTheVisit() throws Exception {
+        ArrangementNewActivity screen = open("王先生");
+        screen.findViewById(R.id.arrang_city).performClick();
+        JobSupport.settle(() -> screen.popupWindow != null);
+        View wheels = screen.popupWindow.getContentView();
+        WheelView provinces = wheels.findViewById(R.id.id_province);
+        assertEquals(3, provinces.getViewAdapter().getItemsCount()); // only the served areas: 北京, 上海, 广东
+        provinces.setCurrentItem(1);
+        wheels.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("上海市", ((TextView) screen.findViewById(R.id.address_province)).getText().toString());
+        JobSupport.pastThrottle();
+        screen.findViewById(R.id.submit_arrange).performClick();
+        JobSupport.settle(screen::isFinishing);
+        List<Object> orders = (List<Object>) server.user(PHONE).get("Orders");
+        Map<String, Object> address = (Map<String, Object>) ((Map<String, Object>) orders.get(0)).get("ArrangeAddress");
+        assertEquals("上海市", address.get("Province"));
+        assertEquals("王先生", address.get("Name"));
+        assertEquals(WebViewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,17 +1,19 @@
 package com.zendador.ybrenstore.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
-
 import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData;
 import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
-
+import com.zendador.ybrenstore.manager.UserManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,10 +24,10 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.Map;
-
 import apiserver.ApiServer;
 
-/** J6: an item opened from the Mall shows the catalogue's name and price; "add to cart" puts it in the cart and the badge counts it. */
+/** J6: the Mall's item shows its name and price; add to cart counts it; a new-user item's buy-now takes the chosen
+ * process option to order confirmation; logged out, add to cart opens the login screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class ProductDetailJobTest {
@@ -33,14 +35,10 @@ public class ProductDetailJobTest {
     private ApiServer server;
 
     @Before
-    public void setUp() {
-        server = JobSupport.startServer();
-    }
+    public void setUp() { server = JobSupport.startServer(); }
 
     @After
-    public void tearDown() {
-        JobSupport.stopServer(server);
-    }
+    public void tearDown() { JobSupport.stopServer(server); }
 
     /** Opens the detail as the Mall's item click (msg 240) does: the list's product goes through the shared data. */
     private static ProductDetailActivity open(String shopItemId) throws InterruptedException {
@@ -72,4 +70,48 @@ public class ProductDetailJobTest {
         assertEquals("1001", ((Map<String, Object>) cart.get(0)).get("ShopItemId"));
     }
 
+    /** The view under root showing text (null when none does). */
+    private static View shown(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void buyNowOfANewUserItemTakesTheChosenProcessOptionToOrderConfirmation() throws Exception {
+        JobSupport.logIn(server, PHONE);
+        ProductDetailActivity detail = open("1007");
+        detail.findViewById(R.id.btn_summit).performClick();
+        JobSupport.settle(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ProductProcesslListActivity.class.getName(), next.getComponent().getClassName());
+        ProductProcesslListActivity process = Robolectric.buildActivity(ProductProcesslListActivity.class, next).setup().get();
+        View root = process.getWindow().getDecorView();
+        JobSupport.settle(() -> shown(root, "牛角扣") != null);
+        assertNull(shown(root, "平驳头")); // a process the coat does not have is not offered
+        View option = shown(root, "牛角扣");
+        while (option.getId() != R.id.itemLayout) option = (View) option.getParent();
+        option.performClick();
+        JobSupport.settle(() -> true);
+        process.findViewById(R.id.btn_summit).performClick();
+        JobSupport.settle(() -> shadowOf(process).peekNextStartedActivity() != null);
+        assertEquals(OrderInfoSureActivity.class.getName(), shadowOf(process).getNextStartedActivity().getComponent().getClassName());
+        List<Object> invent = (List<Object>) server.user(PHONE).get("InventOrders");
+        Map<String, Object> line = (Map<String, Object>) ((List<Object>) ((Map<String, Object>) invent.get(invent.size() - 1)).get("Lines")).get(0);
+        assertEquals("1007", line.get("ShopItemId"));
+        assertTrue(String.valueOf(line.get("OrderDetails")).contains("\"ProcessText\":\"牛角扣\",\"ProcessId\":\"P2\",\"ProcessValueId\":\"P2-3\""));
+    }
+
+    @Test
+    public void addToCartLoggedOutOpensTheLoginScreen() throws Exception {
+        UserManager.getInstance().clear(); // as the logout does
+        ProductDetailActivity detail = open("1001");
+        detail.findViewById(R.id.btn_addToPackage).performClick();
+        JobSupport.settle(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals(CheckLoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(((List<Object>) server.user(PHONE).get("Cart")).isEmpty());
+    }
 }

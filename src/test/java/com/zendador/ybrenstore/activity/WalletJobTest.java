@@ -1,16 +1,19 @@
 package com.zendador.ybrenstore.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
+import com.zendador.base.widget.HeaderRecyclerView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,21 +21,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.Map;
 
 import apiserver.ApiServer;
 
-/** J16: a withdrawal with a wrong SMS code shows the server's message and leaves the balance. */
+/** J16: a withdrawal lowers the server's balance and shows as a wallet record; a wrong SMS code shows the
+ *  server's message; a recharge through the payment stand-in leaves the balance as it was. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class WalletJobTest {
     private static final String PHONE = "13800000001";
     private ApiServer server;
+    private ActivityController<WalletListActivity> listScreen;
 
     @Before
     public void setUp() {
@@ -45,22 +50,18 @@ public class WalletJobTest {
         JobSupport.stopServer(server);
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.itemValue)).getText().toString();
-    }
+    private static String toast() { return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.itemValue)).getText().toString(); }
 
-    private Map<String, Object> wallet() {
-        return (Map<String, Object>) server.user(PHONE).get("Wallet");
-    }
+    private Map<String, Object> wallet() { return (Map<String, Object>) server.user(PHONE).get("Wallet"); }
 
     /** The withdrawal screen as the wallet list's "withdraw" opens it, its notice closed and the form filled. */
     private WalletCheckOutActivity fillWithdrawal(String amount) throws Exception {
-        WalletListActivity list = Robolectric.buildActivity(WalletListActivity.class, new Intent()).setup().get();
+        listScreen = Robolectric.buildActivity(WalletListActivity.class, new Intent()).setup();
+        WalletListActivity list = listScreen.get();
         TextView cash = list.findViewById(R.id.wallet_count_cash);
         JobSupport.settle(() -> cash.getText().toString().equals("1000.00"));
         list.findViewById(R.id.listview).findViewById(R.id.wallet_count_cash_layout).performClick();
-        Intent next = shadowOf(list).getNextStartedActivity();
-        WalletCheckOutActivity out = Robolectric.buildActivity(WalletCheckOutActivity.class, next).setup().get();
+        WalletCheckOutActivity out = Robolectric.buildActivity(WalletCheckOutActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         JobSupport.settle(() -> ((TextView) out.findViewById(R.id.wallet_count_cash_count)).getText().toString().equals("1000.00 元"));
         ((EditText) out.findViewById(R.id.wallet_checkout_count)).setText(amount);
@@ -80,8 +81,36 @@ public class WalletJobTest {
     }
 
     @Test
-    public void wrongSmsCodeShowsTheServersMessage() throws Exception {
+    public void withdrawalLowersTheBalanceAndAddsARecord() throws Exception {
         WalletCheckOutActivity out = fillWithdrawal("100");
+        enterCode(server.lastSmsCode(PHONE));
+        JobSupport.settle(out::isFinishing);
+        assertEquals("900.00", wallet().get("CashBalance"));
+        WalletListActivity list = listScreen.pause().resume().get(); // back on the wallet list
+        HeaderRecyclerView rows = list.findViewById(R.id.listview);
+        TextView cash = list.findViewById(R.id.wallet_count_cash);
+        JobSupport.settle(() -> rows.getAdapter().getItemCount() > 0 && cash.getText().toString().equals("900.00"));
+        assertEquals("900.00", cash.getText().toString());
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rows.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(rows, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        assertEquals("提现", ((TextView) row.itemView.findViewById(R.id.name)).getText().toString());
+        assertEquals("-100.00", ((TextView) row.itemView.findViewById(R.id.amount)).getText().toString());
+    }
+
+    @Test
+    public void rechargeNotPaidLeavesTheBalance() throws Exception {
+        WalletChargeActivity charge = Robolectric.buildActivity(WalletChargeActivity.class, new Intent()).setup().get();
+        JobSupport.settle(() -> ((GridView) charge.findViewById(R.id.gridGallery)).getCount() > 0);
+        charge.findViewById(R.id.pay_alipay).performClick();
+        JobSupport.settle(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("支付失败", toast());
+        assertEquals("1288.00", wallet().get("Balance"));
+    }
+
+    @Test
+    public void wrongSmsCodeShowsTheServersMessage() throws Exception {
+        fillWithdrawal("100");
         enterCode("0000".equals(server.lastSmsCode(PHONE)) ? "1111" : "0000");
         JobSupport.settle(() -> ShadowToast.getLatestToast() != null && toast().equals("验证码错误"));
         assertEquals("验证码错误", toast());

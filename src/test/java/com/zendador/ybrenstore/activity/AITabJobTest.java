@@ -1,0 +1,117 @@
+package com.zendador.ybrenstore.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData;
+import com.zendador.ybrenstore.JobSupport;
+import com.zendador.ybrenstore.R;
+import com.zendador.ybrenstore.app.SysApplicationImpl;
+import com.zendador.ybrenstore.manager.UserManager;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import apiserver.ApiServer;
+
+/** J6, fabric: a user with a paid order and consultant body data opens the item's AI pop-up from add to cart, confirms
+ *  the body data, picks another fabric from the item's list (not one out of stock) and confirms it into the order. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1280dp-xhdpi")
+public class AITabJobTest {
+    private static final String PHONE = "13700000003";
+    private ApiServer server;
+
+    @Before
+    public void setUp() { server = JobSupport.startServer(); JobSupport.logIn(server, PHONE); }
+
+    @After
+    public void tearDown() { JobSupport.stopServer(server); }
+
+    /** Row i bound through the list's own adapter. */
+    @SuppressWarnings("unchecked")
+    private static View row(RecyclerView list, int i) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+        adapter.bindViewHolder(holder, i);
+        return holder.itemView;
+    }
+
+    private static String text(View root, int id) { return ((TextView) root.findViewById(id)).getText().toString(); }
+
+    /** The screen the activity started for a result, built from its intent; its result goes back to it. */
+    private static Activity next(Activity from, Class<? extends Activity> type) throws Exception {
+        JobSupport.settle(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void back(Activity from, Activity screen) throws Exception {
+        assertTrue(screen.isFinishing());
+        shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                shadowOf(screen).getResultIntent());
+        JobSupport.settle(() -> true);
+    }
+
+    @Test
+    public void theChosenFabricOfTheItemsListGoesIntoTheOrder() throws Exception {
+        YBRPreProductData product = new YBRPreProductData();
+        product.setmShopItemId("1001");
+        SysApplicationImpl.getInstance().setObjectData(product);
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, new Intent()).setup().get();
+        JobSupport.settle(() -> "1".equals(UserManager.getInstance().getUserInfo().getMPayedCount()));
+        detail.findViewById(R.id.btn_addToPackage).performClick();
+        JobSupport.settle(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog pop = ShadowDialog.getLatestDialog();
+        assertEquals("王强", text(pop.getWindow().getDecorView(), R.id.measure_data));
+
+        pop.findViewById(R.id.measure_data).performClick(); // the item's pieces load, then the body data list opens
+        Activity measures = next(detail, MeasureListActivity.class);
+        RecyclerView sets = measures.findViewById(R.id.recycleview_layout);
+        JobSupport.settle(() -> sets.getAdapter().getItemCount() == 1);
+        row(sets, 0).findViewById(R.id.item_layout).performClick();
+        JobSupport.settle(measures::isFinishing);
+        back(detail, measures);
+
+        pop.findViewById(R.id.btn_select_process).performClick();
+        Activity tabs = next(detail, AITabActivity.class);
+        RecyclerView fabrics = tabs.findViewById(R.id.listview);
+        JobSupport.settle(() -> fabrics.getAdapter() != null && fabrics.getAdapter().getItemCount() == 3);
+        List<String> codes = new ArrayList<>();
+        for (int i = 0; i < 3; i++) codes.add(text(row(fabrics, i), R.id.product_code));
+        assertEquals(List.of("F001", "F002", "F003"), codes); // the coat's pieces as the catalogue has them
+        row(fabrics, 2).findViewById(R.id.ll_item).performClick(); // F003 (no stock) cannot be chosen
+        JobSupport.settle(() -> true);
+        assertEquals("当前面料不可选", text(ShadowToast.getLatestToast().getView(), R.id.itemValue));
+        row(fabrics, 1).findViewById(R.id.ll_item).performClick();
+        JobSupport.settle(() -> true);
+        tabs.findViewById(R.id.btn_summit).performClick();
+        JobSupport.settle(tabs::isFinishing);
+        back(detail, tabs);
+        assertEquals("面料：F002", text(pop.getWindow().getDecorView(), R.id.btn_fabric));
+
+        pop.findViewById(R.id.ai_btn_addToPackage_cart).performClick();
+        JobSupport.settle(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals(OrderInfoSureActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        List<Object> invent = (List<Object>) server.user(PHONE).get("InventOrders");
+        Map<String, Object> line = (Map<String, Object>) ((List<Object>) ((Map<String, Object>) invent.get(invent.size() - 1)).get("Lines")).get(0);
+        assertEquals("601", line.get("BodyMeasureId"));
+        assertTrue(String.valueOf(line.get("OrderDetails")).contains("\"FabricCode\":\"F002\""));
+    }
+}

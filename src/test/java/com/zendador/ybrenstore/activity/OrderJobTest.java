@@ -1,0 +1,130 @@
+package com.zendador.ybrenstore.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zendador.ybrenstore.JobSupport;
+import com.zendador.ybrenstore.R;
+import com.zendador.ybrenstore.app.SysApplicationImpl;
+import com.zendador.ybrenstore.fragment.MineFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import apiserver.ApiServer;
+
+/** J9: Mine's order entries open the list on the tab of the orders' state; the detail shows an order's items, price and
+ * address; an unpaid order is cancelled with a reason, a shipped one's product is confirmed received. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1280dp-xhdpi")
+public class OrderJobTest {
+    private static final String PHONE = "13800000001";
+    private ApiServer server;
+
+    @Before
+    public void setUp() {
+        server = JobSupport.startServer();
+        JobSupport.logIn(server, PHONE);
+        SysApplicationImpl.getInstance().initSdks(); // as WelcomeActivity does once the privacy terms are agreed (the Mall tab's images)
+        server.addToUser(PHONE, "Orders", order("2024000001", "WAIT_PAY", "0"));
+        server.addToUser(PHONE, "Orders", order("2024000002", "WAIT_RECEIVE", "1"));
+    }
+
+    @After
+    public void tearDown() { JobSupport.stopServer(server); }
+
+    /** An order as the server keeps it once placed (OrderActions.placeOrder): one suit, sent to an address. */
+    private static Map<String, Object> order(String id, String status, String payed) {
+        return Map.of("OrderId", id, "OrderDate", "2026-12-01 10:00:00", "OrderStatus", status, "Payed", payed, "OrderType", "0",
+                "TotalPrice", "2999.00", "Discount", "0.00", "FinalPrice", "2999.00", "ShippingAddress", Map.of("Name", "张三",
+                        "Cellphone", PHONE, "Province", "浙江省", "City", "杭州市", "District", "西湖区", "Address", "文三路1号"),
+                "Products", List.of(Map.of("ProductId", id + "-1", "ShopItemId", "1001", "ItemId", "2001", "ProductName", "藏青商务西服套装",
+                        "ProductPrice", "2999.00", "ProductCount", "1", "ReceiptStatus", "未确认收货")));
+    }
+
+    private Map<?, ?> serverOrder(String id) {
+        return ((List<?>) server.user(PHONE).get("Orders")).stream().map(o -> (Map<?, ?>) o).filter(o -> id.equals(o.get("OrderId")))
+                .findFirst().orElse(null);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+        JobSupport.settle(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String text(View root, int id) { return ((TextView) root.findViewById(id)).getText().toString(); }
+
+    /** Mine tab, then one of its order entries: the list on that entry's tab, then the detail of its only order. */
+    private OrderDetailListActivity openFromMine(int entry, String orderId) throws InterruptedException {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.main_radio_tab3).performClick();
+        JobSupport.settle(() -> true);
+        main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MineFragment).findFirst().get()
+                .getView().findViewById(entry).performClick();
+        OrderListActivity list = next(main, OrderListActivity.class);
+        JobSupport.settle(() -> list.findViewById(R.id.orderItemView) != null);
+        assertEquals(1, ((RecyclerView) list.findViewById(R.id.listview)).getAdapter().getItemCount());
+        assertEquals(orderId, text(list.findViewById(R.id.orderItemView), R.id.order_code));
+        list.findViewById(R.id.orderItemView).performClick();
+        OrderDetailListActivity detail = next(list, OrderDetailListActivity.class);
+        JobSupport.settle(() -> detail.findViewById(R.id.itemName) != null);
+        View page = detail.getWindow().getDecorView();
+        assertEquals("藏青商务西服套装", text(page, R.id.itemName));
+        assertEquals("￥2999.00", text(page, R.id.product_price));
+        assertEquals("￥2999.00", text(page, R.id.order_price));
+        assertEquals("收货地址：浙江省杭州市西湖区文三路1号", text(page, R.id.logistic_address));
+        return detail;
+    }
+
+    @Test
+    public void unpaidOrderIsCancelledWithAReason() throws Exception {
+        OrderDetailListActivity detail = openFromMine(R.id.order_unpay, "2024000001");
+        detail.findViewById(R.id.btn_cancel).performClick();
+        JobSupport.settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.positiveBtn) != null);
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        reasons.findViewById(R.id.positiveBtn).performClick(); // no reason chosen yet
+        JobSupport.settle(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("您还未选择取消原因", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.itemValue)).getText().toString());
+        ListView listView = reasons.findViewById(R.id.listview);
+        listView.getAdapter().getView(1, null, listView).findViewById(R.id.text).performClick();
+        JobSupport.pastThrottle();
+        reasons.findViewById(R.id.positiveBtn).performClick();
+        JobSupport.settle(() -> serverOrder("2024000001") == null);
+        assertNull(serverOrder("2024000001"));
+    }
+
+    @Test
+    public void shippedProductIsConfirmedReceived() throws Exception {
+        OrderDetailListActivity detail = openFromMine(R.id.order_payed, "2024000002");
+        detail.findViewById(R.id.pay_received).performClick();
+        JobSupport.settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive) != null);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("是否已收到该商品？", ((TextView) ask.findViewById(R.id.message)).getText().toString());
+        ask.findViewById(R.id.btn_positive).performClick();
+        JobSupport.settle(() -> "WAIT_EVALUATE".equals(serverOrder("2024000002").get("OrderStatus")));
+        assertEquals("WAIT_EVALUATE", serverOrder("2024000002").get("OrderStatus"));
+        assertEquals("已确认收货", ((Map<?, ?>) ((List<?>) serverOrder("2024000002").get("Products")).get(0)).get("ReceiptStatus"));
+    }
+}
