@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
-import com.zendador.ybrenstore.data.model.InvoiceData;
-import com.zendador.ybrenstore.data.model.OrderData;
-import com.zendador.ybrenstore.data.model.WebPageData;
+import com.zendador.ybrenstore.DataModule.Data.YBRInvoiceData;
+import com.zendador.ybrenstore.DataModule.Data.YBROrderData;
+import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml;
 import com.zendador.ybrenstore.config.AppConfig;
 import com.zendador.ybrenstore.util.DataRequestUtil;
 import com.zendador.ybrenstore.enumBase.EnumStructInvoke;
@@ -46,9 +46,9 @@ public class InvoiceViewActivity extends BaseActivity implements View.OnClickLis
 	private View money_layout;
 	private View imvoice_num_layout;
 
-	private OrderData tOrder;
+	private YBROrderData tOrder;
 
-	private InvoiceData cInvoiceData = new InvoiceData();
+	private YBRInvoiceData cInvoiceData = new YBRInvoiceData();
 
 	private Handler handler = new Handler() {
 
@@ -56,38 +56,38 @@ public class InvoiceViewActivity extends BaseActivity implements View.OnClickLis
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1071:
-				if (cInvoiceData.getMoney() != null && cInvoiceData.getMoney().trim().length() > 0
-						&& !cInvoiceData.getMoney().trim().equals("0")) {
+				if (cInvoiceData.getmAmount() != null && cInvoiceData.getmAmount().trim().length() > 0
+						&& !cInvoiceData.getmAmount().trim().equals("0")) {
 					money_layout.setVisibility(View.VISIBLE);
 				}
-				if (cInvoiceData.getInvoiceNum() != null
-						&& cInvoiceData.getInvoiceNum().trim().length() > 0) {
+				if (cInvoiceData.getmInvoiceNum() != null
+						&& cInvoiceData.getmInvoiceNum().trim().length() > 0) {
 					imvoice_num_layout.setVisibility(View.VISIBLE);
 				} else {
 					imvoice_num_layout.setVisibility(View.GONE);
 				}
-				if (cInvoiceData.getInvoiceType() != null
-						&& cInvoiceData.getInvoiceType().equals("2")) {
+				if (cInvoiceData.getmInvoiceType() != null
+						&& cInvoiceData.getmInvoiceType().equals("2")) {
 					moreLayout.setVisibility(View.VISIBLE);
 					invoice_mail_layout2.setVisibility(View.VISIBLE);
 					invoice_mail_layout.setVisibility(View.VISIBLE);
 					invoice_type.setText("增值税专票");
 					invoice_dianzi_cellphonelayout.setVisibility(View.GONE);
-				} else if (cInvoiceData.getInvoiceType() != null
-						&& cInvoiceData.getInvoiceType().equals("1")) {
+				} else if (cInvoiceData.getmInvoiceType() != null
+						&& cInvoiceData.getmInvoiceType().equals("1")) {
 						moreLayout.setVisibility(View.GONE);
 					invoice_mail_layout.setVisibility(View.VISIBLE);
 					invoice_mail_layout2.setVisibility(View.VISIBLE);
 					invoice_type.setText("纸质普票");
 					invoice_dianzi_cellphonelayout.setVisibility(View.GONE);
-				} else if (cInvoiceData.getInvoiceType() != null
-						&& cInvoiceData.getInvoiceType().equals("3")) {
+				} else if (cInvoiceData.getmInvoiceType() != null
+						&& cInvoiceData.getmInvoiceType().equals("3")) {
 				
 					invoice_mail_layout.setVisibility(View.GONE);
 					moreLayout.setVisibility(View.GONE);
 					moreLayout.setVisibility(View.GONE);
-					if (cInvoiceData.getStatus() != null
-							&& cInvoiceData.getStatus().trim().equals("开票成功")) {
+					if (cInvoiceData.getmStatus() != null
+							&& cInvoiceData.getmStatus().trim().equals("开票成功")) {
 						invoice_status_layout.setVisibility(View.VISIBLE);
 
 					}
@@ -95,27 +95,37 @@ public class InvoiceViewActivity extends BaseActivity implements View.OnClickLis
 
 					invoice_dianzi_cellphonelayout.setVisibility(View.VISIBLE);
 					invoice_dianzi_describe.setVisibility(View.VISIBLE);
-					invoice_dianzi_cellphone.setText(cInvoiceData.getPhone());
+					invoice_dianzi_cellphone.setText(cInvoiceData.getmRecipientCellphone());
 					invoice_type.setText("电子普票");
 				}
-				invoice_money.setText("￥" + cInvoiceData.getMoney());
-				invoice_mailcode.setText(cInvoiceData.getMailCode());
-				invoice_mailcompany.setText(cInvoiceData.getMailCompany());
-				invoice_mailstatus.setText(cInvoiceData.getStatus());
-				invoice_name.setText(cInvoiceData.getName());
-				invoice_num.setText(cInvoiceData.getInvoiceNum());
-				invoice_bankname.setText(cInvoiceData.getBankName());
-				invoice_bankcode.setText(cInvoiceData.getBankCode());
-				invoice_companyaddress.setText(cInvoiceData.getCompanyAddress());
-				invoice_companyphone.setText(cInvoiceData.getCompanyPhone());
-				invoice_mailname.setText(cInvoiceData.getMailName());
+				invoice_money.setText("￥" + cInvoiceData.getmAmount());
+				invoice_mailcode.setText(cInvoiceData.getmExpressNum());
+				invoice_mailcompany.setText(cInvoiceData.getmExpressCompany());
+				invoice_mailstatus.setText(cInvoiceData.getmStatus());
+				invoice_name.setText(cInvoiceData.getmInvoiceTitle());
+				invoice_num.setText(cInvoiceData.getmInvoiceNum());
+				invoice_bankname.setText(cInvoiceData.getmBank());
+				invoice_bankcode.setText(cInvoiceData.getmBankAccount());
+				invoice_companyaddress.setText(cInvoiceData.getmCompanyAddr());
+				invoice_companyphone.setText(cInvoiceData.getmCompanyCellphone());
+				invoice_mailname.setText(cInvoiceData.getmRecipient());
 
-				invoice_mailphone.setText(cInvoiceData.getPhone());
-				invoice_mailaddress.setText(cInvoiceData.getMailAddress());
+				invoice_mailphone.setText(cInvoiceData.getmRecipientCellphone());
+				invoice_mailaddress.setText(cInvoiceData.getmRecipientAddr());
 				break;
 			}
 		}
 	};
+
+	@Override
+	public Handler getMHandler() {
+		return handler;
+	}
+
+	@Override
+	public void setMHandler(Handler mHandler) {
+		handler = mHandler;
+	}
 
 	@Override
 	@SensorsDataInstrumented
@@ -126,9 +136,9 @@ public class InvoiceViewActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.invoice_view_dianzi: {
 			Intent intent = new Intent(InvoiceViewActivity.this, WebViewActivity.class);
-			WebPageData domain = new WebPageData();
-			domain.setUrl(cInvoiceData.getUrl());
-			domain.setTitle(cInvoiceData.getTitle());
+			YBRImageDataWithHtml domain = new YBRImageDataWithHtml();
+			domain.setmHtmlUrl(cInvoiceData.getmHtmlUrl());
+			domain.setmHtmlTitle(cInvoiceData.getmHtmlTitle());
 			intent.putExtra("IntentSerialObject", domain);
 			startActivity(intent);
 
@@ -149,7 +159,7 @@ public class InvoiceViewActivity extends BaseActivity implements View.OnClickLis
 			actionbarCustom.findViewById(R.id.back).setOnClickListener(this);
 
 			title.setText("查看发票");
-			tOrder = (OrderData) SysApplicationImpl.getInstance().getOrder();
+			tOrder = (YBROrderData) SysApplicationImpl.getInstance().getObjectData();
 			moreLayout = findViewById(R.id.moreLayout);
 			invoice_dianzi_describe = findViewById(R.id.invoice_dianzi_describe);
 			invoice_mail_layout = findViewById(R.id.invoice_mail_layout);

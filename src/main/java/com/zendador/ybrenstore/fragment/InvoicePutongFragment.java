@@ -3,7 +3,7 @@ package com.zendador.ybrenstore.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.IdRes;
+import androidx.annotation.IdRes;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +12,8 @@ import android.widget.RadioGroup;
 
 import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
-import com.zendador.ybrenstore.data.model.InvoiceData;
-import com.zendador.ybrenstore.data.model.OrderModel;
-import com.zendador.ybrenstore.util.ToastUtil;
+import com.zendador.ybrenstore.DataModule.Data.YBRInvoiceData;
+import com.zendador.base.util.ToastUtil;
 import com.zendador.ybrenstore.util.ViewClickTracker;
 import com.zendador.ybrenstore.enumBase.EnumStructInvoke;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -25,9 +24,9 @@ public class InvoicePutongFragment extends BaseFragment implements
 	private EditText taxNumEdit,titleEdit,receiverNameEdit,receiverPhoneEdit,receiverAddressEdit;
 	private RadioGroup typeGroup;
 	private View taxNumLayout;
-	InvoiceData invoiceInfo;
-	private InvoiceData orderForm;
-	private OrderModel orderInfo;
+	YBRInvoiceData invoiceInfo;
+	private YBRInvoiceData orderForm;
+	private YBRInvoiceData orderInfo;
 	public Handler handler5 = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
@@ -37,7 +36,7 @@ public class InvoicePutongFragment extends BaseFragment implements
 				break;
 			case 1071: // 提交成功
 
-				if (orderInfo != null && orderInfo.getSourceType() == 3) {
+				if (orderInfo != null && orderInfo.getmOrderPosition() == 3) {
 					ToastUtil.getInstance().show("发票申请成功");
 
 				}
@@ -55,13 +54,13 @@ public class InvoicePutongFragment extends BaseFragment implements
 
 	public void fillForm() {
 		if (invoiceInfo != null) {
-			titleEdit.setText(invoiceInfo.getTitle());
-			receiverNameEdit.setText(invoiceInfo.getReceiverName());
-			receiverPhoneEdit.setText(invoiceInfo.getReceiverPhone());
-			receiverAddressEdit.setText(invoiceInfo.getReceiverAddress());
-			if (invoiceInfo.getTaxNumber() != null && invoiceInfo.getTaxNumber().toString().trim().length()>0) {
+			titleEdit.setText(invoiceInfo.getmInvoiceTitle());
+			receiverNameEdit.setText(invoiceInfo.getmRecipient());
+			receiverPhoneEdit.setText(invoiceInfo.getmRecipientCellphone());
+			receiverAddressEdit.setText(invoiceInfo.getmRecipientAddr());
+			if (invoiceInfo.getmInvoiceNum() != null && invoiceInfo.getmInvoiceNum().toString().trim().length()>0) {
 				taxNumLayout.setVisibility(0);
-				taxNumEdit.setText(invoiceInfo.getTaxNumber()  );
+				taxNumEdit.setText(invoiceInfo.getmInvoiceNum()  );
 				typeGroup.getChildAt(1).performClick();
 			}
 			else {
@@ -95,18 +94,18 @@ public class InvoicePutongFragment extends BaseFragment implements
 			return;
 		}
 		
-		InvoiceData orderForm = new InvoiceData();
-		orderForm.setTitle(titleEdit.getText()
+		YBRInvoiceData orderForm = new YBRInvoiceData();
+		orderForm.setmInvoiceTitle(titleEdit.getText()
 				.toString());
-		orderForm.setReceiverName(receiverNameEdit.getText()
+		orderForm.setmRecipient(receiverNameEdit.getText()
 				.toString());
-		orderForm.setReceiverPhone(receiverPhoneEdit.getText()
+		orderForm.setmRecipientCellphone(receiverPhoneEdit.getText()
 				.toString());
-		orderForm.setReceiverAddress(receiverAddressEdit.getText()
+		orderForm.setmRecipientAddr(receiverAddressEdit.getText()
 				.toString());
 		
-		orderForm.setOrderId(orderInfo.getOrderId());
-		orderForm.setInvoiceType("1");
+		orderForm.setmInventOrderId(orderInfo.getmInventOrderId());
+		orderForm.setmInvoiceType("1");
 		
 		
 		if(typeGroup.getCheckedRadioButtonId()==R.id.radio_two)
@@ -115,15 +114,15 @@ public class InvoicePutongFragment extends BaseFragment implements
 				ToastUtil.getInstance().show("税号不能为空");
 				return;
 			}
-			orderForm.setTaxNumber(taxNumEdit.getText()
+			orderForm.setmInvoiceNum(taxNumEdit.getText()
 					.toString());
 		}else 
-			orderForm.setTaxNumber("");
+			orderForm.setmInvoiceNum("");
 	
-		if(orderInfo.getSourceType()==3) orderForm.setSourcePage("orderList");
-		if (orderInfo.getSourceType()==2) orderForm.setSourcePage("pay");
+		if(orderInfo.getmOrderPosition()==3) orderForm.setmInvoiceSource("orderList");
+		if (orderInfo.getmOrderPosition()==2) orderForm.setmInvoiceSource("pay");
 		
-		orderInfo.setInvoiceInfo(orderForm.getInvoiceInfo());
+		orderInfo.copyData(orderForm);
 		
 		handler5.sendEmptyMessage(1071);
 	}
@@ -168,7 +167,7 @@ public class InvoicePutongFragment extends BaseFragment implements
 		View view = inflater.inflate(R.layout.invoice_putong, null);
 		
 		view.findViewById(R.id.btn_commit).setOnClickListener(this);
-		orderInfo = (OrderModel) (SysApplicationImpl.getInstance().getSharedObject());
+		orderInfo = SysApplicationImpl.getInstance().getObjectData(YBRInvoiceData.class);
 		titleEdit = (EditText) view.findViewById(R.id.invoice_name);
 		receiverNameEdit = (EditText) view.findViewById(R.id.invoice_mailname);
 		typeGroup = (RadioGroup) view.findViewById(R.id.raido_group);
@@ -191,7 +190,7 @@ public class InvoicePutongFragment extends BaseFragment implements
 		super.onPause();
 	}
 
-	public void setInvoiceInfo(InvoiceData orderForm) {
+	public void setInvoiceInfo(YBRInvoiceData orderForm) {
 		this.invoiceInfo = orderForm;
 	}
 
@@ -205,6 +204,15 @@ public class InvoicePutongFragment extends BaseFragment implements
 	}
 
 	@Override
+	public Handler getHandler() {
+		return handler5;
+	}
+
+	@Override
+	public void setHandler(Handler handler) {
+		handler5 = handler;
+	}
+
 	public InvoicePutongFragment createFragment() {
 		return new InvoicePutongFragment();
 	}

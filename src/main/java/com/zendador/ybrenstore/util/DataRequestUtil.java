@@ -101,6 +101,12 @@ public class DataRequestUtil {
         submitInvoice(context, handler, invoice);
     }
 
+    /** 发票详情：Data 填入 invoice；成功 1071 */
+    public static void loadInvoiceDetail(Context context, Handler handler, YBROrderData order, YBRInvoiceData invoice) {
+        YBROrderRequests.INSTANCE.getOrderInvoice(YBRRequestInstance.lifecycleOf(context), order, invoice,
+                new ResultMessageCallback(CustomDialog.create(context, com.zendador.ybrenstore.enumBase.EnumDialog.progress, false), handler));
+    }
+
     /** 消息状态：成功 1071 */
     public static void requestMessageCount(Handler handler, RequestCallback callback) {
         YBRUserRequests.INSTANCE.requestNew(YBRRequestInstance.lifecycleOf(null),

@@ -13,8 +13,8 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import com.zendador.base.util.BroadcastRegistry;
-import com.zendador.base.util.ToastUtils;
-import com.zendador.base.util.SizeUtils;
+import com.zendador.base.util.ToastUtil;
+import com.zendador.base.util.DimenUtil;
 import com.zendador.base.util.StringUtils;
 import com.zendador.base.util.InstallUtils;
 import com.cretin.www.cretinautoupdatelibrary.R;
@@ -112,7 +112,7 @@ public class UpdateCustomActivity extends RootActivity {
         final int pbWidth = progressBar.getWidth() - pbMargin;
         final int cur = (progressBar.getProgress() * pbWidth / progressBar.getMax()) + pbLayoutParams.leftMargin;
         final int tvWidth = (int) progressText.getPaint().measureText(progressText.getText().toString());
-        final int width = pbWidth - pbLayoutParams.rightMargin - tvWidth- SizeUtils.getDimensionPixelSize(R.dimen.radius_default);
+        final int width = pbWidth - pbLayoutParams.rightMargin - tvWidth- DimenUtil.getDimensionPixelSize(R.dimen.radius_default);
 
         final int left;
         if (cur < pbLayoutParams.leftMargin) {
@@ -140,7 +140,7 @@ public class UpdateCustomActivity extends RootActivity {
 
             @Override
             public void onError(String e) {
-                Toast.makeText(UpdateCustomActivity.this, SizeUtils.getString(R.string.update_app_download_fail), Toast.LENGTH_SHORT).show();
+                Toast.makeText(UpdateCustomActivity.this, DimenUtil.getString(R.string.update_app_download_fail), Toast.LENGTH_SHORT).show();
                 progressLayout.setVisibility(View.GONE);
                 titleText.setText("发现新版本"+downloadInfo.getVersionName());
                 messageText.setText(downloadInfo.getUpdateLog());
@@ -156,7 +156,7 @@ public class UpdateCustomActivity extends RootActivity {
 
             @Override
             public void onReDownload() {
-                ToastUtils.show("下载失败后点击重试");
+                ToastUtil.getInstance().show("下载失败后点击重试");
                 requestDownload();
             }
 
