@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import com.zendador.ybrenstore.manager.UserManager;
 
+import org.junit.rules.ExternalResource;
+
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -35,6 +37,33 @@ public final class JobSupport {
     public static void stopServer(ApiServer server) {
         System.clearProperty("ybr.server");
         server.stop();
+    }
+
+    /** The stand-in server around each test (startServer, stopServer), with the user of phone logged in unless it is null. */
+    public static final class Server extends ExternalResource {
+        private final String phone;
+        private ApiServer api;
+
+        public Server(String phone) {
+            this.phone = phone;
+        }
+
+        @Override
+        protected void before() {
+            api = startServer();
+            if (phone != null) {
+                logIn(api, phone);
+            }
+        }
+
+        @Override
+        protected void after() {
+            stopServer(api);
+        }
+
+        public ApiServer api() {
+            return api;
+        }
     }
 
     /**

@@ -15,8 +15,7 @@ import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
 import com.zendador.ybrenstore.manager.UserManager;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import apiserver.ApiServer;
 
 /** J6, fabric: a user with a paid order and consultant body data opens the item's AI pop-up from add to cart, confirms
  *  the body data, picks another fabric from the item's list (not one out of stock) and confirms it into the order. */
@@ -35,13 +33,8 @@ import apiserver.ApiServer;
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class AITabJobTest {
     private static final String PHONE = "13700000003";
-    private ApiServer server;
-
-    @Before
-    public void setUp() { server = JobSupport.startServer(); JobSupport.logIn(server, PHONE); }
-
-    @After
-    public void tearDown() { JobSupport.stopServer(server); }
+    @Rule
+    public final JobSupport.Server server = new JobSupport.Server(PHONE);
 
     /** Row i bound through the list's own adapter. */
     @SuppressWarnings("unchecked")
@@ -109,7 +102,7 @@ public class AITabJobTest {
         pop.findViewById(R.id.ai_btn_addToPackage_cart).performClick();
         JobSupport.settle(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(OrderInfoSureActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-        List<Object> invent = (List<Object>) server.user(PHONE).get("InventOrders");
+        List<Object> invent = (List<Object>) server.api().user(PHONE).get("InventOrders");
         Map<String, Object> line = (Map<String, Object>) ((List<Object>) ((Map<String, Object>) invent.get(invent.size() - 1)).get("Lines")).get(0);
         assertEquals("601", line.get("BodyMeasureId"));
         assertTrue(String.valueOf(line.get("OrderDetails")).contains("\"FabricCode\":\"F002\""));

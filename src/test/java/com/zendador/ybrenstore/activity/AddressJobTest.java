@@ -13,8 +13,7 @@ import android.widget.TextView;
 import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,25 +27,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-import apiserver.ApiServer;
-
 /** J14: the profile's address list; add two addresses (one default), edit one, delete one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class AddressJobTest {
     private static final String PHONE = "13900000002";
-    private ApiServer server;
+    @Rule
+    public final JobSupport.Server server = new JobSupport.Server(PHONE);
 
-    @Before
-    public void setUp() {
-        server = JobSupport.startServer();
-        JobSupport.logIn(server, PHONE);
-    }
-
-    @After
-    public void tearDown() { JobSupport.stopServer(server); }
-
-    private List<?> addresses() { return (List<?>) server.user(PHONE).get("Addresses"); }
+    private List<?> addresses() { return (List<?>) server.api().user(PHONE).get("Addresses"); }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();

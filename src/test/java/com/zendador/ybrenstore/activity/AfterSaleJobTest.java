@@ -15,8 +15,8 @@ import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
 import com.zendador.ybrenstore.fragment.MineFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,26 +25,18 @@ import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
-import apiserver.ApiServer;
-
 /** J10: Mine's after-sale entry asks the server for the user's after-sale flag; with none it opens the empty page, else
  * the after-sale tabs listing the user's after-sale orders of each tab's type. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class AfterSaleJobTest {
     private static final String PHONE = "13900000002";
-    private ApiServer server;
+    @Rule
+    public final JobSupport.Server server = new JobSupport.Server(PHONE);
 
     @Before
     public void setUp() {
-        server = JobSupport.startServer();
-        JobSupport.logIn(server, PHONE);
         SysApplicationImpl.getInstance().initSdks(); // as WelcomeActivity does once the user has agreed to the privacy terms
-    }
-
-    @After
-    public void tearDown() {
-        JobSupport.stopServer(server);
     }
 
     /** Mine tab, then its after-sale entry: the screen it starts once the server answers. */
@@ -72,9 +64,9 @@ public class AfterSaleJobTest {
 
     @Test
     public void afterSalesAreListedUnderTheirTab() throws Exception {
-        server.addToUser(PHONE, "AfterSales", Map.of("SaleNo", "S1001", "OrderId", "2024000001", "ProductId", "2024000001-1",
+        server.api().addToUser(PHONE, "AfterSales", Map.of("SaleNo", "S1001", "OrderId", "2024000001", "ProductId", "2024000001-1",
                 "ProductName", "藏青商务西服套装", "AfterSaleStatus", "1", "Type", "2"));
-        server.addToUser(PHONE, "AfterSales", Map.of("SaleNo", "S1002", "OrderId", "2024000001", "ProductId", "2024000001-2",
+        server.api().addToUser(PHONE, "AfterSales", Map.of("SaleNo", "S1002", "OrderId", "2024000001", "ProductId", "2024000001-2",
                 "ProductName", "白色正装衬衫", "AfterSaleStatus", "1", "Type", "3"));
         Intent next = openFromMine();
         assertEquals(ServedTabActivity.class.getName(), next.getComponent().getClassName());

@@ -15,8 +15,8 @@ import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.model.WheelView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,26 +28,18 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-import apiserver.ApiServer;
-
 /** J12: booking a tailor's visit in a served area records it on the server; an empty name shows the code's message and books nothing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class ArrangementJobTest {
     private static final String PHONE = "13800000001";
-    private ApiServer server;
+    @Rule
+    public final JobSupport.Server server = new JobSupport.Server(PHONE);
 
     @Before
     public void setUp() {
-        server = JobSupport.startServer();
-        JobSupport.logIn(server, PHONE);
         // a device has an Android id; the order tracking after a booking reads it
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-    }
-
-    @After
-    public void tearDown() {
-        JobSupport.stopServer(server);
     }
 
     /** The booking screen as BaseActivity.jumpToArrangement opens it, with the name and address typed. */
@@ -73,7 +65,7 @@ public class ArrangementJobTest {
         JobSupport.pastThrottle();
         screen.findViewById(R.id.submit_arrange).performClick();
         JobSupport.settle(screen::isFinishing);
-        List<Object> orders = (List<Object>) server.user(PHONE).get("Orders");
+        List<Object> orders = (List<Object>) server.api().user(PHONE).get("Orders");
         Map<String, Object> address = (Map<String, Object>) ((Map<String, Object>) orders.get(0)).get("ArrangeAddress");
         assertEquals("上海市", address.get("Province"));
         assertEquals("王先生", address.get("Name"));
@@ -86,6 +78,6 @@ public class ArrangementJobTest {
         screen.findViewById(R.id.submit_arrange).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("请填写名称", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
-        assertEquals(0, ((List<Object>) server.user(PHONE).get("Orders")).size());
+        assertEquals(0, ((List<Object>) server.api().user(PHONE).get("Orders")).size());
     }
 }

@@ -12,8 +12,7 @@ import com.zendador.ybrenstore.DataModule.Data.YBROrderResultData;
 import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.manager.UserManager;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +26,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import apiserver.ApiServer;
 
 /** J7: the cart of a user with a paid order (one with none books a home measurement first) and a line of an item no
  *  longer sold: its valid and invalid lines, a quantity change, a delete, the chosen line's checkout; an expired login. */
@@ -35,22 +33,19 @@ import apiserver.ApiServer;
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class CartJobTest {
     private static final String PHONE = "13700000003";
-    private ApiServer server;
-    @Before
-    public void setUp() { server = JobSupport.startServer(); JobSupport.logIn(server, PHONE); }
-    @After
-    public void tearDown() { JobSupport.stopServer(server); }
+    @Rule
+    public final JobSupport.Server server = new JobSupport.Server(PHONE);
 
     /** Puts an item in the user's cart on the server, as the product page's "add to cart" does. */
     private void addToCart(String shopItemId) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/app/index.php?c=AppShoppingCart"
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.api().port() + "/app/index.php?c=AppShoppingCart"
                 + "&a=addShoppingCart&OrderDetails=%5B%5D&ShopItemId=" + shopItemId + "&LoginToken=" + UserManager.getInstance().getUserData().getMLoginToken()).openConnection();
         assertEquals(200, c.getResponseCode());
     }
 
     /** The pieces of shopItemId in the user's cart on the server, null for none. */
     private String pieces(String shopItemId) {
-        return ((List<Object>) server.user(PHONE).get("Cart")).stream().map(l -> (Map<String, Object>) l)
+        return ((List<Object>) server.api().user(PHONE).get("Cart")).stream().map(l -> (Map<String, Object>) l)
                 .filter(l -> l.get("ShopItemId").equals(shopItemId)).map(l -> (String) l.get("ItemNum")).findFirst().orElse(null);
     }
 

@@ -14,8 +14,8 @@ import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.fragment.CheckCodeFragment;
 import com.zendador.ybrenstore.fragment.FragmentHolder;
 import com.zendador.ybrenstore.manager.UserManager;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,24 +24,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import java.util.List;
-import apiserver.ApiServer;
 
 /** J2: the login screen checkLogin(true) opens; phone + SMS code, password, and a wrong code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class CheckLoginTest {
     private static final String PHONE = "13800000001";
-    private ApiServer server;
+    @Rule
+    public final JobSupport.Server server = new JobSupport.Server(null);
 
     @Before
     public void setUp() {
-        server = JobSupport.startServer(); // and an Android ID, as a device has (Robolectric starts without)
+        // an Android ID, as a device has (Robolectric starts without)
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-    }
-
-    @After
-    public void tearDown() {
-        JobSupport.stopServer(server);
     }
 
     /** Opens CheckLoginActivity with the Intent checkLogin(true) builds and types the phone number. */
@@ -75,13 +70,13 @@ public class CheckLoginTest {
     public void theServersSmsCodeLogsTheUserIn() throws Exception {
         Activity activity = open();
         CheckCodeFragment code = askCode(activity);
-        ((EditText) code.getView().findViewById(R.id.et_code)).setText(server.lastSmsCode(PHONE));
+        ((EditText) code.getView().findViewById(R.id.et_code)).setText(server.api().lastSmsCode(PHONE));
         JobSupport.settle(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         JobSupport.settle(() -> false); // the follow-ups of message 105 (user info, message status) answer
         assertTrue(!UserManager.getInstance().getUserData().getMLoginToken().isEmpty());
-        assertEquals(server.user(PHONE).get("Name"), UserManager.getInstance().getUserData().getMName());
+        assertEquals(server.api().user(PHONE).get("Name"), UserManager.getInstance().getUserData().getMName());
         assertEquals("138****0001", UserManager.getInstance().getUserData().getMCellPhoneStr());
     }
 
@@ -98,7 +93,7 @@ public class CheckLoginTest {
         holder.getView().findViewById(R.id.login_commit).performClick();
         JobSupport.settle(activity::isFinishing);
         assertTrue(activity.isFinishing());
-        assertEquals(server.user(PHONE).get("Name"), UserManager.getInstance().getUserData().getMName());
+        assertEquals(server.api().user(PHONE).get("Name"), UserManager.getInstance().getUserData().getMName());
         assertTrue(!UserManager.getInstance().getUserData().getMLoginToken().isEmpty());
     }
 
@@ -106,7 +101,7 @@ public class CheckLoginTest {
     public void aWrongCodeShowsTheServersMessage() throws Exception {
         Activity activity = open();
         CheckCodeFragment code = askCode(activity);
-        String wrong = server.lastSmsCode(PHONE).equals("0000") ? "1111" : "0000";
+        String wrong = server.api().lastSmsCode(PHONE).equals("0000") ? "1111" : "0000";
         ((EditText) code.getView().findViewById(R.id.et_code)).setText(wrong);
         JobSupport.settle(() -> ShadowToast.getLatestToast() != null && toast().equals("验证码错误"));
         assertEquals("验证码错误", toast());

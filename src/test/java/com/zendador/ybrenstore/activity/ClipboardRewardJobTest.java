@@ -14,8 +14,7 @@ import android.widget.TextView;
 import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,25 +25,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-import apiserver.ApiServer;
-
 /** A reward code copied to the clipboard opens the reward pop-up when a screen resumes; its button receives the reward once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class ClipboardRewardJobTest {
     private static final String PHONE = "13800000001";
-    private ApiServer server;
-
-    @Before
-    public void setUp() {
-        server = JobSupport.startServer();
-        JobSupport.logIn(server, PHONE);
-    }
-
-    @After
-    public void tearDown() {
-        JobSupport.stopServer(server);
-    }
+    @Rule
+    public final JobSupport.Server server = new JobSupport.Server(PHONE);
 
     /** Copies text, opens the order list as Mine does and waits for the reward pop-up. */
     private OrderListActivity resumeWithClip(String text) throws Exception {
@@ -69,7 +56,7 @@ public class ClipboardRewardJobTest {
         reward.findViewById(R.id.edit).performClick();
         JobSupport.settle(() -> message(reward).contains("已存入钱包"));
         assertEquals("20.00元红包已存入钱包", message(reward));
-        assertEquals("308.00", ((Map<?, ?>) server.user(PHONE).get("Wallet")).get("PromotionBalance"));
+        assertEquals("308.00", ((Map<?, ?>) server.api().user(PHONE).get("Wallet")).get("PromotionBalance"));
 
         // a user with no paid order is sent on to book a measurement
         reward.findViewById(R.id.edit).performClick();
@@ -83,6 +70,6 @@ public class ClipboardRewardJobTest {
         ShadowDialog.reset();
         OrderListActivity again = resumeWithClip("¥HB2024AB¥");
         assertEquals("您已领取过该红包", message(again.getAlertDialog()));
-        assertEquals("308.00", ((Map<?, ?>) server.user(PHONE).get("Wallet")).get("PromotionBalance"));
+        assertEquals("308.00", ((Map<?, ?>) server.api().user(PHONE).get("Wallet")).get("PromotionBalance"));
     }
 }

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,8 +37,6 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import apiserver.ApiServer;
-
 /** J11: Mine's feedback: type the text, pick a photo from the gallery, submit; text and photo reach the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
@@ -47,7 +44,8 @@ public class FeedbackJobTest {
     private static final String PHONE = "13900000002";
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private ApiServer server;
+    @Rule
+    public final JobSupport.Server server = new JobSupport.Server(PHONE);
 
     /** The phone's gallery: one PNG picture. */
     public static class Gallery extends ContentProvider {
@@ -66,8 +64,6 @@ public class FeedbackJobTest {
 
     @Before
     public void setUp() throws Exception {
-        server = JobSupport.startServer();
-        JobSupport.logIn(server, PHONE);
         File photo = folder.newFile("suit.png");
         ImageIO.write(new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB), "png", photo);
         Gallery.path = photo.getAbsolutePath();
@@ -75,9 +71,6 @@ public class FeedbackJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
-
-    @After
-    public void tearDown() { JobSupport.stopServer(server); }
 
     /** Opens the screen with the intent Mine's #feedback_comment builds and types the text. */
     private OrderServeFeedBackActivity open(String text) {
@@ -114,8 +107,8 @@ public class FeedbackJobTest {
         assertEquals("1", ((TextView) feedback.findViewById(R.id.imageCount)).getText().toString());
         JobSupport.pastThrottle();
         feedback.findViewById(R.id.submit_arrange).performClick();
-        JobSupport.settle(() -> !((List<?>) server.user(PHONE).getOrDefault("Feedbacks", List.of())).isEmpty());
-        Map<?, ?> sent = (Map<?, ?>) ((List<?>) server.user(PHONE).get("Feedbacks")).get(0);
+        JobSupport.settle(() -> !((List<?>) server.api().user(PHONE).getOrDefault("Feedbacks", List.of())).isEmpty());
+        Map<?, ?> sent = (Map<?, ?>) ((List<?>) server.api().user(PHONE).get("Feedbacks")).get(0);
         assertEquals("西服袖长偏短，希望能够改进。", sent.get("Content"));
         assertEquals(1, ((List<?>) sent.get("Imgs")).size());
         assertEquals("已收到您的意见，十分感谢！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
@@ -128,6 +121,6 @@ public class FeedbackJobTest {
         feedback.findViewById(R.id.submit_arrange).performClick();
         JobSupport.settle(() -> true);
         assertEquals("请完善您的反馈信息，输入不少于10个字", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
-        assertEquals(null, server.user(PHONE).get("Feedbacks"));
+        assertEquals(null, server.api().user(PHONE).get("Feedbacks"));
     }
 }

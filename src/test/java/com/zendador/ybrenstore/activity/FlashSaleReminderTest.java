@@ -15,8 +15,7 @@ import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.manager.UserManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,23 +24,12 @@ import org.robolectric.annotation.Config;
 
 import java.net.URLEncoder;
 
-import apiserver.ApiServer;
-
 /** The flash sale, opened by a CMS jump of type 20, shows its items with the countdown; a member sets a start reminder. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class FlashSaleReminderTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() {
-        server = JobSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        JobSupport.stopServer(server);
-    }
+    @Rule
+    public final JobSupport.Server server = new JobSupport.Server(null);
 
     /** Opens the members' sale (starting in two hours) on its shirt, as BaseActivity.flatJump's type 20 does. */
     private FlashSailTabActivity openSale() throws Exception {
@@ -72,7 +60,7 @@ public class FlashSaleReminderTest {
 
     @Test
     public void memberSetsAStartReminderOnTheSalesItem() throws Exception {
-        JobSupport.logIn(server, "13800000001");
+        JobSupport.logIn(server.api(), "13800000001");
         FlashSailTabActivity sale = openSale();
         View screen = sale.getWindow().getDecorView();
         assertEquals("距开始还有", text(screen, R.id.timeLayoutTitle));

@@ -14,8 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,28 +28,16 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import apiserver.ApiServer;
-
 /** Mine's card entry lists the user's e-cards; a card is sent as a gift with a blessing, the send is cancelled, and the card is activated. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class GiftCardJobTest {
     private static final String PHONE = "13800000001";
-    private ApiServer server;
-
-    @Before
-    public void setUp() {
-        server = JobSupport.startServer();
-        JobSupport.logIn(server, PHONE);
-    }
-
-    @After
-    public void tearDown() {
-        JobSupport.stopServer(server);
-    }
+    @Rule
+    public final JobSupport.Server server = new JobSupport.Server(PHONE);
 
     private Map<?, ?> card() {
-        return (Map<?, ?>) ((List<?>) server.user(PHONE).get("Cards")).get(0);
+        return (Map<?, ?>) ((List<?>) server.api().user(PHONE).get("Cards")).get(0);
     }
 
     /** A user's tap, after a pause: the app's click throttle (500 ms) counts real time, across screens. */
@@ -104,7 +91,7 @@ public class GiftCardJobTest {
         JobSupport.settle(() -> "1".equals(card().get("CardStatus")) && detail.findViewById(R.id.btn_CommitLayout).getVisibility() == View.GONE);
         assertEquals("兑换成功", toast());
         assertEquals("已兑换", ((TextView) detail.findViewById(R.id.card_status)).getText().toString());
-        assertEquals("788.00", ((Map<?, ?>) server.user(PHONE).get("Wallet")).get("PromotionBalance"));
+        assertEquals("788.00", ((Map<?, ?>) server.api().user(PHONE).get("Wallet")).get("PromotionBalance"));
     }
 
     @Test

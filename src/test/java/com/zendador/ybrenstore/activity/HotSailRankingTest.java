@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,23 +23,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import apiserver.ApiServer;
-
 /** A category's ranking, opened from its title on the Category tab, lists its items in the server's order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class HotSailRankingTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() {
-        server = JobSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        JobSupport.stopServer(server);
-    }
+    @Rule
+    public final JobSupport.Server server = new JobSupport.Server(null);
 
     /** The views of id in the laid-out rows of list, top to bottom. */
     private static List<View> rows(RecyclerView list, int id) {

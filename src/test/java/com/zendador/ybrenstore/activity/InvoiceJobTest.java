@@ -10,32 +10,19 @@ import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml;
 import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import apiserver.ApiServer;
-
 /** J27: the order list's invoice link asks the server for the invoice page and opens it in the web view. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class InvoiceJobTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() {
-        server = JobSupport.startServer();
-        JobSupport.logIn(server, "13800000001");
-    }
-
-    @After
-    public void tearDown() {
-        JobSupport.stopServer(server);
-    }
+    @Rule
+    public final JobSupport.Server server = new JobSupport.Server("13800000001");
 
     @Test
     public void invoiceLinkOpensTheInvoicePage() throws Exception {

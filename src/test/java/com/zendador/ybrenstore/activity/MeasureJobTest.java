@@ -15,8 +15,7 @@ import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData;
 import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,25 +27,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-import apiserver.ApiServer;
-
 /** J13: from a product without measurements, add a set; the list shows it; edit a value; delete the set. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class MeasureJobTest {
     private static final String PHONE = "13900000002";
-    private ApiServer server;
+    @Rule
+    public final JobSupport.Server server = new JobSupport.Server(PHONE);
 
-    @Before
-    public void setUp() {
-        server = JobSupport.startServer();
-        JobSupport.logIn(server, PHONE);
-    }
-
-    @After
-    public void tearDown() { JobSupport.stopServer(server); }
-
-    private List<?> sets() { return (List<?>) server.user(PHONE).getOrDefault("BodyMeasures", List.of()); }
+    private List<?> sets() { return (List<?>) server.api().user(PHONE).getOrDefault("BodyMeasures", List.of()); }
 
     /** The add screen as ProductDetail's jumpSelectMeasure opens it for a user with no measurements. */
     private MeasureDataAddActivity addScreen() throws Exception {

@@ -14,8 +14,8 @@ import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.manager.UserManager;
 import com.zendador.ybrenstore.util.YBRRequestInstance;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,27 +24,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import apiserver.ApiServer;
-
 /** J22: the message centre the Mine tab's #message opens: order help and notices, unread marks cleared once read. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class MessageChooseTest {
     private static final String PHONE = "13800000001";
-    private ApiServer server;
+    @Rule
+    public final JobSupport.Server server = new JobSupport.Server(PHONE);
 
     @Before
     public void setUp() throws InterruptedException {
-        server = JobSupport.startServer();
-        JobSupport.logIn(server, PHONE);
         // the SMS login's follow-up (CheckCodeFragment, message 105) reads the unread marks
         YBRRequestInstance.refreshUserData(RuntimeEnvironment.getApplication());
         JobSupport.settle(() -> "1".equals(UserManager.getInstance().getStatusData().getmOrderHelpStatus()));
-    }
-
-    @After
-    public void tearDown() {
-        JobSupport.stopServer(server);
     }
 
     @Test
@@ -62,7 +54,7 @@ public class MessageChooseTest {
         assertEquals(1, helps.getAdapter().getCount());
         assertEquals("您的量体预约已确认", text(helps.getAdapter(), R.id.itemImage, helps));
         assertEquals(View.GONE, helpMark.getVisibility());
-        assertEquals("0", server.user(PHONE).get("UnreadOrderHelp"));
+        assertEquals("0", server.api().user(PHONE).get("UnreadOrderHelp"));
 
         activity.findViewById(R.id.radio_noti).performClick();
         JobSupport.settle(() -> activity.findViewById(R.id.show_qizhong_fabric_list) != null

@@ -10,8 +10,7 @@ import android.widget.TextView;
 import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import apiserver.ApiServer;
 import cn.udesk.UdeskSDKManager;
 
 /** J23: the consultant page the Mine tab's #my_contacter opens shows the user's consultant; "chat" reaches the chat stand-in. */
@@ -27,18 +25,8 @@ import cn.udesk.UdeskSDKManager;
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class MyContacterTest {
     private static final String PHONE = "13800000001";
-    private ApiServer server;
-
-    @Before
-    public void setUp() {
-        server = JobSupport.startServer();
-        JobSupport.logIn(server, PHONE);
-    }
-
-    @After
-    public void tearDown() {
-        JobSupport.stopServer(server);
-    }
+    @Rule
+    public final JobSupport.Server server = new JobSupport.Server(PHONE);
 
     private static String shown(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -58,7 +46,7 @@ public class MyContacterTest {
         activity.findViewById(R.id.btn_say).performClick();
         UdeskSDKManager.Entry chat = UdeskSDKManager.getInstance().getLastEntry();
         assertEquals("我想联系我的私人着装顾问：王敏", chat.firstMessage);
-        assertEquals(String.valueOf(server.user(PHONE).get("UserId")), chat.sdkToken);
+        assertEquals(String.valueOf(server.api().user(PHONE).get("UserId")), chat.sdkToken);
         assertEquals(PHONE, chat.userInfo.get("cellphone"));
     }
 }

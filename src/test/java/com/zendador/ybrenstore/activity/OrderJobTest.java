@@ -18,8 +18,8 @@ import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
 import com.zendador.ybrenstore.fragment.MineFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,27 +31,21 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-import apiserver.ApiServer;
-
 /** J9: Mine's order entries open the list on the tab of the orders' state; the detail shows an order's items, price and
  * address; an unpaid order is cancelled with a reason, a shipped one's product is confirmed received. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class OrderJobTest {
     private static final String PHONE = "13800000001";
-    private ApiServer server;
+    @Rule
+    public final JobSupport.Server server = new JobSupport.Server(PHONE);
 
     @Before
     public void setUp() {
-        server = JobSupport.startServer();
-        JobSupport.logIn(server, PHONE);
         SysApplicationImpl.getInstance().initSdks(); // as WelcomeActivity does once the privacy terms are agreed (the Mall tab's images)
-        server.addToUser(PHONE, "Orders", order("2024000001", "WAIT_PAY", "0"));
-        server.addToUser(PHONE, "Orders", order("2024000002", "WAIT_RECEIVE", "1"));
+        server.api().addToUser(PHONE, "Orders", order("2024000001", "WAIT_PAY", "0"));
+        server.api().addToUser(PHONE, "Orders", order("2024000002", "WAIT_RECEIVE", "1"));
     }
-
-    @After
-    public void tearDown() { JobSupport.stopServer(server); }
 
     /** An order as the server keeps it once placed (OrderActions.placeOrder): one suit, sent to an address. */
     private static Map<String, Object> order(String id, String status, String payed) {
@@ -63,7 +57,7 @@ public class OrderJobTest {
     }
 
     private Map<?, ?> serverOrder(String id) {
-        return ((List<?>) server.user(PHONE).get("Orders")).stream().map(o -> (Map<?, ?>) o).filter(o -> id.equals(o.get("OrderId")))
+        return ((List<?>) server.api().user(PHONE).get("Orders")).stream().map(o -> (Map<?, ?>) o).filter(o -> id.equals(o.get("OrderId")))
                 .findFirst().orElse(null);
     }
 

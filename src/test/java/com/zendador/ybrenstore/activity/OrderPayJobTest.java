@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.manager.UserManager;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,31 +23,26 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
-import apiserver.ApiServer;
 
 /** J8: an AI line in the cart (as the product page's AI choice adds it) checked out, the second of two addresses
  *  picked in confirmation, the order placed and paid from the wallet balance. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPayJobTest {
     private static final String PHONE = "13800000001";
-    private ApiServer server;
+    @Rule
+    public final JobSupport.Server server = new JobSupport.Server(PHONE);
 
     @Before
     public void setUp() throws Exception {
-        server = JobSupport.startServer();
-        JobSupport.logIn(server, PHONE);
         call("AppShoppingCart", "addShoppingCart", "ShopItemId", "1004", "ProductType", "3", "OrderDetails", "[]");
         call("user", "addUserAddress", "Name", "王五", "Cellphone", "13912345678", "Province", "北京市", "City", "北京市", "District", "朝阳区", "Address", "幸福路1号");
         call("user", "addUserAddress", "Name", "赵六", "Cellphone", "13912345678", "Province", "北京市", "City", "北京市", "District", "朝阳区", "Address", "光明街2号");
     }
 
-    @After
-    public void tearDown() { JobSupport.stopServer(server); }
-
     private void call(String c, String a, String... kv) throws Exception {
         StringBuilder q = new StringBuilder("c=" + c + "&a=" + a + "&LoginToken=" + UserManager.getInstance().getUserData().getMLoginToken());
         for (int i = 0; i < kv.length; i += 2) q.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
-        assertEquals(200, ((HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/app/index.php?" + q).openConnection()).getResponseCode());
+        assertEquals(200, ((HttpURLConnection) new URL("http://127.0.0.1:" + server.api().port() + "/app/index.php?" + q).openConnection()).getResponseCode());
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
@@ -59,7 +54,7 @@ public class OrderPayJobTest {
     private static void tap(View v) throws InterruptedException { v.performClick(); JobSupport.settle(() -> true); }
     private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
     private static String toast() { return ShadowToast.getLatestToast() == null ? "" : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.itemValue)).getText().toString(); }
-    private Map<?, ?> order() { return (Map<?, ?>) ((List<?>) server.user(PHONE).get("Orders")).get(0); }
+    private Map<?, ?> order() { return (Map<?, ?>) ((List<?>) server.api().user(PHONE).get("Orders")).get(0); }
     /** Cart: checks the AI group, checks out; confirmation: shows the default address, the second one picked, submits. */
     private OrderPayActivity placeOrder() throws Exception {
         MallPackageActivity cart = Robolectric.buildActivity(MallPackageActivity.class, new Intent()).setup().get();
@@ -86,7 +81,7 @@ public class OrderPayJobTest {
         tap(pay.findViewById(R.id.submit_btn));
         JobSupport.settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.positiveBtn) != null);
         var dialog = ShadowDialog.getLatestDialog();
-        String sent = server.lastSmsCode(PHONE);
+        String sent = server.api().lastSmsCode(PHONE);
         ((TextView) dialog.findViewById(R.id.message)).setText(rightCode ? sent : "0000".equals(sent) ? "1111" : "0000");
         tap(dialog.findViewById(R.id.positiveBtn));
     }
@@ -101,7 +96,7 @@ public class OrderPayJobTest {
         next(pay, BuySuccessActivity.class);
         assertEquals("支付成功", toast());
         assertEquals("1", order().get("Payed"));
-        assertEquals("789.00", ((Map<?, ?>) server.user(PHONE).get("Wallet")).get("Balance"));
+        assertEquals("789.00", ((Map<?, ?>) server.api().user(PHONE).get("Wallet")).get("Balance"));
     }
 
     @Test
@@ -115,6 +110,6 @@ public class OrderPayJobTest {
         JobSupport.settle(() -> toast().equals("支付失败"));
         assertEquals("支付失败", toast()); // the served Alipay SDK answers a failure here
         assertEquals("0", order().get("Payed"));
-        assertEquals("1288.00", ((Map<?, ?>) server.user(PHONE).get("Wallet")).get("Balance"));
+        assertEquals("1288.00", ((Map<?, ?>) server.api().user(PHONE).get("Wallet")).get("Balance"));
     }
 }

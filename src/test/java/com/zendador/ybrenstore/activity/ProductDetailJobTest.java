@@ -14,8 +14,7 @@ import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
 import com.zendador.ybrenstore.manager.UserManager;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +23,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.Map;
-import apiserver.ApiServer;
 
 /** J6: the Mall's item shows its name and price; add to cart counts it; a new-user item's buy-now takes the chosen
  * process option to order confirmation; logged out, add to cart opens the login screen. */
@@ -32,13 +30,8 @@ import apiserver.ApiServer;
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class ProductDetailJobTest {
     private static final String PHONE = "13800000001";
-    private ApiServer server;
-
-    @Before
-    public void setUp() { server = JobSupport.startServer(); }
-
-    @After
-    public void tearDown() { JobSupport.stopServer(server); }
+    @Rule
+    public final JobSupport.Server server = new JobSupport.Server(null);
 
     /** Opens the detail as the Mall's item click (msg 240) does: the list's product goes through the shared data. */
     private static ProductDetailActivity open(String shopItemId) throws InterruptedException {
@@ -57,7 +50,7 @@ public class ProductDetailJobTest {
 
     @Test
     public void addToCartPutsTheItemInTheCartAndRaisesTheCount() throws Exception {
-        JobSupport.logIn(server, PHONE);
+        JobSupport.logIn(server.api(), PHONE);
         ProductDetailActivity detail = open("1001");
         assertEquals("藏青商务西服套装", text(detail, R.id.itemName));
         assertEquals("￥2999.00", text(detail, R.id.vipPrice));
@@ -65,7 +58,7 @@ public class ProductDetailJobTest {
         detail.findViewById(R.id.btn_addToPackage).performClick();
         JobSupport.settle(() -> detail.findViewById(R.id.mypackage_count).getVisibility() == View.VISIBLE);
         assertEquals("1", text(detail, R.id.mypackage_count));
-        List<Object> cart = (List<Object>) server.user(PHONE).get("Cart");
+        List<Object> cart = (List<Object>) server.api().user(PHONE).get("Cart");
         assertEquals(1, cart.size());
         assertEquals("1001", ((Map<String, Object>) cart.get(0)).get("ShopItemId"));
     }
@@ -82,7 +75,7 @@ public class ProductDetailJobTest {
 
     @Test
     public void buyNowOfANewUserItemTakesTheChosenProcessOptionToOrderConfirmation() throws Exception {
-        JobSupport.logIn(server, PHONE);
+        JobSupport.logIn(server.api(), PHONE);
         ProductDetailActivity detail = open("1007");
         detail.findViewById(R.id.btn_summit).performClick();
         JobSupport.settle(() -> shadowOf(detail).peekNextStartedActivity() != null);
@@ -99,7 +92,7 @@ public class ProductDetailJobTest {
         process.findViewById(R.id.btn_summit).performClick();
         JobSupport.settle(() -> shadowOf(process).peekNextStartedActivity() != null);
         assertEquals(OrderInfoSureActivity.class.getName(), shadowOf(process).getNextStartedActivity().getComponent().getClassName());
-        List<Object> invent = (List<Object>) server.user(PHONE).get("InventOrders");
+        List<Object> invent = (List<Object>) server.api().user(PHONE).get("InventOrders");
         Map<String, Object> line = (Map<String, Object>) ((List<Object>) ((Map<String, Object>) invent.get(invent.size() - 1)).get("Lines")).get(0);
         assertEquals("1007", line.get("ShopItemId"));
         assertTrue(String.valueOf(line.get("OrderDetails")).contains("\"ProcessText\":\"牛角扣\",\"ProcessId\":\"P2\",\"ProcessValueId\":\"P2-3\""));
@@ -112,6 +105,6 @@ public class ProductDetailJobTest {
         detail.findViewById(R.id.btn_addToPackage).performClick();
         JobSupport.settle(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(CheckLoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(((List<Object>) server.user(PHONE).get("Cart")).isEmpty());
+        assertTrue(((List<Object>) server.api().user(PHONE).get("Cart")).isEmpty());
     }
 }

@@ -14,8 +14,7 @@ import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.util.AppConstants;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,23 +26,12 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import apiserver.ApiServer;
-
 /** The Mall's search button opens ProductGridActivity; a keyword search lists the catalogue items whose names hold it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class ProductSearchTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() {
-        server = JobSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        JobSupport.stopServer(server);
-    }
+    @Rule
+    public final JobSupport.Server server = new JobSupport.Server(null);
 
     /** Opens the screen with the intent MallFragment's btnSearch builds, types the keyword and presses search. */
     private ProductGridActivity search(String keyword) throws InterruptedException {

@@ -12,8 +12,7 @@ import android.widget.TextView;
 import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,25 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-import apiserver.ApiServer;
-
 /** J19: a redeem code the server holds gives the user its coupon once and appears in the exchange log. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class RedeemCodeJobTest {
     private static final String PHONE = "13800000001";
-    private ApiServer server;
-
-    @Before
-    public void setUp() {
-        server = JobSupport.startServer();
-        JobSupport.logIn(server, PHONE);
-    }
-
-    @After
-    public void tearDown() {
-        JobSupport.stopServer(server);
-    }
+    @Rule
+    public final JobSupport.Server server = new JobSupport.Server(PHONE);
 
     private static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.itemValue)).getText().toString();
@@ -63,7 +50,7 @@ public class RedeemCodeJobTest {
         Dialog done = ShadowDialog.getLatestDialog();
         assertEquals("兑换成功!", ((TextView) done.findViewById(R.id.message)).getText().toString());
         assertEquals("查看优惠券", ((TextView) done.findViewById(R.id.btn_positive)).getText().toString());
-        List<Object> coupons = (List<Object>) server.user(PHONE).get("Coupons");
+        List<Object> coupons = (List<Object>) server.api().user(PHONE).get("Coupons");
         assertEquals(3, coupons.size());
         assertEquals("兑换券满500减50", ((Map<String, Object>) coupons.get(2)).get("CouponName"));
         done.findViewById(R.id.btn_negative).performClick();
@@ -71,7 +58,7 @@ public class RedeemCodeJobTest {
         redeem(screen, "YBR2024");
         JobSupport.settle(() -> ShadowToast.getLatestToast() != null && toast().equals("该兑换码已使用"));
         assertEquals("该兑换码已使用", toast());
-        assertEquals(3, ((List<Object>) server.user(PHONE).get("Coupons")).size());
+        assertEquals(3, ((List<Object>) server.api().user(PHONE).get("Coupons")).size());
 
         screen.findViewById(R.id.redeem_list).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -90,6 +77,6 @@ public class RedeemCodeJobTest {
         redeem(screen, "NOSUCHCODE");
         JobSupport.settle(() -> ShadowToast.getLatestToast() != null && toast().equals("兑换码无效"));
         assertEquals("兑换码无效", toast());
-        assertEquals(2, ((List<Object>) server.user(PHONE).get("Coupons")).size());
+        assertEquals(2, ((List<Object>) server.api().user(PHONE).get("Coupons")).size());
     }
 }

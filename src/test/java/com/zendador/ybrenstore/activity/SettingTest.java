@@ -13,8 +13,7 @@ import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.manager.UserManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,25 +27,13 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
-import apiserver.ApiServer;
-
 /** J25: the Settings screen the Mine tab opens: password change, personalised recommendation, update check, logout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class SettingTest {
     private static final String PHONE = "13900000002";
-    private ApiServer server;
-
-    @Before
-    public void setUp() {
-        server = JobSupport.startServer();
-        JobSupport.logIn(server, PHONE);
-    }
-
-    @After
-    public void tearDown() {
-        JobSupport.stopServer(server);
-    }
+    @Rule
+    public final JobSupport.Server server = new JobSupport.Server(PHONE);
 
     private static Activity settings() {
         return Robolectric.buildActivity(SettingActivity.class,
@@ -65,8 +52,8 @@ public class SettingTest {
         Activity security = next(settings(), R.id.securityLayout, SecurityActivity.class);
         Activity update = next(security, R.id.userinfo_password_layout, UpdatePasswordActivity.class);
         update.findViewById(R.id.get_checkcode_btn).performClick();
-        JobSupport.settle(() -> server.lastSmsCode(PHONE) != null);
-        ((EditText) update.findViewById(R.id.check_code)).setText(server.lastSmsCode(PHONE));
+        JobSupport.settle(() -> server.api().lastSmsCode(PHONE) != null);
+        ((EditText) update.findViewById(R.id.check_code)).setText(server.api().lastSmsCode(PHONE));
         ((EditText) update.findViewById(R.id.password)).setText(password);
         JobSupport.settle(() -> true);
         update.findViewById(R.id.register_commit).performClick();
@@ -78,7 +65,7 @@ public class SettingTest {
         Activity update = changePassword("newpass8");
         JobSupport.settle(update::isFinishing);
         byte[] md5 = MessageDigest.getInstance("MD5").digest("newpass8".getBytes(StandardCharsets.UTF_8));
-        assertEquals(String.format("%032x", new BigInteger(1, md5)), server.user(PHONE).get("Password"));
+        assertEquals(String.format("%032x", new BigInteger(1, md5)), server.api().user(PHONE).get("Password"));
         assertEquals("密码修改成功", CheckLoginTest.toast());
     }
 
@@ -87,17 +74,17 @@ public class SettingTest {
         Activity update = changePassword("abc");
         JobSupport.settle(() -> true);
         assertEquals(update.getString(R.string.password_hint), CheckLoginTest.toast());
-        assertEquals("e2e31a427d2e8c4851b53f7eeb9fff95", server.user(PHONE).get("Password"));
+        assertEquals("e2e31a427d2e8c4851b53f7eeb9fff95", server.api().user(PHONE).get("Password"));
     }
 
     @Test
     public void recommendationOffIsStored() throws Exception {
         Activity system = next(settings(), R.id.systemSetLayout, SystemSettingActivity.class);
         Activity privacy = next(system, R.id.system_setting_layout, PrivateSetActivity.class);
-        JobSupport.settle(() -> "1".equals(server.user(PHONE).get("SelfRecommendStatus")));
+        JobSupport.settle(() -> "1".equals(server.api().user(PHONE).get("SelfRecommendStatus")));
         privacy.findViewById(R.id.jingtie_btn).performClick();
-        JobSupport.settle(() -> "0".equals(server.user(PHONE).get("SelfRecommendStatus")));
-        assertEquals("0", server.user(PHONE).get("SelfRecommendStatus"));
+        JobSupport.settle(() -> "0".equals(server.api().user(PHONE).get("SelfRecommendStatus")));
+        assertEquals("0", server.api().user(PHONE).get("SelfRecommendStatus"));
     }
 
     @Test

@@ -13,8 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,28 +27,16 @@ import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 
-import apiserver.ApiServer;
-
 /** The task centre signs the user in once a day; a finished task's reward is received and credited once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class TaskCenterJobTest {
     private static final String PHONE = "13800000001";
-    private ApiServer server;
-
-    @Before
-    public void setUp() {
-        server = JobSupport.startServer();
-        JobSupport.logIn(server, PHONE);
-    }
-
-    @After
-    public void tearDown() {
-        JobSupport.stopServer(server);
-    }
+    @Rule
+    public final JobSupport.Server server = new JobSupport.Server(PHONE);
 
     private String promotion() {
-        return String.valueOf(((Map<?, ?>) server.user(PHONE).get("Wallet")).get("PromotionBalance"));
+        return String.valueOf(((Map<?, ?>) server.api().user(PHONE).get("Wallet")).get("PromotionBalance"));
     }
 
     /** The first task row, created and bound by the list's own adapter. */
@@ -73,7 +60,7 @@ public class TaskCenterJobTest {
         JobSupport.settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.titleSign) != null);
         Dialog signed = ShadowDialog.getLatestDialog();
         assertEquals("签到成功", ((TextView) signed.findViewById(R.id.titleSign)).getText().toString());
-        assertEquals(List.of(LocalDate.now().toString()), server.user(PHONE).get("SigninDates"));
+        assertEquals(List.of(LocalDate.now().toString()), server.api().user(PHONE).get("SigninDates"));
         assertEquals("289.00", promotion());
         signed.findViewById(R.id.cancleBtn).performClick();
 
@@ -88,7 +75,7 @@ public class TaskCenterJobTest {
         assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
         controller.pause();
         ActivityController<UserInfoActivity> profile = Robolectric.buildActivity(UserInfoActivity.class, next).setup();
-        JobSupport.settle(() -> "1".equals(((Map<?, ?>) server.user(PHONE).get("TaskStatus")).get("1")));
+        JobSupport.settle(() -> "1".equals(((Map<?, ?>) server.api().user(PHONE).get("TaskStatus")).get("1")));
         profile.pause().stop().destroy();
 
         // back in the task centre (no second sign-in the same day) the reward is received once
@@ -96,11 +83,11 @@ public class TaskCenterJobTest {
         JobSupport.settle(() -> "领取".equals(text(firstTask(centre), R.id.mTaskBtn)));
         JobSupport.pastThrottle();
         firstTask(centre).itemView.findViewById(R.id.mTaskBtn).performClick();
-        JobSupport.settle(() -> "2".equals(((Map<?, ?>) server.user(PHONE).get("TaskStatus")).get("1")));
+        JobSupport.settle(() -> "2".equals(((Map<?, ?>) server.api().user(PHONE).get("TaskStatus")).get("1")));
         JobSupport.settle(() -> "已领取".equals(text(firstTask(centre), R.id.mTaskBtn)));
         assertEquals("领取成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.itemValue)).getText().toString());
         assertEquals("294.00", promotion());
-        assertEquals(1, ((List<?>) server.user(PHONE).get("SigninDates")).size());
+        assertEquals(1, ((List<?>) server.api().user(PHONE).get("SigninDates")).size());
         assertTrue(ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.titleSign) != null).count() == 1);
     }
 }

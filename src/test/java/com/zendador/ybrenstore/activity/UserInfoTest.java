@@ -15,8 +15,7 @@ import android.widget.TextView;
 import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,25 +27,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-import apiserver.ApiServer;
-
 /** J24: the profile screen Settings opens; name, profession, style and birthday are stored and shown again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class UserInfoTest {
     private static final String PHONE = "13900000002";
-    private ApiServer server;
-
-    @Before
-    public void setUp() {
-        server = JobSupport.startServer();
-        JobSupport.logIn(server, PHONE);
-    }
-
-    @After
-    public void tearDown() {
-        JobSupport.stopServer(server);
-    }
+    @Rule
+    public final JobSupport.Server server = new JobSupport.Server(PHONE);
 
     /** Opens UserInfoActivity as Settings #userinfo_layout does and waits for the user's data. */
     private static Activity open() throws InterruptedException {
@@ -80,19 +67,19 @@ public class UserInfoTest {
         JobSupport.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         click(wheel.getContentView().findViewById(R.id.btn_confirm));
-        JobSupport.settle(() -> !"".equals(server.user(PHONE).get("Profession")));
+        JobSupport.settle(() -> !"".equals(server.api().user(PHONE).get("Profession")));
         click(info.findViewById(R.id.userinfo_style_layout1));
         JobSupport.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != wheel);
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_confirm));
-        JobSupport.settle(() -> !"".equals(server.user(PHONE).get("UserStyle")));
+        JobSupport.settle(() -> !"".equals(server.api().user(PHONE).get("UserStyle")));
 
         click(info.findViewById(R.id.userinfo_birthday_layout));
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(1990, 4, 12);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        JobSupport.settle(() -> "1990-05-12".equals(server.user(PHONE).get("Birthday")));
+        JobSupport.settle(() -> "1990-05-12".equals(server.api().user(PHONE).get("Birthday")));
 
-        Map<String, Object> user = server.user(PHONE);
+        Map<String, Object> user = server.api().user(PHONE);
         assertEquals("王小明", user.get("Name"));
         assertEquals("金融", user.get("Profession"));
         assertEquals("1990-05-12", user.get("Birthday"));

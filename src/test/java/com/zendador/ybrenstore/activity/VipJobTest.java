@@ -13,8 +13,7 @@ import android.widget.TextView;
 import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import apiserver.ApiServer;
-
 /** J17: the VIP centre shows the user's level, growth and gifts; an upgrade gift or the SVIP coupon is added to the
  *  user's coupons once; membership through the payment stand-in leaves the user unpaid, or without the agreement
  *  shows the code's message. */
@@ -36,18 +33,8 @@ import apiserver.ApiServer;
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class VipJobTest {
     private static final String PHONE = "13800000001";
-    private ApiServer server;
-
-    @Before
-    public void setUp() {
-        server = JobSupport.startServer();
-        JobSupport.logIn(server, PHONE);
-    }
-
-    @After
-    public void tearDown() {
-        JobSupport.stopServer(server);
-    }
+    @Rule
+    public final JobSupport.Server server = new JobSupport.Server(PHONE);
 
     private static String toast() { return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.itemValue)).getText().toString(); }
 
@@ -65,12 +52,12 @@ public class VipJobTest {
     }
 
     private long coupons(String phone, String name) {
-        return ((List<Map<String, Object>>) server.user(phone).get("Coupons")).stream().filter(c -> name.equals(c.get("CouponName"))).count(); }
+        return ((List<Map<String, Object>>) server.api().user(phone).get("Coupons")).stream().filter(c -> name.equals(c.get("CouponName"))).count(); }
 
     @Test
     public void centreShowsTheLevelAndGivesEachGiftOnce() throws Exception {
         String phone = "13700000003";
-        JobSupport.logIn(server, phone);
+        JobSupport.logIn(server.api(), phone);
         VipCenterActivity centre = Robolectric.buildActivity(VipCenterActivity.class, new Intent()).setup().get();
         View root = centre.getWindow().getDecorView();
         JobSupport.settle(() -> !views(root, R.id.nameItem, new ArrayList<>()).isEmpty());
@@ -95,7 +82,7 @@ public class VipJobTest {
 
     @Test
     public void membershipNotPaidLeavesTheUserUnpaid() throws Exception {
-        JobSupport.logIn(server, "13900000002");
+        JobSupport.logIn(server.api(), "13900000002");
         VipPriceActivity price = priceScreen();
         ((CheckBox) price.findViewById(R.id.checkbox_btn)).setChecked(true);
         price.findViewById(R.id.pay_btn).performClick();
@@ -105,7 +92,7 @@ public class VipJobTest {
         pay.findViewById(R.id.submit_btn).performClick();
         JobSupport.settle(() -> ShadowToast.getLatestToast() != null);
         assertEquals("支付失败", toast());
-        assertEquals("0", server.user("13900000002").get("VipType"));
+        assertEquals("0", server.api().user("13900000002").get("VipType"));
     }
 
     @Test

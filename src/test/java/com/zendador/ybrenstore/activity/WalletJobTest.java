@@ -15,8 +15,7 @@ import com.zendador.base.widget.HeaderRecyclerView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,31 +27,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import apiserver.ApiServer;
-
 /** J16: a withdrawal lowers the server's balance and shows as a wallet record; a wrong SMS code shows the
  *  server's message; a recharge through the payment stand-in leaves the balance as it was. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class WalletJobTest {
     private static final String PHONE = "13800000001";
-    private ApiServer server;
+    @Rule
+    public final JobSupport.Server server = new JobSupport.Server(PHONE);
     private ActivityController<WalletListActivity> listScreen;
-
-    @Before
-    public void setUp() {
-        server = JobSupport.startServer();
-        JobSupport.logIn(server, PHONE);
-    }
-
-    @After
-    public void tearDown() {
-        JobSupport.stopServer(server);
-    }
 
     private static String toast() { return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.itemValue)).getText().toString(); }
 
-    private Map<String, Object> wallet() { return (Map<String, Object>) server.user(PHONE).get("Wallet"); }
+    private Map<String, Object> wallet() { return (Map<String, Object>) server.api().user(PHONE).get("Wallet"); }
 
     /** The withdrawal screen as the wallet list's "withdraw" opens it, its notice closed and the form filled. */
     private WalletCheckOutActivity fillWithdrawal(String amount) throws Exception {
@@ -70,7 +57,7 @@ public class WalletJobTest {
         for (char c : "6222021234567890128".toCharArray()) card.append(String.valueOf(c));
         ((EditText) out.findViewById(R.id.wallet_checkout_city)).setText("北京");
         out.findViewById(R.id.checkout_btn).performClick();
-        JobSupport.settle(() -> server.lastSmsCode(PHONE) != null);
+        JobSupport.settle(() -> server.api().lastSmsCode(PHONE) != null);
         return out;
     }
 
@@ -83,7 +70,7 @@ public class WalletJobTest {
     @Test
     public void withdrawalLowersTheBalanceAndAddsARecord() throws Exception {
         WalletCheckOutActivity out = fillWithdrawal("100");
-        enterCode(server.lastSmsCode(PHONE));
+        enterCode(server.api().lastSmsCode(PHONE));
         JobSupport.settle(out::isFinishing);
         assertEquals("900.00", wallet().get("CashBalance"));
         WalletListActivity list = listScreen.pause().resume().get(); // back on the wallet list
@@ -111,7 +98,7 @@ public class WalletJobTest {
     @Test
     public void wrongSmsCodeShowsTheServersMessage() throws Exception {
         fillWithdrawal("100");
-        enterCode("0000".equals(server.lastSmsCode(PHONE)) ? "1111" : "0000");
+        enterCode("0000".equals(server.api().lastSmsCode(PHONE)) ? "1111" : "0000");
         JobSupport.settle(() -> ShadowToast.getLatestToast() != null && toast().equals("验证码错误"));
         assertEquals("验证码错误", toast());
         assertEquals("1000.00", wallet().get("CashBalance"));

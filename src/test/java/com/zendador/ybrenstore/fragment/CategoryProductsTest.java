@@ -14,8 +14,7 @@ import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.activity.MainTabActivity;
 import com.zendador.ybrenstore.activity.ProductGridActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,23 +25,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import apiserver.ApiServer;
-
 /** The Category tab lists the server's sub-categories; one (or the "all" button) opens its catalogue items, which a filter narrows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class CategoryProductsTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() {
-        server = JobSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        JobSupport.stopServer(server);
-    }
+    @Rule
+    public final JobSupport.Server server = new JobSupport.Server(null);
 
     /** The views of id in the laid-out rows of list, top to bottom. */
     static List<View> rows(RecyclerView list, int id) {

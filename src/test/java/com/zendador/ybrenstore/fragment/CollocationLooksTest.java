@@ -20,8 +20,7 @@ import com.zendador.ybrenstore.activity.ProductDetailActivity;
 import com.zendador.ybrenstore.adapter.DapeiAdapter;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,23 +31,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import apiserver.ApiServer;
-
 /** The Discovery tab lists the server's looks under the chosen label; a look's detail shows its items; an item opens its product. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class CollocationLooksTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() {
-        server = JobSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        JobSupport.stopServer(server);
-    }
+    @Rule
+    public final JobSupport.Server server = new JobSupport.Server(null);
 
     /** A row of list's adapter at position, created and bound by the adapter itself. */
     @SuppressWarnings("unchecked")

@@ -12,12 +12,13 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
+import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.manager.UserManager;
 import com.zendador.ybrenstore.request.RequestCallback;
 import com.zendador.ybrenstore.util.LoginExpiredCallback;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,29 +26,20 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import apiserver.ApiServer;
-
 /** DataModule requests against the stand-in API server: data filled, failure text, expired login. */
 @RunWith(RobolectricTestRunner.class)
 public class DataModuleRequestTest {
-    private ApiServer server;
+    @Rule
+    public final JobSupport.Server server = new JobSupport.Server(null);
     private Lifecycle lifecycle;
 
     @Before
     public void setUp() {
-        server = ApiServer.start(0);
-        System.setProperty("ybr.server", "http://127.0.0.1:" + server.port());
         LifecycleOwner owner = () -> lifecycle;
         LifecycleRegistry registry = LifecycleRegistry.createUnsafe(owner);
         registry.setCurrentState(Lifecycle.State.RESUMED);
         lifecycle = registry;
         UserManager.getInstance().clear();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("ybr.server");
-        server.stop();
     }
 
     /** Runs the main looper until done has an entry (the answer arrives on OkHttp's thread). */
