@@ -10,6 +10,7 @@ import com.zendador.ybrenstore.DataModule.Data.YBROrderProductRequests
 import com.zendador.ybrenstore.DataModule.Data.YBRWalletChargeData
 import com.zendador.ybrenstore.DataModule.Data.YBRWalletDataRequests
 import com.zendador.ybrenstore.request.RequestCallback
+import com.zendador.ybrenstore.ui.wallet.requestWalletBalance
 import com.zendador.ybrenstore.util.YBRRequestInstance
 
 /**
@@ -35,15 +36,7 @@ class WalletRechargeViewModel : BaseViewModel() {
     fun alipayResult(): LiveData<PayOrderInfo> = alipay
 
     fun refreshBalance() {
-        YBRWalletDataRequests.requestGetWalletInfoById(lifecycle, object : RequestCallback() {
-            override fun OnSuccess() {
-                balanceData.value = WalletData(dataArgus[0], dataArgus[1], dataArgus[2], dataArgus[3], dataArgus[4])
-            }
-
-            override fun OnFailure(strResult: String) {
-                toast.value = strResult
-            }
-        })
+        requestWalletBalance(lifecycle, balanceData, toast)
     }
 
     fun refreshLists() {

@@ -6,6 +6,7 @@ import com.zendador.base.base.BaseViewModel
 import com.zendador.ybrenstore.DataModule.Data.WalletData
 import com.zendador.ybrenstore.DataModule.Data.YBRWalletDataRequests
 import com.zendador.ybrenstore.request.RequestCallback
+import com.zendador.ybrenstore.ui.wallet.requestWalletBalance
 import com.zendador.ybrenstore.util.YBRRequestInstance
 
 /**
@@ -38,15 +39,7 @@ class WithdrawViewModel : BaseViewModel() {
     }
 
     fun refresh() {
-        YBRWalletDataRequests.requestGetWalletInfoById(lifecycle, object : RequestCallback() {
-            override fun OnSuccess() {
-                wallet.value = WalletData(dataArgus[0], dataArgus[1], dataArgus[2], dataArgus[3], dataArgus[4])
-            }
-
-            override fun OnFailure(strResult: String) {
-                toast.value = strResult
-            }
-        })
+        requestWalletBalance(lifecycle, wallet, toast)
     }
 
     fun sendCode() {
