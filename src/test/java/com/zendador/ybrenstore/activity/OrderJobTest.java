@@ -2,6 +2,7 @@ package com.zendador.ybrenstore.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -79,6 +80,9 @@ public class OrderJobTest {
                 .getView().findViewById(entry).performClick();
         OrderListActivity list = next(main, OrderListActivity.class);
         JobSupport.settle(() -> list.findViewById(R.id.orderItemView) != null);
+        for (int tab : new int[] {R.id.radio_all, R.id.radio_comming, R.id.radio_nopay, R.id.radio_payed, R.id.radio_nocomment}) {
+            assertTrue(list.findViewById(tab).getWidth() > 0); // each order tab has a share of the row to tap
+        }
         assertEquals(1, ((RecyclerView) list.findViewById(R.id.listview)).getAdapter().getItemCount());
         assertEquals(orderId, text(list.findViewById(R.id.orderItemView), R.id.order_code));
         list.findViewById(R.id.orderItemView).performClick();
