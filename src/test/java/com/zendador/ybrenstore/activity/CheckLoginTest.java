@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -39,12 +40,12 @@ public class CheckLoginTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
-    /** Opens CheckLoginActivity with the Intent checkLogin(true) builds and types the phone number. */
+    /** Opens CheckLoginActivity with the Intent checkLogin(true) builds and types the phone number into its empty field. */
     private Activity open() throws InterruptedException {
         Activity activity = Robolectric.buildActivity(CheckLoginActivity.class,
                 new Intent().setClassName("com.zendador.ybrenstore", CheckLoginActivity.class.getName())).setup().get();
         JobSupport.settle(() -> activity.findViewById(R.id.photo) != null);
-        ((EditText) activity.findViewById(R.id.photo)).setText(PHONE);
+        ((EditText) activity.findViewById(R.id.photo)).append(PHONE);
         return activity;
     }
 
@@ -70,7 +71,7 @@ public class CheckLoginTest {
     public void theServersSmsCodeLogsTheUserIn() throws Exception {
         Activity activity = open();
         CheckCodeFragment code = askCode(activity);
-        ((EditText) code.getView().findViewById(R.id.et_code)).setText(server.api().lastSmsCode(PHONE));
+        ((EditText) code.getView().findViewById(R.id.et_code)).append(server.api().lastSmsCode(PHONE));
         JobSupport.settle(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -88,7 +89,9 @@ public class CheckLoginTest {
         activity.findViewById(R.id.change_commit).performClick();
         JobSupport.settle(() -> top(activity) instanceof FragmentHolder);
         Fragment holder = top(activity);
-        ((EditText) holder.getView().findViewById(R.id.password)).setText("abc123");
+        EditText password = holder.getView().findViewById(R.id.password);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
+        password.append("abc123");
         JobSupport.settle(() -> true);
         holder.getView().findViewById(R.id.login_commit).performClick();
         JobSupport.settle(activity::isFinishing);
@@ -102,7 +105,7 @@ public class CheckLoginTest {
         Activity activity = open();
         CheckCodeFragment code = askCode(activity);
         String wrong = server.api().lastSmsCode(PHONE).equals("0000") ? "1111" : "0000";
-        ((EditText) code.getView().findViewById(R.id.et_code)).setText(wrong);
+        ((EditText) code.getView().findViewById(R.id.et_code)).append(wrong);
         JobSupport.settle(() -> ShadowToast.getLatestToast() != null && toast().equals("验证码错误"));
         assertEquals("验证码错误", toast());
     }
