@@ -1,6 +1,8 @@
 package com.zendador.ybrenstore.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -55,6 +57,11 @@ public class CouponJobTest {
         assertEquals("立即使用", text(first, R.id.actionButton));
         assertEquals("衬衫9折券", text(row(list, 2), R.id.title));
         assertEquals(View.GONE, coupons.findViewById(R.id.empty_layout).getVisibility());
+        assertFalse(coupons.findViewById(R.id.empty_layout_img).isShown()); // no "no coupon" line above the list
+        first.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        first.layout(0, 0, first.getMeasuredWidth(), first.getMeasuredHeight());
+        View use = first.findViewById(R.id.actionButton); // inside the card the adapter gives its height
+        assertTrue(use.getHeight() > 0 && use.getBottom() <= first.findViewById(R.id.layout_bg).getHeight());
 
         first.findViewById(R.id.actionButton).performClick();
         Intent next = shadowOf(coupons).getNextStartedActivity();
