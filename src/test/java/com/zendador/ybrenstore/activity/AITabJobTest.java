@@ -62,16 +62,19 @@ public class AITabJobTest {
         JobSupport.settle(() -> true);
     }
 
-    @Test
-    public void theChosenFabricOfTheItemsListGoesIntoTheOrder() throws Exception {
+    private ProductDetailActivity detail;
+    private Dialog pop;
+
+    /** The item's detail, its AI pop-up from add to cart with the consultant's body data confirmed, then its customising tabs. */
+    private Activity openTabs(String shopItemId) throws Exception {
         YBRPreProductData product = new YBRPreProductData();
-        product.setmShopItemId("1001");
+        product.setmShopItemId(shopItemId);
         SysApplicationImpl.getInstance().setObjectData(product);
-        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, new Intent()).setup().get();
+        detail = Robolectric.buildActivity(ProductDetailActivity.class, new Intent()).setup().get();
         JobSupport.settle(() -> "1".equals(UserManager.getInstance().getUserInfo().getMPayedCount()));
         detail.findViewById(R.id.btn_addToPackage).performClick();
         JobSupport.settle(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog pop = ShadowDialog.getLatestDialog();
+        pop = ShadowDialog.getLatestDialog();
         assertEquals("王强", text(pop.getWindow().getDecorView(), R.id.measure_data));
 
         pop.findViewById(R.id.measure_data).performClick(); // the item's pieces load, then the body data list opens
@@ -83,7 +86,12 @@ public class AITabJobTest {
         back(detail, measures);
 
         pop.findViewById(R.id.btn_select_process).performClick();
-        Activity tabs = next(detail, AITabActivity.class);
+        return next(detail, AITabActivity.class);
+    }
+
+    @Test
+    public void theChosenFabricOfTheItemsListGoesIntoTheOrder() throws Exception {
+        Activity tabs = openTabs("1001");
         RecyclerView fabrics = tabs.findViewById(R.id.listview);
         JobSupport.settle(() -> fabrics.getAdapter() != null && fabrics.getAdapter().getItemCount() == 3);
         List<String> codes = new ArrayList<>();
@@ -106,5 +114,24 @@ public class AITabJobTest {
         Map<String, Object> line = (Map<String, Object>) ((List<Object>) ((Map<String, Object>) invent.get(invent.size() - 1)).get("Lines")).get(0);
         assertEquals("601", line.get("BodyMeasureId"));
         assertTrue(String.valueOf(line.get("OrderDetails")).contains("\"FabricCode\":\"F002\""));
+    }
+
+    /** The view of the tab fragment shown now. */
+    private static View shownTab(Activity tabs) {
+        return ((AITabActivity) tabs).getSupportFragmentManager().getFragments().stream().filter(f -> f.isVisible()).findFirst().get().getView();
+    }
+
+    @Test
+    public void craftAndEmbroideryTabsShowTheItemsPieces() throws Exception {
+        Activity tabs = openTabs("1002");
+        JobSupport.settle(() -> tabs.findViewById(R.id.radio_2).getVisibility() == View.VISIBLE);
+        tabs.findViewById(R.id.radio_1).performClick();
+        JobSupport.settle(() -> true);
+        View craft = shownTab(tabs);
+        assertEquals(View.GONE, craft.findViewById(R.id.retry_layout).getVisibility()); // no "加载失败"
+        assertEquals(View.VISIBLE, craft.findViewById(R.id.check_2).getVisibility()); // a header tab a piece
+        tabs.findViewById(R.id.radio_2).performClick();
+        JobSupport.settle(() -> true);
+        assertEquals(View.VISIBLE, shownTab(tabs).findViewById(R.id.check_2).getVisibility());
     }
 }

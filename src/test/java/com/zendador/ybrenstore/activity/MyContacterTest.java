@@ -1,6 +1,7 @@
 package com.zendador.ybrenstore.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,10 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.udesk.UdeskSDKManager;
 
-/** J23: the consultant page the Mine tab's #my_contacter opens shows the user's consultant; "chat" reaches the chat stand-in. */
+/** J23: the consultant page the Mine tab's #my_contacter opens shows the user's consultant, shares their card; "chat" reaches the chat stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class MyContacterTest {
@@ -33,15 +35,20 @@ public class MyContacterTest {
     }
 
     @Test
-    public void showsTheConsultantAndOpensTheChat() throws Exception {
+    public void showsAndSharesTheConsultantAndOpensTheChat() throws Exception {
         Activity activity = Robolectric.buildActivity(MyContacterActivity2.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyContacterActivity2.class)).setup().get();
         JobSupport.settle(() -> shown(activity, R.id.name).length() > 0);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.img0).getVisibility());
         assertEquals("王敏", shown(activity, R.id.name));
+        assertFalse(activity.findViewById(R.id.name1).isShown()); // "no consultant" belongs to the empty page
         assertEquals("13700000011", shown(activity, R.id.photoNum));
         assertEquals("1280", shown(activity, R.id.count));
+
+        activity.findViewById(R.id.share).performClick();
+        JobSupport.settle(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("王敏", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.name)).getText().toString());
 
         activity.findViewById(R.id.btn_say).performClick();
         UdeskSDKManager.Entry chat = UdeskSDKManager.getInstance().getLastEntry();
