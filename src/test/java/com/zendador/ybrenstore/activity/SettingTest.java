@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
+import com.zendador.ybrenstore.app.SysApplicationImpl;
+import com.zendador.ybrenstore.fragment.MineFragment;
 import com.zendador.ybrenstore.manager.UserManager;
 
 import org.junit.Rule;
@@ -53,8 +57,8 @@ public class SettingTest {
         Activity update = next(security, R.id.userinfo_password_layout, UpdatePasswordActivity.class);
         update.findViewById(R.id.get_checkcode_btn).performClick();
         JobSupport.settle(() -> server.api().lastSmsCode(PHONE) != null);
-        ((EditText) update.findViewById(R.id.check_code)).setText(server.api().lastSmsCode(PHONE));
-        ((EditText) update.findViewById(R.id.password)).setText(password);
+        ((EditText) update.findViewById(R.id.check_code)).append(server.api().lastSmsCode(PHONE));
+        ((EditText) update.findViewById(R.id.password)).append(password);
         JobSupport.settle(() -> true);
         update.findViewById(R.id.register_commit).performClick();
         return update;
@@ -90,6 +94,7 @@ public class SettingTest {
     @Test
     public void updateCheckThenLogout() throws Exception {
         Activity settings = settings();
+        assertTrue(((TextView) settings.findViewById(R.id.versionName)).getText().toString().startsWith("当前版本  7.1.0"));
         settings.findViewById(R.id.update).performClick();
         JobSupport.settle(() -> ShadowToast.getLatestToast() != null);
         assertEquals("当前已是最新版本", CheckLoginTest.toast());
@@ -100,5 +105,20 @@ public class SettingTest {
         JobSupport.settle(settings::isFinishing);
         assertTrue(settings.isFinishing());
         assertTrue(UserManager.getInstance().getUserData().getMLoginToken() == null);
+    }
+
+    @Test
+    public void mineCustomerServiceDialsThe400Number() throws Exception {
+        SysApplicationImpl.getInstance().initSdks(); // as WelcomeActivity does once the privacy terms are agreed (the Mall tab's images)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.main_radio_tab3).performClick();
+        JobSupport.settle(() -> true);
+        main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MineFragment).findFirst().get()
+                .getView().findViewById(R.id.ybr_call).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:400-000-0000", dial.getDataString());
     }
 }
