@@ -2,7 +2,11 @@ package com.zendador.ybrenstore;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.zendador.ybrenstore.manager.UserManager;
 
@@ -82,6 +86,23 @@ public final class JobSupport {
     /** Lets the wall clock pass the app's click throttle (500 ms), so the next tap counts. */
     public static void pastThrottle() throws InterruptedException {
         Thread.sleep(510);
+    }
+
+    /**
+     * Taps view at its centre as a finger does, once it is scrolled into sight: a press and a release through its
+     * window's root, so the tap lands on whatever shows there; then runs the click they post.
+     */
+    public static void tap(View view) throws InterruptedException {
+        pastThrottle();
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Stores in the app, as its login does, the session the server opens for the user of phone. */

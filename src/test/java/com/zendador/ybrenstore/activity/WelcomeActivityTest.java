@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml;
 import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
@@ -61,8 +62,9 @@ public class WelcomeActivityTest {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         View content = dialog.getWindow().getDecorView();
-        ((CheckBox) content.findViewById(R.id.priveteBox)).performClick();
-        content.findViewById(R.id.positiveBtn).performClick();
+        JobSupport.tap(content.findViewById(R.id.priveteBox));
+        assertTrue(((CheckBox) content.findViewById(R.id.priveteBox)).isChecked());
+        JobSupport.tap(content.findViewById(R.id.positiveBtn));
         assertTrue(!dialog.isShowing());
         settle(8);
 
@@ -84,6 +86,24 @@ public class WelcomeActivityTest {
         assertNotNull(mall);
         RecyclerView list = mall.getView().findViewById(R.id.mallLayout);
         assertTrue(list.getAdapter().getItemCount() > 0);
+    }
+
+    /** The privacy dialog's links open the two policies; refusing shows the second dialog, which offers to agree. */
+    @Test
+    public void privacyDialogOpensThePoliciesAndRefusingAsksAgain() throws Exception {
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View content = dialog.getWindow().getDecorView();
+        for (int link : new int[] {R.id.message, R.id.message2}) {
+            JobSupport.tap(content.findViewById(link));
+            Intent page = shadowOf(welcome).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals(link == R.id.message ? "悦享用户协议" : "隐私政策",
+                    ((YBRImageDataWithHtml) page.getSerializableExtra("IntentSerialObject")).getmHtmlTitle());
+        }
+        JobSupport.tap(content.findViewById(R.id.negativeBtn));
+        assertTrue(!dialog.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void settle(int seconds) throws InterruptedException {
