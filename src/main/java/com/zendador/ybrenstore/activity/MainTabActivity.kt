@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 import com.zendador.ybrenstore.DataModule.Data.YBRCpmsData
 import com.zendador.ybrenstore.R
 import com.zendador.ybrenstore.app.SysApplicationImpl
+import com.zendador.ybrenstore.fragment.BaseFragment
 import com.zendador.ybrenstore.fragment.CategoryFragment
 import com.zendador.ybrenstore.fragment.CollocationFragment
 import com.zendador.ybrenstore.fragment.MallFragment
@@ -96,6 +97,11 @@ class MainTabActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
         } else {
             fragmentMap[checkedId] = fragment
             transaction.add(R.id.tabcontent, fragment)
+        }
+        val hidden = currentFragment
+        transaction.runOnCommit {
+            (hidden as? BaseFragment)?.isUserVisible = false
+            (fragment as? BaseFragment)?.isUserVisible = true
         }
         transaction.commitAllowingStateLoss()
         currentFragment = fragment

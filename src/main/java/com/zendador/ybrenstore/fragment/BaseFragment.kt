@@ -111,7 +111,7 @@ abstract class BaseFragment : Fragment() {
 
     protected var isDataLoaded = false
 
-    protected var isUserVisible = false
+    var isUserVisible = false
 
     protected var isNeedRefresh = false
 

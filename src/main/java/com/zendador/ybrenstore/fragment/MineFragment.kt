@@ -427,6 +427,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         rootView?.findViewById<View>(R.id.task_center)?.let { ViewClickBinder.bindClick(it, this) }
         rootView?.findViewById<View>(R.id.vipDes)?.let { ViewClickBinder.bindClick(it, this) }
         rootView?.findViewById<View>(R.id.mine_bg_layout)?.let { ViewClickBinder.bindClick(it, this) }
+        rootView?.findViewById<View>(R.id.login)?.let { ViewClickBinder.bindClick(it, this) }
     }
 
     fun onRefreshEmpty() {
@@ -561,6 +562,8 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                     startActivity(Intent(requireActivity(), MallPackageActivity::class.java))
                 }
             }
+
+            R.id.login -> checkLogin(true)
 
             R.id.task_center -> {
                 if (checkLogin(true)) {

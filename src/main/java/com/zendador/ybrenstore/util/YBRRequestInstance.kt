@@ -514,11 +514,18 @@ class YBRRequestInstance {
                 ErrorToastCallback(dialogOf(ctx, true), handler))
         }
 
-        /** 订单与资产数量：成功 1071 */
+        /** 订单与资产数量：成功 99，失败 1072 */
         @JvmStatic
         fun requestOrderAsset(ctx: Context, handler: Handler, asset: YBRUserOrderAssetData) {
-            YBRWalletDataRequests.requestUserOrderAssetInfo(lifecycleOf(ctx), asset,
-                LoginCallback(dialogOf(ctx, false), handler))
+            YBRWalletDataRequests.requestUserOrderAssetInfo(lifecycleOf(ctx), asset, object : RequestCallback() {
+                override fun OnFailure(errMessage: String) {
+                    handler.obtainMessage(1072, errMessage).sendToTarget()
+                }
+
+                override fun OnSuccess() {
+                    handler.sendEmptyMessage(99)
+                }
+            })
         }
 
         /** 会员年费：成功 1071 */
