@@ -1,6 +1,9 @@
 package com.zendador.ybrenstore.activity
 
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
@@ -19,6 +22,8 @@ import com.zendador.ybrenstore.fragment.CollocationFragment
 import com.zendador.ybrenstore.fragment.MallFragment
 import com.zendador.ybrenstore.fragment.MineFragment
 import com.zendador.ybrenstore.util.AppConstants
+import com.zendador.ybrenstore.util.PosterShareHelper
+import com.zendador.ybrenstore.util.ReceiverNew
 import com.zendador.ybrenstore.util.ToastHelper
 
 import java.util.Timer
@@ -63,9 +68,15 @@ class MainTabActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
                 }
                 // 商城"更多"：切到分类
                 170 -> findViewById<View>(R.id.tab_category).performClick()
+                // 在线客服已读（ReceiverNew）：去掉"我的"页的客服红点
+                107 -> (fragmentMap[R.id.main_radio_tab3] as? MineFragment)?.getServerNewView()?.visibility = View.GONE
+                // Banner海报分享（flatJump 11）
+                216 -> PosterShareHelper().share(this@MainTabActivity, id_main_tab, mbaseActivityShareResultData, mBaseActivityHandler)
             }
         }
     }
+
+    private val receiverNew = ReceiverNew(mHandler)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -73,6 +84,11 @@ class MainTabActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
         id_main_tab = findViewById(R.id.id_main_tab)
         groupDiscoury = findViewById(R.id.groupDiscoury)
         id_main_tab.setOnCheckedChangeListener(this)
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiverNew, IntentFilter(AppConstants.requestNewValue), Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(receiverNew, IntentFilter(AppConstants.requestNewValue))
+        }
         findViewById<View>(R.id.tab_cart).setOnClickListener {
             if (checkLogin(true)) {
                 startActivity(Intent(this, MallPackageActivity::class.java))
@@ -105,6 +121,11 @@ class MainTabActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
         }
         transaction.commitAllowingStateLoss()
         currentFragment = fragment
+    }
+
+    override fun onDestroy() {
+        unregisterReceiver(receiverNew)
+        super.onDestroy()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {

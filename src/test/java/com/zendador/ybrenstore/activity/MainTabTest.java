@@ -11,7 +11,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml;
 import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
@@ -25,13 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** The main tab: Mine's entries by touch, its counts, the login entries of Mine and the Mall, the tabs following a login. */
+/** The main tab: Mine's entries by touch, its counts, the login entries of Mine and the Mall, the tabs following a login,
+ * the Mall's banners, a poster share and the online service's badge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainTabTest {
@@ -124,5 +128,56 @@ public class MainTabTest {
         controller.pause().resume();
         JobSupport.settle(() -> loggedOut.getVisibility() == View.GONE);
         assertEquals(View.GONE, loggedOut.getVisibility());
+    }
+
+    /** The Mall's banners, the measuring image and the shirts module open their pages: a web page, or the product. */
+    @Test
+    @Config(qualifiers = "w360dp-h1280dp-xhdpi")
+    public void mallBannersOpenTheirPages() throws Exception {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        JobSupport.settle(() -> tab(main, MallFragment.class) != null);
+        RecyclerView list = tab(main, MallFragment.class).getView().findViewById(R.id.mallLayout);
+        JobSupport.settle(() -> list.getAdapter().getItemCount() > 0);
+        StringBuilder opened = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            int type = list.getChildViewHolder(row).getItemViewType();
+            int[] images = type == 2 ? new int[] {R.id.item_image1, R.id.item_image2}
+                    : type == 0 ? new int[] {R.id.item_title} : type == 4 ? new int[] {R.id.item_image} : new int[0];
+            for (int image : images) {
+                row.findViewById(image).performClick();
+                opened.append(simpleName(next(main))).append(' ');
+            }
+        }
+        assertEquals("WebViewActivity ProductDetailActivity WebViewActivity WebViewActivity ", opened.toString());
+    }
+
+    private static String simpleName(String className) {
+        return className.substring(className.lastIndexOf('.') + 1);
+    }
+
+    /** A banner of the poster-share type (flatJump 11) on the main tab loads the share and shows its sheet. */
+    @Test
+    public void posterShareBannerShowsTheShareOnTheMainTab() throws Exception {
+        server.api().addToUser(PHONE, "Cards", Map.of("CardNumber", "8801", "ShareId", "S8801", "Name", "礼品卡",
+                "SenderName", "张三", "Blessing", "生日快乐", "Img", Map.of("ImgUrl", "")));
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        YBRImageDataWithHtml banner = new YBRImageDataWithHtml();
+        banner.setmShareID("S8801");
+        main.flatJump(main, false, false, "11", banner);
+        JobSupport.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
+    /** Opening the online service marks its notice read: the main tab hears the broadcast and Mine's badge goes. */
+    @Test
+    public void onlineServiceClearsMinesBadge() throws Exception {
+        UserManager.getInstance().getStatusData().setmActivityServerStatus("1");
+        MainTabActivity main = openMine(Robolectric.buildActivity(MainTabActivity.class));
+        View badge = tab(main, MineFragment.class).getView().findViewById(R.id.server_new);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        tap(tab(main, MineFragment.class).getView().findViewById(R.id.server));
+        JobSupport.settle(() -> badge.getVisibility() == View.GONE);
+        assertEquals(View.GONE, badge.getVisibility());
     }
 }
