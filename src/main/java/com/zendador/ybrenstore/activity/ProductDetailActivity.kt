@@ -146,6 +146,9 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
     internal var countDownTimer: CountDownTimer? = null
     private var measure_data: TextDrawable? = null
     private val request_product_process_success_for_mesaure: Int = 140
+    private val request_product_process_success_for_fabric: Int = 141
+    private val request_product_process_success_for_ai_tab1: Int = 142
+    private val request_product_process_success_for_ai_tab2: Int = 143
     var rightHeight: Float = 0f
     var pop_imageLayout: View? = null
     var pop_product_huodong_layout: View? = null
@@ -192,6 +195,9 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
                 }
                 139 -> updateAINoticeUI()
                 request_product_process_success_for_mesaure -> jumpSelectMeasure()
+                request_product_process_success_for_fabric -> if (dataObject.mProcessData.size > 0) onFabricSelectClick()
+                request_product_process_success_for_ai_tab1 -> if (dataObject.mProcessData.size > 0) onAiTabFirstClick()
+                request_product_process_success_for_ai_tab2 -> if (dataObject.mProcessData.size > 0) onAiTabSecondClick()
                 132 -> checkLogin(true)
                 233 -> {
                     val param = HashMap<String, Any?>()
@@ -939,6 +945,8 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
         // be chosen before any AI tab opens.
         if (dataObject.mIsUsableFabric != "0") {//可定制面料
             if (measure_data!!.isActivated) {
+                // The AI page reads the pieces: they load first, as in onMeasureClick
+                if (dataObject.mProcessData.isEmpty()) return requestProductProcess(request_product_process_success_for_fabric)
                 val fabricSelectIntent = Intent(this, AITabActivity::class.java)
                 fabricSelectIntent.putExtra("IntentPosition",0)
                 fabricSelectIntent.putExtra("IntentSerialObject", dataObject)
@@ -954,6 +962,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
     // 打开 AI 定制页第二个标签
     private fun onAiTabFirstClick() {
         if (measure_data!!.isActivated) {
+            if (dataObject.mProcessData.isEmpty()) return requestProductProcess(request_product_process_success_for_ai_tab1)
             val cixiuIntent = Intent(this, AITabActivity::class.java)
             cixiuIntent.putExtra("IntentPosition",1)
             cixiuIntent.putExtra("IntentSerialObject", dataObject)
@@ -966,6 +975,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
     // 打开 AI 定制页第三个标签
     private fun onAiTabSecondClick() {
         if (measure_data!!.isActivated) {
+            if (dataObject.mProcessData.isEmpty()) return requestProductProcess(request_product_process_success_for_ai_tab2)
             val cixiuIntent = Intent(this, AITabActivity::class.java)
             cixiuIntent.putExtra("IntentPosition",2)
             cixiuIntent.putExtra("IntentSerialObject", dataObject)

@@ -28,7 +28,8 @@ import java.util.List;
 import java.util.Map;
 
 /** J6, fabric: a user with a paid order and consultant body data opens the item's AI pop-up from add to cart, confirms
- *  the body data, picks another fabric from the item's list (not one out of stock) and confirms it into the order. */
+ *  the body data, picks another fabric from the item's list (not one out of stock) and confirms it into the order; or,
+ *  the body data left as filled, picks a fabric straight away, with no embroidery tab for an item without one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class AITabJobTest {
@@ -62,10 +63,19 @@ public class AITabJobTest {
         JobSupport.settle(() -> true);
     }
 
-    @Test
-    public void theChosenFabricOfTheItemsListGoesIntoTheOrder() throws Exception {
+    /** Chooses row i of the AI page's fabric list and confirms it back to the detail. */
+    private static void choose(Activity detail, Activity tabs, RecyclerView fabrics, int i) throws Exception {
+        row(fabrics, i).findViewById(R.id.ll_item).performClick();
+        JobSupport.settle(() -> true);
+        tabs.findViewById(R.id.btn_summit).performClick();
+        JobSupport.settle(tabs::isFinishing);
+        back(detail, tabs);
+    }
+
+    /** The item's detail with the AI pop-up its add to cart opens (the latest dialog). */
+    private static ProductDetailActivity withAiPop(String shopItemId) throws Exception {
         YBRPreProductData product = new YBRPreProductData();
-        product.setmShopItemId("1001");
+        product.setmShopItemId(shopItemId);
         SysApplicationImpl.getInstance().setObjectData(product);
         ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, new Intent()).setup().get();
         JobSupport.settle(() -> "1".equals(UserManager.getInstance().getUserInfo().getMPayedCount()));
@@ -73,6 +83,13 @@ public class AITabJobTest {
         JobSupport.settle(() -> ShadowDialog.getLatestDialog() != null);
         Dialog pop = ShadowDialog.getLatestDialog();
         assertEquals("王强", text(pop.getWindow().getDecorView(), R.id.measure_data));
+        return detail;
+    }
+
+    @Test
+    public void theChosenFabricOfTheItemsListGoesIntoTheOrder() throws Exception {
+        ProductDetailActivity detail = withAiPop("1001");
+        Dialog pop = ShadowDialog.getLatestDialog();
 
         pop.findViewById(R.id.measure_data).performClick(); // the item's pieces load, then the body data list opens
         Activity measures = next(detail, MeasureListActivity.class);
@@ -92,11 +109,7 @@ public class AITabJobTest {
         row(fabrics, 2).findViewById(R.id.ll_item).performClick(); // F003 (no stock) cannot be chosen
         JobSupport.settle(() -> true);
         assertEquals("当前面料不可选", text(ShadowToast.getLatestToast().getView(), R.id.itemValue));
-        row(fabrics, 1).findViewById(R.id.ll_item).performClick();
-        JobSupport.settle(() -> true);
-        tabs.findViewById(R.id.btn_summit).performClick();
-        JobSupport.settle(tabs::isFinishing);
-        back(detail, tabs);
+        choose(detail, tabs, fabrics, 1);
         assertEquals("面料：F002", text(pop.getWindow().getDecorView(), R.id.btn_fabric));
 
         pop.findViewById(R.id.ai_btn_addToPackage_cart).performClick();
@@ -106,5 +119,19 @@ public class AITabJobTest {
         Map<String, Object> line = (Map<String, Object>) ((List<Object>) ((Map<String, Object>) invent.get(invent.size() - 1)).get("Lines")).get(0);
         assertEquals("601", line.get("BodyMeasureId"));
         assertTrue(String.valueOf(line.get("OrderDetails")).contains("\"FabricCode\":\"F002\""));
+    }
+
+    @Test
+    public void withTheBodyDataAsFilledAFabricIsChosenStraightAway() throws Exception {
+        ProductDetailActivity detail = withAiPop("1005");
+        Dialog pop = ShadowDialog.getLatestDialog();
+        pop.findViewById(R.id.btn_select_process).performClick(); // the item's pieces load, then the fabric list opens
+        Activity tabs = next(detail, AITabActivity.class);
+        RecyclerView fabrics = tabs.findViewById(R.id.listview);
+        JobSupport.settle(() -> fabrics.getAdapter() != null && fabrics.getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, tabs.findViewById(R.id.radio_1).getVisibility());
+        assertEquals(View.GONE, tabs.findViewById(R.id.radio_2).getVisibility()); // the shirt has no embroidery
+        choose(detail, tabs, fabrics, 1);
+        assertEquals("面料：F004", text(pop.getWindow().getDecorView(), R.id.btn_fabric));
     }
 }
