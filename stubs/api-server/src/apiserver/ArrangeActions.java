@@ -1,6 +1,6 @@
 // Part of the stand-in for the shop's HTTP API server (stubs/api-server): booking a tailor's home
-// visit (预约). A booking is an order with OrderStatus WAIT_ONDOOR in the user's "Orders" list, or,
-// for a phone with no user, an entry of the server's "Appointments" list.
+// visit (预约) and adding items to a booked one. A booking is an order with OrderStatus WAIT_ONDOOR
+// in the user's "Orders" list, or, for a phone with no user, an entry of the server's "Appointments" list.
 package apiserver;
 
 import java.util.ArrayList;
@@ -24,6 +24,8 @@ final class ArrangeActions {
         r.pub("publicEnum", "yuyue", q -> book(q, withUser(q), null));
         r.user("user", "createOrder", q -> book(q, q.user, lines(q)));
         r.user("user", "CreateOrderWithMultiShopItems", q -> book(q, q.user, lines(q)));
+        r.user("user", "addProductsToOrder", ArrangeActions::addProducts);
+        r.user("user", "AddProductsToOrderWithMultiShopItems", ArrangeActions::addProducts);
     }
 
     /** Province/City/District tables of the served cities only. */
@@ -162,15 +164,7 @@ final class ArrangeActions {
         }
         String id = String.valueOf(OrderActions.nextId(orders, "OrderId", 2024000000L));
         List<Object> products = new ArrayList<>();
-        int i = 1;
-        for (Object o : lines == null ? List.of() : lines) {
-            Map<String, Object> l = Json.map(o);
-            Map<String, Object> item = Json.map(q.state.item(Json.str(l.get("ShopItemId"))));
-            products.add(Json.obj("ProductId", id + "-" + i++, "ShopItemId", Json.str(l.get("ShopItemId")),
-                    "ItemId", Json.str(item.get("ItemId")), "ProductName", Json.str(item.get("Name")),
-                    "ProductPicUrl", Json.str(item.get("CoverImgUrl")), "ProductPrice", Json.str(item.get("ShopPrice")),
-                    "ProductCount", String.valueOf(OrderActions.count(l)), "ReceiptStatus", "未确认收货"));
-        }
+        addLines(q, id, products, lines == null ? List.of() : lines);
         Map<String, Object> order = Json.obj("OrderId", id, "OrderDate", OrderActions.today(), "OrderStatus", "WAIT_ONDOOR",
                 "Payed", "0", "OrderType", "0", "TotalPrice", "0.00", "Discount", "0.00", "FinalPrice", "0.00",
                 "ArrangeAddress", address, "ShippingAddress", address, "Note", q.p("Note"), "Products", products);
@@ -181,5 +175,28 @@ final class ArrangeActions {
     static Map<String, Object> success(String orderId) {
         return Json.obj("Result", "1", "OrderId", orderId, "CreateOrderSuccessMessage", "预约成功",
                 "ArrangeSuccObject", Json.obj("HtmlTitle", "预约成功", "HtmlUrl", "{R}/wx/arrangeSuccess.html?OrderId=" + orderId));
+    }
+
+    /** The order products of lines, added to products with ids going on from its size. */
+    static void addLines(Req q, String orderId, List<Object> products, List<Object> lines) {
+        for (Object o : lines) {
+            Map<String, Object> l = Json.map(o);
+            Map<String, Object> item = Json.map(q.state.item(Json.str(l.get("ShopItemId"))));
+            products.add(Json.obj("ProductId", orderId + "-" + (products.size() + 1), "ShopItemId", Json.str(l.get("ShopItemId")),
+                    "ItemId", Json.str(item.get("ItemId")), "ProductName", Json.str(item.get("Name")),
+                    "ProductPicUrl", Json.str(item.get("CoverImgUrl")), "ProductPrice", Json.str(item.get("ShopPrice")),
+                    "ProductCount", String.valueOf(OrderActions.count(l)), "ReceiptStatus", "未确认收货"));
+        }
+    }
+
+    /** The items of the request (as lines reads them) join the user's visit order still waiting; D{YBROrderData}. */
+    static Object addProducts(Req q) {
+        for (Object o : State.userList(q.user, "Orders")) {
+            Map<String, Object> order = Json.map(o);
+            if (!Json.str(order.get("OrderStatus")).equals("WAIT_ONDOOR")) continue;
+            addLines(q, Json.str(order.get("OrderId")), State.userList(order, "Products"), lines(q));
+            return OrderActions.orderShape(q, order);
+        }
+        throw Req.fail("没有待上门的订单");
     }
 }

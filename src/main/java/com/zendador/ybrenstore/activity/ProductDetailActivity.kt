@@ -1632,6 +1632,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
             R.id.addCutLayout -> if (checkLogin(true)) {
                 onRequestLimit()
             }
+            R.id.btn_FlashSaleBottomLayout -> onFlashSaleBtnClick()
             R.id.addCutBtn, R.id.btn_addToPackage -> if (checkLogin(true)) {
                 // Tracking failures are caught and printed so a bad analytics property never stops
                 // the cart flow that follows.

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.zendador.ybrenstore.DataModule.Data.YBROrderResultData;
 import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData;
 import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
@@ -25,7 +26,8 @@ import java.util.List;
 import java.util.Map;
 
 /** J6: the Mall's item shows its name and price; add to cart counts it; a new-user item's buy-now takes the chosen
- * process option to order confirmation; logged out, add to cart opens the login screen. */
+ * process option to order confirmation; with a booked visit, buy now adds the item to it; the flash-sale button buys
+ * at the sale price or sets the start reminder; logged out, add to cart opens the login screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class ProductDetailJobTest {
@@ -35,8 +37,14 @@ public class ProductDetailJobTest {
 
     /** Opens the detail as the Mall's item click (msg 240) does: the list's product goes through the shared data. */
     private static ProductDetailActivity open(String shopItemId) throws InterruptedException {
+        return open(shopItemId, "");
+    }
+
+    /** The item as a flash sale's list opens it (message 218), with its sale. */
+    private static ProductDetailActivity open(String shopItemId, String flashSaleId) throws InterruptedException {
         YBRPreProductData product = new YBRPreProductData();
         product.setmShopItemId(shopItemId);
+        product.setmFlashSaleId(flashSaleId);
         SysApplicationImpl.getInstance().setObjectData(product);
         SysApplicationImpl.getInstance().setSourcePage("APP-firstpageReccomendation");
         ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, new Intent()).setup().get();
@@ -96,6 +104,38 @@ public class ProductDetailJobTest {
         Map<String, Object> line = (Map<String, Object>) ((List<Object>) ((Map<String, Object>) invent.get(invent.size() - 1)).get("Lines")).get(0);
         assertEquals("1007", line.get("ShopItemId"));
         assertTrue(String.valueOf(line.get("OrderDetails")).contains("\"ProcessText\":\"牛角扣\",\"ProcessId\":\"P2\",\"ProcessValueId\":\"P2-3\""));
+    }
+
+    @Test
+    public void buyNowWithABookedVisitAddsTheItemToTheVisitOrder() throws Exception {
+        JobSupport.logIn(server.api(), PHONE);
+        server.api().addToUser(PHONE, "Orders", Map.of("OrderId", "2024000001", "OrderStatus", "WAIT_ONDOOR", "Payed", "0", "Products", List.of()));
+        ProductDetailActivity detail = open("1001");
+        JobSupport.settle(() -> "1".equals(UserManager.getInstance().getUserInfo().getMOnDoorCount()));
+        detail.findViewById(R.id.btn_summit).performClick();
+        JobSupport.settle(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals(OrderDetailListActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        Map<String, Object> visit = (Map<String, Object>) ((List<Object>) server.api().user(PHONE).get("Orders")).get(0);
+        assertEquals("1001", ((Map<String, Object>) ((List<Object>) visit.get("Products")).get(0)).get("ShopItemId"));
+    }
+
+    @Test
+    public void theFlashSaleButtonBuysARunningSaleAtItsPriceAndSetsAComingSalesReminder() throws Exception {
+        JobSupport.logIn(server.api(), PHONE);
+        ProductDetailActivity running = open("1003", "501");
+        assertEquals("马上抢", text(running, R.id.flashsale_btn));
+        running.findViewById(R.id.btn_FlashSaleBottomLayout).performClick();
+        JobSupport.settle(() -> shadowOf(running).peekNextStartedActivity() != null);
+        Intent confirm = shadowOf(running).getNextStartedActivity();
+        assertEquals(OrderInfoSureActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals("999.00", ((YBROrderResultData) confirm.getSerializableExtra("IntentSerialObject")).getMProducts().get(0).getMProductPrice());
+
+        ProductDetailActivity coming = open("1006", "502");
+        assertEquals("开抢提醒", text(coming, R.id.flashsale_btn));
+        assertEquals("12", coming.dataObject.getMRemindNum());
+        coming.findViewById(R.id.btn_FlashSaleBottomLayout).performClick();
+        JobSupport.settle(() -> text(coming, R.id.flashsale_btn).equals("取消提醒"));
+        assertEquals("13", coming.dataObject.getMRemindNum()); // as the server counts it
     }
 
     @Test
