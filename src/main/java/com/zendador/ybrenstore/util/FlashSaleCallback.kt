@@ -23,7 +23,12 @@ class FlashSaleCallback(private val showDialog: Boolean,
         handler!!.obtainMessage(1072, argRequest).sendToTarget()
     }
 
+    // The lists the adapters show change on the main thread, in the same turn as the handler's notice
     override fun OnSuccess(argRequest: ApiRequest) {
+        handler?.post { onSuccessOnMain(argRequest) }
+    }
+
+    private fun onSuccessOnMain(argRequest: ApiRequest) {
         if (showDialog) {
             dialog?.dismiss()
         }
@@ -75,7 +80,7 @@ class FlashSaleCallback(private val showDialog: Boolean,
                 preProductList.add(extra)
             }
 
-            handler?.sendEmptyMessage(successWhat) ?: handler!!.obtainMessage(1072, "handler == null").sendToTarget()
+            handler?.dispatchMessage(handler.obtainMessage(successWhat)) ?: handler!!.obtainMessage(1072, "handler == null").sendToTarget()
         } catch (e: Exception) {
             e.printStackTrace()
             handler?.sendEmptyMessage(1072)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,10 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URLEncoder;
 
-/** The flash sale, opened by a CMS jump of type 20, shows its items with the countdown; a member sets a start reminder. */
+/** The flash sale, opened by a CMS jump of type 20, shows its items with the countdown; a member sets a start reminder;
+ *  another sale's tab shows its items. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class FlashSaleReminderTest {
@@ -93,5 +96,31 @@ public class FlashSaleReminderTest {
         assertEquals(CheckLoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("开抢提醒", text(row(sale), R.id.flashAlert));
         assertEquals("12人已设置提醒", text(row(sale), R.id.flashAlertCount));
+    }
+
+    /** The list the items' adapter shows changes only in the main-thread turn that notifies it, so no layout pass sees it stale. */
+    @Test
+    public void anotherSalesTabShowsItsItems() throws Exception {
+        FlashSailTabActivity sale = openSale();
+        RecyclerView.Adapter<?> shown = ((RecyclerView) sale.findViewById(R.id.sailRecycleView)).getAdapter();
+        int before = shown.getItemCount();
+        int[] notified = {before};
+        shown.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                notified[0] = shown.getItemCount();
+            }
+        });
+        RecyclerView tabs = sale.findViewById(R.id.topGallery);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            TextView time = tabs.getChildAt(i).findViewById(R.id.radio_time);
+            if (time != null && time.getText().toString().equals("今日秒杀")) tabs.getChildAt(i).findViewById(R.id.itemLayoutView).performClick();
+        }
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 200 && notified[0] == before; i++) {
+            if (main.isIdle()) Thread.sleep(50); else main.runOneTask();
+            assertEquals(notified[0], shown.getItemCount());
+        }
+        assertEquals(before + 1, notified[0]); // the day's two items in place of the members' one
     }
 }
