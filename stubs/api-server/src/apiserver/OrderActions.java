@@ -180,7 +180,8 @@ final class OrderActions {
             products.add(Json.obj("ShopItemId", Json.str(l.get("ShopItemId")), "ProductName", Json.str(item.get("Name")),
                     "ProductPicUrl", Json.str(item.get("CoverImgUrl")), "ProductPrice", money(price),
                     "ProductCount", String.valueOf(count(l)), "ProductType", Json.str(item.get("ProductType")),
-                    "Gender", Json.str(item.get("Gender")), "BodyMeasureId", Json.str(l.get("BodyMeasureId")), "FabricCode", ""));
+                    "Gender", Json.str(item.get("Gender")), "BodyMeasureId", Json.str(l.get("BodyMeasureId")), "FabricCode", "",
+                    "CartId", Json.str(l.get("CartId"))));
         }
         for (Object o : Json.list(inv.get("Exchanges"))) total += num(Json.map(o).get("ChangeBuyPrice")) * num(Json.map(o).get("ChangeBuyCount"));
         Map<String, Object> c = coupon(q.user, Json.str(inv.get("CouponId")));
@@ -346,7 +347,7 @@ final class OrderActions {
         return m;
     }
 
-    /** Code: the SMS code sent by sendPaySms. Lowers the balance (promotion part first). */
+    /** Code: the SMS code sent by sendPaySms. Lowers the balance (promotion part first); the paid cart lines leave the cart. */
     static Object balancePay(Req q) {
         Map<String, Object> o = order(q.user, q.p("OrderId"));
         if (!Json.str(o.get("PayOrderId")).equals(q.p("PayOrderId"))) throw Req.fail("支付单不存在");
@@ -365,6 +366,9 @@ final class OrderActions {
         o.put("Payed", "1");
         o.put("PaymentDate", today());
         o.put("OrderStatus", "WAIT_RECEIVE");
+        List<String> paid = new ArrayList<>();
+        for (Object p : Json.list(o.get("Products"))) paid.add(Json.str(Json.map(p).get("CartId")));
+        State.userList(q.user, "Cart").removeIf(l -> paid.contains(Json.str(Json.map(l).get("CartId"))));
         return Json.obj("Payed", "1", "PayOrderId", q.p("PayOrderId"), "OrderSaveStatus", "1", "FlashSaleResult", "",
                 "NoticeText", "支付成功");
     }

@@ -24,8 +24,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
-/** J8: an AI line in the cart (as the product page's AI choice adds it) checked out, the second of two addresses
- *  picked in confirmation, the order placed and paid from the wallet balance. */
+/** J8: two AI shirt lines in the cart (as the product page's AI choice adds them) checked out, the second of two
+ *  addresses and then a coupon picked in confirmation, the order placed and paid from the wallet balance. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPayJobTest {
     private static final String PHONE = "13800000001";
@@ -35,6 +35,7 @@ public class OrderPayJobTest {
     @Before
     public void setUp() throws Exception {
         call("AppShoppingCart", "addShoppingCart", "ShopItemId", "1004", "ProductType", "3", "OrderDetails", "[]");
+        call("AppShoppingCart", "addShoppingCart", "ShopItemId", "1005", "ProductType", "3", "OrderDetails", "[]");
         call("user", "addUserAddress", "Name", "王五", "Cellphone", "13912345678", "Province", "北京市", "City", "北京市", "District", "朝阳区", "Address", "幸福路1号");
         call("user", "addUserAddress", "Name", "赵六", "Cellphone", "13912345678", "Province", "北京市", "City", "北京市", "District", "朝阳区", "Address", "光明街2号");
     }
@@ -55,14 +56,15 @@ public class OrderPayJobTest {
     private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
     private static String toast() { return ShadowToast.getLatestToast() == null ? "" : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.itemValue)).getText().toString(); }
     private Map<?, ?> order() { return (Map<?, ?>) ((List<?>) server.api().user(PHONE).get("Orders")).get(0); }
-    /** Cart: checks the AI group, checks out; confirmation: shows the default address, the second one picked, submits. */
+    /** Cart: checks the AI group, checks out; confirmation: shows the default address, the second one picked, then
+     *  the first coupon (its price refresh keeps the pick), submits. */
     private OrderPayActivity placeOrder() throws Exception {
         MallPackageActivity cart = Robolectric.buildActivity(MallPackageActivity.class, new Intent()).setup().get();
         JobSupport.settle(() -> cart.findViewById(R.id.mall_package_checkbox) != null);
         tap(cart.findViewById(R.id.mall_package_checkbox));
         tap(cart.findViewById(R.id.commit_btn));
         OrderInfoSureActivity confirm = next(cart, OrderInfoSureActivity.class);
-        JobSupport.settle(() -> text(confirm, R.id.order_final_price).equals("￥499.00"));
+        JobSupport.settle(() -> text(confirm, R.id.order_final_price).equals("￥958.00"));
         assertEquals("王五", text(confirm, R.id.name));
         tap(confirm.findViewById(R.id.select_address_layout));
         AddressListActivity list = next(confirm, AddressListActivity.class);
@@ -70,9 +72,22 @@ public class OrderPayJobTest {
         JobSupport.settle(() -> listView.getAdapter().getCount() == 2);
         listView.performItemClick(listView.getAdapter().getView(1, null, listView), 1, 1);
         shadowOf(confirm).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        tap(confirm.findViewById(R.id.coupon_layout));
+        CouponListActivity coupons = next(confirm, CouponListActivity.class);
+        var rows = coupons.getId_listview();
+        JobSupport.settle(() -> rows.getChildCount() > 2);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView title = rows.getChildAt(i).findViewById(R.id.title);
+            if (title != null && title.getText().toString().equals("满1000减100")) { tap(rows.getChildAt(i)); break; }
+        }
+        tap(coupons.findViewById(R.id.submit_arrange));
+        JobSupport.settle(coupons::isFinishing);
+        shadowOf(confirm).receiveResult(coupons.getIntent(), shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        JobSupport.settle(() -> text(confirm, R.id.order_final_price).equals("￥858.00"));
+        assertEquals("赵六", text(confirm, R.id.name));
         tap(confirm.findViewById(R.id.submit_btn));
         OrderPayActivity pay = next(confirm, OrderPayActivity.class);
-        JobSupport.settle(() -> text(pay, R.id.order_price).equals("499.00"));
+        JobSupport.settle(() -> text(pay, R.id.order_price).equals("858.00"));
         return pay;
     }
 
@@ -87,16 +102,18 @@ public class OrderPayJobTest {
     }
 
     @Test
-    public void confirmingPlacesTheOrderAtTheChosenAddressAndTheBalancePaysIt() throws Exception {
+    public void confirmingPlacesTheOrderAtTheChosenAddressWithTheCouponAndTheBalancePaysItAndEmptiesTheCart() throws Exception {
         OrderPayActivity pay = placeOrder();
-        assertEquals("499.00", order().get("FinalPrice"));
+        assertEquals("858.00", order().get("FinalPrice"));
         assertEquals("光明街2号", ((Map<?, ?>) order().get("ShippingAddress")).get("Address"));
+        assertEquals("2", ((Map<?, ?>) ((List<?>) server.api().user(PHONE).get("Coupons")).get(0)).get("CouponStatus")); // used
         assertEquals("可用余额 ¥1288.00", text(pay, R.id.radio_yue_count));
         payWithBalance(pay, true);
         next(pay, BuySuccessActivity.class);
         assertEquals("支付成功", toast());
         assertEquals("1", order().get("Payed"));
-        assertEquals("789.00", ((Map<?, ?>) server.api().user(PHONE).get("Wallet")).get("Balance"));
+        assertEquals("430.00", ((Map<?, ?>) server.api().user(PHONE).get("Wallet")).get("Balance"));
+        assertEquals(List.of(), server.api().user(PHONE).get("Cart"));
     }
 
     @Test
@@ -111,5 +128,6 @@ public class OrderPayJobTest {
         assertEquals("支付失败", toast()); // the served Alipay SDK answers a failure here
         assertEquals("0", order().get("Payed"));
         assertEquals("1288.00", ((Map<?, ?>) server.api().user(PHONE).get("Wallet")).get("Balance"));
+        assertEquals(2, ((List<?>) server.api().user(PHONE).get("Cart")).size());
     }
 }

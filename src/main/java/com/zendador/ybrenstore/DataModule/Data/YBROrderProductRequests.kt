@@ -390,6 +390,8 @@ object YBROrderProductRequests {
                     override fun OnSuccess(argRequest: ApiRequest) {
                         try {
                             val dataJson = argRequest.responseJson.getJSONObject("Data")
+                            // The address the user picked stays through the price refresh
+                            if (!order.mShippingAddressInfo.mAddressId.isNullOrEmpty()) dataJson.remove(YBROrderResultData.Constants.ShippingAddressInfo)
                             order.jsonToObj(dataJson)
                             m_pDataRequestHandler?.OnSuccess()
 
