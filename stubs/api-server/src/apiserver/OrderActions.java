@@ -262,17 +262,27 @@ final class OrderActions {
         Map<String, Object> first = products.isEmpty() ? Json.obj() : Json.map(products.get(0));
         String status = Json.str(o.get("OrderStatus"));
         boolean unpaid = Json.str(o.get("Payed")).equals("0");
-        return Json.obj("OrderId", Json.str(o.get("OrderId")), "OrderDate", Json.str(o.get("OrderDate")),
+        boolean invoiced = o.get("Invoice") instanceof Map;
+        Map<String, Object> m = Json.obj("OrderId", Json.str(o.get("OrderId")), "OrderDate", Json.str(o.get("OrderDate")),
                 "OrderTime", Json.str(o.get("OrderDate")), "PaymentDate", Json.str(o.get("PaymentDate")),
                 "OrderStatus", STATUS_TEXT.getOrDefault(status, status), "OrderFlag", unpaid ? "2000" : "4000",
-                "CouldPay", status.equals("WAIT_PAY") ? "1" : "0", "OrderBeanType", "0", "InvoiceStatus", "0",
+                "CouldPay", status.equals("WAIT_PAY") ? "1" : "-1", "OrderBeanType", status, "InvoiceStatus", invoiced ? "1" : "0",
+                "InvoiceType", Json.str(Json.map(o.get("Invoice")).getOrDefault("InvoiceType", "0")),
+                "InvoiceViewH5", invoiced ? Json.obj("HtmlTitle", "开票详情", "HtmlUrl", "{R}/wx/invoiceView.html?OrderId=" + Json.str(o.get("OrderId"))) : Json.obj(),
                 "ProductName", Json.str(first.get("ProductName")), "OrderPicUrl", Json.str(first.get("ProductPicUrl")),
                 "ProductPrice", Json.str(o.get("TotalPrice")), "OrderPrice", Json.str(o.get("TotalPrice")),
                 "TotalPrice", Json.str(o.get("TotalPrice")), "Discount", Json.str(o.get("Discount")),
                 "PromotionPrice", Json.str(o.get("Discount")), "FinalPrice", Json.str(o.get("FinalPrice")),
                 "OrderFinalPrice", Json.str(o.get("FinalPrice")), "PaidPrice", unpaid ? "0.00" : Json.str(o.get("FinalPrice")),
-                "DefaultProductId", Json.str(first.get("ProductId")), "DefaultItemId", Json.str(first.get("ItemId")),
-                "GradeStatus", "0", "OneForShowWuliu", "0");
+                "ProductId", Json.str(first.get("ProductId")), "ItemId", Json.str(first.get("ItemId")),
+                "ReciveTime", Json.str(first.get("ReciveTime")), "GradeStatus", "0", "OneForShowWuliu", "0");
+        if (status.equals("WAIT_EVALUATE")) m.putAll(reviewPage(first));
+        return m;
+    }
+
+    /** The review page of an order's product, which the app opens after a receipt and from a 待评价 row. */
+    static Map<String, Object> reviewPage(Map<String, Object> product) {
+        return Json.obj("HtmlTitle", "商品评价", "HtmlUrl", "{R}/wx/comment.html?ProductId=" + Json.str(product.get("ProductId")));
     }
 
     static Object ordersByType(Req q) {
@@ -388,12 +398,14 @@ final class OrderActions {
                 if (!Json.str(pm.get("ProductId")).equals(q.p("ProductId"))) continue;
                 if (!Json.str(o.get("OrderStatus")).equals("WAIT_RECEIVE")) throw Req.fail("该商品当前不能确认收货");
                 pm.put("ReceiptStatus", "已确认收货");
+                pm.put("ReciveTime", today());
                 boolean all = true;
                 for (Object x : Json.list(o.get("Products"))) all &= Json.str(Json.map(x).get("ReceiptStatus")).equals("已确认收货");
                 if (all) o.put("OrderStatus", "WAIT_EVALUATE");
                 Map<String, Object> out = Json.obj();
                 out.putAll(pm);
                 out.put("ProductStatus", "已收货");
+                out.putAll(reviewPage(pm));
                 return out;
             }
         }

@@ -56,6 +56,7 @@ class OrderListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
                 1075 -> {
                     this@OrderListFragment.fragmentView!!.findViewById<View>(R.id.fail_layout).visibility = View.GONE
                     this@OrderListFragment.fragmentView!!.findViewById<View>(R.id.login_layout).visibility = View.GONE
+                    this@OrderListFragment.fragmentView!!.findViewById<View>(R.id.empty_layout).visibility = if (orders.size < 1) View.VISIBLE else View.GONE
                     this@OrderListFragment.showEmptyState(
                         2,
                         orders.size < 1,
@@ -157,11 +158,11 @@ class OrderListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
     }
 
     private fun bindClickListeners() {
-        var temp: View? = this@OrderListFragment.fragmentView?.findViewById<View>(R.id.retry)
+        var temp: View? = this@OrderListFragment.fragmentView?.findViewById<View>(R.id.fail_refresh)
         if (temp != null)
             ViewClickBinder.bindClick(temp, this)
 
-        temp = this.fragmentView?.findViewById<View>(R.id.home_arrangement_btn)
+        temp = this.fragmentView?.findViewById<View>(R.id.empty_refresh)
         if (temp != null)
             ViewClickBinder.bindClick(temp, this)
 

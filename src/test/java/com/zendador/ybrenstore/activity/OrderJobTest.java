@@ -1,6 +1,7 @@
 package com.zendador.ybrenstore.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml;
 import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
@@ -31,8 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** J9: Mine's order entries open the list on the tab of the orders' state; the detail shows an order's items, price and
- * address; an unpaid order is cancelled with a reason, a shipped one's product is confirmed received. */
+/** J9: Mine's order entries open the list on the tab of the orders' state; each tab lists its orders with their buttons, an
+ * empty one offers a visit booking; the detail shows an order's items, price and address; an unpaid order is cancelled
+ * with a reason, a shipped one's product is confirmed received and its review page opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class OrderJobTest {
@@ -48,7 +51,7 @@ public class OrderJobTest {
     }
 
     /** An order as the server keeps it once placed (OrderActions.placeOrder): one suit, sent to an address. */
-    private static Map<String, Object> order(String id, String status, String payed) {
+    static Map<String, Object> order(String id, String status, String payed) {
         return Map.of("OrderId", id, "OrderDate", "2026-12-01 10:00:00", "OrderStatus", status, "Payed", payed, "OrderType", "0",
                 "TotalPrice", "2999.00", "Discount", "0.00", "FinalPrice", "2999.00", "ShippingAddress", Map.of("Name", "张三",
                         "Cellphone", PHONE, "Province", "浙江省", "City", "杭州市", "District", "西湖区", "Address", "文三路1号"),
@@ -70,6 +73,36 @@ public class OrderJobTest {
 
     private static String text(View root, int id) { return ((TextView) root.findViewById(id)).getText().toString(); }
 
+    /** The order list on one of its five tabs (0 全部 … 4 待评价), once the server has answered. */
+    private static OrderListActivity openTab(int tab) throws InterruptedException {
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, new Intent().putExtra("intent_flag_ordertab", tab)).setup().get();
+        JobSupport.settle(() -> list.findViewById(R.id.orderItemView) != null || list.findViewById(R.id.empty_refresh) != null
+                && list.findViewById(R.id.empty_refresh).isShown());
+        return list;
+    }
+
+    /** The list's row of the order, bound as the list binds it. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static View row(Activity list, String orderId) {
+        RecyclerView rows = list.findViewById(R.id.listview);
+        RecyclerView.Adapter adapter = rows.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(rows, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            View v = holder.itemView;
+            if (v.findViewById(R.id.order_code) != null && orderId.equals(text(v, R.id.order_code))) return v;
+        }
+        throw new AssertionError("no row of " + orderId);
+    }
+
+    /** Taps a list row: the detail of its order, once its items have loaded. */
+    private static OrderDetailListActivity openDetail(Activity list, View row) throws InterruptedException {
+        row.findViewById(R.id.orderItemView).performClick();
+        OrderDetailListActivity detail = next(list, OrderDetailListActivity.class);
+        JobSupport.settle(() -> detail.findViewById(R.id.itemName) != null);
+        return detail;
+    }
+
     /** Mine tab, then one of its order entries: the list on that entry's tab, then the detail of its only order. */
     private OrderDetailListActivity openFromMine(int entry, String orderId) throws InterruptedException {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
@@ -80,10 +113,7 @@ public class OrderJobTest {
         OrderListActivity list = next(main, OrderListActivity.class);
         JobSupport.settle(() -> list.findViewById(R.id.orderItemView) != null);
         assertEquals(1, ((RecyclerView) list.findViewById(R.id.listview)).getAdapter().getItemCount());
-        assertEquals(orderId, text(list.findViewById(R.id.orderItemView), R.id.order_code));
-        list.findViewById(R.id.orderItemView).performClick();
-        OrderDetailListActivity detail = next(list, OrderDetailListActivity.class);
-        JobSupport.settle(() -> detail.findViewById(R.id.itemName) != null);
+        OrderDetailListActivity detail = openDetail(list, row(list, orderId));
         View page = detail.getWindow().getDecorView();
         assertEquals("藏青商务西服套装", text(page, R.id.itemName));
         assertEquals("￥2999.00", text(page, R.id.product_price));
@@ -120,5 +150,56 @@ public class OrderJobTest {
         JobSupport.settle(() -> "WAIT_EVALUATE".equals(serverOrder("2024000002").get("OrderStatus")));
         assertEquals("WAIT_EVALUATE", serverOrder("2024000002").get("OrderStatus"));
         assertEquals("已确认收货", ((Map<?, ?>) ((List<?>) serverOrder("2024000002").get("Products")).get(0)).get("ReceiptStatus"));
+        JobSupport.settle(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        YBRImageDataWithHtml review = (YBRImageDataWithHtml) shadowOf(detail).getNextStartedActivity().getSerializableExtra("IntentSerialObject");
+        assertEquals("商品评价", review.getmHtmlTitle());
+        assertTrue(review.getmHtmlUrl().endsWith("/wx/comment.html?ProductId=2024000002-1"));
+    }
+
+    /** 13700000003's paid order (70001, in the data), with an unpaid order, a visit booking and an order to review of its own. */
+    private void logInWithOrdersOfEachState() {
+        JobSupport.logIn(server.api(), "13700000003");
+        server.api().addToUser("13700000003", "Orders", order("2024000003", "WAIT_PAY", "0"));
+        server.api().addToUser("13700000003", "Orders", order("2024000004", "WAIT_ONDOOR", "0"));
+        server.api().addToUser("13700000003", "Orders", order("2024000005", "WAIT_EVALUATE", "1"));
+    }
+
+    @Test
+    public void allTabShowsEachOrderWithItsButtons() throws Exception {
+        logInWithOrdersOfEachState();
+        OrderListActivity list = openTab(0);
+        assertEquals("预约编号：", text(row(list, "2024000004"), R.id.order_code_title));
+        assertEquals("订单编号：", text(row(list, "70001"), R.id.order_code_title));
+        assertEquals("支付", text(row(list, "2024000003"), R.id.order_commit));
+        assertEquals(View.GONE, row(list, "70001").findViewById(R.id.order_commit).getVisibility());
+        OrderDetailListActivity paid = openDetail(list, row(list, "70001"));
+        assertEquals("收货地址：上海市上海市浦东新区世纪大道100号", text(paid.getWindow().getDecorView(), R.id.logistic_address));
+        OrderDetailListActivity unpaid = openDetail(list, row(list, "2024000003"));
+        assertEquals(View.VISIBLE, unpaid.findViewById(R.id.btn_cancel).getVisibility());
+    }
+
+    @Test
+    public void eachTabListsItsOrderAndAReviewRowOpensTheCustomDetail() throws Exception {
+        logInWithOrdersOfEachState();
+        String[] orderOfTab = {null, "2024000004", "2024000003", "70001", "2024000005"};
+        OrderListActivity list = null;
+        for (int tab = 1; tab < orderOfTab.length; tab++) {
+            list = openTab(tab);
+            assertEquals(1, ((RecyclerView) list.findViewById(R.id.listview)).getAdapter().getItemCount());
+            row(list, orderOfTab[tab]);
+        }
+        row(list, "2024000005").findViewById(R.id.orderItemView).performClick();
+        ProductProcesslSelectedActivity custom = next(list, ProductProcesslSelectedActivity.class);
+        JobSupport.settle(() -> "F001".equals(text(custom.getWindow().getDecorView(), R.id.fabric_code)));
+        assertEquals("F001", text(custom.getWindow().getDecorView(), R.id.fabric_code)); // the item's first fabric, as getOrderProductSettings answers
+    }
+
+    @Test
+    public void emptyTabOffersAVisitBooking() throws Exception {
+        OrderListActivity list = openTab(1);
+        assertTrue(list.findViewById(R.id.empty_refresh).isShown());
+        list.findViewById(R.id.empty_refresh).performClick();
+        JobSupport.settle(() -> shadowOf(list).peekNextStartedActivity() != null);
+        assertEquals(ArrangementNewActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 }
