@@ -163,6 +163,11 @@ class OrderDetailListActivity : BaseActivity(), View.OnClickListener {
                     ToastHelper.getInstance()?.show("已复制")
                 }
                 213 -> {
+                    val invoice = this@OrderDetailListActivity.orderData.getmInvoiceData()
+                    invoice.mHtmlUrl?.let {
+                        this@OrderDetailListActivity.orderData.mInvoiceViewH5.mHtmlUrl = it
+                        this@OrderDetailListActivity.orderData.mInvoiceViewH5.mHtmlTitle = invoice.mHtmlTitle
+                    }
                     val intent1 = Intent(this@OrderDetailListActivity, WebViewActivity::class.java)
                     intent1.putExtra("IntentSerialObject", this@OrderDetailListActivity.orderData!!.mInvoiceViewH5)
                     this@OrderDetailListActivity.startActivity(intent1)

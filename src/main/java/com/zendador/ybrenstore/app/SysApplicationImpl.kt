@@ -16,11 +16,13 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import cn.udesk.UdeskSDKManager
+import com.zendador.base.AppNavigator
 import com.zendador.base.BaseApplication
 import com.zendador.ybrenstore.DataModule.Data.YBRCpmsData
 import com.zendador.ybrenstore.activity.MainTabActivity
 import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.ext.isLoggedIn
+import com.zendador.ybrenstore.login.LoginGuard
 import com.zendador.ybrenstore.manager.UserManager
 import com.zendador.ybrenstore.util.AnalyticsTracker
 import com.zendador.ybrenstore.util.AppPreferences
@@ -98,6 +100,12 @@ class SysApplicationImpl : BaseApplication() {
         get() = objectData
         set(v) { objectData = v }
     val isLogin: Boolean get() = isLoggedIn()
+
+    /** The base screens' login check (e.g. WebViewActivity's login params) answers from the saved login. */
+    override val appNavigator: AppNavigator = object : AppNavigator {
+        override fun check(activity: Activity, toLogin: Boolean, h5From: String?): Boolean =
+            LoginGuard.checkLogin(activity, toLogin, h5From)
+    }
 
     companion object {
 
