@@ -69,7 +69,7 @@ final class OrderActions {
 
         r.user("AppOrderHandle", "getShouhouFlagByUser", q -> Json.obj(
                 "ShouhouCount", State.userList(q.user, "AfterSales").isEmpty() ? "0" : "1",
-                "CanApplyNums", String.valueOf(Shapes.countOrders(q.user, "WAIT_EVALUATE") + Shapes.countOrders(q.user, "DONE"))));
+                "CanApplyNums", String.valueOf(applicable(q.user).size())));
         r.user("AppSaleInfo", "getAfterSaleOrderV2", OrderActions::afterSales);
         r.user("AppSaleInfo", "cancelRefundApply", OrderActions::cancelRefund);
     }
@@ -452,12 +452,33 @@ final class OrderActions {
 
     // ---- after-sale: the user's "AfterSales" list (SaleNo, OrderId, ProductId, AfterSaleStatus, Type) ----
 
+    /** Type 1 lists the received products with no after-sale record yet; the others the records of that Type, in progress (2) with 取消售后. */
     static Object afterSales(Req q) {
         String type = q.p("Type");
+        if (type.equals("1")) return applicable(q.user);
         List<Object> out = new ArrayList<>();
         for (Object o : State.userList(q.user, "AfterSales")) {
-            Map<String, Object> m = Json.map(o);
+            Map<String, Object> m = Json.obj();
+            m.putAll(Json.map(o));
+            if (Json.str(m.get("Type")).equals("2")) m.put("StatusList", List.of(Json.obj("btnName", "取消售后")));
             if (type.isEmpty() || type.equals("0") || Json.str(m.get("Type")).equals(type)) out.add(m);
+        }
+        return out;
+    }
+
+    static List<Object> applicable(Map<String, Object> user) {
+        List<Object> out = new ArrayList<>();
+        List<String> applied = new ArrayList<>();
+        for (Object a : State.userList(user, "AfterSales")) applied.add(Json.str(Json.map(a).get("ProductId")));
+        for (Object o : State.userList(user, "Orders")) {
+            for (Object p : Json.list(Json.map(o).get("Products"))) {
+                Map<String, Object> pm = Json.map(p);
+                if (!Json.str(pm.get("ReceiptStatus")).equals("已确认收货") || applied.contains(Json.str(pm.get("ProductId")))) continue;
+                out.add(Json.obj("OrderId", Json.str(Json.map(o).get("OrderId")), "ProductId", Json.str(pm.get("ProductId")),
+                        "ProductName", Json.str(pm.get("ProductName")), "OrderPicUrl", Json.str(pm.get("ProductPicUrl")),
+                        "ProductCount", Json.str(pm.get("ProductCount")), "ProductPrice", Json.str(pm.get("ProductPrice")),
+                        "ReciveTime", Json.str(pm.get("ReciveTime")), "AfterSaleStatus", "0", "ApplyAfterSaleUrl", "{R}/wx/afterSale.html?"));
+            }
         }
         return out;
     }

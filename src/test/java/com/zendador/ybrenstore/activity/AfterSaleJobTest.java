@@ -1,15 +1,19 @@
 package com.zendador.ybrenstore.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml;
 import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
@@ -22,11 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.Map;
 
 /** J10: Mine's after-sale entry asks the server for the user's after-sale flag; with none it opens the empty page, else
- * the after-sale tabs listing the user's after-sale orders of each tab's type. */
+ * the after-sale tabs listing the user's after-sale orders of each tab's type; one in progress can be cancelled, and the
+ * apply tab lists the received products. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class AfterSaleJobTest {
@@ -78,5 +85,42 @@ public class AfterSaleJobTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("藏青商务西服套装", ((TextView) row.findViewById(R.id.serve_content)).getText().toString());
         assertEquals("S1001", ((TextView) row.findViewById(R.id.serve_code)).getText().toString());
+    }
+
+    @Test
+    public void afterSaleInProgressIsCancelled() throws Exception {
+        server.api().addToUser(PHONE, "AfterSales", Map.of("SaleNo", "S1001", "OrderId", "2024000001", "ProductId", "2024000001-1",
+                "ProductName", "藏青商务西服套装", "AfterSaleStatus", "1", "Type", "2"));
+        ServedTabActivity served = Robolectric.buildActivity(ServedTabActivity.class, openFromMine()).setup().get();
+        ListView list = served.findViewById(R.id.listview);
+        JobSupport.settle(() -> list.getAdapter().getCount() > 0);
+        Button cancel = list.getAdapter().getView(0, null, list).findViewById(R.id.serve_showbtn);
+        assertEquals("取消售后", cancel.getText().toString());
+        cancel.performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("是否取消售后订单", ((TextView) ask.findViewById(R.id.message)).getText().toString());
+        ask.findViewById(R.id.btn_positive).performClick();
+        JobSupport.settle(() -> ((List<?>) server.api().user(PHONE).get("AfterSales")).isEmpty());
+        assertTrue(((List<?>) server.api().user(PHONE).get("AfterSales")).isEmpty());
+    }
+
+    @Test
+    public void applyTabListsTheReceivedProduct() throws Exception {
+        server.api().addToUser(PHONE, "Orders", Map.of("OrderId", "2024000001", "OrderStatus", "WAIT_EVALUATE", "Payed", "1",
+                "Products", List.of(Map.of("ProductId", "2024000001-1", "ProductName", "白色正装衬衫", "ProductCount", "1",
+                        "ProductPrice", "499.00", "ReceiptStatus", "已确认收货", "ReciveTime", "2026-12-02 10:00:00"))));
+        ShouhouEmptyActivity empty = Robolectric.buildActivity(ShouhouEmptyActivity.class, openFromMine()).setup().get();
+        empty.findViewById(R.id.empty_refresh).performClick();
+        Intent next = shadowOf(empty).getNextStartedActivity();
+        SimpleFragmentActivity apply = Robolectric.buildActivity(SimpleFragmentActivity.class, next).setup().get();
+        JobSupport.settle(() -> apply.findViewById(R.id.listview) != null && ((ListView) apply.findViewById(R.id.listview)).getAdapter().getCount() > 0);
+        ListView list = apply.findViewById(R.id.listview);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("白色正装衬衫", ((TextView) row.findViewById(R.id.serve_content)).getText().toString());
+        assertEquals("2026-12-02 10:00:00", ((TextView) row.findViewById(R.id.serve_time)).getText().toString());
+        row.findViewById(R.id.serve_serviceback).performClick();
+        String url = ((YBRImageDataWithHtml) shadowOf(apply).getNextStartedActivity().getSerializableExtra("IntentSerialObject")).getmHtmlUrl();
+        assertTrue(url, url.endsWith("/wx/afterSale.html?LoginCellphone=" + PHONE + "&ProductId=2024000001-1"));
     }
 }

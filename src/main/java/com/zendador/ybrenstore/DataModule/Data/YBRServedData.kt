@@ -127,8 +127,8 @@ class YBRServedData :BaseJsonData{
      */
     var statusData:MutableList<YBRServedStatusData> = arrayListOf()
 
-    private val mStatusList:MutableList<YBRTitleData> = arrayListOf()
-    fun getmStatusList(): MutableList<YBRTitleData> = mStatusList
+    private val mStatusList:MutableList<YBRServedStatusData> = arrayListOf()
+    fun getmStatusList(): MutableList<YBRServedStatusData> = mStatusList
     private var mSelectedProductList:MutableList<YBRServedProduct> = arrayListOf()
     fun getmSelectedProductList(): MutableList<YBRServedProduct> = mSelectedProductList
     fun setmSelectedProductList(mSelectedProductList: MutableList<YBRServedProduct>) {
@@ -235,7 +235,7 @@ class YBRServedData :BaseJsonData{
                     val count = jsonArray.length()
                     if (count > 0) {
                         for (index in 0 until count) {
-                            val data = YBRTitleData(jsonArray.getJSONObject(index))
+                            val data = YBRServedStatusData(jsonArray.getJSONObject(index))
                             mStatusList.add(data)
                         }
                     }
