@@ -69,7 +69,7 @@ final class OrderActions {
 
         r.user("AppOrderHandle", "getShouhouFlagByUser", q -> Json.obj(
                 "ShouhouCount", State.userList(q.user, "AfterSales").isEmpty() ? "0" : "1",
-                "CanApplyNums", String.valueOf(Shapes.countOrders(q.user, "WAIT_EVALUATE") + Shapes.countOrders(q.user, "DONE"))));
+                "CanApplyNums", String.valueOf(applicable(q.user).size())));
         r.user("AppSaleInfo", "getAfterSaleOrderV2", OrderActions::afterSales);
         r.user("AppSaleInfo", "cancelRefundApply", OrderActions::cancelRefund);
     }
@@ -263,17 +263,27 @@ final class OrderActions {
         Map<String, Object> first = products.isEmpty() ? Json.obj() : Json.map(products.get(0));
         String status = Json.str(o.get("OrderStatus"));
         boolean unpaid = Json.str(o.get("Payed")).equals("0");
-        return Json.obj("OrderId", Json.str(o.get("OrderId")), "OrderDate", Json.str(o.get("OrderDate")),
+        boolean invoiced = o.get("Invoice") instanceof Map;
+        Map<String, Object> m = Json.obj("OrderId", Json.str(o.get("OrderId")), "OrderDate", Json.str(o.get("OrderDate")),
                 "OrderTime", Json.str(o.get("OrderDate")), "PaymentDate", Json.str(o.get("PaymentDate")),
                 "OrderStatus", STATUS_TEXT.getOrDefault(status, status), "OrderFlag", unpaid ? "2000" : "4000",
-                "CouldPay", status.equals("WAIT_PAY") ? "1" : "0", "OrderBeanType", "0", "InvoiceStatus", "0",
+                "CouldPay", status.equals("WAIT_PAY") ? "1" : "-1", "OrderBeanType", status, "InvoiceStatus", invoiced ? "1" : "0",
+                "InvoiceType", Json.str(Json.map(o.get("Invoice")).getOrDefault("InvoiceType", "0")),
+                "InvoiceViewH5", invoiced ? Json.obj("HtmlTitle", "开票详情", "HtmlUrl", "{R}/wx/invoiceView.html?OrderId=" + Json.str(o.get("OrderId"))) : Json.obj(),
                 "ProductName", Json.str(first.get("ProductName")), "OrderPicUrl", Json.str(first.get("ProductPicUrl")),
                 "ProductPrice", Json.str(o.get("TotalPrice")), "OrderPrice", Json.str(o.get("TotalPrice")),
                 "TotalPrice", Json.str(o.get("TotalPrice")), "Discount", Json.str(o.get("Discount")),
                 "PromotionPrice", Json.str(o.get("Discount")), "FinalPrice", Json.str(o.get("FinalPrice")),
                 "OrderFinalPrice", Json.str(o.get("FinalPrice")), "PaidPrice", unpaid ? "0.00" : Json.str(o.get("FinalPrice")),
-                "DefaultProductId", Json.str(first.get("ProductId")), "DefaultItemId", Json.str(first.get("ItemId")),
-                "GradeStatus", "0", "OneForShowWuliu", "0");
+                "ProductId", Json.str(first.get("ProductId")), "ItemId", Json.str(first.get("ItemId")),
+                "ReciveTime", Json.str(first.get("ReciveTime")), "GradeStatus", "0", "OneForShowWuliu", "0");
+        if (status.equals("WAIT_EVALUATE")) m.putAll(reviewPage(first));
+        return m;
+    }
+
+    /** The review page of an order's product, which the app opens after a receipt and from a 待评价 row. */
+    static Map<String, Object> reviewPage(Map<String, Object> product) {
+        return Json.obj("HtmlTitle", "商品评价", "HtmlUrl", "{R}/wx/comment.html?ProductId=" + Json.str(product.get("ProductId")));
     }
 
     static Object ordersByType(Req q) {
@@ -392,12 +402,14 @@ final class OrderActions {
                 if (!Json.str(pm.get("ProductId")).equals(q.p("ProductId"))) continue;
                 if (!Json.str(o.get("OrderStatus")).equals("WAIT_RECEIVE")) throw Req.fail("该商品当前不能确认收货");
                 pm.put("ReceiptStatus", "已确认收货");
+                pm.put("ReciveTime", today());
                 boolean all = true;
                 for (Object x : Json.list(o.get("Products"))) all &= Json.str(Json.map(x).get("ReceiptStatus")).equals("已确认收货");
                 if (all) o.put("OrderStatus", "WAIT_EVALUATE");
                 Map<String, Object> out = Json.obj();
                 out.putAll(pm);
                 out.put("ProductStatus", "已收货");
+                out.putAll(reviewPage(pm));
                 return out;
             }
         }
@@ -444,12 +456,33 @@ final class OrderActions {
 
     // ---- after-sale: the user's "AfterSales" list (SaleNo, OrderId, ProductId, AfterSaleStatus, Type) ----
 
+    /** Type 1 lists the received products with no after-sale record yet; the others the records of that Type, in progress (2) with 取消售后. */
     static Object afterSales(Req q) {
         String type = q.p("Type");
+        if (type.equals("1")) return applicable(q.user);
         List<Object> out = new ArrayList<>();
         for (Object o : State.userList(q.user, "AfterSales")) {
-            Map<String, Object> m = Json.map(o);
+            Map<String, Object> m = Json.obj();
+            m.putAll(Json.map(o));
+            if (Json.str(m.get("Type")).equals("2")) m.put("StatusList", List.of(Json.obj("btnName", "取消售后")));
             if (type.isEmpty() || type.equals("0") || Json.str(m.get("Type")).equals(type)) out.add(m);
+        }
+        return out;
+    }
+
+    static List<Object> applicable(Map<String, Object> user) {
+        List<Object> out = new ArrayList<>();
+        List<String> applied = new ArrayList<>();
+        for (Object a : State.userList(user, "AfterSales")) applied.add(Json.str(Json.map(a).get("ProductId")));
+        for (Object o : State.userList(user, "Orders")) {
+            for (Object p : Json.list(Json.map(o).get("Products"))) {
+                Map<String, Object> pm = Json.map(p);
+                if (!Json.str(pm.get("ReceiptStatus")).equals("已确认收货") || applied.contains(Json.str(pm.get("ProductId")))) continue;
+                out.add(Json.obj("OrderId", Json.str(Json.map(o).get("OrderId")), "ProductId", Json.str(pm.get("ProductId")),
+                        "ProductName", Json.str(pm.get("ProductName")), "OrderPicUrl", Json.str(pm.get("ProductPicUrl")),
+                        "ProductCount", Json.str(pm.get("ProductCount")), "ProductPrice", Json.str(pm.get("ProductPrice")),
+                        "ReciveTime", Json.str(pm.get("ReciveTime")), "AfterSaleStatus", "0", "ApplyAfterSaleUrl", "{R}/wx/afterSale.html?"));
+            }
         }
         return out;
     }
