@@ -1,7 +1,8 @@
 // Part of the stand-in for the shop's HTTP API server (stubs/api-server): the user's own account
 // pages reached from the Mine tab: coupons, allowance (津贴), redeem codes, wallet records and
-// withdrawal, profile changes, messages, consultant, task centre and sign-in, VIP info and gifts,
-// gift cards and their shares, clipboard reward codes and outfit looks. Lists that belong to a user
+// withdrawal, the recharge and VIP result pages, profile changes, messages, consultant, task centre
+// and sign-in, VIP info and gifts, gift cards, physical-card orders and their shares, clipboard
+// reward codes, outfit looks and their shares, and the screen events. Lists that belong to a user
 // live in the user map (State.userList); shared lists (redeem codes, banks, tasks, cards on sale,
 // looks, reward codes) are read from the data file and,
 // when the data has none, from the small defaults below (added to the data on first use).
@@ -30,6 +31,7 @@ final class AccountActions {
         r.user("user", "getUserWalletRecords", q -> page(q, State.userList(q.user, "WalletRecords")));
         r.user("AppUserPublic", "getRechargeActivity", AccountActions::getRechargeActivity);
         r.user("user", "getRechargePayCode", AccountActions::getRechargePayCode);
+        r.user("AppPay", "getRechargePayedRelateGoods", AccountActions::getRechargePayedRelateGoods);
         r.pub("publicEnum", "getBankList", q -> Json.obj("BankList", seed(q.state, "Banks", () -> Json.obj(
                 "622202", "中国工商银行", "621700", "中国建设银行", "622848", "中国农业银行", "621661", "中国银行", "622588", "招商银行"))));
         r.user("user", "withdrawApply", AccountActions::withdrawApply);
@@ -68,6 +70,11 @@ final class AccountActions {
         // VIP
         r.user("AppUserPublic", "getSvipUserInfo", AccountActions::getSvipUserInfo);
         r.user("AppUserPublic", "getSvipUserGrowthInfo", AccountActions::getSvipUserGrowthInfo);
+        r.user("user", "getVipPayedRelateGoods", q -> {
+            Map<String, Object> m = Json.map(OrderActions.payedRelateGoods(q));
+            m.put("OneForHasBirthday", Json.str(q.user.get("Birthday")).isEmpty() ? "0" : "1");
+            return m;
+        });
         r.user("AppUserPublic", "getSvipPopWindow", q -> Json.obj("SVIPNotice", Json.obj()));
         r.user("AppUserPublic", "getUserUpgradeGift", q -> upgradeGift(q, true));
         r.user("AppUserPublic", "checkUserUpgradeCouponStatus", q -> upgradeGift(q, false));
@@ -82,6 +89,7 @@ final class AccountActions {
         r.user("purchaseCard", "cancelSend", AccountActions::cancelSend);
         r.pub("purchaseCard", "getNewBlessing", q -> new ArrayList<>(List.of("愿你衣着得体，万事顺意", "一份心意，一身合衬")));
         r.user("purchaseCard", "listPhysicalCard", q -> page(q, State.userList(q.user, "PhysicalCards")));
+        r.user("purchaseCard", "getPhysicalCardDetail", AccountActions::getPhysicalCardDetail);
         r.user("posterShare", "getShareDetailByShareID", AccountActions::getShareDetailByShareID);
         // clipboard reward codes
         r.pub("PwdReward", "getReward", AccountActions::getReward);
@@ -91,6 +99,12 @@ final class AccountActions {
                 () -> new ArrayList<>(List.of(Json.obj("LabelId", "0", "LabelName", "全部"), Json.obj("LabelId", "1", "LabelName", "商务")))))));
         r.pub("AppCollocationLook", "getNewCollocationLookList", AccountActions::getNewCollocationLookList);
         r.pub("publicEnum", "getCollocationLookDetail", AccountActions::getCollocationLookDetail);
+        r.pub("AppUserPublic", "getShareDetailByShareID", AccountActions::getLookShare);
+        // screen and login events: kept in the user's TrackLog
+        r.pub("track", "log", q -> {
+            if (q.user != null) State.userList(q.user, "TrackLog").add(Json.obj("EventType", q.p("EventType"), "Time", now()));
+            return Json.obj();
+        });
     }
 
     /** Shared data list/map key, created from def when the data file has none. */
@@ -140,12 +154,12 @@ final class AccountActions {
         return Json.obj("Valid", valid, "Invalid", invalid);
     }
 
-    /** Type 0..3 filters by the record's Status; ALL gives every record. */
+    /** Type 1..3 filters by the record's Status; 0 (the 全部 tab) and ALL give every record. */
     static Object getJingtieListByType(Req q) {
         String type = q.p("Type");
         List<Object> out = new ArrayList<>();
         for (Object o : State.userList(q.user, "Jintie")) {
-            if (type.isEmpty() || type.equals("ALL") || Json.str(Json.map(o).get("Status")).equals(type)) out.add(o);
+            if (type.isEmpty() || type.equals("0") || type.equals("ALL") || Json.str(Json.map(o).get("Status")).equals(type)) out.add(o);
         }
         return page(q, out);
     }
@@ -210,13 +224,28 @@ final class AccountActions {
                 "Amount", (amount < 0 ? "-" : "+") + money(Math.abs(amount)), "Time", now()));
     }
 
-    static Object getRechargeActivity(Req q) {
+    static List<Object> walletRecharges() {
         List<Object> wallet = new ArrayList<>();
         for (String a : List.of("500", "1000", "2000")) {
             wallet.add(Json.obj("RechargeAmount", a, "ShowAmount", a, "GiveAmountDesription", "", "RechargeActivityId", "W" + a,
                     "IsHidden", "0"));
         }
-        return Json.obj("Notice", "", "ActivityRechargeList", new ArrayList<>(), "WalletRechargeList", wallet, "Banner", Json.obj());
+        return wallet;
+    }
+
+    static Object getRechargeActivity(Req q) {
+        return Json.obj("Notice", "", "ActivityRechargeList", new ArrayList<>(), "WalletRechargeList", walletRecharges(), "Banner", Json.obj());
+    }
+
+    /** The consultant and goods of a paid order, with the amounts of the recharge of RechargeActivityId in RechargeDetail. */
+    static Object getRechargePayedRelateGoods(Req q) {
+        Map<String, Object> m = Json.map(OrderActions.payedRelateGoods(q)), recharge = Json.obj();
+        for (Object o : walletRecharges()) {
+            if (Json.str(Json.map(o).get("RechargeActivityId")).equals(q.p("RechargeActivityId"))) recharge = Json.map(o);
+        }
+        m.put("RechargeDetail", Json.obj("RechargeAmount", money(num(recharge.get("RechargeAmount"))), "GiveAmount",
+                money(num(recharge.get("GiveAmount"))), "RecommendText", "为您推荐", "ItemList", m.get("ItemList")));
+        return m;
     }
 
     /** A pending recharge; only a paid one would be credited, and the payment stand-ins never pay. */
@@ -261,7 +290,7 @@ final class AccountActions {
         if (c == null) return Json.obj("IsExit", "无");
         return Json.obj("IsExit", "有", "RealName", Json.str(c.get("RealName")), "Cellphone", Json.str(c.get("Cellphone")),
                 "Wx", Json.str(c.get("Wx")), "PhotoUrl", Json.str(c.get("PhotoUrl")), "Describtion", Json.str(c.get("Description")),
-                "ServiceCount", Json.str(c.get("ServiceCount")));
+                "ServiceCount", Json.str(c.get("ServiceCount")), "WxQrcode", c.getOrDefault("WxQrcode", Json.obj()));
     }
 
     // ---- task centre: TaskType "1" sign in daily; others finish on taskCompletionReport ----
@@ -478,6 +507,21 @@ final class AccountActions {
         return m;
     }
 
+    /** A physical-card order of the user's PhysicalCards in the order detail's keys, its cards as the one product. */
+    static Object getPhysicalCardDetail(Req q) {
+        for (Object o : State.userList(q.user, "PhysicalCards")) {
+            Map<String, Object> c = Json.map(o);
+            if (!Json.str(c.get("cardOrderId")).equals(q.p("CardOrderId"))) continue;
+            String price = Json.str(c.get("cardOrderPrice")), status = Json.str(c.get("cardOrderStatus"));
+            return Json.obj("OrderId", Json.str(c.get("cardOrderId")), "OrderStatus", status, "CouldPay", "0", "OrderPrice", price,
+                    "TotalPrice", price, "Discount", "0.00", "PromotionPrice", "0.00", "FinalPrice", price, "OrderFinalPrice", price,
+                    "PaidPrice", price, "ShippingAddress", c.getOrDefault("ShippingAddress", Json.obj()), "Products", List.of(Json.obj(
+                            "ProductName", Json.str(c.get("cardOrderDesc")), "ProductPicUrl", Json.str(c.get("cardOrderImg")),
+                            "ProductPrice", price, "ProductCount", "1", "ProductStatus", status)));
+        }
+        throw Req.fail("订单不存在");
+    }
+
     static Object cancelSend(Req q) {
         Map<String, Object> c = card(q, q.p("CardNum"));
         if (!Json.str(c.get("CardStatus")).equals("2")) throw Req.fail("该卡不在赠送中");
@@ -497,6 +541,20 @@ final class AccountActions {
             if (label.isEmpty() || label.equals("0") || has) out.add(o);
         }
         return page(q, out);
+    }
+
+    /** The share of a look (ShareID "Type=1&LookItemId=..&Cellphone=..") in ShareResultData's keys. */
+    static Object getLookShare(Req q) {
+        Map<String, String> id = new java.util.HashMap<>();
+        for (String kv : q.p("ShareID").split("&")) id.put(kv.split("=", 2)[0], kv.contains("=") ? kv.split("=", 2)[1] : "");
+        for (Object o : Json.list(seed(q.state, "Looks", ArrayList::new))) {
+            Map<String, Object> look = Json.map(o);
+            if (!"1".equals(id.get("Type")) || !Json.str(look.get("LookItemId")).equals(id.get("LookItemId"))) continue;
+            return Json.obj("miniProgramFlag", "0", "shareEnabledFlag", "1", "title", Json.str(look.get("Title")),
+                    "text", Json.str(look.get("LookDesc")), "imageUrl", Json.str(look.get("ImgUrl")),
+                    "shareUrl", "{R}/wx/look.html?LookItemId=" + id.get("LookItemId"));
+        }
+        throw Req.fail("分享不存在");
     }
 
     /** The look of LookItemId as stored, with its LookBanner[] images and LookItemList[] items. */

@@ -35,23 +35,20 @@ final class MeasureActions {
                 "Default", Json.str(s.get("Default")), "OneForKnowBodyData", "1", "BodyMeasureEditAble", "1");
     }
 
+    /** Each set with its values, as the list rows show them. */
     static Object list(Req q) {
         List<Object> out = new ArrayList<>();
-        for (Object o : State.userList(q.user, "BodyMeasures")) out.add(head(Json.map(o)));
+        for (Object o : State.userList(q.user, "BodyMeasures")) {
+            Map<String, Object> m = head(Json.map(o));
+            m.put("BodyDatas", datas(Json.map(o)));
+            out.add(m);
+        }
         return out;
     }
 
-    /** A set with its values; without BodyMeasureId, the empty values a new set asks for. */
-    static Object info(Req q) {
+    /** The values of FIELDS that saved holds (empty where it holds none), with their names, units and hints. */
+    static List<Object> datas(Map<String, Object> saved) {
         List<Object> datas = new ArrayList<>();
-        Map<String, Object> saved = Json.obj(), m;
-        if (q.p("BodyMeasureId").isEmpty()) {
-            m = Json.obj("BodyMeasureId", "", "Name", "", "Relative", "本人", "Gender", q.p("Gender"), "Default", "0",
-                    "OneForKnowBodyData", "1", "BodyMeasureEditAble", "1");
-        } else {
-            saved = set(q.user, q.p("BodyMeasureId"));
-            m = head(saved);
-        }
         for (String[] f : FIELDS) {
             String value = "";
             for (Object d : Json.list(saved.get("BodyDatas"))) {
@@ -60,7 +57,20 @@ final class MeasureActions {
             datas.add(Json.obj("MeasureKey", f[0], "MeasureName", f[1], "MeasureValue", value, "MeasureUnit", f[2],
                     "MeasureHint", "请输入" + f[1]));
         }
-        m.put("BodyDatas", datas);
+        return datas;
+    }
+
+    /** A set with its values; without BodyMeasureId, the empty values a new set asks for. */
+    static Object info(Req q) {
+        Map<String, Object> saved = Json.obj(), m;
+        if (q.p("BodyMeasureId").isEmpty()) {
+            m = Json.obj("BodyMeasureId", "", "Name", "", "Relative", "本人", "Gender", q.p("Gender"), "Default", "0",
+                    "OneForKnowBodyData", "1", "BodyMeasureEditAble", "1");
+        } else {
+            saved = set(q.user, q.p("BodyMeasureId"));
+            m = head(saved);
+        }
+        m.put("BodyDatas", datas(saved));
         m.put("SelectImageDatas", new ArrayList<>());
         return m;
     }

@@ -2,13 +2,19 @@ package com.zendador.ybrenstore;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zendador.ybrenstore.activity.BaseActivity;
 import com.zendador.ybrenstore.manager.UserManager;
 
 import org.junit.rules.ExternalResource;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -92,5 +98,26 @@ public final class JobSupport {
         manager.getUserData().setMUserId(String.valueOf(user.get("UserId")));
         manager.getUserData().setMLoginToken(server.logIn(phone));
         manager.saveData();
+    }
+
+    /**
+     * Hands screen the payment SDK's answer for a paid payment (resultStatus 9000, which the payment
+     * stand-ins never give) and returns the screen it then opens.
+     */
+    public static Intent paid(BaseActivity screen) throws InterruptedException {
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("resultStatus", "9000");
+        screen.getMHandler().obtainMessage(1989, answer).sendToTarget(); // BaseActivity.SDK_PAY_FLAG
+        settle(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Row i of list, created and bound by the list's own adapter. */
+    @SuppressWarnings("unchecked")
+    public static View row(RecyclerView list, int i) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+        adapter.bindViewHolder(holder, i);
+        return holder.itemView;
     }
 }

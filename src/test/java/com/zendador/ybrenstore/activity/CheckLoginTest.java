@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import java.util.List;
+import java.util.Map;
 
 /** J2: the login screen checkLogin(true) opens; phone + SMS code, password, and a wrong code. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +96,8 @@ public class CheckLoginTest {
         assertTrue(activity.isFinishing());
         assertEquals(server.api().user(PHONE).get("Name"), UserManager.getInstance().getUserData().getMName());
         assertTrue(!UserManager.getInstance().getUserData().getMLoginToken().isEmpty());
+        JobSupport.settle(() -> server.api().user(PHONE).get("TrackLog") != null); // the login event the app reports
+        assertEquals("login", ((Map<?, ?>) ((List<?>) server.api().user(PHONE).get("TrackLog")).get(0)).get("EventType"));
     }
 
     @Test

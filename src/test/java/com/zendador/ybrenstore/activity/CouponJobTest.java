@@ -20,21 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Map;
+
 /** J15: the Mine tab's coupons list the user's coupons, "use" opens the booking screen; the allowance shows its amount and records by type. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class CouponJobTest {
     @Rule
     public final JobSupport.Server server = new JobSupport.Server("13800000001");
-
-    /** Row i of the list as its own adapter creates and binds it. */
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int i) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-        adapter.bindViewHolder(holder, i);
-        return holder.itemView;
-    }
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
@@ -48,12 +41,12 @@ public class CouponJobTest {
 
         // row 0 of the code's list is its "no coupon" entry, counting the user's coupons
         assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals("优惠券（2张）", text(row(list, 0), R.id.menu_next));
-        View first = row(list, 1);
+        assertEquals("优惠券（2张）", text(JobSupport.row(list, 0), R.id.menu_next));
+        View first = JobSupport.row(list, 1);
         assertEquals("满1000减100", text(first, R.id.title));
         assertEquals("到期时间：2099-12-31", text(first, R.id.time));
         assertEquals("立即使用", text(first, R.id.actionButton));
-        assertEquals("衬衫9折券", text(row(list, 2), R.id.title));
+        assertEquals("衬衫9折券", text(JobSupport.row(list, 2), R.id.title));
         assertEquals(View.GONE, coupons.findViewById(R.id.empty_layout).getVisibility());
 
         first.findViewById(R.id.actionButton).performClick();
@@ -63,16 +56,26 @@ public class CouponJobTest {
 
     @Test
     public void allowanceShowsItsAmountAndRecordsByType() throws Exception {
+        server.api().addToUser("13800000001", "Jintie", Map.of("Price", "20.00", "Detail", "已用于订单", "Status", "2", "StartData", "2024-02-01",
+                "ReceiveData", "2024-02-01", "UsedData", "2024-03-01", "Source", "活动", "FromOrderId", "", "UseControl", "全场通用"));
         JintieListActivity jintie = Robolectric.buildActivity(JintieListActivity.class, new Intent()).setup().get();
         TextView money = jintie.findViewById(R.id.money);
-        JobSupport.settle(() -> money.getText().toString().equals("50.00"));
+        JobSupport.settle(() -> money.getText().toString().equals("50.00") && visibleList(jintie) != null
+                && visibleList(jintie).getAdapter().getItemCount() == 2);
         assertEquals("50.00", money.getText().toString());
+        RecyclerView all = visibleList(jintie); // 全部
+        assertEquals(2, all.getAdapter().getItemCount());
+        assertEquals("定制商品满1000元可用", text(JobSupport.row(all, 0), R.id.cUseControl));
+        assertEquals("全场通用", text(JobSupport.row(all, 1), R.id.cUseControl));
 
         jintie.findViewById(R.id.radio_two).performClick();
-        JobSupport.settle(() -> visibleList(jintie) != null && visibleList(jintie).getAdapter().getItemCount() > 0);
+        JobSupport.settle(() -> {
+            RecyclerView shown = visibleList(jintie);
+            return shown != null && shown != all && shown.getAdapter().getItemCount() > 0;
+        });
         RecyclerView records = visibleList(jintie);
         assertEquals(1, records.getAdapter().getItemCount());
-        assertEquals("订单返津贴", text(row(records, 0), R.id.cDetail));
+        assertEquals("订单返津贴", text(JobSupport.row(records, 0), R.id.cDetail));
     }
 
     /** The record list of the tab shown now. */

@@ -53,13 +53,8 @@ public class MeasureJobTest {
     }
 
     /** Row i bound through the screen's own adapter. */
-    @SuppressWarnings("unchecked")
     private static View row(Activity screen, int listId, int i) {
-        RecyclerView list = screen.findViewById(listId);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-        adapter.bindViewHolder(holder, i);
-        return holder.itemView;
+        return JobSupport.row((RecyclerView) screen.findViewById(listId), i);
     }
 
     /** The user taps into row's value field (the adapter keeps typed values only while it has focus) and types. */
@@ -95,6 +90,7 @@ public class MeasureJobTest {
         JobSupport.settle(() -> ((RecyclerView) list.findViewById(R.id.recycleview_layout)).getAdapter().getItemCount() == 1);
         View set = row(list, R.id.recycleview_layout, 0);
         assertEquals("李娜(本人)", ((TextView) set.findViewById(R.id.item_name)).getText().toString());
+        assertEquals("身高:168cm", ((TextView) JobSupport.row((RecyclerView) set.findViewById(R.id.recylce_layout), 1).findViewById(R.id.itemBtn)).getText().toString());
         tap(set.findViewById(R.id.item_type));
         MeasureDataAddActivity edit = loaded(Robolectric.buildActivity(MeasureDataAddActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get());

@@ -17,10 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.udesk.UdeskSDKManager;
 
-/** J23: the consultant page the Mine tab's #my_contacter opens shows the user's consultant; "chat" reaches the chat stand-in. */
+/** J23: the consultant page the Mine tab's #my_contacter opens shows the user's consultant and its QR code; "chat" reaches the chat stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class MyContacterTest {
@@ -48,5 +49,9 @@ public class MyContacterTest {
         assertEquals("我想联系我的私人着装顾问：王敏", chat.firstMessage);
         assertEquals(String.valueOf(server.api().user(PHONE).get("UserId")), chat.sdkToken);
         assertEquals(PHONE, chat.userInfo.get("cellphone"));
+
+        JobSupport.pastThrottle();
+        activity.findViewById(R.id.codelayout).performClick(); // 二维码: the consultant's WeChat QR code
+        assertEquals("王敏的微信二维码", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.name)).getText().toString());
     }
 }

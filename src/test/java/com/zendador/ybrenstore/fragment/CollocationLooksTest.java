@@ -1,6 +1,7 @@
 package com.zendador.ybrenstore.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,13 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The Discovery tab lists the server's looks under the chosen label; a look's detail shows its items; an item opens its product. */
+/** The Discovery tab lists the server's looks under the chosen label; a look's detail shows its items and shares the look; an item opens its product. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class CollocationLooksTest {
@@ -95,6 +97,11 @@ public class CollocationLooksTest {
         View first = row(items, 0).itemView;
         assertEquals("藏青商务西服套装", ((TextView) first.findViewById(R.id.itemTitle)).getText().toString());
         assertEquals("2999.00", ((TextView) first.findViewById(R.id.itemPrice)).getText().toString());
+
+        // 分享 opens the share sheet for the look
+        detail.findViewById(R.id.share).performClick();
+        JobSupport.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_cancel));
 
         // tapping an item opens its product detail
         JobSupport.pastThrottle();
