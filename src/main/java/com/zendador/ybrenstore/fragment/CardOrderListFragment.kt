@@ -343,10 +343,9 @@ class CardOrderListFragment : BaseFragment(), PullRefreshView.RefreshListener, V
     private fun requestOrders(showDialog: Boolean, isClear: Boolean) {
         val map=HashMap<String, Any?>()
         map["LoginCellphone"] = UserManager.getInstance().user.mCellphone
-        // Paging offset is the current list size. A refresh passes isClear so the shared list is
-        // reset, while load-more appends the next page of up to 200 rows after the rows already
-        // held.
-        map["Position"]= cardOrders.size
+        // A refresh starts from the first row and passes isClear so the shared list is reset,
+        // while load-more appends the next page of up to 200 rows after the rows already held.
+        map["Position"]= if (isClear) 0 else cardOrders.size
         map["Count"]= 200
         YBRRequestInstance.request(activity!!,lifecycle,showDialog, isClear, handler, ApiRequest.RequestModule.activity, ApiRequest.RequestType.purchaseCard, "listPhysicalCard",map,cardOrders,YBRCardOrderData::class.java,
                 if (isClear) 1075 else 114);

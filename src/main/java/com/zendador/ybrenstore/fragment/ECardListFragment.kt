@@ -275,7 +275,7 @@ class ECardListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
 
     private fun requestData(hasProgress: Boolean, isReLoad: Boolean) {
         val options = HashMap<String, Any?>()
-        options["Position"] = cardList.size
+        options["Position"] = if (isReLoad) 0 else cardList.size
         options["Count"] = 200
 
         YBRRequestInstance.sendRequest(

@@ -22,9 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -92,6 +94,45 @@ public class GiftCardJobTest {
         assertEquals("兑换成功", toast());
         assertEquals("已兑换", ((TextView) detail.findViewById(R.id.card_status)).getText().toString());
         assertEquals("788.00", ((Map<?, ?>) server.api().user(PHONE).get("Wallet")).get("PromotionBalance"));
+    }
+
+    /** Runs action and waits until the load it starts has closed its progress dialog. */
+    private static void load(Runnable action) throws InterruptedException {
+        int shown = ShadowDialog.getShownDialogs().size();
+        action.run();
+        JobSupport.settle(() -> ShadowDialog.getShownDialogs().size() > shown && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void listsKeepTheirCardsOnReturnAndAPhysicalOrderOpensItsDetail() throws Exception {
+        String phone = "13900000002";
+        JobSupport.logIn(server.api(), phone);
+        for (String n : List.of("1", "2")) {
+            Map<String, Object> card = new HashMap<>((Map<String, Object>) card());
+            card.put("CardRecordId", "950" + n);
+            card.put("CardNumber", "EC2024950" + n);
+            server.api().addToUser(phone, "Cards", card);
+        }
+        server.api().addToUser(phone, "PhysicalCards", Map.of("cardOrderId", "PC3001", "cardOrderPrice", "1000.00",
+                "cardOrderDesc", "置衣礼赠卡500元×2", "cardOrderImg", "{R}/appstatic/img/card-500.png", "cardOrderStatus", "已完成"));
+        ActivityController<CardListActivity> controller = Robolectric.buildActivity(CardListActivity.class, new Intent()).setup();
+        CardListActivity list = controller.get();
+        RecyclerView cards = list.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.list_view);
+        JobSupport.settle(() -> cards.getAdapter().getItemCount() == 2);
+        load(() -> controller.pause().resume()); // back from a card's detail, the list reloads
+        assertEquals(2, cards.getAdapter().getItemCount());
+
+        load(() -> list.findViewById(R.id.radio_two).performClick()); // the physical cards' orders, shown again after the e-cards tab
+        load(() -> list.findViewById(R.id.radio_one).performClick());
+        load(() -> list.findViewById(R.id.radio_two).performClick());
+        RecyclerView orders = list.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recycleview);
+        assertEquals(1, orders.getAdapter().getItemCount());
+        tap(JobSupport.row(orders, 0));
+        CardDetailListActivity detail = Robolectric.buildActivity(CardDetailListActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        RecyclerView lines = detail.findViewById(R.id.listview);
+        JobSupport.settle(() -> lines.getAdapter().getItemCount() == 3);
+        assertEquals("置衣礼赠卡500元×2", ((TextView) JobSupport.row(lines, 1).findViewById(R.id.itemName)).getText().toString());
     }
 
     @Test
