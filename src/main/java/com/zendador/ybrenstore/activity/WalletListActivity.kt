@@ -71,8 +71,11 @@ class WalletListActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
+    /** The list's header, where the wallet figures show; the activity finds its views only once the list has laid it out. */
+    private lateinit var headView: View
+
     private fun initHeadView(): View {
-        val headView = LayoutInflater.from(this)
+        headView = LayoutInflater.from(this)
                 .inflate(R.layout.wallet_list_layout_head, null)
         val layout = headView.findViewById<View>(R.id.wallet_count_cash_layout)
         ViewClickBinder.setClickListener(layout, this)//点击提现
@@ -177,16 +180,16 @@ class WalletListActivity : BaseActivity(), View.OnClickListener {
         val lifecycle = lifecycle
         YBRWalletDataRequests.requestGetWalletInfoById(lifecycle, object : RequestCallback() {
             override fun OnSuccess() {
-                findViewById<TextView>(R.id.wallet_count)
+                headView.findViewById<TextView>(R.id.wallet_count)
                         .text = dataArgus[0]//资产
-                findViewById<TextView>(R.id.wallet_count_cash)
+                headView.findViewById<TextView>(R.id.wallet_count_cash)
                         .text = dataArgus[1]//可提现
-                findViewById<TextView>(R.id.wallet_count_promotion)
+                headView.findViewById<TextView>(R.id.wallet_count_promotion)
                         .text = dataArgus[2]//推广收益
-                findViewById<TextView>(R.id.wallet_count_usablebalance)
+                headView.findViewById<TextView>(R.id.wallet_count_usablebalance)
                         .text = dataArgus[3]//可用充值余额
 
-                findViewById<TextView>(R.id.wallet_count_disable)
+                headView.findViewById<TextView>(R.id.wallet_count_disable)
                         .text = dataArgus[4]//不可提现
             }
 

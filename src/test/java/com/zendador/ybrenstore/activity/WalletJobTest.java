@@ -1,6 +1,7 @@
 package com.zendador.ybrenstore.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -93,6 +94,30 @@ public class WalletJobTest {
         JobSupport.settle(() -> ShadowToast.getLatestToast() != null);
         assertEquals("支付失败", toast());
         assertEquals("1288.00", wallet().get("Balance"));
+    }
+
+    @Test
+    public void figuresAnsweredBeforeTheListIsLaidOutShowInItsHeader() throws Exception {
+        JobSupport.logIn(server.api(), "13900000002");
+        ActivityController<WalletListActivity> controller = Robolectric.buildActivity(WalletListActivity.class, new Intent())
+                .create().start().postCreate(null).resume();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        JobSupport.settle(() -> !loading.isShowing());
+        WalletListActivity list = controller.visible().get();
+        assertEquals("0.00", ((TextView) list.findViewById(R.id.wallet_count)).getText().toString());
+        assertEquals("0.00", ((TextView) list.findViewById(R.id.wallet_count_cash)).getText().toString());
+        assertEquals(null, ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void paidRechargeShowsWhatItRelates() throws Exception {
+        WalletChargeActivity charge = Robolectric.buildActivity(WalletChargeActivity.class, new Intent()).setup().get();
+        JobSupport.settle(() -> ((GridView) charge.findViewById(R.id.gridGallery)).getCount() > 0);
+        ChargeSuccessActivity success = Robolectric.buildActivity(ChargeSuccessActivity.class, JobSupport.paid(charge)).setup().get();
+        RecyclerView goods = success.findViewById(R.id.gridGallery);
+        JobSupport.settle(() -> goods.getAdapter().getItemCount() > 0);
+        assertEquals("500.00", ((TextView) success.findViewById(R.id.charge_count)).getText().toString());
+        assertTrue(goods.getAdapter().getItemCount() > 0);
     }
 
     @Test
