@@ -60,6 +60,11 @@ class SysApplicationImpl : BaseApplication() {
             field = l
         }
     var extraData: Any? = null
+    /**
+     * The task the task centre passes on (setObject), in its own slot so that a screen on the
+     * task's way handing over its own object (VipPriceActivity's setPayData) leaves it readable.
+     */
+    private var passedTask: Any? = null
 
     var isReady = false
 
@@ -480,13 +485,13 @@ class SysApplicationImpl : BaseApplication() {
     fun getTransferObject() = objectData
     fun getCurrentData() = objectData
     fun getnShowObject() = objectData
-    fun getTaskData() = objectData
-    fun getTaskItem() = objectData
+    fun getTaskData() = passedTask
+    fun getTaskItem() = passedTask
     fun setTransferData(data: Any?) { objectData = data }
     fun putTransferData(data: Any?) { objectData = data }
     fun setTransferObject(data: Any?) { objectData = data }
     fun putTransferObject(data: Any?) { objectData = data }
-    fun setObject(data: Any?) { objectData = data }
+    fun setObject(data: Any?) { objectData = data; passedTask = data }
     fun setPendingObject(data: Any?) { objectData = data }
     fun setData(data: Any?) { objectData = data }
     fun saveData(data: Any?) { objectData = data }

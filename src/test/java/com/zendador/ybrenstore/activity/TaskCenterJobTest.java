@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,12 +41,17 @@ public class TaskCenterJobTest {
     }
 
     /** The first task row, created and bound by the list's own adapter. */
-    @SuppressWarnings("unchecked")
     private static RecyclerView.ViewHolder firstTask(TaskCenterActivity centre) {
+        return task(centre, 0);
+    }
+
+    /** Task row i, created and bound by the list's own adapter. */
+    @SuppressWarnings("unchecked")
+    private static RecyclerView.ViewHolder task(TaskCenterActivity centre, int i) {
         RecyclerView list = centre.findViewById(R.id.mallLayout);
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
-        adapter.bindViewHolder(row, 0);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+        adapter.bindViewHolder(row, i);
         return row;
     }
 
@@ -89,5 +95,27 @@ public class TaskCenterJobTest {
         assertEquals("294.00", promotion());
         assertEquals(1, ((List<?>) server.api().user(PHONE).get("SigninDates")).size());
         assertTrue(ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.titleSign) != null).count() == 1);
+    }
+
+    @Test
+    public void buyingVipFromItsTaskShowsTheSuccessPageAndReportsTheTask() throws Exception {
+        TaskCenterActivity centre = Robolectric.buildActivity(TaskCenterActivity.class, new Intent()).setup().get();
+        JobSupport.settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.titleSign) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancleBtn).performClick();
+        RecyclerView.ViewHolder row = task(centre, 2);
+        assertEquals("开通会员", text(row, R.id.mTaskName));
+        JobSupport.pastThrottle();
+        row.itemView.findViewById(R.id.mTaskBtn).performClick();
+        VipPriceActivity price = Robolectric.buildActivity(VipPriceActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
+        JobSupport.settle(() -> ((TextView) price.findViewById(R.id.vip_price_discount)).getText().toString().equals("299.00"));
+        ((CheckBox) price.findViewById(R.id.checkbox_btn)).setChecked(true);
+        price.findViewById(R.id.pay_btn).performClick();
+        OrderPayVipActivity pay = Robolectric.buildActivity(OrderPayVipActivity.class, shadowOf(price).getNextStartedActivity()).setup().get();
+        CouponPaySuccessActivity success = Robolectric.buildActivity(CouponPaySuccessActivity.class, JobSupport.paid(pay)).setup().get();
+        RecyclerView goods = success.findViewById(R.id.gridGallery);
+        JobSupport.settle(() -> goods.getAdapter().getItemCount() > 0 && "1".equals(((Map<?, ?>) server.api().user(PHONE).get("TaskStatus")).get("3")));
+        assertEquals("1", ((Map<?, ?>) server.api().user(PHONE).get("TaskStatus")).get("3"));
+        assertEquals("王顾问", ((TextView) success.findViewById(R.id.guest_name)).getText().toString());
+        assertTrue(goods.getAdapter().getItemCount() > 0);
     }
 }
