@@ -228,8 +228,4 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
             }
         }))
     }
-
-    companion object {
-        private val PERMISSIONS = arrayOf<String>(Manifest.permission.CALL_PHONE)
-    }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -85,6 +86,15 @@ public class SettingTest {
         privacy.findViewById(R.id.jingtie_btn).performClick();
         JobSupport.settle(() -> "0".equals(server.api().user(PHONE).get("SelfRecommendStatus")));
         assertEquals("0", server.api().user(PHONE).get("SelfRecommendStatus"));
+    }
+
+    @Test
+    public void customerServiceAsksForThePhonePermission() throws Exception {
+        Activity settings = settings();
+        settings.findViewById(R.id.photoLayout).performClick();
+        Intent ask = shadowOf(settings).getNextStartedActivity();
+        assertEquals(PermissionsActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals(Manifest.permission.CALL_PHONE, ask.getStringArrayExtra("com.sample.permission.extra_permission")[0]);
     }
 
     @Test
