@@ -12,6 +12,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -224,6 +225,7 @@ final class AccountActions {
                 "Amount", (amount < 0 ? "-" : "+") + money(Math.abs(amount)), "Time", now()));
     }
 
+    /** The wallet recharges on offer, RechargeActivityId "W" and the amount. */
     static List<Object> walletRecharges() {
         List<Object> wallet = new ArrayList<>();
         for (String a : List.of("500", "1000", "2000")) {
@@ -545,7 +547,7 @@ final class AccountActions {
 
     /** The share of a look (ShareID "Type=1&LookItemId=..&Cellphone=..") in ShareResultData's keys. */
     static Object getLookShare(Req q) {
-        Map<String, String> id = new java.util.HashMap<>();
+        Map<String, String> id = new HashMap<>();
         for (String kv : q.p("ShareID").split("&")) id.put(kv.split("=", 2)[0], kv.contains("=") ? kv.split("=", 2)[1] : "");
         for (Object o : Json.list(seed(q.state, "Looks", ArrayList::new))) {
             Map<String, Object> look = Json.map(o);
