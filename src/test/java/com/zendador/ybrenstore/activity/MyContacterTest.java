@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.udesk.UdeskSDKManager;
 
-/** J23: the consultant page the Mine tab's #my_contacter opens shows the user's consultant, shares their card; "chat" reaches the chat stand-in. */
+/** J23: the consultant page the Mine tab's #my_contacter opens shows the user's consultant and its QR code, shares their card; "chat" reaches the chat stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class MyContacterTest {
@@ -55,5 +55,9 @@ public class MyContacterTest {
         assertEquals("我想联系我的私人着装顾问：王敏", chat.firstMessage);
         assertEquals(String.valueOf(server.api().user(PHONE).get("UserId")), chat.sdkToken);
         assertEquals(PHONE, chat.userInfo.get("cellphone"));
+
+        JobSupport.pastThrottle();
+        activity.findViewById(R.id.codelayout).performClick(); // 二维码: the consultant's WeChat QR code
+        assertEquals("王敏的微信二维码", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.name)).getText().toString());
     }
 }

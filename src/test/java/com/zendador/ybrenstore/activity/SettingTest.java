@@ -92,6 +92,21 @@ public class SettingTest {
     }
 
     @Test
+    public void customerServiceAsksForThePhonePermissionThenDials() throws Exception {
+        Activity settings = settings();
+        settings.findViewById(R.id.photoLayout).performClick();
+        Intent ask = shadowOf(settings).getNextStartedActivity();
+        assertEquals(PermissionsActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals(Manifest.permission.CALL_PHONE, ask.getStringArrayExtra("com.sample.permission.extra_permission")[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(settings).receiveResult(ask, PermissionsActivity.PERMISSIONS_GRANTED, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        Intent dial = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:400-000-0000", dial.getDataString());
+    }
+
+    @Test
     public void updateCheckThenLogout() throws Exception {
         Activity settings = settings();
         assertTrue(((TextView) settings.findViewById(R.id.versionName)).getText().toString().startsWith("当前版本  7.1.0"));
