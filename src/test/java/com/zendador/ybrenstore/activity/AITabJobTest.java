@@ -77,6 +77,7 @@ public class AITabJobTest {
         YBRPreProductData product = new YBRPreProductData();
         product.setmShopItemId(shopItemId);
         SysApplicationImpl.getInstance().setObjectData(product);
+        UserManager.getInstance().getUserInfo().setMPayedCount("0"); // an earlier test's count is not this page's answer
         ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, new Intent()).setup().get();
         JobSupport.settle(() -> "1".equals(UserManager.getInstance().getUserInfo().getMPayedCount()));
         detail.findViewById(R.id.btn_addToPackage).performClick();

@@ -110,6 +110,7 @@ public class ProductDetailJobTest {
     public void buyNowWithABookedVisitAddsTheItemToTheVisitOrder() throws Exception {
         JobSupport.logIn(server.api(), PHONE);
         server.api().addToUser(PHONE, "Orders", Map.of("OrderId", "2024000001", "OrderStatus", "WAIT_ONDOOR", "Payed", "0", "Products", List.of()));
+        UserManager.getInstance().getUserInfo().setMOnDoorCount("0"); // an earlier test's count is not this page's answer
         ProductDetailActivity detail = open("1001");
         JobSupport.settle(() -> "1".equals(UserManager.getInstance().getUserInfo().getMOnDoorCount()));
         detail.findViewById(R.id.btn_summit).performClick();
