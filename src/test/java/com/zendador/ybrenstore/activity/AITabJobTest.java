@@ -37,15 +37,6 @@ public class AITabJobTest {
     @Rule
     public final JobSupport.Server server = new JobSupport.Server(PHONE);
 
-    /** Row i bound through the list's own adapter. */
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int i) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-        adapter.bindViewHolder(holder, i);
-        return holder.itemView;
-    }
-
     private static String text(View root, int id) { return ((TextView) root.findViewById(id)).getText().toString(); }
 
     /** The screen the activity started for a result, built from its intent; its result goes back to it. */
@@ -65,7 +56,7 @@ public class AITabJobTest {
 
     /** Chooses row i of the AI page's fabric list and confirms it back to the detail. */
     private static void choose(Activity detail, Activity tabs, RecyclerView fabrics, int i) throws Exception {
-        row(fabrics, i).findViewById(R.id.ll_item).performClick();
+        JobSupport.row(fabrics, i).findViewById(R.id.ll_item).performClick();
         JobSupport.settle(() -> true);
         tabs.findViewById(R.id.btn_summit).performClick();
         JobSupport.settle(tabs::isFinishing);
@@ -96,7 +87,7 @@ public class AITabJobTest {
         Activity measures = next(detail, MeasureListActivity.class);
         RecyclerView sets = measures.findViewById(R.id.recycleview_layout);
         JobSupport.settle(() -> sets.getAdapter().getItemCount() == 1);
-        row(sets, 0).findViewById(R.id.item_layout).performClick();
+        JobSupport.row(sets, 0).findViewById(R.id.item_layout).performClick();
         JobSupport.settle(measures::isFinishing);
         back(detail, measures);
 
@@ -105,9 +96,9 @@ public class AITabJobTest {
         RecyclerView fabrics = tabs.findViewById(R.id.listview);
         JobSupport.settle(() -> fabrics.getAdapter() != null && fabrics.getAdapter().getItemCount() == 3);
         List<String> codes = new ArrayList<>();
-        for (int i = 0; i < 3; i++) codes.add(text(row(fabrics, i), R.id.product_code));
+        for (int i = 0; i < 3; i++) codes.add(text(JobSupport.row(fabrics, i), R.id.product_code));
         assertEquals(List.of("F001", "F002", "F003"), codes); // the coat's pieces as the catalogue has them
-        row(fabrics, 2).findViewById(R.id.ll_item).performClick(); // F003 (no stock) cannot be chosen
+        JobSupport.row(fabrics, 2).findViewById(R.id.ll_item).performClick(); // F003 (no stock) cannot be chosen
         JobSupport.settle(() -> true);
         assertEquals("当前面料不可选", text(ShadowToast.getLatestToast().getView(), R.id.itemValue));
         choose(detail, tabs, fabrics, 1);

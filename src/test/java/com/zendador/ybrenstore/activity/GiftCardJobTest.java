@@ -59,10 +59,9 @@ public class GiftCardJobTest {
         RecyclerView view = list.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.list_view); // ECardListFragment
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) view.getAdapter();
         JobSupport.settle(() -> adapter.getItemCount() > 0);
-        RecyclerView.ViewHolder row = adapter.createViewHolder(view, adapter.getItemViewType(0));
-        adapter.bindViewHolder(row, 0);
-        assertEquals("待兑换", ((TextView) row.itemView.findViewById(R.id.statusCard)).getText().toString());
-        tap(row.itemView);
+        View row = JobSupport.row(view, 0);
+        assertEquals("待兑换", ((TextView) row.findViewById(R.id.statusCard)).getText().toString());
+        tap(row);
         Intent next = shadowOf(list).getNextStartedActivity();
         ActivityController<CardDetailActivity> detail = Robolectric.buildActivity(CardDetailActivity.class, next).setup();
         JobSupport.settle(() -> detail.get().findViewById(R.id.bottom_layout).getVisibility() == View.VISIBLE);

@@ -86,11 +86,8 @@ public class OrderJobTest {
     @SuppressWarnings({"rawtypes", "unchecked"})
     private static View row(Activity list, String orderId) {
         RecyclerView rows = list.findViewById(R.id.listview);
-        RecyclerView.Adapter adapter = rows.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(rows, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            View v = holder.itemView;
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            View v = JobSupport.row(rows, i);
             if (v.findViewById(R.id.order_code) != null && orderId.equals(text(v, R.id.order_code))) return v;
         }
         throw new AssertionError("no row of " + orderId);

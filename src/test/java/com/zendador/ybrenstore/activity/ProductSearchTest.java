@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.zendador.base.widget.HeaderRecyclerView;
 import com.zendador.ybrenstore.JobSupport;
@@ -47,14 +46,10 @@ public class ProductSearchTest {
     }
 
     /** The names the list's own adapter binds into its rows. */
-    @SuppressWarnings("unchecked")
     private static List<String> shownNames(HeaderRecyclerView grid) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) grid.getAdapter();
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            names.add(((TextView) holder.itemView.findViewById(R.id.itemName)).getText().toString());
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) JobSupport.row(grid, i).findViewById(R.id.itemName)).getText().toString());
         }
         Collections.sort(names);
         return names;

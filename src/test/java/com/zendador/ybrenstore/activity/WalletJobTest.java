@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -79,11 +80,9 @@ public class WalletJobTest {
         TextView cash = list.findViewById(R.id.wallet_count_cash);
         JobSupport.settle(() -> rows.getAdapter().getItemCount() > 0 && cash.getText().toString().equals("900.00"));
         assertEquals("900.00", cash.getText().toString());
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rows.getAdapter();
-        RecyclerView.ViewHolder row = adapter.createViewHolder(rows, adapter.getItemViewType(0));
-        adapter.bindViewHolder(row, 0);
-        assertEquals("提现", ((TextView) row.itemView.findViewById(R.id.name)).getText().toString());
-        assertEquals("-100.00", ((TextView) row.itemView.findViewById(R.id.amount)).getText().toString());
+        View row = JobSupport.row(rows, 0);
+        assertEquals("提现", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("-100.00", ((TextView) row.findViewById(R.id.amount)).getText().toString());
     }
 
     @Test
