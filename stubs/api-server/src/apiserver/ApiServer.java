@@ -1,10 +1,14 @@
 // Part of the stand-in for the shop's HTTP API server (stubs/api-server): the HTTP side. It turns
-// R/<module>/?c=<type>&a=<action> requests into Router calls and serves placeholder pages to WebViews.
+// R/<module>/?c=<type>&a=<action> requests into Router calls and serves placeholder pages to WebViews
+// and a placeholder image to image paths.
 package apiserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -16,6 +20,7 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Consumer;
+import javax.imageio.ImageIO;
 
 public final class ApiServer {
     /** Every file of actions; adding one is one line here. */
@@ -34,6 +39,9 @@ public final class ApiServer {
 
     private static final Set<String> MODULES = Set.of("app", "activity", "eapi", "e", "wx", "appstatic");
     private static final Set<String> PAGE_MODULES = Set.of("app", "e", "wx", "appstatic");
+
+    /** What every image path (.png, .jpg, .gif, .webp) answers: a small PNG of one light grey. */
+    private static final byte[] PLACEHOLDER_IMAGE = placeholderImage();
 
     private final HttpServer http;
     private final ExecutorService pool;
@@ -123,6 +131,10 @@ public final class ApiServer {
                 a = String.join("/", List.of(seg).subList(from + 1, seg.length));
             }
             boolean isGet = ex.getRequestMethod().equalsIgnoreCase("GET");
+            if (isGet && path.toLowerCase().matches(".*\\.(png|jpe?g|gif|webp)")) {
+                send(ex, 200, "image/png", PLACEHOLDER_IMAGE);
+                return;
+            }
             if (isGet && PAGE_MODULES.contains(module) && (c == null || a == null || !router.has(c, a))) {
                 String p = path.replace("&", "&amp;").replace("<", "&lt;");
                 send(ex, 200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + p
@@ -144,11 +156,26 @@ public final class ApiServer {
     }
 
     private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
-        byte[] b = body.getBytes(StandardCharsets.UTF_8);
+        send(ex, code, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] b) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, b.length);
         try (OutputStream o = ex.getResponseBody()) {
             o.write(b);
         }
+    }
+
+    private static byte[] placeholderImage() {
+        BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 16; x++) for (int y = 0; y < 16; y++) image.setRGB(x, y, 0xE0E0E0);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 }

@@ -51,6 +51,7 @@ public class ClipboardRewardJobTest {
     public void copiedCodeOpensRewardAndItsButtonReceivesIt() throws Exception {
         OrderListActivity orders = resumeWithClip("【示例商城】复制这段¥HB2024AB¥打开App领红包");
         Dialog reward = orders.getAlertDialog();
+        assertTrue(reward.isShowing()); // shown once its background image has loaded
         assertEquals("恭喜获得20.00元红包", message(reward));
 
         reward.findViewById(R.id.edit).performClick();
