@@ -429,7 +429,7 @@ final class AccountActions {
                 "ItemImgData", Shapes.image("{R}/appstatic/img/upgrade-gift.png", "600", "400"));
     }
 
-    // ---- gift cards: CardStatus "0" unused, "1" activated, "2" being sent, "4" received by another ----
+    // ---- gift cards: CardStatus "0" unused, "1" activated, "-2" sent and waiting for the receiver, "2" sent and expired unreceived ----
 
     static Map<String, Object> card(Req q, String cardNumber) {
         for (Object o : State.userList(q.user, "Cards")) {
@@ -453,7 +453,7 @@ final class AccountActions {
         Map<String, Object> c = card(q, q.p("CardNumber").isEmpty() ? q.p("CardNum") : q.p("CardNumber"));
         if (!Json.str(c.get("CardStatus")).equals("0")) throw Req.fail("该卡不能赠送");
         if (q.p("ReceptorName").trim().isEmpty()) throw Req.fail("请输入收礼人");
-        c.put("CardStatus", "2");
+        c.put("CardStatus", "-2");
         c.put("SenderName", q.p("SenderName"));
         c.put("ReceptorName", q.p("ReceptorName"));
         c.put("Blessing", q.p("Blessing"));

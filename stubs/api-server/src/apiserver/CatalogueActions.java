@@ -151,8 +151,15 @@ final class CatalogueActions {
         return Json.obj("Title", Json.str(cat.get("Name")), "CateList", list);
     }
 
+    /** The items of ShopSubCategoryId, or with CouponLxId the goods of that coupon type (the data's CouponTypes). */
     static Object getItemListByType(Req q) {
-        List<Map<String, Object>> items = filtered(inSub(q.state, q.p("ShopSubCategoryId")), q.json("Filter"));
+        List<Map<String, Object>> items = inSub(q.state, q.p("ShopSubCategoryId"));
+        if (!q.p("CouponLxId").isEmpty()) {
+            Map<String, Object> type = q.state.find("CouponTypes", "CouponLxId", q.p("CouponLxId"));
+            List<Object> goods = type == null ? List.of() : Json.list(type.get("ShopItemIds"));
+            items.removeIf(i -> !goods.contains(Json.str(i.get("ShopItemId"))));
+        }
+        items = filtered(items, q.json("Filter"));
         return products(q, page(sorted(items, q.p("Sort")), q.num("Position", 0), q.num("Count", 0)));
     }
 
@@ -314,11 +321,19 @@ final class CatalogueActions {
             q.state.reminders.remove(key);
         } else {
             if (!q.state.saleStatus(sale).equals("1")) throw Req.fail("秒杀已开始，无需提醒");
+            if (membersOnly(sale, q.user)) throw Req.fail(MEMBERS_ONLY);
             q.state.reminders.add(key);
         }
         Map<String, Object> m = Json.obj();
         Shapes.putSale(q.state, m, sale, itemId, q.user);
         return m;
+    }
+
+    static final String MEMBERS_ONLY = "本场秒杀仅限会员参与";
+
+    /** A members' sale (VipType "1") and a user who is no member. */
+    static boolean membersOnly(Map<String, Object> sale, Map<String, Object> user) {
+        return "1".equals(Json.str(sale.get("VipType"))) && Json.str(user.getOrDefault("VipType", "0")).equals("0");
     }
 
     /** noticeType "1" with the reason when the user may not buy this item in this sale, else "0". */
@@ -334,8 +349,8 @@ final class CatalogueActions {
                     && Json.str(order.get("ShopItemId")).equals(itemId)) bought++;
         }
         int limit = (int) num(entry.get("LimitCount"));
-        if ("1".equals(Json.str(sale.get("VipType"))) && Json.str(q.user.getOrDefault("VipType", "0")).equals("0")) {
-            reason = "本场秒杀仅限会员参与";
+        if (membersOnly(sale, q.user)) {
+            reason = MEMBERS_ONLY;
         } else if (q.state.saleStatus(sale).equals("2") && num(entry.get("Stock")) <= 0) {
             reason = "商品已抢光";
         } else if (limit > 0 && bought >= limit) {

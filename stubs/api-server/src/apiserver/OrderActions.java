@@ -6,9 +6,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * An invent order (a checkout not yet placed) is a map in the user's "InventOrders" list:
@@ -186,20 +188,22 @@ final class OrderActions {
         for (Object o : Json.list(inv.get("Exchanges"))) total += num(Json.map(o).get("ChangeBuyPrice")) * num(Json.map(o).get("ChangeBuyCount"));
         Map<String, Object> c = coupon(q.user, Json.str(inv.get("CouponId")));
         double off = couponOff(c, total);
-        double subsidy = useSubsidy ? Math.min(num(q.user.get("SubsidyAmount")), total - off) : 0;
+        String expected = money(Math.min(num(q.user.get("SubsidyAmount")), total - off));
+        double subsidy = useSubsidy ? num(expected) : 0;
         Map<String, Object> address = inv.get("ShippingAddress") instanceof Map ? Json.map(inv.get("ShippingAddress"))
                 : AddressActions.defaultAddress(q.user);
         boolean anyCoupon = false;
         for (Object o : State.userList(q.user, "Coupons")) anyCoupon |= Json.str(Json.map(o).get("CouponStatus")).equals("1");
         return Json.obj("InventOrderId", Json.str(inv.get("InventOrderId")), "SelfBuy", Json.str(inv.get("SelfBuy")),
                 "TotalPrice", money(total), "Discount", money(off), "PromotionPrice", money(off),
-                "SubsidyPrice", money(subsidy), "ExpectedSubsidyPrice", money(Math.min(num(q.user.get("SubsidyAmount")), total - off)),
+                "SubsidyPrice", money(subsidy), "ExpectedSubsidyPrice", expected,
                 "OrderFinalPrice", money(total - off - subsidy), "InvoiceType", "0", "HomeDeliverySelect", "0",
                 "AddressStatus", address == null ? "0" : "1", "OneForShowEmptyAddress", address == null ? "1" : "0",
-                "ShippingAddressInfo", address == null ? Json.obj() : address,
+                "ShippingAddressInfo", address == null ? Json.obj("Name", "", "Cellphone", "", "Province", "", "City", "", "District", "", "Address", "") : address,
                 "CouponInfo", Json.obj("ExitCouldUseCoupon", anyCoupon ? "是" : "否", "CouponId", c == null ? "" : Json.str(c.get("CouponId")),
                         "CouponName", c == null ? "" : Json.str(c.get("CouponName"))),
-                "SubsidyInfo", Json.obj("SubsidyAmount", Json.str(q.user.get("SubsidyAmount"))),
+                "SubsidyInfo", Json.obj("SubsidyAmount", Json.str(q.user.get("SubsidyAmount")),
+                        "SubsidyContent", "可用" + expected + "元"),
                 "Products", products, "ExChangeProducts", new ArrayList<>());
     }
 
@@ -264,6 +268,8 @@ final class OrderActions {
         String status = Json.str(o.get("OrderStatus"));
         boolean unpaid = Json.str(o.get("Payed")).equals("0");
         boolean invoiced = o.get("Invoice") instanceof Map;
+        Set<String> categories = new LinkedHashSet<>(); // the top categories of the order's products, the row's product line
+        for (Object p : products) categories.add(categoryName(q.state, Json.map(p)));
         Map<String, Object> m = Json.obj("OrderId", Json.str(o.get("OrderId")), "OrderDate", Json.str(o.get("OrderDate")),
                 "OrderTime", Json.str(o.get("OrderDate")), "PaymentDate", Json.str(o.get("PaymentDate")),
                 "OrderStatus", STATUS_TEXT.getOrDefault(status, status), "OrderFlag", unpaid ? "2000" : "4000",
@@ -276,9 +282,17 @@ final class OrderActions {
                 "PromotionPrice", Json.str(o.get("Discount")), "FinalPrice", Json.str(o.get("FinalPrice")),
                 "OrderFinalPrice", Json.str(o.get("FinalPrice")), "PaidPrice", unpaid ? "0.00" : Json.str(o.get("FinalPrice")),
                 "ProductId", Json.str(first.get("ProductId")), "ItemId", Json.str(first.get("ItemId")),
-                "ReciveTime", Json.str(first.get("ReciveTime")), "GradeStatus", "0", "OneForShowWuliu", "0");
+                "ReciveTime", Json.str(first.get("ReciveTime")), "GradeStatus", "0", "OneForShowWuliu", "0",
+                "BigCategoryList", String.join(",", categories), "BigCategoryName", categoryName(q.state, first));
         if (status.equals("WAIT_EVALUATE")) m.putAll(reviewPage(first));
         return m;
+    }
+
+    /** The name of the top category of an order's product. */
+    static String categoryName(State st, Map<String, Object> product) {
+        Map<String, Object> item = st.item(Json.str(product.get("ShopItemId")));
+        Map<String, Object> cat = item == null ? null : st.categoryOfSub(Json.str(item.get("ShopSubCategoryId")));
+        return cat == null ? "" : Json.str(cat.get("Name"));
     }
 
     /** The review page of an order's product, which the app opens after a receipt and from a 待评价 row. */
@@ -308,6 +322,7 @@ final class OrderActions {
         for (Object p : Json.list(o.get("Products"))) {
             Map<String, Object> pm = Json.obj();
             pm.putAll(Json.map(p));
+            pm.put("CategoryType", categoryName(q.state, pm));
             boolean received = Json.str(pm.get("ReceiptStatus")).equals("已确认收货");
             pm.put("ProductStatus", received ? "已收货" : STATUS_TEXT.get(Json.str(o.get("OrderStatus"))));
             pm.put("StatusList", !received && Json.str(o.get("OrderStatus")).equals("WAIT_RECEIVE")

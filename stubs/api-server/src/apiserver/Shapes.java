@@ -37,6 +37,11 @@ final class Shapes {
                 "UserPortrait", image(Json.str(u.getOrDefault("PortraitUrl", "{R}/appstatic/img/portrait.png")), "200", "200"),
                 "VipIntroduce", Json.obj("ImgUrl", "{R}/appstatic/img/vip.png", "HtmlUrl", "{R}/wx/vip.html", "HtmlTitle", "会员介绍"),
                 "LogoutH5Info", Json.obj("HtmlUrl", "{R}/wx/logout.html", "HtmlTitle", "注销账户"));
+        if (!Json.str(u.getOrDefault("VipType", "0")).equals("0")) {
+            Map<String, Object> svip = AccountActions.svip(u);
+            for (String k : List.of("SVIPLevel", "SVIPCardImage", "SVIPIcon", "SVIPNotice", "SVIPMessage")) m.put(k, svip.get(k));
+            m.put("VipData", Json.obj("VipH5Info", Json.obj("HtmlUrl", "{R}/wx/vip.html", "HtmlTitle", "会员中心")));
+        }
         if (token != null) m.put("LoginToken", token);
         return m;
     }
@@ -70,6 +75,7 @@ final class Shapes {
         m.put("ProductName", Json.str(item.get("Name")));
         m.put("CateId", Json.str(item.get("ShopSubCategoryId")));
         m.put("CoverImgUrlSmall", Json.str(item.get("CoverImgUrl")));
+        m.put("ItemCoverImg", image(Json.str(item.get("CoverImgUrl")), "600", "800"));
         m.put("CurrentTime", String.valueOf(st.now()));
         String id = Json.str(item.get("ShopItemId"));
         Map<String, Object> sale = st.saleOfItem(id, "");
@@ -174,14 +180,15 @@ final class Shapes {
             if (f != null) fabrics.add(fabric(f));
         }
         Map<String, Object> f0 = codes.isEmpty() ? Json.obj() : Json.map(st.find("Fabrics", "FabricCode", Json.str(codes.get(0))));
-        Map<String, Object> cat = st.categoryOfSub(Json.str(item.get("ShopSubCategoryId")));
+        // the embroidery tab's one group (its tab word is ValueName) holding the piece's embroidery processes
+        List<Object> cixiuGroups = cixiu.isEmpty() ? List.of() : List.of(Json.obj("ProcessId", "CX", "ProcessName", "刺绣类型",
+                "ValueId", "CX-1", "ValueName", "文字刺绣", "ProcessesCixiu", cixiu));
         return Json.obj("ShopSubItemId", Json.str(sub.get("ShopSubItemId")), "Category", Json.str(sub.get("Name")),
-                "CategoryId", Json.str(sub.get("CategoryId")),
-                "BigCategoryName", cat == null ? "" : Json.str(cat.get("Name")),
+                "CategoryId", Json.str(sub.get("CategoryId")), "BigCategoryName", Json.str(sub.get("Name")),
                 "ShopSubCategoryName", Json.str(st.subOfItem(item).get("ShopSubCategoryName")),
                 "FabricCode", Json.str(f0.get("FabricCode")), "FabricColor", Json.str(f0.get("Color")),
                 "FabricImgUrl", Json.str(f0.get("ImgUrl")), "FabricComposition", Json.str(f0.get("ComPosition")),
-                "BodyMeasureName", "", "Processes", processes, "ProcessesCixiu", cixiu, "FabricData", fabrics);
+                "BodyMeasureName", "", "Processes", processes, "ProcessesCixiu", cixiu, "ProcessesCixiuNew", cixiuGroups, "FabricData", fabrics);
     }
 
     /** YBRProductFabricData (the fabric record without its image lists). */

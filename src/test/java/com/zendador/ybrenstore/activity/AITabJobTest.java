@@ -145,6 +145,22 @@ public class AITabJobTest {
         assertEquals(View.VISIBLE, craft.findViewById(R.id.check_2).getVisibility()); // a header tab a piece
         tabs.findViewById(R.id.radio_2).performClick();
         JobSupport.settle(() -> true);
-        assertEquals(View.VISIBLE, shownTab(tabs).findViewById(R.id.check_2).getVisibility());
+        View embroidery = shownTab(tabs);
+        assertEquals(View.VISIBLE, embroidery.findViewById(R.id.check_2).getVisibility());
+        assertEquals(List.of("上衣", "西裤"), List.of(text(embroidery, R.id.checktitle_1), text(embroidery, R.id.checktitle_2)));
+        assertEquals(1, ((RecyclerView) embroidery.findViewById(R.id.recycleView)).getAdapter().getItemCount()); // the jacket's 刺绣位置
+    }
+
+    @Test
+    public void theAiProductsBodyDataPickOffersANewSet() throws Exception {
+        ProductDetailActivity detail = withAiPop("1009"); // the catalogue's AI-customised suit (ProductType 3)
+        ShadowDialog.getLatestDialog().findViewById(R.id.measure_data).performClick();
+        Activity measures = next(detail, MeasureListActivity.class);
+        TextView add = measures.findViewById(R.id.right_btn);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        assertEquals("新增", add.getText().toString());
+        JobSupport.pastThrottle();
+        add.performClick();
+        assertEquals(MeasureDataAddActivity.class.getName(), shadowOf(measures).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -59,6 +59,13 @@ public class CouponJobTest {
         first.findViewById(R.id.actionButton).performClick();
         Intent next = shadowOf(coupons).getNextStartedActivity();
         assertEquals(ArrangementNewActivity.class.getName(), next.getComponent().getClassName());
+
+        JobSupport.pastThrottle();
+        JobSupport.row(list, 2).findViewById(R.id.actionButton).performClick(); // the shirt coupon lists the goods of its type
+        ProductGridActivity goods = Robolectric.buildActivity(ProductGridActivity.class, shadowOf(coupons).getNextStartedActivity()).setup().get();
+        RecyclerView grid = goods.findViewById(R.id.gridGallery);
+        JobSupport.settle(() -> grid.getAdapter().getItemCount() > 0);
+        assertEquals(3, grid.getAdapter().getItemCount());
     }
 
     @Test

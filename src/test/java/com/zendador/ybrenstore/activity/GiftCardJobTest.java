@@ -30,7 +30,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Mine's card entry lists the user's e-cards; a card is sent as a gift with a blessing, the send is cancelled, and the card is activated. */
+/** Mine's card entry lists the user's e-cards; a card is sent as a gift with a blessing and waits for the receiver; a send left
+ *  unreceived past its time is cancelled and the card activated. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class GiftCardJobTest {
@@ -39,7 +40,11 @@ public class GiftCardJobTest {
     public final JobSupport.Server server = new JobSupport.Server(PHONE);
 
     private Map<?, ?> card() {
-        return (Map<?, ?>) ((List<?>) server.api().user(PHONE).get("Cards")).get(0);
+        return card(PHONE);
+    }
+
+    private Map<?, ?> card(String phone) {
+        return (Map<?, ?>) ((List<?>) server.api().user(phone).get("Cards")).get(0);
     }
 
     /** A user's tap, after a pause: the app's click throttle (500 ms) counts real time, across screens. */
@@ -53,14 +58,18 @@ public class GiftCardJobTest {
     }
 
     /** Opens the card list as Mine's #my_card_layout does, taps the first card and returns its detail, loaded. */
-    @SuppressWarnings("unchecked")
     private ActivityController<CardDetailActivity> openFirstCard() throws Exception {
+        return openFirstCard("待兑换");
+    }
+
+    @SuppressWarnings("unchecked")
+    private ActivityController<CardDetailActivity> openFirstCard(String status) throws Exception {
         CardListActivity list = Robolectric.buildActivity(CardListActivity.class, new Intent()).setup().get();
         RecyclerView view = list.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.list_view); // ECardListFragment
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) view.getAdapter();
         JobSupport.settle(() -> adapter.getItemCount() > 0);
         View row = JobSupport.row(view, 0);
-        assertEquals("待兑换", ((TextView) row.findViewById(R.id.statusCard)).getText().toString());
+        assertEquals(status, ((TextView) row.findViewById(R.id.statusCard)).getText().toString());
         tap(row);
         Intent next = shadowOf(list).getNextStartedActivity();
         ActivityController<CardDetailActivity> detail = Robolectric.buildActivity(CardDetailActivity.class, next).setup();
@@ -69,7 +78,7 @@ public class GiftCardJobTest {
     }
 
     @Test
-    public void cardIsSentAsGiftThenCancelledThenActivated() throws Exception {
+    public void cardIsSentAsGiftAndWaitsForTheReceiver() throws Exception {
         ActivityController<CardDetailActivity> controller = openFirstCard();
         CardDetailActivity detail = controller.get();
         tap(detail.findViewById(R.id.card_send_layout)); // send as a gift: the server's first blessing is offered
@@ -78,21 +87,34 @@ public class GiftCardJobTest {
         ((EditText) detail.findViewById(R.id.input_name)).setText("李娜");
         detail.findViewById(R.id.positiveBtn).performClick();
         JobSupport.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        assertEquals(Arrays.asList("2", "李娜", "愿你衣着得体，万事顺意"), Arrays.asList(card().get("CardStatus"), card().get("ReceptorName"), card().get("Blessing")));
+        assertEquals(Arrays.asList("-2", "李娜", "愿你衣着得体，万事顺意"), Arrays.asList(card().get("CardStatus"), card().get("ReceptorName"), card().get("Blessing")));
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_cancel));
 
-        controller.pause().resume(); // back from the share, the card shows as being sent; the user cancels the send
-        JobSupport.settle(() -> "重新赠送".contentEquals(((TextView) detail.findViewById(R.id.card_send_resend_btn)).getText()));
+        controller.pause().resume(); // back from the share, the card shows as waiting for the receiver
+        JobSupport.settle(() -> "查看转赠详情".contentEquals(((TextView) detail.findViewById(R.id.card_send_resend_btn)).getText()));
+        assertEquals("等待对方领取", ((TextView) detail.findViewById(R.id.card_status)).getText().toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSendLeftUnreceivedIsCancelledThenTheCardActivated() throws Exception {
+        String phone = "13900000002";
+        Map<String, Object> expired = new HashMap<>((Map<String, Object>) card());
+        expired.put("CardStatus", "2"); // sent, and not received in its time
+        server.api().addToUser(phone, "Cards", expired);
+        JobSupport.logIn(server.api(), phone);
+        CardDetailActivity detail = openFirstCard("过期未领取").get();
+        assertEquals("重新赠送", ((TextView) detail.findViewById(R.id.card_send_resend_btn)).getText().toString());
         tap(detail.findViewById(R.id.card_send_layout));
         detail.findViewById(R.id.send_cancel).performClick();
-        JobSupport.settle(() -> "0".equals(card().get("CardStatus")) && detail.findViewById(R.id.dialogView).getVisibility() == View.GONE);
+        JobSupport.settle(() -> "0".equals(card(phone).get("CardStatus")) && detail.findViewById(R.id.dialogView).getVisibility() == View.GONE);
         assertEquals("已取消赠送", toast());
 
         tap(detail.findViewById(R.id.btn_CommitLayout)); // activating credits the card's value
-        JobSupport.settle(() -> "1".equals(card().get("CardStatus")) && detail.findViewById(R.id.btn_CommitLayout).getVisibility() == View.GONE);
+        JobSupport.settle(() -> "1".equals(card(phone).get("CardStatus")) && detail.findViewById(R.id.btn_CommitLayout).getVisibility() == View.GONE);
         assertEquals("兑换成功", toast());
         assertEquals("已兑换", ((TextView) detail.findViewById(R.id.card_status)).getText().toString());
-        assertEquals("788.00", ((Map<?, ?>) server.api().user(PHONE).get("Wallet")).get("PromotionBalance"));
+        assertEquals("500.00", ((Map<?, ?>) server.api().user(phone).get("Wallet")).get("PromotionBalance"));
     }
 
     /** Runs action and waits until the load it starts has closed its progress dialog. */

@@ -114,6 +114,7 @@ public class OrderJobTest {
             assertTrue(list.findViewById(tab).getWidth() > 0); // each order tab has a share of the row to tap
         }
         assertEquals(1, ((RecyclerView) list.findViewById(R.id.listview)).getAdapter().getItemCount());
+        assertEquals("西服", text(row(list, orderId), R.id.order_product)); // the order's product line: its top category
         OrderDetailListActivity detail = openDetail(list, row(list, orderId));
         View page = detail.getWindow().getDecorView();
         assertEquals("藏青商务西服套装", text(page, R.id.itemName));

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -137,6 +138,16 @@ public class ProductDetailJobTest {
         coming.findViewById(R.id.btn_FlashSaleBottomLayout).performClick();
         JobSupport.settle(() -> text(coming, R.id.flashsale_btn).equals("取消提醒"));
         assertEquals("13", coming.dataObject.getMRemindNum()); // as the server counts it
+    }
+
+    @Test
+    public void aNonMembersReminderOnAMembersSaleIsRefused() throws Exception {
+        JobSupport.logIn(server.api(), "13900000002");
+        ProductDetailActivity coming = open("1006", "502");
+        coming.findViewById(R.id.btn_FlashSaleBottomLayout).performClick();
+        JobSupport.settle(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("本场秒杀仅限会员参与", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.itemValue)).getText().toString());
+        assertEquals("开抢提醒", text(coming, R.id.flashsale_btn));
     }
 
     @Test
