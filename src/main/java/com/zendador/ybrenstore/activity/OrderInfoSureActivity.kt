@@ -3,6 +3,7 @@ package com.zendador.ybrenstore.activity
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.database.DataSetObserver
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -42,6 +43,7 @@ import com.zendador.ybrenstore.util.CardScaleHelper as CardHelper
 import com.zendador.ybrenstore.util.CardScrollListener
 import com.zendador.ybrenstore.util.CustomDialog
 import com.zendador.ybrenstore.util.EventTracker
+import com.zendador.ybrenstore.util.PhoneValidator
 import com.zendador.ybrenstore.util.TimeFormatUtil
 import com.zendador.ybrenstore.util.ToastHelper
 import com.zendador.ybrenstore.util.YBRRequestInstance
@@ -341,6 +343,11 @@ class OrderInfoSureActivity : BaseActivity(), View.OnClickListener,
 
         mOrderInfoAdapter = OrderInfoProductAdapter(this, mHandler, orderResultData.mProducts)
         listview.adapter = mOrderInfoAdapter
+        // The list sits in the page's ScrollView, which gives it no height limit: it takes its rows' height.
+        PhoneValidator.setListViewHeight(listview)
+        mOrderInfoAdapter!!.registerDataSetObserver(object : DataSetObserver() {
+            override fun onChanged() = PhoneValidator.setListViewHeight(listview)
+        })
         coupon_layout = findViewById(R.id.coupon_layout)
         ViewClickBinder.setOnClick(coupon_layout, this)
 

@@ -63,8 +63,8 @@ class OrderListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, Vi
         selectedPosition = when (checkedId) {
             R.id.radio_all -> 0 // 全部订单
             R.id.radio_nopay -> 2 // 未付款
-            R.id.radio_payed -> 3 // 已付款
-            R.id.radio_comming -> 1 // 待收货
+            R.id.radio_payed -> 3 // 待收货
+            R.id.radio_comming -> 1 // 待上门
             R.id.radio_nocomment -> 4 // 待评价
             else -> selectedPosition
         }

@@ -104,7 +104,7 @@ public class AITabJobTest {
         choose(detail, tabs, fabrics, 1);
         assertEquals("面料：F002", text(pop.getWindow().getDecorView(), R.id.btn_fabric));
 
-        pop.findViewById(R.id.ai_btn_addToPackage_cart).performClick();
+        JobSupport.tap(pop.findViewById(R.id.ai_btn_addToPackage_cart));
         JobSupport.settle(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(OrderInfoSureActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         List<Object> invent = (List<Object>) server.api().user(PHONE).get("InventOrders");

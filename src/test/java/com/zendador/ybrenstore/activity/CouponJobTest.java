@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,6 +57,9 @@ public class CouponJobTest {
         first.layout(0, 0, first.getMeasuredWidth(), first.getMeasuredHeight());
         View use = first.findViewById(R.id.actionButton); // inside the card the adapter gives its height
         assertTrue(use.getHeight() > 0 && use.getBottom() <= first.findViewById(R.id.layout_bg).getHeight());
+        Rect time = new Rect(0, 0, 0, first.findViewById(R.id.time).getHeight()); // and so does its expiry line
+        ((ViewGroup) first.findViewById(R.id.layout_bg)).offsetDescendantRectToMyCoords(first.findViewById(R.id.time), time);
+        assertTrue(time.bottom <= first.findViewById(R.id.layout_bg).getHeight());
 
         first.findViewById(R.id.actionButton).performClick();
         Intent next = shadowOf(coupons).getNextStartedActivity();

@@ -100,8 +100,7 @@ public class FeedbackJobTest {
         JobSupport.pastThrottle();
         select.findViewById(R.id.btnGalleryOk).performClick();
         SelectedActivity selected = next(select, SelectedActivity.class);
-        JobSupport.pastThrottle();
-        selected.findViewById(R.id.menu_next).performClick();
+        JobSupport.tap(selected.findViewById(R.id.menu_next));
 
         feedback = next(selected, OrderServeFeedBackActivity.class);
         assertEquals("1", ((TextView) feedback.findViewById(R.id.imageCount)).getText().toString());

@@ -72,7 +72,7 @@ public class GiftCardJobTest {
     public void cardIsSentAsGiftThenCancelledThenActivated() throws Exception {
         ActivityController<CardDetailActivity> controller = openFirstCard();
         CardDetailActivity detail = controller.get();
-        tap(detail.findViewById(R.id.card_send_layout)); // send as a gift: the server's first blessing is offered
+        JobSupport.tap(detail.findViewById(R.id.card_send_layout)); // send as a gift (by touch: no form over it yet): the server's first blessing is offered
         assertEquals("愿你衣着得体，万事顺意", ((EditText) detail.findViewById(R.id.input_message)).getText().toString());
         ((EditText) detail.findViewById(R.id.input_send)).setText("张伟");
         ((EditText) detail.findViewById(R.id.input_name)).setText("李娜");

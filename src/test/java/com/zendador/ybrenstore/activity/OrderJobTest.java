@@ -110,9 +110,12 @@ public class OrderJobTest {
                 .getView().findViewById(entry).performClick();
         OrderListActivity list = next(main, OrderListActivity.class);
         JobSupport.settle(() -> list.findViewById(R.id.orderItemView) != null);
+        StringBuilder captions = new StringBuilder();
         for (int tab : new int[] {R.id.radio_all, R.id.radio_comming, R.id.radio_nopay, R.id.radio_payed, R.id.radio_nocomment}) {
             assertTrue(list.findViewById(tab).getWidth() > 0); // each order tab has a share of the row to tap
+            captions.append(text(list.getWindow().getDecorView(), tab)).append(' ');
         }
+        assertEquals("全部 待上门 待付款 待收货 待评价 ", captions.toString()); // as the list reads positions 0 to 4
         assertEquals(1, ((RecyclerView) list.findViewById(R.id.listview)).getAdapter().getItemCount());
         OrderDetailListActivity detail = openDetail(list, row(list, orderId));
         View page = detail.getWindow().getDecorView();

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
@@ -27,6 +28,7 @@ import java.util.Map;
 /** J8: two AI shirt lines in the cart (as the product page's AI choice adds them) checked out, the second of two
  *  addresses and then a coupon picked in confirmation, the order placed and paid from the wallet balance. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp-xhdpi")
 public class OrderPayJobTest {
     private static final String PHONE = "13800000001";
     @Rule
@@ -62,15 +64,16 @@ public class OrderPayJobTest {
         MallPackageActivity cart = Robolectric.buildActivity(MallPackageActivity.class, new Intent()).setup().get();
         JobSupport.settle(() -> cart.findViewById(R.id.mall_package_checkbox) != null);
         tap(cart.findViewById(R.id.mall_package_checkbox));
-        tap(cart.findViewById(R.id.commit_btn));
+        JobSupport.tap(cart.findViewById(R.id.commit_btn));
         OrderInfoSureActivity confirm = next(cart, OrderInfoSureActivity.class);
         JobSupport.settle(() -> text(confirm, R.id.order_final_price).equals("￥958.00"));
         assertEquals("王五", text(confirm, R.id.name));
-        tap(confirm.findViewById(R.id.select_address_layout));
+        JobSupport.tap(confirm.findViewById(R.id.select_address_layout));
         AddressListActivity list = next(confirm, AddressListActivity.class);
         var listView = list.getId_listview();
         JobSupport.settle(() -> listView.getAdapter().getCount() == 2);
-        listView.performItemClick(listView.getAdapter().getView(1, null, listView), 1, 1);
+        JobSupport.tap(listView.getChildAt(1)); // the row takes the tap, not its buttons' focus
+        JobSupport.settle(list::isFinishing);
         shadowOf(confirm).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         tap(confirm.findViewById(R.id.coupon_layout));
         CouponListActivity coupons = next(confirm, CouponListActivity.class);
@@ -85,7 +88,7 @@ public class OrderPayJobTest {
         shadowOf(confirm).receiveResult(coupons.getIntent(), shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         JobSupport.settle(() -> text(confirm, R.id.order_final_price).equals("￥858.00"));
         assertEquals("赵六", text(confirm, R.id.name));
-        tap(confirm.findViewById(R.id.submit_btn));
+        JobSupport.tap(confirm.findViewById(R.id.submit_btn));
         OrderPayActivity pay = next(confirm, OrderPayActivity.class);
         JobSupport.settle(() -> text(pay, R.id.order_price).equals("858.00"));
         return pay;

@@ -94,8 +94,9 @@ public class ProductDetailJobTest {
         JobSupport.settle(() -> shown(root, "牛角扣") != null);
         assertNull(shown(root, "平驳头")); // a process the coat does not have is not offered
         View option = shown(root, "牛角扣");
+        assertTrue(option.getWidth() > 0); // the caption has room in its row
         while (option.getId() != R.id.itemLayout) option = (View) option.getParent();
-        option.performClick();
+        JobSupport.tap(option);
         JobSupport.settle(() -> true);
         process.findViewById(R.id.btn_summit).performClick();
         JobSupport.settle(() -> shadowOf(process).peekNextStartedActivity() != null);

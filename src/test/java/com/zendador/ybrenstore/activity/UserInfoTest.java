@@ -56,6 +56,8 @@ public class UserInfoTest {
     @Test
     public void changesAreStoredAndShownAfterReopening() throws Exception {
         Activity info = open();
+        JobSupport.tap(info.findViewById(R.id.userinfo_portrait)); // the portrait, by touch, opens the photo choice
+        assertEquals(PhotoSelectActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
         click(info.findViewById(R.id.userinfo_name_layout));
         Intent next = shadowOf(info).getNextStartedActivity();
         Activity rename = Robolectric.buildActivity(UpdateUserNameActivity.class, next).setup().get();
