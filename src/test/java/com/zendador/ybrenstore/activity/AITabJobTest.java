@@ -93,8 +93,7 @@ public class AITabJobTest {
 
         pop.findViewById(R.id.btn_select_process).performClick();
         Activity tabs = next(detail, AITabActivity.class);
-        RecyclerView fabrics = tabs.findViewById(R.id.listview);
-        JobSupport.settle(() -> fabrics.getAdapter() != null && fabrics.getAdapter().getItemCount() == 3);
+        RecyclerView fabrics = fabrics(tabs, 3);
         List<String> codes = new ArrayList<>();
         for (int i = 0; i < 3; i++) codes.add(text(JobSupport.row(fabrics, i), R.id.product_code));
         assertEquals(List.of("F001", "F002", "F003"), codes); // the coat's pieces as the catalogue has them
@@ -119,12 +118,20 @@ public class AITabJobTest {
         Dialog pop = ShadowDialog.getLatestDialog();
         pop.findViewById(R.id.btn_select_process).performClick(); // the item's pieces load, then the fabric list opens
         Activity tabs = next(detail, AITabActivity.class);
-        RecyclerView fabrics = tabs.findViewById(R.id.listview);
-        JobSupport.settle(() -> fabrics.getAdapter() != null && fabrics.getAdapter().getItemCount() == 2);
+        RecyclerView fabrics = fabrics(tabs, 2);
         assertEquals(View.VISIBLE, tabs.findViewById(R.id.radio_1).getVisibility());
         assertEquals(View.GONE, tabs.findViewById(R.id.radio_2).getVisibility()); // the shirt has no embroidery
         choose(detail, tabs, fabrics, 1);
         assertEquals("面料：F004", text(pop.getWindow().getDecorView(), R.id.btn_fabric));
+    }
+
+    /** The fabric list, once the tab, added when the pieces have loaded, lists count fabrics. */
+    private static RecyclerView fabrics(Activity tabs, int count) throws Exception {
+        JobSupport.settle(() -> {
+            RecyclerView list = tabs.findViewById(R.id.listview);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == count;
+        });
+        return tabs.findViewById(R.id.listview);
     }
 
     /** The view of the tab fragment shown now. */

@@ -73,7 +73,7 @@ public class GiftCardJobTest {
         tap(row);
         Intent next = shadowOf(list).getNextStartedActivity();
         ActivityController<CardDetailActivity> detail = Robolectric.buildActivity(CardDetailActivity.class, next).setup();
-        JobSupport.settle(() -> detail.get().findViewById(R.id.bottom_layout).getVisibility() == View.VISIBLE);
+        JobSupport.settle(() -> ((TextView) detail.get().findViewById(R.id.card_status)).length() > 0);
         return detail;
     }
 
