@@ -104,6 +104,7 @@ class CouponListActivity : BaseActivity(), View.OnClickListener, XRecyclerView.L
         ViewClickBinder.bind(findViewById<View>(R.id.fail_refresh), this)
         ViewClickBinder.bind(findViewById<View>(R.id.back), this)
         ViewClickBinder.bind(findViewById<View>(R.id.right_btn), this)
+        ViewClickBinder.bind(findViewById<View>(R.id.couponProtocol), this)
         bottomLayout = findViewById(R.id.bottomLayout)
         submit_arrange = findViewById(R.id.submit_arrange)
         ViewClickBinder.bind(submit_arrange, this)

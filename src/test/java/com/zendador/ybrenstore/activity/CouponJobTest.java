@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml;
 import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
 
@@ -59,6 +60,11 @@ public class CouponJobTest {
         first.findViewById(R.id.actionButton).performClick();
         Intent next = shadowOf(coupons).getNextStartedActivity();
         assertEquals(ArrangementNewActivity.class.getName(), next.getComponent().getClassName());
+
+        JobSupport.tap(coupons.findViewById(R.id.couponProtocol)); // 优惠券使用规则
+        next = shadowOf(coupons).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("使用规则", ((YBRImageDataWithHtml) next.getSerializableExtra("IntentSerialObject")).getmHtmlTitle());
     }
 
     @Test
