@@ -217,6 +217,7 @@ class MallPackageActivity : BaseActivity(), AdapterView.OnItemClickListener, Vie
                 203 -> {
                     computerPrice()
                     updateBottomLayout()
+                    pAdapter.notifyDataSetChanged() // the lines rebind with their new counts (− after +)
 
                     if (currentSelectedType == "0") {
                         if (pAdapter.normalTypePosition != -1) {
