@@ -224,7 +224,7 @@ class ProductSearchResultFragment : BaseFragment(), RadioGroup.OnCheckedChangeLi
                     }
                      productAdapter?.notifyDataSetChanged()
                 }
-                // Message code 1076 is not sent anywhere in this class; it resets the empty state
+                // The request layer posts 1076 after 1072 on a failure; it resets the empty state
                 // the same way as 1072 but shows no toast.
                 1076->{
                     finishLoading()

@@ -1,7 +1,7 @@
 /*
  * Static request helpers of the older Java screens: thin delegates to YBRRequestInstance (module
  * app unless given; the answer's Data fills the bean and is posted to the Handler as what, a
- * failure as 1072 with its text).
+ * failure as 1072 with its text, then 1076).
  */
 package com.zendador.ybrenstore.util;
 

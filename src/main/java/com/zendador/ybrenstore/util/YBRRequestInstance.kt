@@ -1,6 +1,7 @@
 /*
  * The screens' way into the shop's API: generic requests that fill the caller's bean or list from
- * the answer's Data and post it to the caller's Handler (what, Data; failure 1072 with the text),
+ * the answer's Data and post it to the caller's Handler (what, Data; failure 1072 with the text,
+ * then 1076 with none, for the screen's fail view),
  * with an optional progress dialog, plus the user and cart operations built on ApiRequest and the
  * DataModule requests.
  */
@@ -66,7 +67,7 @@ class YBRRequestInstance {
         abstract fun onDestroy()
     }
 
-    /** 通用结果：Data 填入对象后以 what 发出，失败发 1072 */
+    /** 通用结果：Data 填入对象后以 what 发出，失败发 1072（文字）与 1076 */
     private class ObjectHandler(
         private val dialog: CustomDialog?,
         private val handler: Handler?,
@@ -77,6 +78,7 @@ class YBRRequestInstance {
         override fun OnFailure(pApi: String) {
             dialog?.dismiss()
             handler?.obtainMessage(1072, pApi)?.sendToTarget()
+            handler?.sendEmptyMessage(1076)
         }
 
         override fun OnSuccess(pApi: ApiRequest) {
@@ -107,6 +109,7 @@ class YBRRequestInstance {
         override fun OnFailure(pApi: String) {
             dialog?.dismiss()
             handler?.obtainMessage(1072, pApi)?.sendToTarget()
+            handler?.sendEmptyMessage(1076)
         }
 
         override fun OnSuccess(pApi: ApiRequest) {

@@ -196,6 +196,23 @@ public class OrderJobTest {
     }
 
     @Test
+    public void aFailedLoadOffersARetryThatLoadsOnceTheServerIsBack() throws Exception {
+        String up = System.getProperty("ybr.server");
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("ybr.server", "http://127.0.0.1:" + closed.getLocalPort()); // nothing answers there
+        }
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, new Intent()).setup().get();
+        View retry = list.findViewById(R.id.fail_refresh);
+        JobSupport.settle(retry::isShown);
+        assertTrue(retry.isShown());
+        System.setProperty("ybr.server", up);
+        JobSupport.tap(retry);
+        JobSupport.settle(() -> list.findViewById(R.id.orderItemView) != null);
+        row(list, "2024000001");
+        assertEquals(View.GONE, list.findViewById(R.id.fail_layout).getVisibility());
+    }
+
+    @Test
     public void emptyTabOffersAVisitBooking() throws Exception {
         OrderListActivity list = openTab(1);
         assertTrue(list.findViewById(R.id.empty_refresh).isShown());
