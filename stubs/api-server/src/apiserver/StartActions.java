@@ -71,10 +71,7 @@ final class StartActions {
     static Object checkApkVersion(Req q) {
         Map<String, Object> apk = Json.map(q.state.data.get("Apk"));
         String latest = Json.str(apk.get("Version"));
-        String mine = "";
-        for (String k : new String[] {"Version", "AppVersion", "AppVersionParam", "appVersion"}) {
-            if (mine.isEmpty()) mine = q.p(k).trim();
-        }
+        String mine = q.p("AppVersionParam").trim(); // every request names the app's version (ApiRequest)
         boolean older = !mine.isEmpty() && compareVersions(mine, latest) < 0;
         return Json.obj("IsUp", older ? "1" : "0", "Content", Json.str(apk.get("Content")), "Version", latest,
                 "DownUrl", Json.str(apk.get("DownUrl")));

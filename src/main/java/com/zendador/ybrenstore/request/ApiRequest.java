@@ -1,12 +1,15 @@
 /*
  * One request to the shop's API: posts multipart form data to AppConfig.buildBaseUrl(module) with
- * c=<type>&a=<action>, adds the logged-in user's LoginToken and LoginCellphone, and reads the
+ * c=<type>&a=<action>, adds the app's version (AppVersionParam) and the logged-in user's LoginToken
+ * and LoginCellphone, and reads the
  * envelope {"Status", "ErrorMsg", "Data"}. Success calls the handler's OnSuccess on the main
  * thread, anything else OnFailure with the server's message or the network error's text. A request
  * whose lifecycle is destroyed does not call back.
  */
 package com.zendador.ybrenstore.request;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -14,6 +17,7 @@ import android.text.TextUtils;
 import androidx.lifecycle.Lifecycle;
 
 import com.zendador.ybrenstore.DataModule.Data.YBRUserData;
+import com.zendador.ybrenstore.app.SysApplicationImpl;
 import com.zendador.ybrenstore.config.AppConfig;
 import com.zendador.ybrenstore.manager.UserManager;
 
@@ -91,6 +95,7 @@ public class ApiRequest {
             if (!params.containsKey("LoginToken")) params.put("LoginToken", user.getMLoginToken());
             if (!params.containsKey("LoginCellphone")) params.put("LoginCellphone", user.getMCellphone());
         }
+        if (!params.containsKey("AppVersionParam")) params.put("AppVersionParam", appVersion());
         Request request;
         try {
             request = new Request.Builder().url(url()).post(body()).build();
@@ -120,6 +125,16 @@ public class ApiRequest {
                 }
             }
         });
+    }
+
+    /** The app's version (the manifest's versionName), sent as the web pages get it. */
+    private static String appVersion() {
+        Context app = SysApplicationImpl.getInstance();
+        try {
+            return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 
     /** 请求地址：类型为空时 method 即路径 */

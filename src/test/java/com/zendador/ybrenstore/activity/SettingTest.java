@@ -16,6 +16,7 @@ import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
 import com.zendador.ybrenstore.fragment.MineFragment;
 import com.zendador.ybrenstore.manager.UserManager;
+import com.zendador.ybrenstore.service.DownloadService;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -111,8 +111,13 @@ public class SettingTest {
         Activity settings = settings();
         assertTrue(((TextView) settings.findViewById(R.id.versionName)).getText().toString().startsWith("当前版本  7.1.0"));
         settings.findViewById(R.id.update).performClick();
-        JobSupport.settle(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("当前已是最新版本", CheckLoginTest.toast());
+        JobSupport.settle(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("发现新版本：7.3.2", ((TextView) offer.findViewById(R.id.title)).getText().toString());
+        offer.findViewById(R.id.btn_positive).performClick(); // 升级
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        assertTrue(download.getStringExtra("url").endsWith("/appstatic/app-release.apk"));
         JobSupport.settle(() -> true);
         settings.findViewById(R.id.logout_btn).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

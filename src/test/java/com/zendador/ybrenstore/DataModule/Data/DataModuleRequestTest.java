@@ -61,7 +61,7 @@ public class DataModuleRequestTest {
         await(done);
         assertEquals("ok", done.get(0));
         assertEquals(4, callback.getDataArgus().length);
-        assertEquals("0", callback.getDataArgus()[0]);
+        assertEquals("1", callback.getDataArgus()[0]); // the data's 7.3.2 is newer than the app's 7.1.0
     }
 
     @Test
