@@ -7,8 +7,9 @@ package com.zendador.ybrenstore.util;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
-import com.zendador.base.data.BaseJsonData;
 import com.zendador.ybrenstore.DataModule.Data.YBRDapeiLookData;
 import com.zendador.ybrenstore.DataModule.Data.YBRDapeiLookDetailtData;
 import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml;
@@ -71,10 +72,15 @@ public class DataRequestUtil {
                                            final boolean refresh) {
         Map<String, Object> params = new HashMap<>();
         params.put("LookItemId", look.getmLookItemId());
-        request(context, handler, ApiRequest.RequestType.publicEnum, "getCollocationLookDetail", params, new BaseJsonData() {
+        // The lists the adapters show change on the main thread, in the same turn as the screen's 1071
+        request(context, new Handler(Looper.getMainLooper()) {
             @Override
-            public void jsonToObj(JSONObject data) {
-                look.jsonToObj(data);
+            public void handleMessage(Message msg) {
+                if (msg.what == 1071 && msg.obj instanceof JSONObject) fill((JSONObject) msg.obj);
+                handler.handleMessage(msg);
+            }
+
+            private void fill(JSONObject data) {
                 if (refresh) {
                     topImages.clear();
                     items.clear();
@@ -88,7 +94,7 @@ public class DataRequestUtil {
                     items.add(new YBRDapeiLookData(list.optJSONObject(i)));
                 }
             }
-        }, 1071);
+        }, ApiRequest.RequestType.publicEnum, "getCollocationLookDetail", params, look, 1071);
     }
 
     /** 发票信息提交：成功 1071 */

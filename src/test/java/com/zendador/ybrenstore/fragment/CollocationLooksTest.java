@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zendador.ybrenstore.DataModule.Data.YBRDapeiLookData;
 import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData;
@@ -91,7 +94,16 @@ public class CollocationLooksTest {
         DapeiLookDetailActivity detail = Robolectric.buildActivity(DapeiLookDetailActivity.class, next)
                 .create().visible().start().postCreate(null).resume().get();
         RecyclerView items = detail.findViewById(R.id.recyclerView);
-        JobSupport.settle(() -> items.getAdapter().getItemCount() > 0);
+        ViewPager banner = detail.findViewById(R.id.viewpager);
+        for (int i = 0; i < 100 && items.getAdapter().getItemCount() == 0; i++) { // a frame may come between any two tasks
+            Thread.sleep(100);
+            while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                banner.forceLayout(); // measured again, as in a frame, without asking for one
+                banner.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY));
+            }
+        }
+        JobSupport.settle(() -> true);
         assertEquals("商务通勤搭配", ((TextView) detail.findViewById(R.id.contentName)).getText().toString());
         assertEquals(2, items.getAdapter().getItemCount());
         View first = row(items, 0).itemView;
