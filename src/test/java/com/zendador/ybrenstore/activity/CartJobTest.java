@@ -86,10 +86,12 @@ public class CartJobTest {
         assertEquals("2", ((TextView) row(list, "白色正装衬衫").findViewById(R.id.switcher)).getText().toString());
         assertEquals("￥998", ((TextView) cartScreen.findViewById(R.id.mall_package_allprice)).getText().toString());
         assertEquals("2", pieces("1004"));
-        JobSupport.tap(row(list, "白色正装衬衫").findViewById(R.id.prev)); // − after +
-        JobSupport.settle(() -> "1".equals(pieces("1004")));
-        assertEquals("1", ((TextView) row(list, "白色正装衬衫").findViewById(R.id.switcher)).getText().toString());
-        assertEquals("1", pieces("1004"));
+        click(row(list, "蓝色条纹衬衫").findViewById(R.id.next)); // a line below the group's first: − after +
+        JobSupport.settle(() -> "2".equals(pieces("1005")));
+        JobSupport.tap(row(list, "蓝色条纹衬衫").findViewById(R.id.prev));
+        JobSupport.settle(() -> "1".equals(pieces("1005")));
+        assertEquals("1", ((TextView) row(list, "蓝色条纹衬衫").findViewById(R.id.switcher)).getText().toString());
+        assertEquals("1", pieces("1005"));
         click(row(list, "蓝色条纹衬衫").findViewById(R.id.btn_delete));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         JobSupport.settle(() -> row(list, "蓝色条纹衬衫") == null);
@@ -102,7 +104,7 @@ public class CartJobTest {
         assertEquals(OrderInfoSureActivity.class.getName(), confirm.getComponent().getClassName());
         YBROrderResultData order = (YBROrderResultData) confirm.getSerializableExtra("IntentSerialObject");
         assertEquals(1, order.getMProducts().size());
-        assertEquals("白色正装衬衫 x1", order.getMProducts().get(0).getMProductName() + " x" + order.getMProducts().get(0).getMProductCount());
+        assertEquals("白色正装衬衫 x2", order.getMProducts().get(0).getMProductName() + " x" + order.getMProducts().get(0).getMProductCount());
     }
 
     @Test
