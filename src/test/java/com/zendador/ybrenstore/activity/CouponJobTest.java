@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml;
 import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
 
@@ -71,6 +72,11 @@ public class CouponJobTest {
         RecyclerView grid = goods.findViewById(R.id.gridGallery);
         JobSupport.settle(() -> grid.getAdapter().getItemCount() > 0);
         assertEquals(3, grid.getAdapter().getItemCount());
+
+        JobSupport.tap(coupons.findViewById(R.id.couponProtocol)); // 优惠券使用规则
+        next = shadowOf(coupons).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("使用规则", ((YBRImageDataWithHtml) next.getSerializableExtra("IntentSerialObject")).getmHtmlTitle());
     }
 
     @Test
