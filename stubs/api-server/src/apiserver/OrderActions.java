@@ -203,7 +203,7 @@ final class OrderActions {
                 "CouponInfo", Json.obj("ExitCouldUseCoupon", anyCoupon ? "是" : "否", "CouponId", c == null ? "" : Json.str(c.get("CouponId")),
                         "CouponName", c == null ? "" : Json.str(c.get("CouponName"))),
                 "SubsidyInfo", Json.obj("SubsidyAmount", Json.str(q.user.get("SubsidyAmount")),
-                        "SubsidyContent", "可用" + expected + "元"),
+                        "SubsidyContent", "可用" + expected + "元", "isShow", num(expected) > 0 ? "1" : "0", "isOn", useSubsidy ? "1" : "0"),
                 "Products", products, "ExChangeProducts", new ArrayList<>());
     }
 

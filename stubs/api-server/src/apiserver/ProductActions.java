@@ -51,15 +51,16 @@ final class ProductActions {
     }
 
     static Object defaultBody(Req q) {
-        item(q);
-        return body(q.user);
+        return body(q.user, item(q));
     }
 
-    /** The user's default body data ("Default" "1", else the first one), or empty fields; the product page carries it too. */
-    static Map<String, Object> body(Map<String, Object> user) {
+    /** The user's default body data of the item's Gender ("Default" "1", else the first one), or empty fields; the
+     *  product page carries it too. */
+    static Map<String, Object> body(Map<String, Object> user, Map<String, Object> item) {
         Map<String, Object> pick = null;
         for (Object o : State.userList(user, "BodyMeasures")) {
             Map<String, Object> m = Json.map(o);
+            if (!Json.str(m.get("Gender")).equals(Json.str(item.get("Gender")))) continue;
             if (pick == null || Json.str(m.get("Default")).equals("1")) pick = m;
         }
         if (pick == null) return Json.obj("AIOneForHasBodyMeasureId", "", "AIOneForHasBodyMeasureName", "", "AIOneForHasBodyMeasureType", "");

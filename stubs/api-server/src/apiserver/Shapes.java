@@ -35,13 +35,11 @@ final class Shapes {
                 "CouponRemind", validCoupons(u) > 0 ? "您有" + validCoupons(u) + "张优惠券可用" : "",
                 "OnDoorCount", String.valueOf(countOrders(u, "WAIT_ONDOOR")), "PayedCount", String.valueOf(payedOrders(u)),
                 "UserPortrait", image(Json.str(u.getOrDefault("PortraitUrl", "{R}/appstatic/img/portrait.png")), "200", "200"),
-                "VipIntroduce", Json.obj("ImgUrl", "{R}/appstatic/img/vip.png", "HtmlUrl", "{R}/wx/vip.html", "HtmlTitle", "会员介绍"),
+                "VipIntroduce", Json.obj("ImgUrl", "{R}/appstatic/img/vip.png", "Width", "690", "Height", "100", "Type", "1", "HtmlUrl", "{R}/wx/vip.html", "HtmlTitle", "会员介绍"),
                 "LogoutH5Info", Json.obj("HtmlUrl", "{R}/wx/logout.html", "HtmlTitle", "注销账户"));
-        if (!Json.str(u.getOrDefault("VipType", "0")).equals("0")) {
-            Map<String, Object> svip = AccountActions.svip(u);
-            for (String k : List.of("SVIPLevel", "SVIPCardImage", "SVIPIcon", "SVIPNotice", "SVIPMessage")) m.put(k, svip.get(k));
-            m.put("VipData", Json.obj("VipH5Info", Json.obj("HtmlUrl", "{R}/wx/vip.html", "HtmlTitle", "会员中心")));
-        }
+        Map<String, Object> svip = AccountActions.svip(u);
+        for (String k : List.of("SVIPLevel", "SVIPCardImage", "SVIPIcon", "SVIPNotice", "SVIPMessage")) m.put(k, svip.get(k));
+        m.put("VipData", Json.obj("VipH5Info", Json.obj("HtmlUrl", "{R}/wx/vip.html", "HtmlTitle", "会员中心")));
         if (token != null) m.put("LoginToken", token);
         return m;
     }
@@ -134,7 +132,7 @@ final class Shapes {
             }
         }
         m.put("ShopItemRecommend", rec);
-        if (user != null) m.putAll(ProductActions.body(user));
+        if (user != null) m.putAll(ProductActions.body(user, item));
         return m;
     }
 

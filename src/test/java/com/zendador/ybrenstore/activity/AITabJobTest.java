@@ -63,8 +63,8 @@ public class AITabJobTest {
         back(detail, tabs);
     }
 
-    /** The item's detail with the AI pop-up its add to cart opens (the latest dialog). */
-    private static ProductDetailActivity withAiPop(String shopItemId) throws Exception {
+    /** The item's detail with the AI pop-up its add to cart opens (the latest dialog), showing the body data body. */
+    private static ProductDetailActivity withAiPop(String shopItemId, String body) throws Exception {
         YBRPreProductData product = new YBRPreProductData();
         product.setmShopItemId(shopItemId);
         SysApplicationImpl.getInstance().setObjectData(product);
@@ -74,13 +74,13 @@ public class AITabJobTest {
         detail.findViewById(R.id.btn_addToPackage).performClick();
         JobSupport.settle(() -> ShadowDialog.getLatestDialog() != null);
         Dialog pop = ShadowDialog.getLatestDialog();
-        assertEquals("王强", text(pop.getWindow().getDecorView(), R.id.measure_data));
+        assertEquals(body, text(pop.getWindow().getDecorView(), R.id.measure_data));
         return detail;
     }
 
     @Test
     public void theChosenFabricOfTheItemsListGoesIntoTheOrder() throws Exception {
-        ProductDetailActivity detail = withAiPop("1001");
+        ProductDetailActivity detail = withAiPop("1001", "王强");
         Dialog pop = ShadowDialog.getLatestDialog();
 
         pop.findViewById(R.id.measure_data).performClick(); // the item's pieces load, then the body data list opens
@@ -114,7 +114,7 @@ public class AITabJobTest {
 
     @Test
     public void withTheBodyDataAsFilledAFabricIsChosenStraightAway() throws Exception {
-        ProductDetailActivity detail = withAiPop("1005");
+        ProductDetailActivity detail = withAiPop("1005", "王强");
         Dialog pop = ShadowDialog.getLatestDialog();
         pop.findViewById(R.id.btn_select_process).performClick(); // the item's pieces load, then the fabric list opens
         Activity tabs = next(detail, AITabActivity.class);
@@ -141,7 +141,7 @@ public class AITabJobTest {
 
     @Test
     public void craftAndEmbroideryTabsShowTheItemsPieces() throws Exception {
-        ProductDetailActivity detail = withAiPop("1002");
+        ProductDetailActivity detail = withAiPop("1002", "王强");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_process).performClick();
         Activity tabs = next(detail, AITabActivity.class);
         JobSupport.settle(() -> tabs.findViewById(R.id.radio_2).getVisibility() == View.VISIBLE);
@@ -160,7 +160,9 @@ public class AITabJobTest {
 
     @Test
     public void theAiProductsBodyDataPickOffersANewSet() throws Exception {
-        ProductDetailActivity detail = withAiPop("1009"); // the catalogue's AI-customised suit (ProductType 3)
+        server.api().addToUser(PHONE, "BodyMeasures", Map.of("BodyMeasureId", "602", "BodyMeasureType", "3", "Name", "李梅",
+                "Relative", "家人", "Gender", "女", "Default", "0", "BodyDatas", List.of()));
+        ProductDetailActivity detail = withAiPop("1009", "李梅"); // the AI-customised women's suit (ProductType 3): a body of its gender
         ShadowDialog.getLatestDialog().findViewById(R.id.measure_data).performClick();
         Activity measures = next(detail, MeasureListActivity.class);
         TextView add = measures.findViewById(R.id.right_btn);

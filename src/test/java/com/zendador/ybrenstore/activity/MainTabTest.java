@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml;
@@ -34,8 +36,8 @@ import org.robolectric.annotation.Config;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** The main tab: Mine's entries by touch, its counts, the login entries of Mine and the Mall, the tabs following a login,
- * the Mall's banners, a poster share and the online service's badge. */
+/** The main tab: Mine's entries by touch, its counts, a non-member's member card, the login entries of Mine and the Mall,
+ * the tabs following a login, the Mall's banners and flash sale strip, a poster share and the online service's badge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainTabTest {
@@ -84,6 +86,7 @@ public class MainTabTest {
         entries.put(R.id.settings, SettingActivity.class);
         entries.put(R.id.task_center, TaskCenterActivity.class);
         entries.put(R.id.mine_bg_layout1, VipCenterActivity.class);
+        entries.put(R.id.wallet_charge_image, WebViewActivity.class); // the 会员介绍 banner
         entries.put(R.id.my_coupon_layout, CouponListActivity.class);
         entries.put(R.id.order_visit, OrderListActivity.class);
         entries.put(R.id.order_commenting, OrderListActivity.class);
@@ -99,6 +102,23 @@ public class MainTabTest {
             tap(view);
             assertEquals(main.getResources().getResourceEntryName(entry.getKey()), entry.getValue().getName(), next(main));
         }
+    }
+
+    /** A non-member's Mine shows the member card's image, and a tap on the header's name opens the member page. */
+    @Test
+    public void aNonMembersMineShowsTheMemberCardAndItsHeaderOpensTheMemberPage() throws Exception {
+        JobSupport.logIn(server.api(), "13900000002");
+        MainTabActivity main = openMine(Robolectric.buildActivity(MainTabActivity.class));
+        View mine = tab(main, MineFragment.class).getView();
+        ImageView card = mine.findViewById(R.id.cardImg);
+        JobSupport.settle(() -> card.getDrawable() != null);
+        assertNotNull(card.getDrawable());
+        tap(mine.findViewById(R.id.login_name));
+        JobSupport.settle(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:" + server.api().port() + "/wx/vip.html",
+                ((YBRImageDataWithHtml) page.getSerializableExtra("IntentSerialObject")).getmHtmlUrl());
     }
 
     /** Mine's and the Mall's login entries open the login; after a login the shown tab follows it on coming back. */
@@ -130,7 +150,8 @@ public class MainTabTest {
         assertEquals(View.GONE, loggedOut.getVisibility());
     }
 
-    /** The Mall's banners, the measuring image and the shirts module open their pages: a web page, or the product. */
+    /** The Mall's banners, the measuring image and the shirts module open their pages: a web page, or the product;
+     *  a swipe on the flash sale strip keeps its covers in view. */
     @Test
     @Config(qualifiers = "w360dp-h1280dp-xhdpi")
     public void mallBannersOpenTheirPages() throws Exception {
@@ -147,6 +168,11 @@ public class MainTabTest {
             for (int image : images) {
                 row.findViewById(image).performClick();
                 opened.append(simpleName(next(main))).append(' ');
+            }
+            if (type == 8) { // 今日秒杀: a swipe keeps the covers in view
+                RecyclerView strip = row.findViewById(R.id.recyclerView);
+                strip.scrollBy(strip.getWidth(), 0);
+                assertEquals(0, ((LinearLayoutManager) strip.getLayoutManager()).findFirstVisibleItemPosition());
             }
         }
         assertEquals("WebViewActivity ProductDetailActivity WebViewActivity WebViewActivity ", opened.toString());

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 /** J8: two AI shirt lines in the cart (as the product page's AI choice adds them) checked out, the second of two
- *  addresses and then a coupon picked in confirmation, the order placed and paid from the wallet balance. */
+ *  addresses, then a coupon and the allowance picked in confirmation, the order placed and paid from the wallet balance. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-xhdpi")
 public class OrderPayJobTest {
@@ -59,7 +59,7 @@ public class OrderPayJobTest {
     private static String toast() { return ShadowToast.getLatestToast() == null ? "" : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.itemValue)).getText().toString(); }
     private Map<?, ?> order() { return (Map<?, ?>) ((List<?>) server.api().user(PHONE).get("Orders")).get(0); }
     /** Cart: checks the AI group, checks out; confirmation: shows the default address, the second one picked, then
-     *  the first coupon (its price refresh keeps the pick), submits. */
+     *  the first coupon (its price refresh keeps the pick) and the user's 50.00 allowance, submits. */
     private OrderPayActivity placeOrder() throws Exception {
         MallPackageActivity cart = Robolectric.buildActivity(MallPackageActivity.class, new Intent()).setup().get();
         JobSupport.settle(() -> cart.findViewById(R.id.mall_package_checkbox) != null);
@@ -87,10 +87,12 @@ public class OrderPayJobTest {
         JobSupport.settle(coupons::isFinishing);
         shadowOf(confirm).receiveResult(coupons.getIntent(), shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         JobSupport.settle(() -> text(confirm, R.id.order_final_price).equals("￥858.00"));
+        JobSupport.tap(confirm.findViewById(R.id.jingtie_btn));
+        JobSupport.settle(() -> text(confirm, R.id.order_final_price).equals("￥808.00"));
         assertEquals("赵六", text(confirm, R.id.name));
         JobSupport.tap(confirm.findViewById(R.id.submit_btn));
         OrderPayActivity pay = next(confirm, OrderPayActivity.class);
-        JobSupport.settle(() -> text(pay, R.id.order_price).equals("858.00"));
+        JobSupport.settle(() -> text(pay, R.id.order_price).equals("808.00"));
         return pay;
     }
 
@@ -107,7 +109,8 @@ public class OrderPayJobTest {
     @Test
     public void confirmingPlacesTheOrderAtTheChosenAddressWithTheCouponAndTheBalancePaysItAndEmptiesTheCart() throws Exception {
         OrderPayActivity pay = placeOrder();
-        assertEquals("858.00", order().get("FinalPrice"));
+        assertEquals("808.00", order().get("FinalPrice"));
+        assertEquals("0.00", server.api().user(PHONE).get("SubsidyAmount")); // the allowance used up
         assertEquals("光明街2号", ((Map<?, ?>) order().get("ShippingAddress")).get("Address"));
         assertEquals("2", ((Map<?, ?>) ((List<?>) server.api().user(PHONE).get("Coupons")).get(0)).get("CouponStatus")); // used
         assertEquals("可用余额 ¥1288.00", text(pay, R.id.radio_yue_count));
@@ -115,7 +118,7 @@ public class OrderPayJobTest {
         next(pay, BuySuccessActivity.class);
         assertEquals("支付成功", toast());
         assertEquals("1", order().get("Payed"));
-        assertEquals("430.00", ((Map<?, ?>) server.api().user(PHONE).get("Wallet")).get("Balance"));
+        assertEquals("480.00", ((Map<?, ?>) server.api().user(PHONE).get("Wallet")).get("Balance"));
         assertEquals(List.of(), server.api().user(PHONE).get("Cart"));
     }
 
