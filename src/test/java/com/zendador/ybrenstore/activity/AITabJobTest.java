@@ -1,13 +1,16 @@
 package com.zendador.ybrenstore.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData;
@@ -83,11 +86,16 @@ public class AITabJobTest {
         ProductDetailActivity detail = withAiPop("1001");
         Dialog pop = ShadowDialog.getLatestDialog();
 
-        pop.findViewById(R.id.measure_data).performClick(); // the item's pieces load, then the body data list opens
+        assertEquals("选择身材数据", text(pop.getWindow().getDecorView(), R.id.ai_btn_addToPackage_btn));
+        JobSupport.tap(pop.findViewById(R.id.ai_btn_addToPackage)); // the item's pieces load, then the body data list opens
         Activity measures = next(detail, MeasureListActivity.class);
         RecyclerView sets = measures.findViewById(R.id.recycleview_layout);
-        JobSupport.settle(() -> sets.getAdapter().getItemCount() == 1);
-        JobSupport.row(sets, 0).findViewById(R.id.item_layout).performClick();
+        JobSupport.settle(() -> sets.getAdapter().getItemCount() == 1 && sets.getChildCount() == 1);
+        CheckBox tick = sets.getChildAt(0).findViewById(R.id.mall_package_checkbox); // the default set shows ticked
+        Drawable ticked = tick.getButtonDrawable().getCurrent();
+        tick.setSelected(false);
+        assertNotSame(ticked, tick.getButtonDrawable().getCurrent());
+        JobSupport.tap(tick); // the row takes the tap on its box
         JobSupport.settle(measures::isFinishing);
         back(detail, measures);
 

@@ -1,6 +1,7 @@
 package com.zendador.ybrenstore.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +155,7 @@ public class GiftCardJobTest {
         RecyclerView lines = detail.findViewById(R.id.listview);
         JobSupport.settle(() -> lines.getAdapter().getItemCount() == 3);
         assertEquals("置衣礼赠卡500元×2", ((TextView) JobSupport.row(lines, 1).findViewById(R.id.itemName)).getText().toString());
+        assertFalse(detail.findViewById(R.id.btn_reback).isShown()); // 撤回 has no action here
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zendador.ybrenstore.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -61,6 +62,8 @@ public class MessageChooseTest {
                 && ((ListView) activity.findViewById(R.id.show_qizhong_fabric_list)).getAdapter().getCount() > 0);
         ListView notices = activity.findViewById(R.id.show_qizhong_fabric_list);
         assertEquals("新品上市", text(notices.getAdapter(), R.id.title, notices));
+        assertFalse(activity.findViewById(R.id.right_other_tv1).isShown()); // 暂无活动通知 belongs to an empty list
+        assertEquals(notices.getWidth(), notices.getChildAt(0).getWidth());
     }
 
     private static String text(ListAdapter adapter, int id, ListView parent) {

@@ -2,6 +2,7 @@ package com.zendador.ybrenstore.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URL;
 
 import cn.udesk.UdeskSDKManager;
 
@@ -59,5 +62,20 @@ public class MyContacterTest {
         JobSupport.pastThrottle();
         activity.findViewById(R.id.codelayout).performClick(); // 二维码: the consultant's WeChat QR code
         assertEquals("王敏的微信二维码", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void withoutAConsultantItsButtonBooksAVisit() throws Exception {
+        String phone = "13600000004"; // new to the server: its first SMS login registers it without a consultant
+        String root = System.getProperty("ybr.server") + "/app/publicEnum/";
+        new URL(root + "isCellphoneregistered?Type=loginCellphone&Cellphone=" + phone).openStream().close();
+        new URL(root + "loginCellphone?Cellphone=" + phone + "&Code=" + server.api().lastSmsCode(phone)).openStream().close();
+        JobSupport.logIn(server.api(), phone);
+        Activity activity = Robolectric.buildActivity(MyContacterActivity2.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyContacterActivity2.class)).setup().get();
+        JobSupport.settle(() -> activity.findViewById(R.id.img0).getVisibility() == View.GONE);
+        assertEquals("预约量体", shown(activity, R.id.empty_refresh));
+        JobSupport.tap(activity.findViewById(R.id.empty_refresh));
+        assertEquals(ArrangementNewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
