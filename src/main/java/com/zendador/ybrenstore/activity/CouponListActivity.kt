@@ -105,6 +105,7 @@ class CouponListActivity : BaseActivity(), View.OnClickListener, XRecyclerView.L
         ViewClickBinder.bind(findViewById<View>(R.id.back), this)
         ViewClickBinder.bind(findViewById<View>(R.id.right_btn), this)
         ViewClickBinder.bind(findViewById<View>(R.id.couponProtocol), this)
+        ViewClickBinder.bind(findViewById<View>(R.id.jintie_layout), this)
         bottomLayout = findViewById(R.id.bottomLayout)
         submit_arrange = findViewById(R.id.submit_arrange)
         ViewClickBinder.bind(submit_arrange, this)

@@ -182,10 +182,10 @@ class GaodLocationActivity constructor() : BaseActivity() ,AMapLocationListener,
         stopLocation()
     }
 
-    override fun onPoiSearched(result: PoiResult, arg1: Int) {
+    override fun onPoiSearched(result: PoiResult?, arg1: Int) {
         try{
             progress_layout!!.visibility= View.GONE
-            val pois = result.pois
+            val pois = result?.pois
             if(pois==null||pois.size<1){
                 return
             }

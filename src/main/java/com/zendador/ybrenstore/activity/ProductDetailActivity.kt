@@ -1607,7 +1607,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
             R.id.image_back, R.id.pop_btn_summit -> {
                 animTranslate(false, 0f)
             }
-            R.id.img_back -> {
+            R.id.img_back, R.id.back -> {
                 onBackPressed()
             }
             R.id.serviceLayout -> {

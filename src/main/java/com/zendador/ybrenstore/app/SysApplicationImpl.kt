@@ -16,6 +16,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import cn.udesk.UdeskSDKManager
+import com.amap.api.location.AMapLocationClient
+import com.amap.api.services.core.ServiceSettings
 import com.zendador.base.AppNavigator
 import com.zendador.base.BaseApplication
 import com.zendador.ybrenstore.DataModule.Data.YBRCpmsData
@@ -245,6 +247,12 @@ class SysApplicationImpl : BaseApplication() {
 
     fun initSdks() {
         try {
+            // The user has agreed to the privacy terms; AMap's location and search refuse to
+            // start until they are told so.
+            AMapLocationClient.updatePrivacyShow(applicationContext, true, true)
+            AMapLocationClient.updatePrivacyAgree(applicationContext, true)
+            ServiceSettings.updatePrivacyShow(applicationContext, true, true)
+            ServiceSettings.updatePrivacyAgree(applicationContext, true)
             CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", false)
             checkSdkVersion()
             FrescoHelper.initialize(applicationContext)

@@ -9,8 +9,9 @@ import com.zendador.ybrenstore.enumBase.EnumDialog
 
 /**
  * The app's one dialog: `progress` shows a spinner; the button kinds show an optional title, a
- * message and one (`btn_text1`) or two buttons. The negative button sits on the left and the
- * positive one on the right, so the left/right setters are the same buttons.
+ * message and one (`btn_text1`) or two buttons; the repeat-booking and after-sale prompts, whose
+ * callers set no message, carry their words in their own layouts. The negative button sits on the
+ * left and the positive one on the right, so the left/right setters are the same buttons.
  */
 class CustomDialog private constructor(context: Context, val type: EnumDialog) :
     Dialog(context, R.style.AlertDialog) {
@@ -38,6 +39,8 @@ class CustomDialog private constructor(context: Context, val type: EnumDialog) :
         when (type) {
             EnumDialog.progress -> setContentView(R.layout.custom_dialog_progress)
             EnumDialog.btn_text1 -> setContentView(R.layout.custom_dialog_btn_text1)
+            EnumDialog.btn_arrange_repeat -> setContentView(R.layout.custom_dialog_arrange_repeat)
+            EnumDialog.btn_served_process -> setContentView(R.layout.custom_dialog_served_process)
             else -> setContentView(R.layout.custom_dialog_btn_text2)
         }
         titleView = findViewById(R.id.title)

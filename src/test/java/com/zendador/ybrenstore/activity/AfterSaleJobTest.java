@@ -18,6 +18,7 @@ import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
 import com.zendador.ybrenstore.fragment.MineFragment;
+import com.zendador.ybrenstore.manager.UserManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -122,5 +123,13 @@ public class AfterSaleJobTest {
         row.findViewById(R.id.serve_serviceback).performClick();
         String url = ((YBRImageDataWithHtml) shadowOf(apply).getNextStartedActivity().getSerializableExtra("IntentSerialObject")).getmHtmlUrl();
         assertTrue(url, url.endsWith("/wx/afterSale.html?LoginCellphone=" + PHONE + "&ProductId=2024000001-1"));
+
+        UserManager.getInstance().clear(); // logged out, the apply button first asks about the after-sale rules
+        JobSupport.pastThrottle();
+        row.findViewById(R.id.serve_serviceback).performClick();
+        TextView rules = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        assertEquals("申请售后前，请先查看售后准则", rules.getText().toString());
+        rules.performClick();
+        assertEquals(ServedProcessWebActivity.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
     }
 }

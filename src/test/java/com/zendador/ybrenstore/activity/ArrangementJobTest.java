@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
+import com.zendador.ybrenstore.app.SysApplicationImpl;
 import com.zendador.ybrenstore.model.WheelView;
 
 import org.junit.Before;
@@ -70,6 +71,39 @@ public class ArrangementJobTest {
         assertEquals("上海市", address.get("Province"));
         assertEquals("王先生", address.get("Name"));
         assertEquals(WebViewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A booking while another waits: the prompt says so, and 再次预约 books again. */
+    @Test
+    public void aSecondBookingWhileOneWaitsAsksBeforeBookingAgain() throws Exception {
+        server.api().addToUser(PHONE, "Orders", Map.of("OrderId", "2024000001", "OrderStatus", "WAIT_ONDOOR", "Payed", "0", "Products", List.of()));
+        ArrangementNewActivity screen = open("王先生");
+        screen.findViewById(R.id.arrang_city).performClick();
+        JobSupport.settle(() -> screen.popupWindow != null);
+        screen.popupWindow.getContentView().findViewById(R.id.btn_confirm).performClick();
+        JobSupport.pastThrottle();
+        screen.findViewById(R.id.submit_arrange).performClick();
+        JobSupport.settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative) != null);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("您已有一个预约正在等待上门，是否再次预约？", ((TextView) ask.findViewById(R.id.message)).getText().toString());
+        assertEquals("查看预约", ((TextView) ask.findViewById(R.id.btn_negative)).getText().toString());
+        TextView again = ask.findViewById(R.id.btn_positive);
+        assertEquals("再次预约", again.getText().toString());
+        again.performClick();
+        JobSupport.settle(screen::isFinishing);
+        assertEquals(2, ((List<Object>) server.api().user(PHONE).get("Orders")).size());
+    }
+
+    /** The booking's map pick, as its map button names it, searches places as the user types. */
+    @Test
+    public void theMapPicksPlaceSearchRuns() throws Exception {
+        SysApplicationImpl.getInstance().initSdks(); // as WelcomeActivity does once the privacy terms are agreed
+        GaodLocationActivity map = Robolectric.buildActivity(GaodLocationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GaodLocationActivity.class)).setup().get();
+        ((EditText) map.findViewById(R.id.title)).setText("天河路");
+        assertEquals(View.VISIBLE, map.findViewById(R.id.progress_layout).getVisibility());
+        JobSupport.settle(() -> map.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
+        assertEquals(View.GONE, map.findViewById(R.id.progress_layout).getVisibility()); // AMap's servers can't be reached: its failure callback
     }
 
     @Test

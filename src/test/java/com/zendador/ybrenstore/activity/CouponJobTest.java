@@ -77,6 +77,8 @@ public class CouponJobTest {
         next = shadowOf(coupons).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("使用规则", ((YBRImageDataWithHtml) next.getSerializableExtra("IntentSerialObject")).getmHtmlTitle());
+        JobSupport.tap(coupons.findViewById(R.id.jintie_layout)); // 津贴
+        assertEquals(JintieListActivity.class.getName(), shadowOf(coupons).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -70,6 +70,8 @@ public class ProductDetailJobTest {
         List<Object> cart = (List<Object>) server.api().user(PHONE).get("Cart");
         assertEquals(1, cart.size());
         assertEquals("1001", ((Map<String, Object>) cart.get(0)).get("ShopItemId"));
+        detail.findViewById(R.id.back).performClick(); // “<”
+        assertTrue(detail.isFinishing());
     }
 
     /** The view under root showing text (null when none does). */
