@@ -268,14 +268,17 @@ final class OrderActions {
         String status = Json.str(o.get("OrderStatus"));
         boolean unpaid = Json.str(o.get("Payed")).equals("0");
         boolean invoiced = o.get("Invoice") instanceof Map;
+        String id = Json.str(o.get("OrderId")); // an invoiced order shows its invoice, a paid one the application
+        Map<String, Object> invoicePage = invoiced ? Json.obj("HtmlTitle", "开票详情", "HtmlUrl", "{R}/wx/invoiceView.html?OrderId=" + id)
+                : unpaid ? Json.obj() : Json.obj("HtmlTitle", "发票", "HtmlUrl", "{R}/wx/invoice.html?OrderId=" + id);
         Set<String> categories = new LinkedHashSet<>(); // the top categories of the order's products, the row's product line
         for (Object p : products) categories.add(categoryName(q.state, Json.map(p)));
         Map<String, Object> m = Json.obj("OrderId", Json.str(o.get("OrderId")), "OrderDate", Json.str(o.get("OrderDate")),
                 "OrderTime", Json.str(o.get("OrderDate")), "PaymentDate", Json.str(o.get("PaymentDate")),
                 "OrderStatus", STATUS_TEXT.getOrDefault(status, status), "OrderFlag", unpaid ? "2000" : "4000",
-                "CouldPay", status.equals("WAIT_PAY") ? "1" : "-1", "OrderBeanType", status, "InvoiceStatus", invoiced ? "1" : "0",
+                "CouldPay", status.equals("WAIT_PAY") ? "1" : "-1", "OrderBeanType", status, "InvoiceStatus", invoiced ? "2" : unpaid ? "0" : "1",
                 "InvoiceType", Json.str(Json.map(o.get("Invoice")).getOrDefault("InvoiceType", "0")),
-                "InvoiceViewH5", invoiced ? Json.obj("HtmlTitle", "开票详情", "HtmlUrl", "{R}/wx/invoiceView.html?OrderId=" + Json.str(o.get("OrderId"))) : Json.obj(),
+                "InvoiceViewH5", invoicePage,
                 "ProductName", Json.str(first.get("ProductName")), "OrderPicUrl", Json.str(first.get("ProductPicUrl")),
                 "ProductPrice", Json.str(o.get("TotalPrice")), "OrderPrice", Json.str(o.get("TotalPrice")),
                 "TotalPrice", Json.str(o.get("TotalPrice")), "Discount", Json.str(o.get("Discount")),

@@ -121,13 +121,16 @@ final class ProductActions {
                 "ProductType", q.p("ProductType"), "FlashSaleId", q.p("FlashSaleId"));
     }
 
-    /** ShopItemId (else the one in OrderDetails, as the app sends it), ProductNum (default 1), OrderDetails. */
+    /** ShopItemId (else the one in OrderDetails, as the app sends it), ProductNum (default 1), OrderDetails; a members' sale
+     *  named by FlashSaleId takes no order from a non-member. */
     static Object fromShopItem(Req q) {
         String id = q.p("ShopItemId");
         if (id.isEmpty() && q.json("OrderDetails") instanceof Map) id = Json.str(Json.map(q.json("OrderDetails")).get("ShopItemId"));
         if (q.state.item(id) == null) throw Req.fail("商品不存在");
         int num = q.num("ProductNum", 1);
         if (num < 1) throw Req.fail("商品数量不能少于1件");
+        Map<String, Object> sale = q.state.find("FlashSales", "FlashSaleId", q.p("FlashSaleId"));
+        if (sale != null && CatalogueActions.membersOnly(sale, q.user)) throw Req.fail(CatalogueActions.MEMBERS_ONLY);
         List<Object> lines = new ArrayList<>();
         lines.add(line(q, id, String.valueOf(num), q.p("OrderDetails")));
         Map<String, Object> o = OrderActions.newInventOrder(q.user, lines, q.a.equals("creatSelfInventOrderFromShopItem") ? "1" : "0");

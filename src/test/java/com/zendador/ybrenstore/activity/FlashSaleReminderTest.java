@@ -1,6 +1,7 @@
 package com.zendador.ybrenstore.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +24,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import apiserver.ApiServer;
 
 /** The flash sale, opened by a CMS jump of type 20, shows its items with the countdown; a member sets a start reminder;
- *  another sale's tab shows its items. */
+ *  another sale's tab shows its items; a non-member buys nothing in a members' sale. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class FlashSaleReminderTest {
@@ -96,6 +103,33 @@ public class FlashSaleReminderTest {
         assertEquals(CheckLoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("开抢提醒", text(row(sale), R.id.flashAlert));
         assertEquals("12人已设置提醒", text(row(sale), R.id.flashAlertCount));
+    }
+
+    /** With the members' sale running (a copy of the data starting it an hour ago), its item page's 马上抢 makes a
+     *  non-member no order. */
+    @Test
+    public void aNonMemberBuysNothingInARunningMembersSale() throws Exception {
+        Path data = Files.createTempFile("catalogue", ".json");
+        Files.writeString(data, Files.readString(Path.of("stubs/api-server/data/catalogue.json"))
+                .replace("\"StartOffsetMinutes\": 120", "\"StartOffsetMinutes\": -60"));
+        System.setProperty("apiserver.data", data.toString());
+        ApiServer running = JobSupport.startServer();
+        System.clearProperty("apiserver.data");
+        try {
+            JobSupport.logIn(running, "13900000002");
+            FlashSailTabActivity sale = openSale();
+            row(sale).findViewById(R.id.itemView).performClick();
+            ProductDetailActivity page = Robolectric.buildActivity(ProductDetailActivity.class, shadowOf(sale).getNextStartedActivity()).setup().get();
+            View screen = page.getWindow().getDecorView();
+            JobSupport.settle(() -> text(screen, R.id.flashsale_btn).equals("马上抢"));
+            page.findViewById(R.id.btn_FlashSaleBottomLayout).performClick();
+            JobSupport.settle(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("本场秒杀仅限会员参与", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.itemValue)).getText().toString());
+            assertNull(shadowOf(page).getNextStartedActivity());
+            assertTrue(((List<?>) running.user("13900000002").getOrDefault("InventOrders", List.of())).isEmpty());
+        } finally {
+            JobSupport.stopServer(running);
+        }
     }
 
     /** The list the items' adapter shows changes only in the main-thread turn that notifies it, so no layout pass sees it stale. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml;
@@ -24,7 +25,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** J27: the order list's invoice link asks the server for the invoice page and opens it in the web view, with the user's
- * login; an order whose invoice was asked for opens its invoice from its row and from its detail. */
+ * login; a paid order's row opens the invoice application, an order whose invoice was asked for opens its invoice from its
+ * row and from its detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class InvoiceJobTest {
@@ -57,17 +59,27 @@ public class InvoiceJobTest {
     }
 
     @Test
-    public void askedInvoiceOpensFromTheOrderRowAndDetail() throws Exception {
+    public void paidOrderAsksForItsInvoiceAndAnInvoicedOneShowsItFromItsRowAndDetail() throws Exception {
+        server.api().addToUser("13800000001", "Orders", OrderJobTest.order("2024000008", "WAIT_RECEIVE", "1"));
         Map<String, Object> order = new HashMap<>(OrderJobTest.order("2024000009", "WAIT_RECEIVE", "1"));
         order.put("Invoice", Map.of("IsInvoice", "1", "InvoiceType", "3", "InvoiceTitle", "张三"));
         server.api().addToUser("13800000001", "Orders", order);
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class,
                 new Intent().putExtra("intent_flag_ordertab", 0)).setup().get();
         JobSupport.settle(() -> list.findViewById(R.id.orderItemView) != null);
-        list.findViewById(R.id.orderproduct_invoice).performClick();
-        assertTrue(openedPage(list).getmHtmlUrl().endsWith("/wx/invoiceView.html?OrderId=2024000009"));
+        View paid = OrderJobTest.row(list, "2024000008"), invoiced = OrderJobTest.row(list, "2024000009");
+        assertEquals(View.GONE, paid.findViewById(R.id.orderproduct_invoiceview).getVisibility());
+        assertEquals(View.VISIBLE, paid.findViewById(R.id.orderproduct_invoice).getVisibility()); // 申请发票
+        paid.findViewById(R.id.orderproduct_invoice).performClick();
+        assertTrue(openedPage(list).getmHtmlUrl().endsWith("/wx/invoice.html?OrderId=2024000008"));
+        assertEquals(View.GONE, invoiced.findViewById(R.id.orderproduct_invoice).getVisibility());
+        assertEquals(View.VISIBLE, invoiced.findViewById(R.id.orderproduct_invoiceview).getVisibility()); // 查看发票
+        invoiced.findViewById(R.id.orderproduct_invoiceview).performClick();
+        YBRImageDataWithHtml shown = openedPage(list);
+        assertEquals("开票详情", shown.getmHtmlTitle());
+        assertTrue(shown.getmHtmlUrl().endsWith("/wx/invoiceView.html?OrderId=2024000009"));
 
-        list.findViewById(R.id.orderItemView).performClick();
+        invoiced.findViewById(R.id.orderItemView).performClick();
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
         OrderDetailListActivity detail = Robolectric.buildActivity(OrderDetailListActivity.class, detailIntent).setup().get();
         JobSupport.settle(() -> detail.findViewById(R.id.itemName) != null);

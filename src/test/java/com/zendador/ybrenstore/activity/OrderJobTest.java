@@ -84,7 +84,7 @@ public class OrderJobTest {
 
     /** The list's row of the order, bound as the list binds it. */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    private static View row(Activity list, String orderId) {
+    static View row(Activity list, String orderId) {
         RecyclerView rows = list.findViewById(R.id.listview);
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
             View v = JobSupport.row(rows, i);
