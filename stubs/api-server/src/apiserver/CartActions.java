@@ -40,22 +40,23 @@ final class CartActions {
         throw Req.fail("购物车中没有该商品");
     }
 
-    /** A new line for ShopItemId (same item and same OrderDetails adds one to the line). */
+    /** A new line for ShopItemId of ProductNum pieces, default 1 (same item and same OrderDetails adds them to the line). */
     static Object add(Req q) {
         String id = q.p("ShopItemId");
+        int pieces = q.num("ProductNum", 1);
         if (q.state.item(id) == null) throw Req.fail("商品不存在");
         String details = q.p("OrderDetails");
         List<Object> cart = State.userList(q.user, "Cart");
         for (Object o : cart) {
             Map<String, Object> l = Json.map(o);
             if (Json.str(l.get("ShopItemId")).equals(id) && Json.str(l.get("OrderDetails")).equals(details)) {
-                l.put("ItemNum", String.valueOf(num(l) + 1));
+                l.put("ItemNum", String.valueOf(num(l) + pieces));
                 return Json.obj("Num", String.valueOf(count(q.user)));
             }
         }
         long max = 0;
         for (Object o : cart) max = Math.max(max, Long.parseLong(Json.str(Json.map(o).get("CartId"))));
-        cart.add(Json.obj("CartId", String.valueOf(max + 1), "ShopItemId", id, "ItemNum", "1", "OrderDetails", details,
+        cart.add(Json.obj("CartId", String.valueOf(max + 1), "ShopItemId", id, "ItemNum", String.valueOf(pieces), "OrderDetails", details,
                 "FlashSaleId", q.p("FlashSaleId"), "ProductType", q.p("ProductType"), "BodyMeasureId", q.p("BodyMeasureId")));
         return Json.obj("Num", String.valueOf(count(q.user)));
     }

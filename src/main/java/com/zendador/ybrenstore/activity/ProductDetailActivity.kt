@@ -259,7 +259,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
 
     private fun toAddCiXiu() = onAiTabSecondClick()
 
-    private fun toCart(productNum: String) = onSubmitClick(dialogAINoticeView!!.findViewById(R.id.switcher))
+    private fun toCart(productNum: String) = onSubmitClick(dialogAINoticeView!!.findViewById(R.id.switcher), true)
 
     private fun toAIChoiceVariant() = onNoticeClick(dialogAINoticeView!!.findViewById(R.id.empty_notice), dialogAINoticeView!!.findViewById(R.id.switcher))
 
@@ -985,8 +985,8 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
         }
     }
 
-    // 点击提交
-    private fun onSubmitClick(submitView: TextView) {
+    // 点击提交（toCart: 加入购物袋，同样的检查）
+    private fun onSubmitClick(submitView: TextView, toCart: Boolean = false) {
         // check身材数据
         val userDefaultMeasureId = dataObject.mUserDefaultBodyMeasureId
         // With no default body measurement, a normal product goes straight to arrangement and
@@ -1029,6 +1029,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
             params["FlashSaleId"] = dataObject.getmFlashSaleId()
             params["ProductType"] = dataObject.mProductType
             params["ProductNum"] = submitView.text.toString()
+            if (toCart) return YBRRequestInstance.requestAddToPackage(this, mHandler, params, dataObject, false, null)
             YBRRequestInstance.submitOrder(this, mHandler, dataObject, orderResultData, params, false, false)
         }
     }
@@ -1763,7 +1764,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
             R.id.accountImageView -> {
                 jumpVIPCenter()
             }
-            R.id.cardHtmlVIPLayout -> {
+            R.id.cardHtmlVIPLayout, R.id.noticeClose -> {
                 val dimension: Float = getResources().getDimension(R.dimen.dp_90)
                 val dimension5: Float = getResources().getDimension(R.dimen.dp_25)
                 val dialog = CustomDialog
@@ -1773,8 +1774,9 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
                 dialog.setNegativeText("取消")
                 dialog.setNegativeListener { dialog.dismiss() }
                 dialog.setPositiveText("确认")
-                // Both buttons only dismiss the dialog; confirming changes no state here.
-                dialog.setPositiveListener { dialog.dismiss() }
+                // Both buttons dismiss the dialog; confirming on the coupon bar's × also slides the bar
+                // away, as the cart screen's does.
+                dialog.setPositiveListener { dialog.dismiss(); if (id == R.id.noticeClose) startSlipeAnimation(this) }
                 dialog.show()
             }
             R.id.pop_product_huodong_layout1, R.id.pop_product_huodong_layout2, R.id.pop_product_huodong_layout3 -> {
@@ -3190,6 +3192,8 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
 
         if (addToPackage != null) {
             addToPackage.setOnClickListener {
+                // Opened by 立即购买, this button (确定) places the order.
+                if (mBtn_Id == R.id.btn_summit) return@setOnClickListener onSubmitClick(switcher)
                 // emptyNotice is visible when no fabric is usable, and also for normal products
                 // whose mProductFroSale is "2". In both cases this opens the variant choice
                 // instead of body measurement.

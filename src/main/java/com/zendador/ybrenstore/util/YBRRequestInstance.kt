@@ -546,7 +546,7 @@ class YBRRequestInstance {
 
         // ---------------------------------------------------------------- 购物车
 
-        /** 商品定制工艺（与下单相同的 ProcessId/ProcessValueId 结构） */
+        /** 商品定制面料与工艺（与下单相同的 FabricCode、ProcessId/ProcessValueId 结构） */
         private fun orderDetails(product: YBRPreProductData?): String {
             val array = JSONArray()
             if (product != null) {
@@ -558,7 +558,7 @@ class YBRRequestInstance {
                         json.put("ProcessValueId", item.getmValueId())
                         items.put(json)
                     }
-                    array.put(JSONObject().put("Processes", items))
+                    array.put(JSONObject().put("FabricCode", data.getmFabricCode()).put("Processes", items))
                 }
             }
             return array.toString()

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.zendador.ybrenstore.DataModule.Data.YBROrderResultData;
 import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData;
 import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
@@ -31,8 +32,9 @@ import java.util.List;
 import java.util.Map;
 
 /** J6, fabric: a user with a paid order and consultant body data opens the item's AI pop-up from add to cart, confirms
- *  the body data, picks another fabric from the item's list (not one out of stock) and confirms it into the order; or,
- *  the body data left as filled, picks a fabric straight away, with no embroidery tab for an item without one. */
+ *  the body data, picks another fabric from the item's list (not one out of stock) and puts two pieces of it in the
+ *  cart, whose checkout confirms them; or, from buy now, the body data left as filled, picks a fabric straight away,
+ *  with no embroidery tab for an item without one, and 确定 orders it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class AITabJobTest {
@@ -66,15 +68,15 @@ public class AITabJobTest {
         back(detail, tabs);
     }
 
-    /** The item's detail with the AI pop-up its add to cart opens (the latest dialog), showing the body data body. */
-    private static ProductDetailActivity withAiPop(String shopItemId, String body) throws Exception {
+    /** The item's detail with the AI pop-up its button (add to cart or buy now) opens (the latest dialog), showing the body data body. */
+    private static ProductDetailActivity withAiPop(String shopItemId, String body, int button) throws Exception {
         YBRPreProductData product = new YBRPreProductData();
         product.setmShopItemId(shopItemId);
         SysApplicationImpl.getInstance().setObjectData(product);
         UserManager.getInstance().getUserInfo().setMPayedCount("0"); // an earlier test's count is not this page's answer
         ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, new Intent()).setup().get();
         JobSupport.settle(() -> "1".equals(UserManager.getInstance().getUserInfo().getMPayedCount()));
-        detail.findViewById(R.id.btn_addToPackage).performClick();
+        detail.findViewById(button).performClick();
         JobSupport.settle(() -> ShadowDialog.getLatestDialog() != null);
         Dialog pop = ShadowDialog.getLatestDialog();
         assertEquals(body, text(pop.getWindow().getDecorView(), R.id.measure_data));
@@ -82,8 +84,8 @@ public class AITabJobTest {
     }
 
     @Test
-    public void theChosenFabricOfTheItemsListGoesIntoTheOrder() throws Exception {
-        ProductDetailActivity detail = withAiPop("1001", "王强");
+    public void theChosenFabricOfTheItemsListGoesIntoTheCartAndItsCheckout() throws Exception {
+        ProductDetailActivity detail = withAiPop("1001", "王强", R.id.btn_addToPackage);
         Dialog pop = ShadowDialog.getLatestDialog();
 
         assertEquals("选择身材数据", text(pop.getWindow().getDecorView(), R.id.ai_btn_addToPackage_btn));
@@ -111,18 +113,29 @@ public class AITabJobTest {
         choose(detail, tabs, fabrics, 1);
         assertEquals("面料：F002", text(pop.getWindow().getDecorView(), R.id.btn_fabric));
 
+        JobSupport.tap(pop.findViewById(R.id.next)); // two pieces
+        assertEquals("加入购物袋", text(pop.getWindow().getDecorView(), R.id.summit_text));
         JobSupport.tap(pop.findViewById(R.id.ai_btn_addToPackage_cart));
-        JobSupport.settle(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        assertEquals(OrderInfoSureActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-        List<Object> invent = (List<Object>) server.api().user(PHONE).get("InventOrders");
-        Map<String, Object> line = (Map<String, Object>) ((List<Object>) ((Map<String, Object>) invent.get(invent.size() - 1)).get("Lines")).get(0);
-        assertEquals("601", line.get("BodyMeasureId"));
+        JobSupport.settle(() -> "3".equals(text(detail.getWindow().getDecorView(), R.id.mypackage_count))); // and the unsold line's
+        Map<String, Object> line = (Map<String, Object>) ((List<Object>) server.api().user(PHONE).get("Cart")).get(1);
+        assertEquals(List.of("1001", "601", "2"), List.of(line.get("ShopItemId"), line.get("BodyMeasureId"), line.get("ItemNum")));
         assertTrue(String.valueOf(line.get("OrderDetails")).contains("\"FabricCode\":\"F002\""));
+
+        MallPackageActivity cart = Robolectric.buildActivity(MallPackageActivity.class, new Intent()).setup().get();
+        RecyclerView lines = cart.findViewById(R.id.mallLayout);
+        JobSupport.settle(() -> lines.getChildCount() > 1);
+        assertEquals("藏青商务西服套装", text(lines.getChildAt(1), R.id.item_name));
+        JobSupport.tap(lines.getChildAt(1).findViewById(R.id.mall_package_checkbox_layout));
+        JobSupport.tap(cart.findViewById(R.id.commit_btn)); // 结算
+        JobSupport.settle(() -> shadowOf(cart).peekNextStartedActivity() != null);
+        Intent confirm = shadowOf(cart).getNextStartedActivity();
+        assertEquals(OrderInfoSureActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals("2", ((YBROrderResultData) confirm.getSerializableExtra("IntentSerialObject")).getMProducts().get(0).getMProductCount());
     }
 
     @Test
-    public void withTheBodyDataAsFilledAFabricIsChosenStraightAway() throws Exception {
-        ProductDetailActivity detail = withAiPop("1005", "王强");
+    public void withTheBodyDataAsFilledAFabricIsChosenStraightAwayAndBuyNowsConfirmOrdersIt() throws Exception {
+        ProductDetailActivity detail = withAiPop("1005", "王强", R.id.btn_summit);
         Dialog pop = ShadowDialog.getLatestDialog();
         pop.findViewById(R.id.btn_select_process).performClick(); // the item's pieces load, then the fabric list opens
         Activity tabs = next(detail, AITabActivity.class);
@@ -131,6 +144,12 @@ public class AITabJobTest {
         assertEquals(View.GONE, tabs.findViewById(R.id.radio_2).getVisibility()); // the shirt has no embroidery
         choose(detail, tabs, fabrics, 1);
         assertEquals("面料：F004", text(pop.getWindow().getDecorView(), R.id.btn_fabric));
+        assertEquals("确定", text(pop.getWindow().getDecorView(), R.id.ai_btn_addToPackage_btn));
+        JobSupport.tap(pop.findViewById(R.id.ai_btn_addToPackage));
+        JobSupport.settle(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent confirm = shadowOf(detail).getNextStartedActivity();
+        assertEquals(OrderInfoSureActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals("459.00", ((YBROrderResultData) confirm.getSerializableExtra("IntentSerialObject")).getMProducts().get(0).getMProductPrice());
     }
 
     /** The fabric list, once the tab, added when the pieces have loaded, lists count fabrics. */
@@ -149,7 +168,7 @@ public class AITabJobTest {
 
     @Test
     public void craftAndEmbroideryTabsShowTheItemsPieces() throws Exception {
-        ProductDetailActivity detail = withAiPop("1002", "王强");
+        ProductDetailActivity detail = withAiPop("1002", "王强", R.id.btn_addToPackage);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_process).performClick();
         Activity tabs = next(detail, AITabActivity.class);
         JobSupport.settle(() -> tabs.findViewById(R.id.radio_2).getVisibility() == View.VISIBLE);
@@ -170,7 +189,7 @@ public class AITabJobTest {
     public void theAiProductsBodyDataPickOffersANewSet() throws Exception {
         server.api().addToUser(PHONE, "BodyMeasures", Map.of("BodyMeasureId", "602", "BodyMeasureType", "3", "Name", "李梅",
                 "Relative", "家人", "Gender", "女", "Default", "0", "BodyDatas", List.of()));
-        ProductDetailActivity detail = withAiPop("1009", "李梅"); // the AI-customised women's suit (ProductType 3): a body of its gender
+        ProductDetailActivity detail = withAiPop("1009", "李梅", R.id.btn_addToPackage); // the AI-customised women's suit (ProductType 3): a body of its gender
         ShadowDialog.getLatestDialog().findViewById(R.id.measure_data).performClick();
         Activity measures = next(detail, MeasureListActivity.class);
         TextView add = measures.findViewById(R.id.right_btn);

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -28,7 +29,7 @@ import java.util.Map;
 
 /** J6: the Mall's item shows its name and price; add to cart counts it; a new-user item's buy-now takes the chosen
  * process option to order confirmation; with a booked visit, buy now adds the item to it; the flash-sale button buys
- * at the sale price or sets the start reminder; logged out, add to cart opens the login screen. */
+ * at the sale price or sets the start reminder; logged out, add to cart opens the login screen; the coupon bar's × closes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class ProductDetailJobTest {
@@ -151,6 +152,18 @@ public class ProductDetailJobTest {
         JobSupport.settle(() -> ShadowToast.getLatestToast() != null);
         assertEquals("本场秒杀仅限会员参与", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.itemValue)).getText().toString());
         assertEquals("开抢提醒", text(coming, R.id.flashsale_btn));
+    }
+
+    @Test
+    public void theCouponBarsCrossClosesIt() throws Exception {
+        JobSupport.logIn(server.api(), PHONE);
+        ProductDetailActivity detail = open("1001");
+        View bar = detail.findViewById(R.id.slipeView);
+        JobSupport.settle(() -> bar.getVisibility() == View.VISIBLE);
+        JobSupport.tap(detail.findViewById(R.id.noticeClose)); // ×
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        JobSupport.settle(() -> bar.getVisibility() == View.GONE);
+        assertEquals(View.GONE, bar.getVisibility());
     }
 
     @Test
