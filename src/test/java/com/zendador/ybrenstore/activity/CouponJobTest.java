@@ -39,14 +39,19 @@ public class CouponJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's height, which six coupons fill
     public void couponsListedAndUseOpensTheBooking() throws Exception {
+        for (int i = 3; i <= 6; i++) { // six coupons: the list scrolls, 优惠券使用规则 and 津贴 stay below it
+            server.api().addToUser("13800000001", "Coupons", Map.of("CouponId", "700" + i, "CouponName", "满500减50",
+                    "Discount", "50.00", "CouponType", "1", "BeginDate", "2024-01-01", "ExpireDate", "2099-12-31", "CouponStatus", "1"));
+        }
         CouponListActivity coupons = Robolectric.buildActivity(CouponListActivity.class, new Intent()).setup().get();
         XRecyclerView list = coupons.findViewById(R.id.listview);
         JobSupport.settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
 
         // row 0 of the code's list is its "no coupon" entry, counting the user's coupons
-        assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals("优惠券（2张）", text(JobSupport.row(list, 0), R.id.menu_next));
+        assertEquals(7, list.getAdapter().getItemCount());
+        assertEquals("优惠券（6张）", text(JobSupport.row(list, 0), R.id.menu_next));
         View first = JobSupport.row(list, 1);
         assertEquals("满1000减100", text(first, R.id.title));
         assertEquals("到期时间：2099-12-31", text(first, R.id.time));

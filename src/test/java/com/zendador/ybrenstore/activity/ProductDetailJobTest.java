@@ -70,7 +70,9 @@ public class ProductDetailJobTest {
         List<Object> cart = (List<Object>) server.api().user(PHONE).get("Cart");
         assertEquals(1, cart.size());
         assertEquals("1001", ((Map<String, Object>) cart.get(0)).get("ShopItemId"));
-        detail.findViewById(R.id.back).performClick(); // “<”
+        JobSupport.settle(() -> detail.findViewById(R.id.slipeView).isShown());
+        assertTrue(detail.findViewById(R.id.slipeView).isShown()); // the member coupon bar: a coupon is unclaimed
+        JobSupport.tap(detail.findViewById(R.id.back)); // “<”
         assertTrue(detail.isFinishing());
     }
 

@@ -1,12 +1,15 @@
 package com.zendador.ybrenstore.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,7 +71,12 @@ public class TaskCenterJobTest {
         assertEquals("签到成功", ((TextView) signed.findViewById(R.id.titleSign)).getText().toString());
         assertEquals(List.of(LocalDate.now().toString()), server.api().user(PHONE).get("SigninDates"));
         assertEquals("289.00", promotion());
-        signed.findViewById(R.id.cancleBtn).performClick();
+        View title = signed.findViewById(R.id.titleSign);
+        ImageView close = signed.findViewById(R.id.cancleBtn);
+        assertTrue(title.getWidth() > 0 && title.getRight() <= close.getLeft()); // the title beside the close, not under it
+        assertTrue(close.getDrawable() != null);
+        JobSupport.tap(close);
+        assertFalse(signed.isShowing());
 
         // the profile task: 去完成 opens the profile screen, which reports the task done
         RecyclerView.ViewHolder row = firstTask(centre);

@@ -1,12 +1,16 @@
 package com.zendador.ybrenstore.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -51,6 +55,11 @@ public class VipJobTest {
         return found;
     }
 
+    /** The showing gift pop-up (BaseActivity.showSail), or null. */
+    private static Dialog giftPopUp() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.close) != null).findFirst().orElse(null);
+    }
+
     private long coupons(String phone, String name) {
         return ((List<Map<String, Object>>) server.api().user(phone).get("Coupons")).stream().filter(c -> name.equals(c.get("CouponName"))).count(); }
 
@@ -67,8 +76,12 @@ public class VipJobTest {
         assertEquals("免费领取", gift.getText().toString());
         for (int i = 0; i < 2; i++) {
             ((View) gift.getParent()).findViewById(R.id.imageItem).performClick();
-            JobSupport.settle(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.close) != null);
-            ShadowDialog.getLatestDialog().dismiss();
+            JobSupport.settle(() -> giftPopUp() != null);
+            Dialog popUp = giftPopUp();
+            ImageView close = popUp.findViewById(R.id.close); // its close shows its mark and takes the tap
+            assertNotNull(close.getDrawable());
+            JobSupport.tap(close);
+            assertFalse(popUp.isShowing());
         }
         assertEquals(1, coupons(phone, "会员升级礼券"));
         View svipCoupon = views(root, R.id.imageItem, new ArrayList<>()).get(0);
