@@ -273,7 +273,7 @@ final class OrderActions {
                 : unpaid ? Json.obj() : Json.obj("HtmlTitle", "发票", "HtmlUrl", "{R}/wx/invoice.html?OrderId=" + id);
         Set<String> categories = new LinkedHashSet<>(); // the top categories of the order's products, the row's product line
         for (Object p : products) categories.add(categoryName(q.state, Json.map(p)));
-        Map<String, Object> m = Json.obj("OrderId", Json.str(o.get("OrderId")), "OrderDate", Json.str(o.get("OrderDate")),
+        Map<String, Object> m = Json.obj("OrderId", id, "OrderDate", Json.str(o.get("OrderDate")),
                 "OrderTime", Json.str(o.get("OrderDate")), "PaymentDate", Json.str(o.get("PaymentDate")),
                 "OrderStatus", STATUS_TEXT.getOrDefault(status, status), "OrderFlag", unpaid ? "2000" : "4000",
                 "CouldPay", status.equals("WAIT_PAY") ? "1" : "-1", "OrderBeanType", status, "InvoiceStatus", invoiced ? "2" : unpaid ? "0" : "1",
