@@ -546,13 +546,13 @@ class YBRRequestInstance {
 
         // ---------------------------------------------------------------- 购物车
 
-        /** 商品定制面料与工艺（与下单相同的 FabricCode、ProcessId/ProcessValueId 结构） */
+        /** 商品定制面料、工艺与刺绣（与下单相同的 FabricCode、ProcessId/ProcessValueId 结构） */
         private fun orderDetails(product: YBRPreProductData?): String {
             val array = JSONArray()
             if (product != null) {
                 for (data in product.getmProcessData()) {
                     val items = JSONArray()
-                    for (item in data.getmYBRProcessItem()) {
+                    for (item in data.getmYBRProcessItem() + data.mProcessesCixiu) {
                         val json = JSONObject()
                         json.put("ProcessId", item.getmProcessId())
                         json.put("ProcessValueId", item.getmValueId())
@@ -788,7 +788,7 @@ class YBRRequestInstance {
         fun requestOrder(ctx: Context, handler: Handler?, orderId: String) {
             val order = YBROrderData()
             order.setmOrderId(orderId)
-            order.setmOrderPosition(2)
+            order.setmOrderPosition(1)
             SysApplicationImpl.getInstance().setTransferData(order)
             ctx.startActivity(Intent(ctx, OrderDetailListActivity::class.java))
         }

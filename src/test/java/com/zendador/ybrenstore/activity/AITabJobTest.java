@@ -185,11 +185,38 @@ public class AITabJobTest {
         assertEquals(1, ((RecyclerView) embroidery.findViewById(R.id.recycleView)).getAdapter().getItemCount()); // the jacket's 刺绣位置
     }
 
-    @Test
-    public void theAiProductsBodyDataPickOffersANewSet() throws Exception {
+    /** The AI-customised women's suit (ProductType 3) with its AI pop-up from add to cart, showing a body of its gender. */
+    private ProductDetailActivity womensSuit() throws Exception {
         server.api().addToUser(PHONE, "BodyMeasures", Map.of("BodyMeasureId", "602", "BodyMeasureType", "3", "Name", "李梅",
                 "Relative", "家人", "Gender", "女", "Default", "0", "BodyDatas", List.of()));
-        ProductDetailActivity detail = withAiPop("1009", "李梅", R.id.btn_addToPackage); // the AI-customised women's suit (ProductType 3): a body of its gender
+        return withAiPop("1009", "李梅", R.id.btn_addToPackage);
+    }
+
+    @Test
+    public void theEmbroideryChosenGoesIntoTheCartLine() throws Exception {
+        ProductDetailActivity detail = womensSuit();
+        Dialog pop = ShadowDialog.getLatestDialog();
+        pop.findViewById(R.id.btn_select_process).performClick();
+        Activity tabs = next(detail, AITabActivity.class);
+        JobSupport.settle(() -> tabs.findViewById(R.id.radio_2).getVisibility() == View.VISIBLE);
+        tabs.findViewById(R.id.radio_2).performClick();
+        JobSupport.settle(() -> true);
+        View embroidery = shownTab(tabs);
+        RecyclerView place = JobSupport.row(embroidery.findViewById(R.id.recycleView), 0).findViewById(R.id.gridview); // 刺绣位置
+        JobSupport.row(place, 2).findViewById(R.id.itemLayout).performClick(); // 左袖口
+        JobSupport.tap(embroidery.findViewById(R.id.completeTextBtn));
+        JobSupport.settle(tabs::isFinishing);
+        back(detail, tabs);
+        JobSupport.tap(pop.findViewById(R.id.ai_btn_addToPackage_cart));
+        List<Object> cart = (List<Object>) server.api().user(PHONE).get("Cart");
+        JobSupport.settle(() -> cart.size() == 2);
+        String details = String.valueOf(((Map<String, Object>) cart.get(1)).get("OrderDetails"));
+        assertTrue(details, details.contains("\"CX-1\"") && details.contains("\"P9-2\""));
+    }
+
+    @Test
+    public void theAiProductsBodyDataPickOffersANewSet() throws Exception {
+        ProductDetailActivity detail = womensSuit();
         ShadowDialog.getLatestDialog().findViewById(R.id.measure_data).performClick();
         Activity measures = next(detail, MeasureListActivity.class);
         TextView add = measures.findViewById(R.id.right_btn);

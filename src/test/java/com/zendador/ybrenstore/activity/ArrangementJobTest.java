@@ -73,9 +73,8 @@ public class ArrangementJobTest {
         assertEquals(WebViewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A booking while another waits: the prompt says so, and 再次预约 books again. */
-    @Test
-    public void aSecondBookingWhileOneWaitsAsksBeforeBookingAgain() throws Exception {
+    /** The booking screen once its booking, sent while another waits, shows the prompt. */
+    private ArrangementNewActivity bookingWhileOneWaits() throws Exception {
         server.api().addToUser(PHONE, "Orders", Map.of("OrderId", "2024000001", "OrderStatus", "WAIT_ONDOOR", "Payed", "0", "Products", List.of()));
         ArrangementNewActivity screen = open("王先生");
         screen.findViewById(R.id.arrang_city).performClick();
@@ -84,6 +83,13 @@ public class ArrangementJobTest {
         JobSupport.pastThrottle();
         screen.findViewById(R.id.submit_arrange).performClick();
         JobSupport.settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative) != null);
+        return screen;
+    }
+
+    /** A booking while another waits: the prompt says so, and 再次预约 books again. */
+    @Test
+    public void aSecondBookingWhileOneWaitsAsksBeforeBookingAgain() throws Exception {
+        ArrangementNewActivity screen = bookingWhileOneWaits();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("您已有一个预约正在等待上门，是否再次预约？", ((TextView) ask.findViewById(R.id.message)).getText().toString());
         assertEquals("查看预约", ((TextView) ask.findViewById(R.id.btn_negative)).getText().toString());
@@ -92,6 +98,16 @@ public class ArrangementJobTest {
         again.performClick();
         JobSupport.settle(screen::isFinishing);
         assertEquals(2, ((List<Object>) server.api().user(PHONE).get("Orders")).size());
+    }
+
+    /** 查看预约 opens the waiting booking as the 待上门 list's row does. */
+    @Test
+    public void viewingTheWaitingBookingShowsItAsABooking() throws Exception {
+        ArrangementNewActivity screen = bookingWhileOneWaits();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick();
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        OrderDetailListActivity shown = Robolectric.buildActivity(OrderDetailListActivity.class, detail).setup().get();
+        assertEquals("预约详情", ((TextView) shown.findViewById(R.id.title)).getText().toString());
     }
 
     /** The booking's map pick, as its map button names it, searches places as the user types. */
