@@ -375,20 +375,27 @@ final class AccountActions {
 
     static Map<String, Object> svip(Map<String, Object> u) {
         String level = level(u);
-        return Json.obj("Name", Json.str(u.get("Name")), "Gender", Json.str(u.get("Gender")), "Birthday", Json.str(u.get("Birthday")),
-                "VipType", Json.str(u.getOrDefault("VipType", "0")), "SVIPLevel", level, "SVIPLevelName", "V" + level.charAt(0),
+        Map<String, Object> m = Json.obj("Name", Json.str(u.get("Name")), "Gender", Json.str(u.get("Gender")), "Birthday", Json.str(u.get("Birthday")),
+                "VipType", Json.str(u.getOrDefault("VipType", "0")),
                 "SVIPNotice", "成长值 " + Shapes.payedOrders(u) * 100, "SVIPMessage", "V" + level.charAt(0) + "会员", "SVIPDesc", "累计消费可升级", "SVIPEndDate", "",
-                "SVIPCardImage", Shapes.image("{R}/appstatic/img/svip-" + level + ".png", "720", "422"),
-                "SVIPIcon", Shapes.image("{R}/appstatic/img/svip-icon-" + level + ".png", "60", "60"),
                 "UserPortrait", Shapes.image(Json.str(u.getOrDefault("PortraitUrl", "{R}/appstatic/img/portrait.png")), "200", "200"),
                 "SVIPRights", new ArrayList<>(), "SVIPDescArr", new ArrayList<>());
+        m.putAll(levelCard(level));
+        return m;
+    }
+
+    /** A level's card in the SVIP data's keys: level, name, card image and icon. */
+    static Map<String, Object> levelCard(String level) {
+        return Json.obj("SVIPLevel", level, "SVIPLevelName", "V" + level.charAt(0),
+                "SVIPCardImage", Shapes.image("{R}/appstatic/img/svip-" + level + ".png", "720", "422"),
+                "SVIPIcon", Shapes.image("{R}/appstatic/img/svip-icon-" + level + ".png", "60", "60"));
     }
 
     static Object getSvipUserGrowthInfo(Req q) {
         Map<String, Object> m = svip(q.user);
         List<Object> levels = new ArrayList<>();
-        for (String l : List.of("10", "20", "30", "40")) levels.add(Json.obj("SVIPLevel", l, "SVIPLevelName", "V" + l.charAt(0)));
-        m.put("SVIPList", levels);
+        for (String l : List.of("10", "20", "30", "40")) levels.add(levelCard(l));
+        m.put("SVIPDetails", levels);
         return m;
     }
 
@@ -515,7 +522,7 @@ final class AccountActions {
             Map<String, Object> c = Json.map(o);
             if (!Json.str(c.get("cardOrderId")).equals(q.p("CardOrderId"))) continue;
             String price = Json.str(c.get("cardOrderPrice")), status = Json.str(c.get("cardOrderStatus"));
-            return Json.obj("OrderId", Json.str(c.get("cardOrderId")), "OrderStatus", status, "CouldPay", "0", "OrderPrice", price,
+            return Json.obj("OrderId", Json.str(c.get("cardOrderId")), "OrderStatus", status, "CouldPay", Json.str(c.getOrDefault("CouldPay", "0")), "OrderPrice", price,
                     "TotalPrice", price, "Discount", "0.00", "PromotionPrice", "0.00", "FinalPrice", price, "OrderFinalPrice", price,
                     "PaidPrice", price, "ShippingAddress", c.getOrDefault("ShippingAddress", Json.obj()), "Products", List.of(Json.obj(
                             "ProductName", Json.str(c.get("cardOrderDesc")), "ProductPicUrl", Json.str(c.get("cardOrderImg")),

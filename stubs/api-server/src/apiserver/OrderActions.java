@@ -63,8 +63,12 @@ final class OrderActions {
             return Json.obj();
         });
         r.user("user", "getInvoiceAddr", q -> Json.obj("AfterSailH5", Json.obj("Name", "申请发票", "HtmlTitle", "发票", "HtmlUrl", "{R}/wx/invoice.html")));
-        r.user("user", "getLastInvoiceInfoApp", q -> Json.obj("InventOrderId", q.p("OrderId"), "IsInvoice", "0", "InvoiceType", "3",
-                "HtmlTitle", "发票", "HtmlUrl", "{R}/wx/invoice.html?OrderId=" + q.p("OrderId")));
+        r.user("user", "getLastInvoiceInfoApp", q -> {
+            Map<String, Object> o = order(q.user, q.p("OrderId")), invoice = Json.map(o.get("Invoice")), m = invoicePage(o, false);
+            m.putAll(Json.obj("InventOrderId", q.p("OrderId"), "IsInvoice", Json.str(invoice.getOrDefault("IsInvoice", "0")),
+                    "InvoiceType", Json.str(invoice.getOrDefault("InvoiceType", "3"))));
+            return m;
+        });
         r.user("user", "getOrderProductSettings", OrderActions::productSettings);
         r.user("user", "createFeedback", OrderActions::createFeedback);
         r.user("userCallBack", "getOrderPayedRelateGoods", OrderActions::payedRelateGoods);
@@ -268,9 +272,7 @@ final class OrderActions {
         String status = Json.str(o.get("OrderStatus"));
         boolean unpaid = Json.str(o.get("Payed")).equals("0");
         boolean invoiced = o.get("Invoice") instanceof Map;
-        String id = Json.str(o.get("OrderId")); // an invoiced order shows its invoice, a paid one the application
-        Map<String, Object> invoicePage = invoiced ? Json.obj("HtmlTitle", "开票详情", "HtmlUrl", "{R}/wx/invoiceView.html?OrderId=" + id)
-                : unpaid ? Json.obj() : Json.obj("HtmlTitle", "发票", "HtmlUrl", "{R}/wx/invoice.html?OrderId=" + id);
+        String id = Json.str(o.get("OrderId"));
         Set<String> categories = new LinkedHashSet<>(); // the top categories of the order's products, the row's product line
         for (Object p : products) categories.add(categoryName(q.state, Json.map(p)));
         Map<String, Object> m = Json.obj("OrderId", id, "OrderDate", Json.str(o.get("OrderDate")),
@@ -278,7 +280,7 @@ final class OrderActions {
                 "OrderStatus", STATUS_TEXT.getOrDefault(status, status), "OrderFlag", unpaid ? "2000" : "4000",
                 "CouldPay", status.equals("WAIT_PAY") ? "1" : "-1", "OrderBeanType", status, "InvoiceStatus", invoiced ? "2" : unpaid ? "0" : "1",
                 "InvoiceType", Json.str(Json.map(o.get("Invoice")).getOrDefault("InvoiceType", "0")),
-                "InvoiceViewH5", invoicePage,
+                "InvoiceViewH5", invoicePage(o, unpaid),
                 "ProductName", Json.str(first.get("ProductName")), "OrderPicUrl", Json.str(first.get("ProductPicUrl")),
                 "ProductPrice", Json.str(o.get("TotalPrice")), "OrderPrice", Json.str(o.get("TotalPrice")),
                 "TotalPrice", Json.str(o.get("TotalPrice")), "Discount", Json.str(o.get("Discount")),
@@ -289,6 +291,13 @@ final class OrderActions {
                 "BigCategoryList", String.join(",", categories), "BigCategoryName", categoryName(q.state, first));
         if (status.equals("WAIT_EVALUATE")) m.putAll(reviewPage(first));
         return m;
+    }
+
+    /** An invoiced order shows its invoice, another the application (none while unpaid). */
+    static Map<String, Object> invoicePage(Map<String, Object> o, boolean unpaid) {
+        String id = Json.str(o.get("OrderId"));
+        return o.get("Invoice") instanceof Map ? Json.obj("HtmlTitle", "开票详情", "HtmlUrl", "{R}/wx/invoiceView.html?OrderId=" + id)
+                : unpaid ? Json.obj() : Json.obj("HtmlTitle", "发票", "HtmlUrl", "{R}/wx/invoice.html?OrderId=" + id);
     }
 
     /** The name of the top category of an order's product. */

@@ -3,6 +3,7 @@ package com.zendador.ybrenstore.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,7 +14,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zendador.ybrenstore.JobSupport;
+import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml;
 import com.zendador.ybrenstore.R;
+import com.zendador.ybrenstore.app.SysApplicationImpl;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -127,7 +130,7 @@ public class GiftCardJobTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void listsKeepTheirCardsOnReturnAndAPhysicalOrderOpensItsDetail() throws Exception {
+    public void listsKeepTheirCardsOnReturnAndAnUnpaidPhysicalOrderOffersPayment() throws Exception {
         String phone = "13900000002";
         JobSupport.logIn(server.api(), phone);
         for (String n : List.of("1", "2")) {
@@ -137,7 +140,7 @@ public class GiftCardJobTest {
             server.api().addToUser(phone, "Cards", card);
         }
         server.api().addToUser(phone, "PhysicalCards", Map.of("cardOrderId", "PC3001", "cardOrderPrice", "1000.00",
-                "cardOrderDesc", "置衣礼赠卡500元×2", "cardOrderImg", "{R}/appstatic/img/card-500.png", "cardOrderStatus", "已完成"));
+                "cardOrderDesc", "置衣礼赠卡500元×2", "cardOrderImg", "{R}/appstatic/img/card-500.png", "cardOrderStatus", "待付款", "CouldPay", "1"));
         ActivityController<CardListActivity> controller = Robolectric.buildActivity(CardListActivity.class, new Intent()).setup();
         CardListActivity list = controller.get();
         RecyclerView cards = list.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.list_view);
@@ -156,6 +159,26 @@ public class GiftCardJobTest {
         JobSupport.settle(() -> lines.getAdapter().getItemCount() == 3);
         assertEquals("置衣礼赠卡500元×2", ((TextView) JobSupport.row(lines, 1).findViewById(R.id.itemName)).getText().toString());
         assertFalse(detail.findViewById(R.id.btn_reback).isShown()); // 撤回 has no action here
+        assertTrue(detail.findViewById(R.id.btn_buy).isShown());
+        assertEquals("去付款", ((TextView) detail.findViewById(R.id.limit_btn)).getText().toString());
+    }
+
+    /** The app's start loads the CPMS; the e-cards' 购买礼赠卡 and the physical cards' 购买 open its titled pages. */
+    @Test
+    public void bothBuyButtonsOpenTheirTitledPages() throws Exception {
+        SysApplicationImpl.getInstance().putString("ShowPrivateProcessVersion", "3"); // the terms agreed at an earlier start
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        JobSupport.settle(() -> !SysApplicationImpl.getInstance().getAppData().getMPhysicalCardH5().getmHtmlUrl().isEmpty());
+        CardListActivity list = Robolectric.buildActivity(CardListActivity.class, new Intent()).setup().get();
+        JobSupport.settle(() -> true);
+        String root = "http://127.0.0.1:" + server.api().port();
+        for (int tab = 0; tab < 2; tab++) {
+            if (tab == 1) load(() -> list.findViewById(R.id.radio_two).performClick());
+            tap(list.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.submit_jumpH5));
+            YBRImageDataWithHtml page = (YBRImageDataWithHtml) shadowOf(list).getNextStartedActivity().getSerializableExtra("IntentSerialObject");
+            assertEquals(tab == 0 ? "购买礼赠卡" : "购买实体卡", page.getmHtmlTitle());
+            assertEquals(root + (tab == 0 ? "/wx/ecard.html" : "/wx/physicalCard.html"), page.getmHtmlUrl());
+        }
     }
 
     @Test

@@ -86,7 +86,7 @@ public class InvoiceJobTest {
         assertTrue(detail.findViewById(R.id.invoice_layout).isShown());
         detail.findViewById(R.id.invoice_layout).performClick();
         YBRImageDataWithHtml invoice = openedPage(detail);
-        assertEquals("发票", invoice.getmHtmlTitle());
-        assertTrue(invoice.getmHtmlUrl().endsWith("/wx/invoice.html?OrderId=2024000009"));
+        assertEquals("开票详情", invoice.getmHtmlTitle());
+        assertTrue(invoice.getmHtmlUrl().endsWith("/wx/invoiceView.html?OrderId=2024000009"));
     }
 }

@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
 
@@ -91,6 +93,18 @@ public class VipJobTest {
         JobSupport.settle(() -> toast().equals("您已领取过该优惠券"));
         assertEquals("您已领取过该优惠券", toast());
         assertEquals(1, coupons(phone, "SVIP专享券"));
+    }
+
+    /** Mine's 成长值 opens the growth page: its pager holds the levels, its progress row names them. */
+    @Test
+    public void growthPageShowsTheLevels() throws Exception {
+        VipCenterGrowingActivity growth = Robolectric.buildActivity(VipCenterGrowingActivity.class, new Intent()).setup().get();
+        RecyclerView progress = growth.findViewById(R.id.progressRecycle);
+        JobSupport.settle(() -> progress.getAdapter().getItemCount() > 0);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < progress.getAdapter().getItemCount(); i++) names.add(((TextView) JobSupport.row(progress, i).findViewById(R.id.title)).getText().toString());
+        assertEquals(List.of("普通", "银卡", "金卡", "铂金"), names);
+        assertEquals(4, ((RecyclerView) growth.findViewById(R.id.bannerLayout)).getAdapter().getItemCount());
     }
 
     @Test
