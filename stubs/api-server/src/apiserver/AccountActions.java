@@ -90,7 +90,7 @@ final class AccountActions {
         r.user("purchaseCard", "cancelSend", AccountActions::cancelSend);
         r.pub("purchaseCard", "getNewBlessing", q -> new ArrayList<>(List.of("愿你衣着得体，万事顺意", "一份心意，一身合衬")));
         r.user("purchaseCard", "listPhysicalCard", q -> page(q, State.userList(q.user, "PhysicalCards")));
-        r.user("purchaseCard", "getPhysicalCardDetail", AccountActions::getPhysicalCardDetail);
+        r.user("purchaseCard", "getPhysicalCardDetail", q -> getPhysicalCardDetail(q.user, q.p("CardOrderId")));
         r.user("posterShare", "getShareDetailByShareID", AccountActions::getShareDetailByShareID);
         // clipboard reward codes
         r.pub("PwdReward", "getReward", AccountActions::getReward);
@@ -517,10 +517,10 @@ final class AccountActions {
     }
 
     /** A physical-card order of the user's PhysicalCards in the order detail's keys, its cards as the one product. */
-    static Object getPhysicalCardDetail(Req q) {
-        for (Object o : State.userList(q.user, "PhysicalCards")) {
+    static Map<String, Object> getPhysicalCardDetail(Map<String, Object> user, String id) {
+        for (Object o : State.userList(user, "PhysicalCards")) {
             Map<String, Object> c = Json.map(o);
-            if (!Json.str(c.get("cardOrderId")).equals(q.p("CardOrderId"))) continue;
+            if (!Json.str(c.get("cardOrderId")).equals(id)) continue;
             String price = Json.str(c.get("cardOrderPrice")), status = Json.str(c.get("cardOrderStatus"));
             return Json.obj("OrderId", Json.str(c.get("cardOrderId")), "OrderStatus", status, "CouldPay", Json.str(c.getOrDefault("CouldPay", "0")), "OrderPrice", price,
                     "TotalPrice", price, "Discount", "0.00", "PromotionPrice", "0.00", "FinalPrice", price, "OrderFinalPrice", price,

@@ -46,7 +46,7 @@ final class OrderActions {
         r.user("AppOrderInfo", "getOrderDetail", q -> orderDetail(q, order(q.user, q.p("OrderId"))));
         r.user("user", "getPayPage", OrderActions::payPage);
         r.user("user", "getPayOrder", OrderActions::payOrder);
-        r.user("user", "getOrderPrices", q -> prices(q, order(q.user, q.p("OrderId")), q.p("UseBalance").equals("Yes")));
+        r.user("user", "getOrderPrices", q -> prices(q, payable(q), q.p("UseBalance").equals("Yes")));
         r.user("user", "balancePay", OrderActions::balancePay);
         r.user("AppPay", "WxOrderPay", q -> Json.obj("prepay_id", "standin-" + q.p("PayOrderId"), "nonce_str", "standin",
                 "sign", "standin", "timeStamp", String.valueOf(q.state.now())));
@@ -111,6 +111,15 @@ final class OrderActions {
             if (Json.str(Json.map(o).get("OrderId")).equals(orderId)) return Json.map(o);
         }
         throw Req.fail("订单不存在");
+    }
+
+    /** The pay page's order: one of the user's orders, or else a physical-card order in an order's keys. */
+    static Map<String, Object> payable(Req q) {
+        try {
+            return order(q.user, q.p("OrderId"));
+        } catch (Router.Fail e) {
+            return AccountActions.getPhysicalCardDetail(q.user, q.p("OrderId"));
+        }
     }
 
     static Map<String, Object> invent(Req q) {
@@ -278,7 +287,7 @@ final class OrderActions {
         Map<String, Object> m = Json.obj("OrderId", id, "OrderDate", Json.str(o.get("OrderDate")),
                 "OrderTime", Json.str(o.get("OrderDate")), "PaymentDate", Json.str(o.get("PaymentDate")),
                 "OrderStatus", STATUS_TEXT.getOrDefault(status, status), "OrderFlag", unpaid ? "2000" : "4000",
-                "CouldPay", status.equals("WAIT_PAY") ? "1" : "-1", "OrderBeanType", status, "InvoiceStatus", invoiced ? "2" : unpaid ? "0" : "1",
+                "CouldPay", Json.str(o.getOrDefault("CouldPay", status.equals("WAIT_PAY") ? "1" : "-1")), "OrderBeanType", status, "InvoiceStatus", invoiced ? "2" : unpaid ? "0" : "1",
                 "InvoiceType", Json.str(Json.map(o.get("Invoice")).getOrDefault("InvoiceType", "0")),
                 "InvoiceViewH5", invoicePage(o, unpaid),
                 "ProductName", Json.str(first.get("ProductName")), "OrderPicUrl", Json.str(first.get("ProductPicUrl")),
@@ -358,7 +367,7 @@ final class OrderActions {
 
     /** UserBalance carries the order's prices with the wallet balance (the app reads only it). */
     static Object payPage(Req q) {
-        Map<String, Object> o = order(q.user, q.p("OrderId"));
+        Map<String, Object> o = payable(q);
         Map<String, Object> b = orderShape(q, o);
         b.putAll(prices(q, o, false));
         Map<String, Object> w = Json.map(q.user.get("Wallet"));

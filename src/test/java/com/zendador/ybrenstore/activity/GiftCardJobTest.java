@@ -161,6 +161,11 @@ public class GiftCardJobTest {
         assertFalse(detail.findViewById(R.id.btn_reback).isShown()); // 撤回 has no action here
         assertTrue(detail.findViewById(R.id.btn_buy).isShown());
         assertEquals("去付款", ((TextView) detail.findViewById(R.id.limit_btn)).getText().toString());
+        tap(detail.findViewById(R.id.btn_buy));
+        OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        TextView price = pay.findViewById(R.id.order_price);
+        JobSupport.settle(() -> price.getText().toString().equals("1000.00"));
+        assertEquals("1000.00", price.getText().toString()); // the card order's price, asked of the stand-in by its id
     }
 
     /** The app's start loads the CPMS; the e-cards' 购买礼赠卡 and the physical cards' 购买 open its titled pages. */
