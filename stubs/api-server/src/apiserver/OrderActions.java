@@ -46,7 +46,7 @@ final class OrderActions {
         r.user("AppOrderInfo", "getOrderDetail", q -> orderDetail(q, order(q.user, q.p("OrderId"))));
         r.user("user", "getPayPage", OrderActions::payPage);
         r.user("user", "getPayOrder", OrderActions::payOrder);
-        r.user("user", "getOrderPrices", q -> prices(q, order(q.user, q.p("OrderId")), q.p("UseBalance").equals("Yes")));
+        r.user("user", "getOrderPrices", q -> prices(q, payable(q), q.p("UseBalance").equals("Yes")));
         r.user("user", "balancePay", OrderActions::balancePay);
         r.user("AppPay", "WxOrderPay", q -> Json.obj("prepay_id", "standin-" + q.p("PayOrderId"), "nonce_str", "standin",
                 "sign", "standin", "timeStamp", String.valueOf(q.state.now())));
@@ -63,8 +63,12 @@ final class OrderActions {
             return Json.obj();
         });
         r.user("user", "getInvoiceAddr", q -> Json.obj("AfterSailH5", Json.obj("Name", "申请发票", "HtmlTitle", "发票", "HtmlUrl", "{R}/wx/invoice.html")));
-        r.user("user", "getLastInvoiceInfoApp", q -> Json.obj("InventOrderId", q.p("OrderId"), "IsInvoice", "0", "InvoiceType", "3",
-                "HtmlTitle", "发票", "HtmlUrl", "{R}/wx/invoice.html?OrderId=" + q.p("OrderId")));
+        r.user("user", "getLastInvoiceInfoApp", q -> {
+            Map<String, Object> o = order(q.user, q.p("OrderId")), invoice = Json.map(o.get("Invoice")), m = invoicePage(o, false);
+            m.putAll(Json.obj("InventOrderId", q.p("OrderId"), "IsInvoice", Json.str(invoice.getOrDefault("IsInvoice", "0")),
+                    "InvoiceType", Json.str(invoice.getOrDefault("InvoiceType", "3"))));
+            return m;
+        });
         r.user("user", "getOrderProductSettings", OrderActions::productSettings);
         r.user("user", "createFeedback", OrderActions::createFeedback);
         r.user("userCallBack", "getOrderPayedRelateGoods", OrderActions::payedRelateGoods);
@@ -107,6 +111,15 @@ final class OrderActions {
             if (Json.str(Json.map(o).get("OrderId")).equals(orderId)) return Json.map(o);
         }
         throw Req.fail("订单不存在");
+    }
+
+    /** The pay page's order: one of the user's orders, or else a physical-card order in an order's keys. */
+    static Map<String, Object> payable(Req q) {
+        try {
+            return order(q.user, q.p("OrderId"));
+        } catch (Router.Fail e) {
+            return AccountActions.getPhysicalCardDetail(q.user, q.p("OrderId"));
+        }
     }
 
     static Map<String, Object> invent(Req q) {
@@ -268,17 +281,15 @@ final class OrderActions {
         String status = Json.str(o.get("OrderStatus"));
         boolean unpaid = Json.str(o.get("Payed")).equals("0");
         boolean invoiced = o.get("Invoice") instanceof Map;
-        String id = Json.str(o.get("OrderId")); // an invoiced order shows its invoice, a paid one the application
-        Map<String, Object> invoicePage = invoiced ? Json.obj("HtmlTitle", "开票详情", "HtmlUrl", "{R}/wx/invoiceView.html?OrderId=" + id)
-                : unpaid ? Json.obj() : Json.obj("HtmlTitle", "发票", "HtmlUrl", "{R}/wx/invoice.html?OrderId=" + id);
+        String id = Json.str(o.get("OrderId"));
         Set<String> categories = new LinkedHashSet<>(); // the top categories of the order's products, the row's product line
         for (Object p : products) categories.add(categoryName(q.state, Json.map(p)));
         Map<String, Object> m = Json.obj("OrderId", id, "OrderDate", Json.str(o.get("OrderDate")),
                 "OrderTime", Json.str(o.get("OrderDate")), "PaymentDate", Json.str(o.get("PaymentDate")),
                 "OrderStatus", STATUS_TEXT.getOrDefault(status, status), "OrderFlag", unpaid ? "2000" : "4000",
-                "CouldPay", status.equals("WAIT_PAY") ? "1" : "-1", "OrderBeanType", status, "InvoiceStatus", invoiced ? "2" : unpaid ? "0" : "1",
+                "CouldPay", Json.str(o.getOrDefault("CouldPay", status.equals("WAIT_PAY") ? "1" : "-1")), "OrderBeanType", status, "InvoiceStatus", invoiced ? "2" : unpaid ? "0" : "1",
                 "InvoiceType", Json.str(Json.map(o.get("Invoice")).getOrDefault("InvoiceType", "0")),
-                "InvoiceViewH5", invoicePage,
+                "InvoiceViewH5", invoicePage(o, unpaid),
                 "ProductName", Json.str(first.get("ProductName")), "OrderPicUrl", Json.str(first.get("ProductPicUrl")),
                 "ProductPrice", Json.str(o.get("TotalPrice")), "OrderPrice", Json.str(o.get("TotalPrice")),
                 "TotalPrice", Json.str(o.get("TotalPrice")), "Discount", Json.str(o.get("Discount")),
@@ -289,6 +300,13 @@ final class OrderActions {
                 "BigCategoryList", String.join(",", categories), "BigCategoryName", categoryName(q.state, first));
         if (status.equals("WAIT_EVALUATE")) m.putAll(reviewPage(first));
         return m;
+    }
+
+    /** An invoiced order shows its invoice, another the application (none while unpaid). */
+    static Map<String, Object> invoicePage(Map<String, Object> o, boolean unpaid) {
+        String id = Json.str(o.get("OrderId"));
+        return o.get("Invoice") instanceof Map ? Json.obj("HtmlTitle", "开票详情", "HtmlUrl", "{R}/wx/invoiceView.html?OrderId=" + id)
+                : unpaid ? Json.obj() : Json.obj("HtmlTitle", "发票", "HtmlUrl", "{R}/wx/invoice.html?OrderId=" + id);
     }
 
     /** The name of the top category of an order's product. */
@@ -349,7 +367,7 @@ final class OrderActions {
 
     /** UserBalance carries the order's prices with the wallet balance (the app reads only it). */
     static Object payPage(Req q) {
-        Map<String, Object> o = order(q.user, q.p("OrderId"));
+        Map<String, Object> o = payable(q);
         Map<String, Object> b = orderShape(q, o);
         b.putAll(prices(q, o, false));
         Map<String, Object> w = Json.map(q.user.get("Wallet"));
