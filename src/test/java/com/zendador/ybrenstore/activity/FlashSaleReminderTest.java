@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -79,6 +80,9 @@ public class FlashSaleReminderTest {
         assertEquals("159.00", text(row(sale), R.id.itemPrice));
         assertEquals("开抢提醒", text(row(sale), R.id.flashAlert));
         assertEquals("12人已设置提醒", text(row(sale), R.id.flashAlertCount));
+        RecyclerView list = sale.findViewById(R.id.sailRecycleView);
+        View last = JobSupport.row(list, list.getAdapter().getItemCount() - 1); // the row under the sale's items
+        assertEquals("没有更多商品了", ((TextView) ((ViewGroup) last).getChildAt(0)).getText().toString());
 
         // the tap sets the reminder on the server: the list it sends back counts this user in
         row(sale).findViewById(R.id.flashAlertLayout).performClick();

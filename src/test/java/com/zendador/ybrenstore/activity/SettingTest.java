@@ -77,7 +77,7 @@ public class SettingTest {
     public void aTooShortPasswordIsRefused() throws Exception {
         Activity update = changePassword("abc");
         JobSupport.settle(() -> true);
-        assertEquals(update.getString(R.string.password_hint), CheckLoginTest.toast());
+        assertEquals("密码需为6到12位", CheckLoginTest.toast());
         assertEquals("e2e31a427d2e8c4851b53f7eeb9fff95", server.api().user(PHONE).get("Password"));
     }
 

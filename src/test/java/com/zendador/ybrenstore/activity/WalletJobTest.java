@@ -43,8 +43,9 @@ public class WalletJobTest {
 
     private Map<String, Object> wallet() { return (Map<String, Object>) server.api().user(PHONE).get("Wallet"); }
 
-    /** The withdrawal screen as the wallet list's "withdraw" opens it, its notice closed and the form filled. */
-    private WalletCheckOutActivity fillWithdrawal(String amount) throws Exception {
+    /** The withdrawal screen as the wallet list's "withdraw" opens it, its notice closed and the form filled,
+     *  bank typed after the name the card number's prefix fills in. */
+    private WalletCheckOutActivity fillWithdrawal(String amount, String cardNumber, String bank) throws Exception {
         listScreen = Robolectric.buildActivity(WalletListActivity.class, new Intent()).setup();
         WalletListActivity list = listScreen.get();
         TextView cash = list.findViewById(R.id.wallet_count_cash);
@@ -56,7 +57,8 @@ public class WalletJobTest {
         ((EditText) out.findViewById(R.id.wallet_checkout_count)).setText(amount);
         ((EditText) out.findViewById(R.id.wallet_checkout_name)).setText("张伟");
         EditText card = out.findViewById(R.id.wallet_checkout_bankcode);
-        for (char c : "6222021234567890128".toCharArray()) card.append(String.valueOf(c));
+        for (char c : cardNumber.toCharArray()) card.append(String.valueOf(c));
+        ((EditText) out.findViewById(R.id.wallet_checkout_bankname)).append(bank);
         ((EditText) out.findViewById(R.id.wallet_checkout_city)).setText("北京");
         out.findViewById(R.id.checkout_btn).performClick();
         JobSupport.settle(() -> server.api().lastSmsCode(PHONE) != null);
@@ -71,7 +73,7 @@ public class WalletJobTest {
 
     @Test
     public void withdrawalLowersTheBalanceAndAddsARecord() throws Exception {
-        WalletCheckOutActivity out = fillWithdrawal("100");
+        WalletCheckOutActivity out = fillWithdrawal("100", "6222021234567890128", "");
         enterCode(server.api().lastSmsCode(PHONE));
         JobSupport.settle(out::isFinishing);
         assertEquals("900.00", wallet().get("CashBalance"));
@@ -83,6 +85,18 @@ public class WalletJobTest {
         View row = JobSupport.row(rows, 0);
         assertEquals("提现", ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals("-100.00", ((TextView) row.findViewById(R.id.amount)).getText().toString());
+    }
+
+    @Test
+    public void theBankNameOfAnUnlistedCardIsTyped() throws Exception {
+        WalletCheckOutActivity out = fillWithdrawal("100", "6230615572088130", "中国银行");
+        EditText bank = out.findViewById(R.id.wallet_checkout_bankname);
+        assertTrue(bank.isShown());
+        assertEquals(out.findViewById(R.id.wallet_checkout_bankcode).getWidth(), bank.getWidth());
+        assertEquals("银行名称", bank.getHint().toString());
+        enterCode(server.api().lastSmsCode(PHONE));
+        JobSupport.settle(out::isFinishing);
+        assertEquals("900.00", wallet().get("CashBalance"));
     }
 
     @Test
@@ -121,7 +135,7 @@ public class WalletJobTest {
 
     @Test
     public void wrongSmsCodeShowsTheServersMessage() throws Exception {
-        fillWithdrawal("100");
+        fillWithdrawal("100", "6222021234567890128", "");
         enterCode("0000".equals(server.api().lastSmsCode(PHONE)) ? "1111" : "0000");
         JobSupport.settle(() -> ShadowToast.getLatestToast() != null && toast().equals("验证码错误"));
         assertEquals("验证码错误", toast());
