@@ -518,15 +518,19 @@ final class AccountActions {
 
     /** A physical-card order of the user's PhysicalCards in the order detail's keys, its cards as the one product. */
     static Map<String, Object> getPhysicalCardDetail(Map<String, Object> user, String id) {
+        Map<String, Object> c = physicalCard(user, id);
+        String price = Json.str(c.get("cardOrderPrice")), status = Json.str(c.get("cardOrderStatus"));
+        return Json.obj("OrderId", Json.str(c.get("cardOrderId")), "OrderStatus", status, "CouldPay", Json.str(c.getOrDefault("CouldPay", "0")), "OrderPrice", price,
+                "TotalPrice", price, "Discount", "0.00", "PromotionPrice", "0.00", "FinalPrice", price, "OrderFinalPrice", price,
+                "PaidPrice", price, "ShippingAddress", c.getOrDefault("ShippingAddress", Json.obj()), "Products", List.of(Json.obj(
+                        "ProductName", Json.str(c.get("cardOrderDesc")), "ProductPicUrl", Json.str(c.get("cardOrderImg")),
+                        "ProductPrice", price, "ProductCount", "1", "ProductStatus", status)));
+    }
+
+    /** The stored entry of the user's PhysicalCards with the order id. */
+    static Map<String, Object> physicalCard(Map<String, Object> user, String id) {
         for (Object o : State.userList(user, "PhysicalCards")) {
-            Map<String, Object> c = Json.map(o);
-            if (!Json.str(c.get("cardOrderId")).equals(id)) continue;
-            String price = Json.str(c.get("cardOrderPrice")), status = Json.str(c.get("cardOrderStatus"));
-            return Json.obj("OrderId", Json.str(c.get("cardOrderId")), "OrderStatus", status, "CouldPay", Json.str(c.getOrDefault("CouldPay", "0")), "OrderPrice", price,
-                    "TotalPrice", price, "Discount", "0.00", "PromotionPrice", "0.00", "FinalPrice", price, "OrderFinalPrice", price,
-                    "PaidPrice", price, "ShippingAddress", c.getOrDefault("ShippingAddress", Json.obj()), "Products", List.of(Json.obj(
-                            "ProductName", Json.str(c.get("cardOrderDesc")), "ProductPicUrl", Json.str(c.get("cardOrderImg")),
-                            "ProductPrice", price, "ProductCount", "1", "ProductStatus", status)));
+            if (Json.str(Json.map(o).get("cardOrderId")).equals(id)) return Json.map(o);
         }
         throw Req.fail("订单不存在");
     }

@@ -122,6 +122,17 @@ final class OrderActions {
         }
     }
 
+    /** The stored physical-card order that payable shaped, or null when the id is one of the user's orders. */
+    static Map<String, Object> cardOrder(Req q) {
+        for (Object o : State.userList(q.user, "Orders")) if (Json.str(Json.map(o).get("OrderId")).equals(q.p("OrderId"))) return null;
+        return AccountActions.physicalCard(q.user, q.p("OrderId"));
+    }
+
+    /** An order is paid once Payed is "1"; a physical-card order while its CouldPay is not "1". */
+    static boolean paid(Map<String, Object> o, Map<String, Object> card) {
+        return card == null ? Json.str(o.get("Payed")).equals("1") : !Json.str(card.get("CouldPay")).equals("1");
+    }
+
     static Map<String, Object> invent(Req q) {
         for (Object o : State.userList(q.user, "InventOrders")) {
             if (Json.str(Json.map(o).get("InventOrderId")).equals(q.p("InventOrderId"))) return Json.map(o);
@@ -382,12 +393,12 @@ final class OrderActions {
      * pay sends the SMS code its code dialog asks for (the dialog opens with the resend wait running).
      */
     static Object payOrder(Req q) {
-        Map<String, Object> o = order(q.user, q.p("OrderId"));
-        if (Json.str(o.get("Payed")).equals("1")) throw Req.fail("订单已支付");
+        Map<String, Object> o = payable(q), card = cardOrder(q), kept = card == null ? o : card;
+        if (paid(o, card)) throw Req.fail("订单已支付");
         if (q.p("PayType").equals("balance")) q.state.sendSms(Json.str(q.user.get("Cellphone")));
         String payOrderId = "P" + Json.str(o.get("OrderId")) + "-" + q.state.now();
-        o.put("PayOrderId", payOrderId);
-        o.put("PayType", q.p("PayType"));
+        kept.put("PayOrderId", payOrderId);
+        kept.put("PayType", q.p("PayType"));
         Map<String, Object> m = prices(q, o, q.p("UseBalance").equals("Yes"));
         m.put("PayOrderId", payOrderId);
         return m;
@@ -395,9 +406,9 @@ final class OrderActions {
 
     /** Code: the SMS code sent by sendPaySms. Lowers the balance (promotion part first); the paid cart lines leave the cart. */
     static Object balancePay(Req q) {
-        Map<String, Object> o = order(q.user, q.p("OrderId"));
-        if (!Json.str(o.get("PayOrderId")).equals(q.p("PayOrderId"))) throw Req.fail("支付单不存在");
-        if (Json.str(o.get("Payed")).equals("1")) throw Req.fail("订单已支付");
+        Map<String, Object> o = payable(q), card = cardOrder(q);
+        if (!Json.str((card == null ? o : card).get("PayOrderId")).equals(q.p("PayOrderId"))) throw Req.fail("支付单不存在");
+        if (paid(o, card)) throw Req.fail("订单已支付");
         if (!q.state.useSms(Json.str(q.user.get("Cellphone")), q.p("Code"))) throw Req.fail("验证码错误");
         double due = num(o.get("FinalPrice"));
         Map<String, Object> w = Json.map(q.user.get("Wallet"));
@@ -412,6 +423,10 @@ final class OrderActions {
         o.put("Payed", "1");
         o.put("PaymentDate", today());
         o.put("OrderStatus", "WAIT_RECEIVE");
+        if (card != null) {
+            card.put("CouldPay", "0");
+            card.put("cardOrderStatus", "待发货");
+        }
         List<String> paid = new ArrayList<>();
         for (Object p : Json.list(o.get("Products"))) paid.add(Json.str(Json.map(p).get("CartId")));
         State.userList(q.user, "Cart").removeIf(l -> paid.contains(Json.str(Json.map(l).get("CartId"))));

@@ -129,10 +129,10 @@ public class GiftCardJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @SuppressWarnings("unchecked")
     public void listsKeepTheirCardsOnReturnAndAnUnpaidPhysicalOrderOffersPayment() throws Exception {
-        String phone = "13900000002";
-        JobSupport.logIn(server.api(), phone);
+        String phone = PHONE; // with 1288.00 in the wallet
         for (String n : List.of("1", "2")) {
             Map<String, Object> card = new HashMap<>((Map<String, Object>) card());
             card.put("CardRecordId", "950" + n);
@@ -144,9 +144,9 @@ public class GiftCardJobTest {
         ActivityController<CardListActivity> controller = Robolectric.buildActivity(CardListActivity.class, new Intent()).setup();
         CardListActivity list = controller.get();
         RecyclerView cards = list.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.list_view);
-        JobSupport.settle(() -> cards.getAdapter().getItemCount() == 2);
+        JobSupport.settle(() -> cards.getAdapter().getItemCount() == 3);
         load(() -> controller.pause().resume()); // back from a card's detail, the list reloads
-        assertEquals(2, cards.getAdapter().getItemCount());
+        assertEquals(3, cards.getAdapter().getItemCount());
 
         load(() -> list.findViewById(R.id.radio_two).performClick()); // the physical cards' orders, shown again after the e-cards tab
         load(() -> list.findViewById(R.id.radio_one).performClick());
@@ -161,11 +161,18 @@ public class GiftCardJobTest {
         assertFalse(detail.findViewById(R.id.btn_reback).isShown()); // 撤回 has no action here
         assertTrue(detail.findViewById(R.id.btn_buy).isShown());
         assertEquals("去付款", ((TextView) detail.findViewById(R.id.limit_btn)).getText().toString());
-        tap(detail.findViewById(R.id.btn_buy));
+        JobSupport.tap(detail.findViewById(R.id.btn_buy)); // below the list, in sight
         OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         TextView price = pay.findViewById(R.id.order_price);
         JobSupport.settle(() -> price.getText().toString().equals("1000.00"));
         assertEquals("1000.00", price.getText().toString()); // the card order's price, asked of the stand-in by its id
+        JobSupport.tap(pay.findViewById(R.id.submit_btn)); // 立即支付 from the balance
+        JobSupport.settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.positiveBtn) != null);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).setText(server.api().lastSmsCode(phone));
+        JobSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positiveBtn));
+        JobSupport.settle(() -> "288.00".equals(((Map<?, ?>) server.api().user(phone).get("Wallet")).get("Balance")));
+        Map<?, ?> order = (Map<?, ?>) ((List<?>) server.api().user(phone).get("PhysicalCards")).get(0);
+        assertEquals(List.of("0", "待发货"), List.of(order.get("CouldPay"), order.get("cardOrderStatus")));
     }
 
     /** The app's start loads the CPMS; the e-cards' 购买礼赠卡 and the physical cards' 购买 open its titled pages. */
