@@ -124,8 +124,12 @@ final class OrderActions {
 
     /** The stored physical-card order that payable shaped, or null when the id is one of the user's orders. */
     static Map<String, Object> cardOrder(Req q) {
-        for (Object o : State.userList(q.user, "Orders")) if (Json.str(Json.map(o).get("OrderId")).equals(q.p("OrderId"))) return null;
-        return AccountActions.physicalCard(q.user, q.p("OrderId"));
+        try {
+            order(q.user, q.p("OrderId"));
+            return null;
+        } catch (Router.Fail e) {
+            return AccountActions.physicalCard(q.user, q.p("OrderId"));
+        }
     }
 
     /** An order is paid once Payed is "1"; a physical-card order while its CouldPay is not "1". */
@@ -406,8 +410,8 @@ final class OrderActions {
 
     /** Code: the SMS code sent by sendPaySms. Lowers the balance (promotion part first); the paid cart lines leave the cart. */
     static Object balancePay(Req q) {
-        Map<String, Object> o = payable(q), card = cardOrder(q);
-        if (!Json.str((card == null ? o : card).get("PayOrderId")).equals(q.p("PayOrderId"))) throw Req.fail("支付单不存在");
+        Map<String, Object> o = payable(q), card = cardOrder(q), kept = card == null ? o : card;
+        if (!Json.str(kept.get("PayOrderId")).equals(q.p("PayOrderId"))) throw Req.fail("支付单不存在");
         if (paid(o, card)) throw Req.fail("订单已支付");
         if (!q.state.useSms(Json.str(q.user.get("Cellphone")), q.p("Code"))) throw Req.fail("验证码错误");
         double due = num(o.get("FinalPrice"));
