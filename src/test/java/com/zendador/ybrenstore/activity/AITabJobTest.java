@@ -208,8 +208,8 @@ public class AITabJobTest {
         JobSupport.settle(tabs::isFinishing);
         back(detail, tabs);
         JobSupport.tap(pop.findViewById(R.id.ai_btn_addToPackage_cart));
+        JobSupport.settle(() -> ((List<Object>) server.api().user(PHONE).get("Cart")).size() == 2);
         List<Object> cart = (List<Object>) server.api().user(PHONE).get("Cart");
-        JobSupport.settle(() -> cart.size() == 2);
         String details = String.valueOf(((Map<String, Object>) cart.get(1)).get("OrderDetails"));
         assertTrue(details, details.contains("\"CX-1\"") && details.contains("\"P9-2\""));
     }
