@@ -56,7 +56,7 @@ var mContext: Context, var mDatas: List<T>?, var mLayoutId:Int, var mClazz: Clas
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
-        val mConvertView = LayoutInflater.from(mContext).inflate(mLayoutId, null)
+        val mConvertView = LayoutInflater.from(mContext).inflate(mLayoutId, parent, false)
         return getTInstance(mClazz, mConvertView)!!
     }
 }
