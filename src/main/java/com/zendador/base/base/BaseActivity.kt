@@ -87,7 +87,9 @@ abstract class BaseActivity<VM : BaseViewModel> : FragmentActivity() {
         if (viewModel == null) {
             var type = javaClass.genericSuperclass
             val modelClass: Class<*>? = if (type is ParameterizedType) {
-                type.actualTypeArguments[0] as Class<*>
+                type.actualTypeArguments.firstOrNull {
+                    it is Class<*> && BaseViewModel::class.java.isAssignableFrom(it)
+                } as? Class<*> ?: BaseViewModel::class.java
             } else {
                 BaseViewModel::class.java
             }
@@ -100,6 +102,11 @@ abstract class BaseActivity<VM : BaseViewModel> : FragmentActivity() {
         if (loadingDialog?.isShowing == true) {
             loadingDialog?.dismiss()
         }
+    }
+
+    override fun onDestroy() {
+        hideLoadingDialog()
+        super.onDestroy()
     }
 
     protected open fun initParam() {
