@@ -1,5 +1,6 @@
 package com.zendador.base.base
 
+import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 
@@ -11,7 +12,7 @@ abstract class BaseMvvmActivity<V : ViewDataBinding, VM : BaseViewModel> : BaseA
     protected var binding: V? = null
 
     override fun initView() {
-        binding = DataBindingUtil.setContentView(this, getLayoutResID())
+        binding = DataBindingUtil.bind(findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
         binding?.setLifecycleOwner(this)
     }
 
