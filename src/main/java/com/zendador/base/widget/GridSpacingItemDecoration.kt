@@ -27,7 +27,24 @@ class GridSpacingItemDecoration(
      */
     private var offsetCache: MutableMap<Int, Int> = HashMap()
 
+    private var observedAdapter: RecyclerView.Adapter<*>? = null
+
+    private val cacheObserver = object : RecyclerView.AdapterDataObserver() {
+        override fun onChanged() { offsetCache.clear() }
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { offsetCache.keys.removeAll { it >= positionStart } }
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { offsetCache.keys.removeAll { it >= positionStart } }
+        override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) { offsetCache.keys.removeAll { it >= minOf(fromPosition, toPosition) } }
+    }
+
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+
+        val adapter = parent.adapter
+        if (adapter !== observedAdapter) {
+            observedAdapter?.unregisterAdapterDataObserver(cacheObserver)
+            adapter?.registerAdapterDataObserver(cacheObserver)
+            observedAdapter = adapter
+            offsetCache.clear()
+        }
 
         val itemPosition = parent.getChildLayoutPosition(view)
         val isXRv = parent is XRecyclerView
@@ -52,7 +69,7 @@ class GridSpacingItemDecoration(
             leftSpanCount = offsetCache[itemPosition - 1]!!
             leftSpanCount =
                 if ((isXRv && (parent as XRecyclerView).isHeader(itemPosition - 1)) || (parent is HeaderRecyclerView && (parent as HeaderRecyclerView).isHeader(itemPosition - 1))) 0
-                else if (leftSpanCount != spanCount - 1 && currentSpanSize == (spanSizeLookup?.getSpanSize(itemPosition - 1 - headerCount) ?: 1) && currentSpanSize != spanCount) leftSpanCount + 1
+                else if (leftSpanCount != spanCount / currentSpanSize - 1 && currentSpanSize == (spanSizeLookup?.getSpanSize(itemPosition - 1 - headerCount) ?: 1) && currentSpanSize != spanCount) leftSpanCount + 1
                 else 0
         }
         offsetCache[itemPosition] = leftSpanCount
@@ -60,7 +77,7 @@ class GridSpacingItemDecoration(
         //下一个item的spanSize
         val nextSpanSize = spanSizeLookup?.getSpanSize(itemPosition + 1 - headerCount) ?: 1
         //表示这个item在该行的最后
-        val thisLineOnly = (currentSpanSize == spanCount || currentSpanSize != nextSpanSize || leftSpanCount == spanCount - 1)
+        val thisLineOnly = (currentSpanSize == spanCount || currentSpanSize != nextSpanSize || leftSpanCount == spanCount / currentSpanSize - 1)
         // Spacing 15 gives 7 per side; the first column has no left gap and the row's last item
         // has no right gap.
         outRect.left = if (leftSpanCount == 0) 0 else spSpan
