@@ -41,6 +41,7 @@ open class HeaderRecyclerView @JvmOverloads constructor(context: Context?, attrs
      * empty-view toggle.
      */
     private val dataObserver: RecyclerView.AdapterDataObserver = HeaderDataObserver()
+    private var observedAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>? = null
 
     /**
      * Maps a header type back to its list index, e.g. type 10003 gives index 1; any non-header
@@ -91,6 +92,8 @@ open class HeaderRecyclerView @JvmOverloads constructor(context: Context?, attrs
      * addHeaderView does nothing.
      */
     fun destroy() {
+        observedAdapter?.unregisterAdapterDataObserver(dataObserver)
+        observedAdapter = null
         if (headerViews != null) {
             headerViews?.clear()
             headerViews = null
@@ -189,12 +192,15 @@ open class HeaderRecyclerView @JvmOverloads constructor(context: Context?, attrs
     override fun setAdapter(adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>?) {
         // The order matters: the wrapper must exist before super.setAdapter attaches it and before
         // the observer forwards any change.
+        observedAdapter?.unregisterAdapterDataObserver(dataObserver)
+        observedAdapter = null
         wrapperAdapter = HeaderAdapter(adapter)
 
         super.setAdapter(wrapperAdapter)
 
-        // A null adapter throws here, after the wrapper around it was already attached.
-        adapter!!.registerAdapterDataObserver(dataObserver)
+        // A null adapter registers nothing; the wrapper then shows only the headers.
+        adapter?.registerAdapterDataObserver(dataObserver)
+        observedAdapter = adapter
 
         // Runs the observer once so the wrapper refreshes and the empty view matches the starting
         // item count.
@@ -306,7 +312,7 @@ open class HeaderRecyclerView @JvmOverloads constructor(context: Context?, attrs
                 layoutManager!!.setSpanSizeLookup(HeaderSpanSizeLookup(this@HeaderRecyclerView, layoutManager))
             }
             //调用原始Adapter的onAttachedToRecyclerView()回调
-            originalAdapter!!.onAttachedToRecyclerView(recyclerView)
+            originalAdapter?.onAttachedToRecyclerView(recyclerView)
         }
 
 
@@ -338,8 +344,8 @@ open class HeaderRecyclerView @JvmOverloads constructor(context: Context?, attrs
 
         override fun getItemViewType(position: Int): Int {
             if (isHeader(position))
-                // Headers get their stored type by index, e.g. the second header returns 10003.
-                return headerViewTypes!![position]
+                // Headers get the base plus their index as type, e.g. the second header returns 10003.
+                return position + HEADER_VIEW_TYPE_BASE
             //原始Adapter的ViewType不能与头部的ViewType重复,否则抛出异常
             if (originalAdapter != null) {
                 val adapterCount = originalAdapter.itemCount
@@ -407,12 +413,12 @@ open class HeaderRecyclerView @JvmOverloads constructor(context: Context?, attrs
 
 
         override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
-            originalAdapter!!.onDetachedFromRecyclerView(recyclerView)
+            originalAdapter?.onDetachedFromRecyclerView(recyclerView)
         }
 
 
         override fun onFailedToRecycleView(holder: RecyclerView.ViewHolder): Boolean {
-            return originalAdapter!!.onFailedToRecycleView(holder)
+            return originalAdapter?.onFailedToRecycleView(holder) ?: false
         }
 
 
@@ -424,29 +430,29 @@ open class HeaderRecyclerView @JvmOverloads constructor(context: Context?, attrs
             if (lp != null && lp is StaggeredGridLayoutManager.LayoutParams && isHeader(holder.layoutPosition)) {
                 lp.isFullSpan = true
             }
-            originalAdapter!!.onViewAttachedToWindow(holder)
+            originalAdapter?.onViewAttachedToWindow(holder)
         }
 
 
         override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
-            originalAdapter!!.onViewDetachedFromWindow(holder)
+            originalAdapter?.onViewDetachedFromWindow(holder)
         }
 
 
         override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
-            originalAdapter!!.onViewRecycled(holder)
+            originalAdapter?.onViewRecycled(holder)
         }
 
 
         override fun registerAdapterDataObserver(observer: RecyclerView.AdapterDataObserver) {
-            // Observers registered on the wrapper are attached to the original adapter instead, so
-            // they receive its notifications with unshifted positions.
-            originalAdapter!!.registerAdapterDataObserver(observer)
+            // Observers registered on the wrapper stay on the wrapper, so they receive the
+            // notifications that HeaderDataObserver forwards.
+            super.registerAdapterDataObserver(observer)
         }
 
 
         override fun unregisterAdapterDataObserver(observer: RecyclerView.AdapterDataObserver) {
-            originalAdapter!!.unregisterAdapterDataObserver(observer)
+            super.unregisterAdapterDataObserver(observer)
         }
 
         /**
