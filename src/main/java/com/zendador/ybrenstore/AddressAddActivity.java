@@ -166,9 +166,9 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void showWheelPopup(View anchor, String[] addressRegions) {
-		// The popup is built only when none exists. A call while it is showing dismisses it and
-		// drops the reference, so message 101 toggles the popup.
-		if (popupWindow == null) {
+		// The popup is built when none exists or it is no longer showing. A call while it is
+		// showing dismisses it and drops the reference, so message 101 toggles the popup.
+		if (popupWindow == null || !popupWindow.isShowing()) {
 			View view = getLayoutInflater().inflate(
 					R.layout.address_wheel_layout, null);
 			bindWheelViews(view, addressRegions);
@@ -400,8 +400,13 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 			districtWheel.setCurrentItem(currentItem);
 			// The selected district is taken from currentItem, not from the wheel, so it is the
 			// preset or 0.
-			selectedDistrict.setName(list.get(currentItem).getName());
-			selectedDistrict.setCode(list.get(currentItem).getCode());
+			if (list.isEmpty()) {
+				selectedDistrict.setName("");
+				selectedDistrict.setCode("");
+			} else {
+				selectedDistrict.setName(list.get(currentItem).getName());
+				selectedDistrict.setCode(list.get(currentItem).getCode());
+			}
 		} catch (Exception e) {
 		    if (!DebugFlags.isRelease()) e.printStackTrace();
 		}
