@@ -176,6 +176,10 @@ public class AddressListActivity extends BaseActivity implements
 				YBRMyDataManager.getInstance().setDefaultAddress(address);
 				addressAdapter.notifyDataSetChanged();
 				break;
+			case 25:
+				YBRMyDataManager.getInstance().getmAddressData().remove(msg.arg1);
+				addressAdapter.notifyDataSetChanged();
+				break;
 			}
 		};
 	};
