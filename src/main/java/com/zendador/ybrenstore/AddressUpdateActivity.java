@@ -73,7 +73,7 @@ public class AddressUpdateActivity extends BaseActivity implements
 			case 101:
 				// Message 101 pre-selects a wheel row only where its flag is 1; arg1 guards the
 				// province and arg2 guards both city and district. The city_select click sends
-				// arg1=1, arg2=0, so only the stored province is matched. A reload after loading
+				// arg1=1, arg2=1, so the stored province, city and district are matched. A reload after loading
 				// sends 0,0, so every wheel starts at index 0.
 				showWheelPopup(detailView, new String[] {
 						msg.arg1 == 1 ? selectedProvince : "",
@@ -169,7 +169,7 @@ public class AddressUpdateActivity extends BaseActivity implements
 			// fetched first and then shown through onSuccess.
 			if (provinceList.size() > 0) {
 
-				handler.obtainMessage(101, 1, 0).sendToTarget();
+				handler.obtainMessage(101, 1, 1).sendToTarget();
 			} else {
 
 				loadAddresses(true);
@@ -190,10 +190,10 @@ public class AddressUpdateActivity extends BaseActivity implements
 
 	private void showWheelPopup(View anchorView, String[] addresses) {
 
-		// The popup toggles: the first call builds and shows it with fresh wheels, and a call
+		// The popup toggles: a call while it is not showing builds and shows it with fresh wheels, and a call
 		// while it is showing dismisses it and drops the reference. The next open therefore
 		// rebuilds the wheels and re-reads the selection strings.
-		if (popupWindow == null) {
+		if (popupWindow == null || !popupWindow.isShowing()) {
 
 			View popUpView = getLayoutInflater().inflate(
 					R.layout.address_wheel_layout, null);
