@@ -257,6 +257,16 @@ public class ArrangementActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.onDestroy();
+            locationClient = null;
+            locationOption = null;
+        }
+        super.onDestroy();
+    }
+
     private void requestLocationPermissions() {
         PermissionsActivity.startForResult(this, PERMISSION_REQUEST_CODE, locationPermissions);
     }
@@ -519,7 +529,7 @@ public class ArrangementActivity extends BaseActivity implements View.OnClickLis
         int indexCity = cityWheel.getCurrentItem();
         try {
             // The lookup sits inside try because a city code with no district list gives null
-            // here. The exception is swallowed, and selectedDistrict then keeps its earlier value.
+            // here. The exception is swallowed, and selectedDistrict is then cleared.
             ArrayList<AddressModel> cities = cityMap.get(selectedProvince.getCode());
             selectedCity.setName(cities.get(indexCity).getName());
             selectedCity.setCode(cities.get(indexCity).getCode());
@@ -536,6 +546,8 @@ public class ArrangementActivity extends BaseActivity implements View.OnClickLis
             selectedDistrict.setName(districts.get(levelIndex).getName());
             selectedDistrict.setCode(districts.get(levelIndex).getCode());
         } catch (Exception e) {
+            selectedDistrict.setName(null);
+            selectedDistrict.setCode(null);
             if (!DebugFlags.isDebug()) {
                 e.printStackTrace();
             }
