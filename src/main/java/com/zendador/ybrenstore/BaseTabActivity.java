@@ -96,7 +96,7 @@ public abstract class BaseTabActivity extends TabActivity {
 	 * Reacts to each outcome with a toast only. onError also prints the platform and the stack
 	 * trace first.
 	 */
-	private class TabShareResultListener implements PlatformActionListener
+	private static class TabShareResultListener implements PlatformActionListener
 	{
 
 		@Override
@@ -255,6 +255,8 @@ public abstract class BaseTabActivity extends TabActivity {
 		
 		if (shareClickListener == null)
 			shareClickListener = new TabShareClickListener(shareTar);
+		else
+			shareClickListener.shareTarget = shareTar;
 				
 		// Toggles the popup: it inflates and wires poper_share when none is open, and otherwise
 		// only closes and nulls the open one.
