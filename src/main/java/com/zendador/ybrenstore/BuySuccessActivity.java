@@ -404,9 +404,11 @@ public class BuySuccessActivity extends BaseActivity {
 									updateError(false);
 								}
 								handler.sendEmptyMessage(101);
-								// Takes the consultant from the first item of data, which throws
-								// if data is empty even after the empty layout is shown.
-								consultantData = data.get(0).consultant;
+								// Takes the consultant from the first item of data, when there is
+								// one.
+								if (!data.isEmpty()) {
+									consultantData = data.get(0).consultant;
+								}
 								galleryAdapter.notifyDataSetChanged();
 							} else {
 								updateError(true);
