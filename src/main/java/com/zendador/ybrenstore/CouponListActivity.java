@@ -178,7 +178,8 @@ public class CouponListActivity extends BaseActivity implements PullRefreshView.
 					// Null coupon data after success counts as empty and shows the empty layout.
 					if (YBRMyDataManager.getInstance().getmCouponData() !=null) {
 						couponAdapter.notifyDataSetChanged();
-					}else {
+					}
+					if (YBRMyDataManager.getInstance().getmCouponData() == null || couponAdapter.getCount() < 1) {
 
 						if (CouponListActivity.this.findViewById(R.id.empty_layout) != null) {
 							CouponListActivity.this.findViewById(R.id.empty_layout).setVisibility(View.VISIBLE);
