@@ -222,11 +222,10 @@ object YBRAddressDataRequests {
                 try {
                     val iData = argRequest.responseJson.getJSONObject("Data")
                     // The list is cleared before the inner parse, so a malformed Province, City or
-                    // District section leaves it empty or partly filled and still reports success
-                    // below.
+                    // District section leaves it empty or partly filled and reports failure.
                     provinceMode.clear()
-                    // A JSONException in the area tables is swallowed here; only a missing or
-                    // non-object "Data" reaches the outer catch and reports failure.
+                    // A JSONException in the area tables is rethrown here, so it reaches the outer
+                    // catch and reports failure, as a missing or non-object "Data" does.
                     try {
                         val provinceJSONArray = iData.getJSONArray("Province")
                         val cityJSONObj = iData.getJSONObject("City")
@@ -252,6 +251,7 @@ object YBRAddressDataRequests {
                         if (AppConfig.debugConfig.isDebug) {
                             e.printStackTrace()
                         }
+                        throw e
                     }
                     if (m_pDataRequestHandler != null) {
                         m_pDataRequestHandler?.OnSuccess()
