@@ -34,10 +34,11 @@ class YBRCategoryData : BaseJsonData() {
                 val iCount_Length = iDataArray.length()
                 if (iCount_Length > 0) {
                     do {
-                        // Each element is fetched only so a non-object entry throws; the new title
-                        // entry is built empty and takes nothing from it.
-                        iDataArray.getJSONObject(iCount)
+                        // Each element must be an object; a non-object entry throws. The new title
+                        // entry is filled from it.
+                        val iItemObj = iDataArray.getJSONObject(iCount)
                         val sCateTitle = YBRSubCategoryTitleData()
+                        sCateTitle.jsonToObj(iItemObj)
                         mCateTitleList.add(sCateTitle)
                         iCount++
                     } while (iCount < iCount_Length)
