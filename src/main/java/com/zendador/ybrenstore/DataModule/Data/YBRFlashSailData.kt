@@ -94,18 +94,17 @@ class YBRFlashSailData() : BaseJsonData() {
                 // A fresh image object replaces any earlier one, so a missing TitleImg key keeps
                 // the previous value, possibly null.
                 mTitleImg = YBRImageDataWithHtml()
-                mTitleImg!!.jsonToObj(json.getJSONObject(Constants.TitleImg))
+                json.optJSONObject(Constants.TitleImg)?.let { mTitleImg!!.jsonToObj(it) }
             }
             if (json.has(Constants.FloatWindow)) {
-                // Unlike OptionImg elsewhere, there is no JSONObject type check here; a non-object
-                // value throws and skips every later key.
-                mFloatWindow.jsonToObj(json.getJSONObject(Constants.FloatWindow))
+                // A non-object value is ignored and the previous content is kept.
+                json.optJSONObject(Constants.FloatWindow)?.let { mFloatWindow.jsonToObj(it) }
             }
             if (json.has(Constants.VipType)) {
                 mVipType = json.getString(Constants.VipType)
             }
             if (json.has(Constants.VipH5Info)) {
-                mVipH5Info.jsonToObj(json.getJSONObject(Constants.VipH5Info))
+                json.optJSONObject(Constants.VipH5Info)?.let { mVipH5Info.jsonToObj(it) }
             }
 
             // Cleared before the key check, so re-parsing JSON without FlashSaleProducts empties
