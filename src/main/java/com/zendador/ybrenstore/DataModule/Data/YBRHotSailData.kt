@@ -78,7 +78,7 @@ class YBRHotSailData:BaseJsonData{
                         val json = array.getJSONObject(i)
 
                         // Entries whose ItemId is "-1" are comments rather than products
-                        if (json.has(YBRHotSailCommentData.Constants.ItemId)&&json[YBRHotSailCommentData.Constants.ItemId]=="-1") {
+                        if (json.has(YBRHotSailCommentData.Constants.ItemId)&&json.optString(YBRHotSailCommentData.Constants.ItemId)=="-1") {
                             // Comment entries go only to mYBRHotSailCommentData, which is not
                             // cleared here.
                             mYBRHotSailCommentData.add(YBRHotSailCommentData(array.getJSONObject(i)))
