@@ -85,16 +85,15 @@ open class YBRImageDataWithHtml : BaseJsonData {
             if (json.has(Constants.Width)) {
                 // Same guard as for Height: JSON null or the literal "null" leaves mWidth at "0",
                 // so checkImgAndSize and getImageRate never see "null".
-                if (json.get(Constants.Width) != null && json.get(Constants.Width) != "null") {
+                if (!json.isNull(Constants.Width) && json.get(Constants.Width) != "null") {
                     mWidth = json.getString(Constants.Width)
                 }
             }
 
             if (json.has(Constants.Height)) {
-                // A present key holding JSON null is returned by get() as JSONObject.NULL, which
-                // equals the string "null", so mHeight keeps its "0" default instead of becoming
-                // the text "null".
-                if (json.get(Constants.Height) != null && json.get(Constants.Height) != "null") {
+                // A present key holding JSON null makes isNull() return true, so mHeight keeps its
+                // "0" default instead of becoming the text "null".
+                if (!json.isNull(Constants.Height) && json.get(Constants.Height) != "null") {
                     mHeight = json.getString(Constants.Height)
                 }
             }
