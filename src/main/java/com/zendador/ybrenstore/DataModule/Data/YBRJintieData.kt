@@ -119,6 +119,9 @@ class YBRJintieData : BaseJsonData() {
                 if (json.has(Constants.FromOrderId)) {  //送积券的订单
                     mFromOrderId = json.getString(Constants.FromOrderId)
                 }
+                if (json.has(Constants.OriginalPrice)) {
+                    mOriginalPrice = json.getString(Constants.OriginalPrice)
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
