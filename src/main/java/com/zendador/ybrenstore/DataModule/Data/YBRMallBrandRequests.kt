@@ -28,10 +28,12 @@ object YBRMallBrandRequests {
                 try {
                     val jsData = argRequest.getResultJson().getJSONArray("Data")
 
-                    // An init load replaces the list; otherwise the new page is appended to what
-                    // is already there.
+                    // An init load replaces the list; otherwise the blank trailing entry is dropped
+                    // and the new page is appended to what is already there.
                     if (trueForInit) {
                         datas.clear()
+                    } else if (datas.isNotEmpty()) {
+                        datas.removeAt(datas.size - 1)
                     }
 
                     val jsDataSize = jsData.length()
@@ -67,10 +69,10 @@ object YBRMallBrandRequests {
         }
         val _apiRequest = ApiRequest(lifecycle, "getCollocationLookList", ApiRequest.RequestType.publicEnum, pHandler)
 
-        // When paging, the offset is the current list size, which includes the blank trailing
-        // entry added on the previous success, so it runs one past the real item count; for 10
-        // real items plus the blank one the next request sends Position 11.
-        _apiRequest.addParam("Position", if (trueForInit) 0 else datas.size)
+        // When paging, the offset is the real item count, leaving out the blank trailing
+        // entry added on the previous success; for 10 real items plus the blank one the next
+        // request sends Position 10.
+        _apiRequest.addParam("Position", if (trueForInit) 0 else maxOf(datas.size - 1, 0))
         // Page size is sent as a string while Position is sent as a number.
         _apiRequest.addParam("Count", "200")
         _apiRequest.send()
