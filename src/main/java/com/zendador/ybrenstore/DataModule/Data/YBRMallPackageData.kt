@@ -326,10 +326,10 @@ class YBRMallPackageData : BaseJsonData {
                 mType4Desc = json.getString(Constants.Type4Desc)
             }
             if (json.has(Constants.MarkImg)) {
-                // Unlike the coupon below, there is no type check here: a non-object value makes
-                // getJSONObject throw, and the catch skips every key that follows, leaving their
-                // defaults.
-                mMarkImg.jsonToObj(json.getJSONObject(Constants.MarkImg))
+                // As with the coupon below, a non-object value is skipped.
+                if (json.get(Constants.MarkImg) is JSONObject) {
+                    mMarkImg.jsonToObj(json.getJSONObject(Constants.MarkImg))
+                }
             }
             if (json.has(Constants.ImgUrl)) {
                 mImgUrl = json.getString(Constants.ImgUrl)
