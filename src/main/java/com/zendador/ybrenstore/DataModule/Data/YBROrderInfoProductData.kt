@@ -70,7 +70,7 @@ class YBROrderInfoProductData(obj: JSONObject?) : BaseJsonData() {
 
     /**
      * All keys are read in one try, in the order below. If one value cannot be read, every later
-     * key keeps its default. A failing MarkImg read, for example, skips all the other fields.
+     * key keeps its default. A failing read of an early key, for example, skips all the later fields.
      */
     override fun jsonToObj(obj: JSONObject?) {
 
@@ -79,9 +79,9 @@ class YBROrderInfoProductData(obj: JSONObject?) : BaseJsonData() {
 
                 //产品的角角标签
                 if (obj.has(Constants.MarkImg))
-                    // getJSONObject throws when MarkImg is present but not an object, for example
-                    // a string. That aborts the rest of the parse.
-                    mMarkImg.jsonToObj(obj.getJSONObject(Constants.MarkImg));
+                    // optJSONObject yields null when MarkImg is present but not an object, for
+                    // example a string or JSON null, and the default value is then kept.
+                    obj.optJSONObject(Constants.MarkImg)?.let { mMarkImg.jsonToObj(it) };
 
                 //商品图片 url
                 if (obj.has(Constants.ProductPicUrl))
