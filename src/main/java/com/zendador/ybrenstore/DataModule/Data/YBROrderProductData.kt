@@ -284,9 +284,8 @@ class YBROrderProductData : BaseJsonData {
             }
 
             // The nested object is updated in place rather than replaced, so fields it already had
-            // stay unless this payload overrides them. A non-object value throws here and stops
-            // parsing of every later key.
-            if (json.has("MarkImg")) {
+            // stay unless this payload overrides them. A non-object value is skipped.
+            if (json.has("MarkImg") && json.get("MarkImg") is JSONObject) {
                 mMarkImg.jsonToObj(json.getJSONObject("MarkImg"))
             }
 
@@ -402,7 +401,7 @@ class YBROrderProductData : BaseJsonData {
 
             // The type check skips a value that is not an object, such as a JSON null or a string,
             // instead of letting getJSONObject throw and abort the remaining fields. The same
-            // guard protects ProductRefundH5 and CiXiuDetail, but MarkImg has no such check.
+            // guard protects MarkImg, ProductRefundH5 and CiXiuDetail.
             if (json.has("InvoiceViewH5") && json.get("InvoiceViewH5") is JSONObject) {
                 mInvoiceViewH5.jsonToObj(json.getJSONObject("InvoiceViewH5"))
             }
