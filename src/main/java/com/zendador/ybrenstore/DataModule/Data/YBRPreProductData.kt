@@ -452,33 +452,32 @@ class YBRPreProductData: BaseJsonData() {
                 mFlashSalePrice = jsonObject.getString(Constants.FlashSalePrice)
             }
 
-            if (jsonObject.has(Constants.ItemBrandImg)) {
-                // This block and the next few call getJSONObject without a type check. A value
-                // that is not an object, such as a string or an array, throws here and ends the
-                // parse. Every field after this point then keeps its previous value.
+            if (jsonObject.has(Constants.ItemBrandImg) && jsonObject.get(Constants.ItemBrandImg) is JSONObject) {
+                // This block and the next few check `is JSONObject` first. A value that is not an
+                // object, such as a string or an array, is skipped instead of ending the parse.
                 mItemBrandImg.jsonToObj(jsonObject.getJSONObject(Constants.ItemBrandImg))
             }
 
-            if (jsonObject.has(Constants.VipH5Info)) {
+            if (jsonObject.has(Constants.VipH5Info) && jsonObject.get(Constants.VipH5Info) is JSONObject) {
                 mVipH5Info.jsonToObj(jsonObject.getJSONObject(Constants.VipH5Info))
             }
 
-            if (jsonObject.has(Constants.FloatWindow)) {
+            if (jsonObject.has(Constants.FloatWindow) && jsonObject.get(Constants.FloatWindow) is JSONObject) {
                 mFloatWindow.jsonToObj(jsonObject.getJSONObject(Constants.FloatWindow))
             }
 
 
-            if (jsonObject.has(Constants.SalesNotice)) {
+            if (jsonObject.has(Constants.SalesNotice) && jsonObject.get(Constants.SalesNotice) is JSONObject) {
                 mSalesNotice.jsonToObj(jsonObject.getJSONObject(Constants.SalesNotice))
             }
 
-            if (jsonObject.has(Constants.CouponData)) {
+            if (jsonObject.has(Constants.CouponData) && jsonObject.get(Constants.CouponData) is JSONObject) {
                 // The JSON key for this field is "ActivityCoupon", not "CouponData".
                 // Constants.CouponData maps the one name to the other.
                 mCouponData.jsonToObj(jsonObject.getJSONObject(Constants.CouponData))
             }
 
-            if (jsonObject.has(Constants.ItemCoverImg)) {
+            if (jsonObject.has(Constants.ItemCoverImg) && jsonObject.get(Constants.ItemCoverImg) is JSONObject) {
                 // The item cover image has to be parsed before CoverImgUrlSmall, because that
                 // field falls back to this image's URL when its own key is missing.
                 mItemCoverImg.jsonToObj(jsonObject.getJSONObject(Constants.ItemCoverImg))
@@ -514,17 +513,17 @@ class YBRPreProductData: BaseJsonData() {
                 mAINoticeData.jsonToObj(jsonObject.getJSONObject(Constants.AINoticeData))
             }
 
-            if (jsonObject.has(Constants.ItemBannerCorner))
+            if (jsonObject.has(Constants.ItemBannerCorner) && jsonObject.get(Constants.ItemBannerCorner) is JSONObject)
             {
                 mItemBannerCorner.jsonToObj(jsonObject.getJSONObject(Constants.ItemBannerCorner));
             }
 
-            if (jsonObject.has(Constants.ItemFabricInstroUrl))
+            if (jsonObject.has(Constants.ItemFabricInstroUrl) && jsonObject.get(Constants.ItemFabricInstroUrl) is JSONObject)
             {
                 mItemFabricInstroUrl.jsonToObj(jsonObject.getJSONObject(Constants.ItemFabricInstroUrl));
             }
 
-            if (jsonObject.has(Constants.MarkImg))
+            if (jsonObject.has(Constants.MarkImg) && jsonObject.get(Constants.MarkImg) is JSONObject)
             {
                 mMarkImg.jsonToObj(jsonObject.getJSONObject(Constants.MarkImg));
             }
