@@ -95,10 +95,10 @@ class YBRProcessData : BaseJsonData {
                 if (has(Constants.FabricImgUrl)) {
                     mFabricImgUrl = getString(Constants.FabricImgUrl)
                 }
-                // Unlike the list keys below, there is no type check: a null or non-object value
-                // throws, which skips every key after this one (Processes, ProcessesCixiu,
-                // ProcessesCixiuNew, FabricData).
-                if (has(Constants.MarkImg)) {
+                // Like the list keys below, the type guard keeps a null or non-object value from
+                // throwing, so the later keys (Processes, ProcessesCixiu, ProcessesCixiuNew,
+                // FabricData) are still read.
+                if (has(Constants.MarkImg) && get(Constants.MarkImg) is JSONObject) {
                     mMarkImg.jsonToObj(getJSONObject(Constants.MarkImg))
                 }
                 // The type guard keeps a null or non-array value from throwing; the old list is
