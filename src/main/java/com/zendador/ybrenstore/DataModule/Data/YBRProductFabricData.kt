@@ -98,9 +98,9 @@ class YBRProductFabricData : BaseJsonData {
                 }
 
                 if (json.has(Constants.Color)) {
-                    // Unlike the other fields, this cast throws if Color holds a number or null,
-                    // and the exception ends the whole parse, skipping every field read after it.
-                    mColor = json.get(Constants.Color) as String
+                    // Color may arrive as a number or null; a number is kept as its text and a
+                    // null leaves the color unset.
+                    mColor = if (json.isNull(Constants.Color)) null else json.getString(Constants.Color)
                 }
 
                 // mMarkImg
