@@ -74,9 +74,9 @@ object YBRProductFabricDataRequests {
             }
 
             override fun OnSuccess(argRequest: ApiRequest) {
-                // No try/catch here: a missing Data array, a bad entry or a suitPosition outside
-                // the process list throws out of the callback and neither OnSuccess nor OnFailure
-                // is called.
+                // A missing Data array, a bad entry or a suitPosition outside the process list
+                // is reported through OnFailure.
+                try {
                 val tDataList = argRequest.response.getJSONArray("Data")
                 // Only the first page clears the suit's fabrics; later pages append to them.
                 if (page == 1) {
@@ -114,6 +114,10 @@ object YBRProductFabricDataRequests {
                     tOrderProduct,
                     argHandler
                 )
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    if (m_pDataRequestHandler != null) m_pDataRequestHandler?.OnFailure("" + e.message)
+                }
             }
         }
         pRequest = ApiRequest(
