@@ -81,6 +81,9 @@ public class YBRTodayRequests extends YBRBaseRequests {
 							"Data");
 					// Appends without clearing. This relies on the offset sent having equalled the
 					// list size when the request was made.
+					if(jsonArray.length() < count && handler.getPullRefreshView() != null){
+						handler.getPullRefreshView().setNeedRequestMore(false);
+					}
 					for (int i = 0; i < jsonArray.length(); ++i) {
 						JSONObject js = jsonArray.getJSONObject(i);
 						YBRTodayData cate = new YBRTodayData(js);
