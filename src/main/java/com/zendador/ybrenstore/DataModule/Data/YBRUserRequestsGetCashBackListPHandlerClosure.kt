@@ -44,7 +44,7 @@ class YBRUserRequestsGetCashBackListPHandlerClosure(
             }
 
         } catch (e: Exception) {
-
+            OnFailure("" + e.message)
         }
     }
 }
