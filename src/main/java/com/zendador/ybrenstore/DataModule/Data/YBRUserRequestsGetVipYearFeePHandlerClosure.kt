@@ -34,6 +34,7 @@ class YBRUserRequestsGetVipYearFeePHandlerClosure(
             if (AppConfig.DebugConfig.isDebug()){
                 e.printStackTrace()
             }
+            OnFailure("" + e.message)
         }
     }
 }
