@@ -46,9 +46,5 @@ class YBRUserRequestsRequestDataDictionaryVersionPHandlerClosure(private val ybr
                 m_pDataRequestHandler?.OnFailure("" + e.message)
             }
         }
-
-        if (m_pDataRequestHandler != null) {
-            m_pDataRequestHandler?.OnSuccess()
-        }
     }
 }
