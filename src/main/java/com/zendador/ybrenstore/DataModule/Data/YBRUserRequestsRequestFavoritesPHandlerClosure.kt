@@ -43,9 +43,5 @@ class YBRUserRequestsRequestFavoritesPHandlerClosure(private val ybrDataRequestH
                 m_pDataRequestHandler?.OnFailure("" + e.message)
             }
         }
-
-        if (m_pDataRequestHandler != null) {
-            m_pDataRequestHandler?.OnSuccess()
-        }
     }
 }
