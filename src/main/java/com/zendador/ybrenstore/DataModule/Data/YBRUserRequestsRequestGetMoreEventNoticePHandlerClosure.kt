@@ -42,9 +42,5 @@ class YBRUserRequestsRequestGetMoreEventNoticePHandlerClosure(private val ybrDat
                 m_pDataRequestHandler?.OnFailure("" + e.message)
             }
         }
-
-        if (m_pDataRequestHandler != null) {
-            m_pDataRequestHandler?.OnSuccess()
-        }
     }
 }
