@@ -182,7 +182,7 @@ object YBRUserRequests {
     ) {
         val handler: BaseDataRequestHandler = YBRUserRequestsRequestGetMoreMessageHandlerPHandlerClosure(argHandler)
         val apiRequest = ApiRequest(lifecycle, "getOrderHelp", RequestType.user, handler)
-        apiRequest.addParam("Position", UserManager.getInstance().getFavorites().size)
+        apiRequest.addParam("Position", UserManager.getInstance().orderHelpList().size)
         apiRequest.addParam("Count", countPerRequest)
         apiRequest.send()
     }

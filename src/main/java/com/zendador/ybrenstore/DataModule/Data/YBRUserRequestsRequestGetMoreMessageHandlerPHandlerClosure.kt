@@ -24,7 +24,6 @@ class YBRUserRequestsRequestGetMoreMessageHandlerPHandlerClosure(private val ybr
     override fun OnSuccess(argRequest: ApiRequest) {
         try {
 
-            UserManager.instance().orderHelpList().clear()
             val json_array = argRequest.responseJson().getJSONArray("Data")
             val iLength = json_array.length()
             for (i in 0 until iLength) {
