@@ -40,8 +40,5 @@ class YBRUserRequestsRequestGetNewEventNoticePHandlerClosure internal constructo
             if (m_pDataRequestHandler != null)
                 m_pDataRequestHandler?.OnFailure(e.message + "");
         }
-
-        if (m_pDataRequestHandler != null)
-            m_pDataRequestHandler?.OnSuccess()
     }
 }
