@@ -32,8 +32,5 @@ class YBRUserRequestsRequestNewPHandlerClosure internal constructor(ybrDataReque
             if (m_pDataRequestHandler != null)
                 m_pDataRequestHandler?.OnFailure(e.message + "")
         }
-
-        if (m_pDataRequestHandler != null)
-            m_pDataRequestHandler?.OnSuccess()
     }
 }
