@@ -28,9 +28,6 @@ class YBRUserRequestsRequestRemoveLikesPHandlerClosure internal constructor(ybrD
             if (m_pDataRequestHandler != null)
                 m_pDataRequestHandler?.OnFailure(e.message + "");
         }
-
-        if (m_pDataRequestHandler != null)
-            m_pDataRequestHandler?.OnSuccess()
     }
 
 }
