@@ -29,6 +29,7 @@ class YBRUserRequestsRequestVipUserInfoPHandlerClosure internal constructor(
         catch (e: Exception) {
             if (AppConfig.isDebugEnabled())
                 e.printStackTrace()
+            m_pDataRequestHandler?.OnFailure(e.message + "")
         }
     }
 }
