@@ -116,7 +116,7 @@ public class YBRMallManager {
 				// element is read as YBRTodayData.
 				mTodayData = (List<YBRTodayData>) Util.String2SceneList(todayListStr);
 			} catch (Exception e) {
-				if (!DebugFlags.isDebug()) {
+				if (DebugFlags.isDebug()) {
 					e.printStackTrace();
 				}
 				mTodayData = new ArrayList<YBRTodayData>();
@@ -130,7 +130,7 @@ public class YBRMallManager {
     		try {
 				mTodayWearData = (List<YBRTodayWearData>) Util.String2SceneList(todayWearListStr);
 			} catch (Exception e) {
-				if (!DebugFlags.isDebug()) {
+				if (DebugFlags.isDebug()) {
 					e.printStackTrace();
 				}
 				mTodayWearData = new ArrayList<YBRTodayWearData>();
@@ -144,7 +144,7 @@ public class YBRMallManager {
     		try {
 				mTodayWearLikeData = (List<YBRTodayWearData>) Util.String2SceneList(todayWearLikeListStr);
 			} catch (Exception e) {
-				if (!DebugFlags.isDebug()) {
+				if (DebugFlags.isDebug()) {
 					e.printStackTrace();
 				}
 				mTodayWearLikeData = new ArrayList<YBRTodayWearData>();
@@ -158,7 +158,7 @@ public class YBRMallManager {
     		try {
 				mMallData = (List<YBRMallData>) Util.String2SceneList(categoryListStr);
 			} catch (Exception e) {
-				if (!DebugFlags.isDebug()) {
+				if (DebugFlags.isDebug()) {
 					e.printStackTrace();
 				}
 				mMallData = new ArrayList<YBRMallData>();
@@ -172,7 +172,7 @@ public class YBRMallManager {
     		try {
 				mShopCategoryData = (List<YBRShopCategoryData>) Util.String2SceneList(shopCategoryListStr);
 			} catch (Exception e) {
-				if (!DebugFlags.isDebug()) {
+				if (DebugFlags.isDebug()) {
 					e.printStackTrace();
 				}
 				mShopCategoryData = new ArrayList<YBRShopCategoryData>();
@@ -186,7 +186,7 @@ public class YBRMallManager {
     		try {
 				mMallFirstCategoryData = (List<YBRMallCategoryData>) Util.String2SceneList(mallCategoryListStr);
 			} catch (Exception e) {
-				if (!DebugFlags.isDebug()) {
+				if (DebugFlags.isDebug()) {
 					e.printStackTrace();
 				}
 				mMallFirstCategoryData = new ArrayList<YBRMallCategoryData>();
@@ -200,7 +200,7 @@ public class YBRMallManager {
     		try {
 				mPreProductData = (List<YBRPreProductData>) Util.String2SceneList(preProductListStr);
 			} catch (Exception e) {
-				if (!DebugFlags.isDebug()) {
+				if (DebugFlags.isDebug()) {
 					e.printStackTrace();
 				}
 				mPreProductData = new ArrayList<YBRPreProductData>();
@@ -214,7 +214,7 @@ public class YBRMallManager {
     		try {
 				mMallPreProductData = (List<YBRPreProductData>) Util.String2SceneList(mallPreProductListStr);
 			} catch (Exception e) {
-				if (!DebugFlags.isDebug()) {
+				if (DebugFlags.isDebug()) {
 					e.printStackTrace();
 				}
 				mMallPreProductData = new ArrayList<YBRPreProductData>();
@@ -228,7 +228,7 @@ public class YBRMallManager {
     		try {
     			mMallBrandData = (List<YBRMallBrandData>) Util.String2SceneList(mallBrandListStr);
 			} catch (Exception e) {
-				if (!DebugFlags.isDebug()) {
+				if (DebugFlags.isDebug()) {
 					e.printStackTrace();
 				}
 				mMallBrandData = new ArrayList<YBRMallBrandData>();
@@ -244,7 +244,7 @@ public class YBRMallManager {
     		try {
     			mCategoryTypeList = (List<String>) Util.String2SceneList(categoryTypeListStr);
 			} catch (Exception e) {
-				if (!DebugFlags.isDebug()) {
+				if (DebugFlags.isDebug()) {
 					e.printStackTrace();
 				}
 				mCategoryTypeList = new ArrayList<String>();
@@ -256,8 +256,8 @@ public class YBRMallManager {
     }
     
     /**
-     * Writing happens on an AsyncTask and reads the fields when the task runs, so changes made
-     * after save() but before the task starts are also written.
+     * Writing happens on an AsyncTask that copies the lists when save() is called, so changes
+     * made after save() are written by the next save().
      */
     public void save(){
     	AsyncTaskMallData data=new AsyncTaskMallData();
@@ -270,6 +270,31 @@ public class YBRMallManager {
      */
     public class AsyncTaskMallData extends AsyncTask<String, Void, Void>{
 
+		private List<YBRTodayData> todayData;
+		private List<YBRTodayWearData> todayWearData;
+		private List<YBRTodayWearData> todayWearLikeData;
+		private List<YBRMallData> mallData;
+		private List<YBRShopCategoryData> shopCategoryData;
+		private List<YBRMallCategoryData> mallFirstCategoryData;
+		private List<YBRMallBrandData> mallBrandData;
+		private List<YBRPreProductData> preProductData;
+		private List<YBRPreProductData> mallPreProductData;
+		private List<String> categoryTypeList;
+
+		@Override
+		protected void onPreExecute() {
+			todayData = copyList(mTodayData);
+			todayWearData = copyList(mTodayWearData);
+			todayWearLikeData = copyList(mTodayWearLikeData);
+			mallData = copyList(mMallData);
+			shopCategoryData = copyList(mShopCategoryData);
+			mallFirstCategoryData = copyList(mMallFirstCategoryData);
+			mallBrandData = copyList(mMallBrandData);
+			preProductData = copyList(mPreProductData);
+			mallPreProductData = copyList(mMallPreProductData);
+			categoryTypeList = copyList(mCategoryTypeList);
+		}
+
 		@Override
 		protected Void doInBackground(String... params) {
 			// Opens the file by YBRMallManager.class.getName() rather than getClass(), because
@@ -279,18 +304,18 @@ public class YBRMallManager {
 			// All ten puts share one try, so an IOException from any SceneList2String call skips
 			// the remaining keys, while the keys already put are still committed below.
 			try {
-				editor.putString("mTodayData", Util.SceneList2String(mTodayData));
-				editor.putString("mTodayWearData", Util.SceneList2String(mTodayWearData));
-				editor.putString("mTodayWearLikeData", Util.SceneList2String(mTodayWearLikeData));
-				editor.putString("mMallData", Util.SceneList2String(mMallData));
-				editor.putString("mShopCategoryData", Util.SceneList2String(mShopCategoryData));
-				editor.putString("mMallFirstCategoryData", Util.SceneList2String(mMallFirstCategoryData));
-				editor.putString("mMallBrandData", Util.SceneList2String(mMallBrandData));
-				editor.putString("mPreProductData", Util.SceneList2String(mPreProductData));
-				editor.putString("mMallPreProductData", Util.SceneList2String(mMallPreProductData));
-				editor.putString("mCategoryTypeList", Util.SceneList2String(mCategoryTypeList));
+				editor.putString("mTodayData", Util.SceneList2String(todayData));
+				editor.putString("mTodayWearData", Util.SceneList2String(todayWearData));
+				editor.putString("mTodayWearLikeData", Util.SceneList2String(todayWearLikeData));
+				editor.putString("mMallData", Util.SceneList2String(mallData));
+				editor.putString("mShopCategoryData", Util.SceneList2String(shopCategoryData));
+				editor.putString("mMallFirstCategoryData", Util.SceneList2String(mallFirstCategoryData));
+				editor.putString("mMallBrandData", Util.SceneList2String(mallBrandData));
+				editor.putString("mPreProductData", Util.SceneList2String(preProductData));
+				editor.putString("mMallPreProductData", Util.SceneList2String(mallPreProductData));
+				editor.putString("mCategoryTypeList", Util.SceneList2String(categoryTypeList));
 			} catch (IOException e) {
-				if (!DebugFlags.isDebug()) {
+				if (DebugFlags.isDebug()) {
 					e.printStackTrace();
 				}
 			}
@@ -301,6 +326,10 @@ public class YBRMallManager {
 		}
 	}
     
+    private static <T> List<T> copyList(List<T> list) {
+        return list == null ? null : new ArrayList<T>(list);
+    }
+
     /**
      * Returns the live list, so edits by callers change the cached state and are persisted by the
      * next save().
