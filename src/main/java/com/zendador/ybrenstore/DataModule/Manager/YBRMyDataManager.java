@@ -185,7 +185,7 @@ public class YBRMyDataManager {
     		try {
 				mCouponData = (List<YBRCouponData>) Util.String2SceneList(couponStr);
 			} catch (Exception e) {
-				if (!DebugFlags.isDebug()) {
+				if (DebugFlags.isDebug()) {
 					e.printStackTrace();
 				}
 				mCouponData = new ArrayList<YBRCouponData>();
@@ -202,7 +202,7 @@ public class YBRMyDataManager {
     		try {
 				mUserData = (YBRUserData) Util.String2SceneList(userStr);
 			} catch (Exception e) {
-				if (!DebugFlags.isDebug()) {
+				if (DebugFlags.isDebug()) {
 					e.printStackTrace();
 				}
 				mUserData = new YBRUserData();
@@ -216,7 +216,7 @@ public class YBRMyDataManager {
     		try {
 				messageStatus = (YBRMessageStatusData) Util.String2SceneList(messageStatusStr);
 			} catch (Exception e) {
-				if (!DebugFlags.isDebug()) {
+				if (DebugFlags.isDebug()) {
 					e.printStackTrace();
 				}
 				messageStatus = new YBRMessageStatusData();
@@ -232,7 +232,7 @@ public class YBRMyDataManager {
 				// List implementation fails the cast and falls back to an empty list.
 				mAddressData = (ArrayList<YBRAddressData>) Util.String2SceneList(addressNoneStr);
 			} catch (Exception e) {
-				if (!DebugFlags.isDebug()) {
+				if (DebugFlags.isDebug()) {
 					e.printStackTrace();
 				}
 				mAddressData = new ArrayList<YBRAddressData>();
@@ -246,7 +246,7 @@ public class YBRMyDataManager {
     		try {
 				mOrderDataPayNo = (ArrayList<YBROrderData>) Util.String2SceneList(orderPayNoneStr);
 			} catch (Exception e) {
-				if (!DebugFlags.isDebug()) {
+				if (DebugFlags.isDebug()) {
 					e.printStackTrace();
 				}
 				mOrderDataPayNo = new ArrayList<YBROrderData>();
@@ -260,7 +260,7 @@ public class YBRMyDataManager {
     		try {
 				mOrderDataPayed = (ArrayList<YBROrderData>) Util.String2SceneList(orderPayedStr);
 			} catch (Exception e) {
-				if (!DebugFlags.isDebug()) {
+				if (DebugFlags.isDebug()) {
 					e.printStackTrace();
 				}
 				mOrderDataPayed = new ArrayList<YBROrderData>();
@@ -273,7 +273,7 @@ public class YBRMyDataManager {
     		try {
 				mAppoStringmentData = (List<YBRAppoStringmentData>) Util.String2SceneList(appoStringmentDataStr);
 			} catch (Exception e) {
-				if (!DebugFlags.isDebug()) {
+				if (DebugFlags.isDebug()) {
 					e.printStackTrace();
 				}
 				mAppoStringmentData = new ArrayList<YBRAppoStringmentData>();
@@ -287,7 +287,7 @@ public class YBRMyDataManager {
     		try {
 				mMeasureData = (List<YBRMeasureData>) Util.String2SceneList(measureStr);
 			} catch (Exception e) {
-				if (!DebugFlags.isDebug()) {
+				if (DebugFlags.isDebug()) {
 					e.printStackTrace();
 				}
 				mMeasureData = new ArrayList<YBRMeasureData>();
@@ -300,7 +300,7 @@ public class YBRMyDataManager {
     		try {
 				mOrderChooseHandlerData = (ArrayList<YBROrderHelpData>) Util.String2SceneList(orderChooseHandlerDataStr);
 			} catch (Exception e) {
-				if (!DebugFlags.isDebug()) {
+				if (DebugFlags.isDebug()) {
 					e.printStackTrace();
 				}
 				mOrderChooseHandlerData = new ArrayList<YBROrderHelpData>();
@@ -313,7 +313,7 @@ public class YBRMyDataManager {
     		try {
 				mEventNoticeData = (ArrayList<YBREventNoticeData>) Util.String2SceneList(eventNoticeDataStr);
 			} catch (Exception e) {
-				if (!DebugFlags.isDebug()) {
+				if (DebugFlags.isDebug()) {
 					e.printStackTrace();
 				}
 				mEventNoticeData = new ArrayList<YBREventNoticeData>();
@@ -325,7 +325,7 @@ public class YBRMyDataManager {
     		try {
 				mFavoriteData = (ArrayList<YBRFavoriteData>) Util.String2SceneList(collectionStr);
 			} catch (Exception e) {
-				if (!DebugFlags.isDebug()) {
+				if (DebugFlags.isDebug()) {
 					e.printStackTrace();
 				}
 				mFavoriteData = new ArrayList<YBRFavoriteData>();
@@ -336,7 +336,7 @@ public class YBRMyDataManager {
     }
     
     /**
-     * Snapshots the fields when the background task runs, not when save() is called.
+     * Serialises the fields when save() is called; only the commit runs in the background.
      */
     public void save(){
     	AsyncTaskMallData data=new AsyncTaskMallData();
@@ -349,11 +349,13 @@ public class YBRMyDataManager {
      */
     public class AsyncTaskMallData extends AsyncTask<String, Void, Void>{
 
+		private SharedPreferences.Editor editor;
+
 		@Override
-		protected Void doInBackground(String... params) {
+		protected void onPreExecute() {
 			// Uses YBRMyDataManager.class.getName() so the file matches getClass().getName() in
 			// init(); getClass() here would name the inner task instead.
-			SharedPreferences.Editor editor = SysApplicationImpl.getInstance().getApplicationContext().getSharedPreferences(YBRMyDataManager.class.getName(), Context.MODE_ENABLE_WRITE_AHEAD_LOGGING).edit();
+			editor = SysApplicationImpl.getInstance().getApplicationContext().getSharedPreferences(YBRMyDataManager.class.getName(), Context.MODE_ENABLE_WRITE_AHEAD_LOGGING).edit();
 			// One IOException stops the remaining puts, but whatever was put before it is still
 			// committed.
 			try {
@@ -369,10 +371,14 @@ public class YBRMyDataManager {
 				editor.putString("mEventNoticeData", Util.SceneList2String(mEventNoticeData));
 				editor.putString("mFavoriteData", Util.SceneList2String(mFavoriteData));
 			} catch (IOException e) {
-				if (!DebugFlags.isDebug()) {
+				if (DebugFlags.isDebug()) {
 					e.printStackTrace();
 				}
 			}
+		}
+
+		@Override
+		protected Void doInBackground(String... params) {
 			// A synchronous commit on the background thread, so the caller of save() never waits
 			// for disk.
 			editor.commit();
