@@ -278,6 +278,7 @@ public class GaodLocationActivity extends BaseActivity implements
     }
     
     private void startLocating() {
+        initLocation();
         locationClient.startLocation();
     }
 
