@@ -178,7 +178,7 @@ public class GaodPagerFragment extends BaseFragment implements BaseFragment.Clic
                                 }
                             }else{
                                 todayData.get(i).setmContentType(EnumType.ProductList);
-                                todayData.get(i).setmPageCount(todayData.get(i).getmProdectsNumber()/ Constants.ProductNumInOnePage+(1-todayData.get(i).getmProdectsNumber()% Constants.ProductNumInOnePage/ Constants.ProductNumInOnePage));
+                                todayData.get(i).setmPageCount(todayData.get(i).getmProdectsNumber()/ Constants.ProductNumInOnePage+(todayData.get(i).getmProdectsNumber()% Constants.ProductNumInOnePage == 0 ? 0 : 1));
                                 todayData.get(i).setNowPage(1);
                             }
                         }
@@ -216,7 +216,7 @@ public class GaodPagerFragment extends BaseFragment implements BaseFragment.Clic
                                 }
                             }else{
                                 todayData.get(i).setmContentType(EnumType.ProductList);
-                                todayData.get(i).setmPageCount(todayData.get(i).getmProdectsNumber()/ Constants.ProductNumInOnePage+(1-todayData.get(i).getmProdectsNumber()% Constants.ProductNumInOnePage/ Constants.ProductNumInOnePage));
+                                todayData.get(i).setmPageCount(todayData.get(i).getmProdectsNumber()/ Constants.ProductNumInOnePage+(todayData.get(i).getmProdectsNumber()% Constants.ProductNumInOnePage == 0 ? 0 : 1));
                             }
                         }
                         YBRMallManager.getInstance().getmTodayData().addAll(todayData);
