@@ -135,7 +135,7 @@ internal fun LoopLayoutManager.fillEnd(dx: Int, recycler: RecyclerView.Recycler,
             if (!loopable) {
                 // The distance the last child still reaches past the end edge, so the scroll stops
                 // with the last item lined up at the end.
-                return currentOffsetDelta
+                return currentOffsetDelta.coerceAtLeast(0)
             }
             lastPosition = 0
         }
