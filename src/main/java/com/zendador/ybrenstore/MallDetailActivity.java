@@ -115,6 +115,10 @@ public class MallDetailActivity extends BaseActivity {
                 showSharePop(view,sharePlatform);
                 break;
             case R.id.fail_refresh:
+                webView.setVisibility(View.VISIBLE);
+                if(findViewById(R.id.fail_layout)!=null) {
+                    findViewById(R.id.fail_layout).setVisibility(View.GONE);
+                }
                 if(checkLogin(false)){ //判断有登录信息
                     webView.loadUrl(mallData.getmHtmlUrl()+"#"+ YBRMyDataManager.getInstance().getmUserData().getmCellphone());
                 }else{
