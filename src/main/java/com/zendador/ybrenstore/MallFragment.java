@@ -109,6 +109,7 @@ public class MallFragment extends BaseFragment implements AdapterView.OnItemClic
         @Override
         public void onPageSelected(int position) {
             pageSelected = true;
+            handler.removeMessages(103);
             handler.sendEmptyMessageDelayed(103, 5000);
         }
 
@@ -206,6 +207,9 @@ public class MallFragment extends BaseFragment implements AdapterView.OnItemClic
             autoScrollTimer.cancel();
             autoScrollTimer = null;
         }
+        handler.removeMessages(203);
+        handler.removeMessages(204);
+        handler.removeMessages(103);
 
     }
 
@@ -271,6 +275,9 @@ public class MallFragment extends BaseFragment implements AdapterView.OnItemClic
         mallRequests.requestGetMallData(20,new YBRMallRequests.mallRequestCallback() {
             @Override
             public void requestCallback(ArrayList<YBRBannerData> mallBannerData, ArrayList<YBRPreProductData> mallPreProductData, ArrayList<YBRFirstCategoryData> mallFirstCategoryData) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (mallBannerData == null) {
                     if (rootView.findViewById(R.id.fail_layout) != null) {
                         rootView.findViewById(R.id.fail_layout).setVisibility(View.VISIBLE);
