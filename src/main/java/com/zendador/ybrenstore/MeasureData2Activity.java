@@ -155,12 +155,12 @@ public class MeasureData2Activity extends BaseActivity {
 		//体重图控件尺寸设置
 		RelativeLayout.LayoutParams weightParams = (RelativeLayout.LayoutParams) weightImage
 				.getLayoutParams();
-		// Height scales the 290 design value by screen height, e.g. 290*1920/1829 = 304 px on a
+		// Height scales the 722 design value by screen height, e.g. 722*1920/1829 = 757 px on a
 		// 1920 px screen.
-		float weightViewHeight =weightDesignWidth*screenHeight/designHeight;
+		float weightViewHeight =weightDesignHeight*screenHeight/designHeight;
 		weightParams.height = (int) weightViewHeight;
-		// Width follows from the 722/290 ratio: 304*722/290 = 756 px.
-		weightParams.width = (int)(weightParams.height*weightDesignHeight/weightDesignWidth);
+		// Width follows from the 290/722 ratio: 757*290/722 = 304 px.
+		weightParams.width = (int)(weightParams.height*weightDesignWidth/weightDesignHeight);
 		weightImage.setLayoutParams(weightParams);
 		
 		TextView advertise=(TextView) findViewById(R.id.empty_text2); 
