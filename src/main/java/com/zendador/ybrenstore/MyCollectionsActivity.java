@@ -43,17 +43,21 @@ public class MyCollectionsActivity extends BaseActivity implements RadioGroup.On
 		RadioGroup raidoGroup = (RadioGroup) this.findViewById(R.id.raido_group);
 		raidoGroup.setOnCheckedChangeListener(this);
 
-		favoritesFragment = new FavoritesListFragment();
-		todayWearFragment = new TodayWearFragment();
-		todayWearFragment.setCollectionMode(true);
+		favoritesFragment = (FavoritesListFragment) getFragmentManager().findFragmentByTag("favorites");
+		todayWearFragment = (TodayWearFragment) getFragmentManager().findFragmentByTag("todayWear");
+		if (favoritesFragment == null || todayWearFragment == null) {
+			favoritesFragment = new FavoritesListFragment();
+			todayWearFragment = new TodayWearFragment();
 
-		FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		// Add both fragments and show the today-wear list first
-		transaction.add(R.id.framelayout, todayWearFragment);
-		transaction.add(R.id.framelayout, favoritesFragment);
-		// Favorites starts hidden so the first visible list matches the today-wear tab. Tab
-		// changes later only swap hide and show, and never add the fragments again.
-		transaction.hide(favoritesFragment).show(todayWearFragment).commit();
+			FragmentTransaction transaction = getFragmentManager().beginTransaction();
+			// Add both fragments and show the today-wear list first
+			transaction.add(R.id.framelayout, todayWearFragment, "todayWear");
+			transaction.add(R.id.framelayout, favoritesFragment, "favorites");
+			// Favorites starts hidden so the first visible list matches the today-wear tab. Tab
+			// changes later only swap hide and show, and never add the fragments again.
+			transaction.hide(favoritesFragment).show(todayWearFragment).commit();
+		}
+		todayWearFragment.setCollectionMode(true);
 	}
 
 	@Override
