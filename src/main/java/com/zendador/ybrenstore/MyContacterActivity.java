@@ -56,9 +56,9 @@ public class MyContacterActivity extends BaseActivity {
 			loadContacter();
 			
 		}catch(Exception e){
-			if(!DebugFlags.isDebug())
+			if(DebugFlags.isDebug())
 				e.printStackTrace();
-			if (!DebugFlags.isDebug() && !DebugFlags.isDebug()) {
+			if (DebugFlags.isDebug() && DebugFlags.isDebug()) {
 				e.printStackTrace();
 			} 
 			jumpToTab();
