@@ -213,7 +213,7 @@ public class MyFragment extends BaseFragment implements PlatformActionListener, 
 			break;
 		case R.id.payed_order://已支付订单
 			if(((BaseActivity)getActivity()).checkLogin(true)){
-				MobclickAgent.onEvent(getActivity(), EnumUmengEvent.Mine.toString(),"待支付订单点击量");
+				MobclickAgent.onEvent(getActivity(), EnumUmengEvent.Mine.toString(),"已支付订单点击量");
 				Intent intent7 = new Intent(getActivity(), OrderListActivity.class);
 				intent7.putExtra("IntentTitleFlag", true); // 我的订单标识
 				startActivity(intent7);
