@@ -21,7 +21,7 @@ public class NaviChooseActivity extends BaseActivity implements
 		RadioGroup.OnCheckedChangeListener {
 
 	private Handler handler = new NaviChooseHandler(this);
-	private static View actionBarView;
+	private View actionBarView;
 	private DisplayMetrics displayMetrics;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
