@@ -131,9 +131,12 @@ public class OrderListActivity extends BaseActivity implements
 		super.onPause();
 		MobclickAgent.onPageEnd("订单列表页");
 		MobclickAgent.onPause(this);
-		// onResume must have registered tabReceiver before this runs. If onResume threw before
-		// registering, this call sees an unregistered or null receiver.
-		unregisterReceiver(tabReceiver);
+		// onResume registers tabReceiver. If onResume threw before registering, there is no
+		// receiver to unregister here.
+		if (tabReceiver != null) {
+			unregisterReceiver(tabReceiver);
+			tabReceiver = null;
+		}
 	}
 
 	@Override
