@@ -118,7 +118,10 @@ public class ProductDetailActivity extends BaseActivity implements TBLayout.OnPu
 					int count = viewPager.getAdapter().getCount();
 					// The modulo wraps auto-scroll from the last page back to the first. For
 					// example, with 4 pages, index 3 moves to (3+1)%4 = 0.
-					viewPager.setCurrentItem((currentIndex + 1) % count);
+					if (count > 0) {
+						currentIndex = viewPager.getCurrentItem();
+						viewPager.setCurrentItem((currentIndex + 1) % count);
+					}
 					break;
 				case 103:
 					if (pageSelected) {
@@ -399,6 +402,7 @@ public class ProductDetailActivity extends BaseActivity implements TBLayout.OnPu
 		// would otherwise pile up across resumes.
 		activityLayout.removeAllViews();
 		if(product.getmPromotionName()!=null && product.getmPromotionName().size()>0){
+			activityLayout.setVisibility(View.VISIBLE);
 			for(String arg:product.getmPromotionName()){
 				LayoutInflater inflater = LayoutInflater.from(this);
 				TextView nameText = (TextView) inflater.inflate(R.layout.product_detail_coupon_text, null);
@@ -407,8 +411,8 @@ public class ProductDetailActivity extends BaseActivity implements TBLayout.OnPu
 			}
 			activityLayout.invalidate();
 		}else{
-			// Once hidden, the layout stays GONE. A later load with promotions adds tags but does
-			// not set it visible again.
+			// The layout is hidden while there are no promotions. A later load with promotions
+			// sets it visible again.
 			activityLayout.setVisibility(View.GONE);
 		}
       
@@ -429,6 +433,7 @@ public class ProductDetailActivity extends BaseActivity implements TBLayout.OnPu
 	private int selectTab(int checkedId) {
 
 		int tabIndex = -1;
+		lastState = checkedId;
 		switch (checkedId) {
 		case R.id.radio_0:
 			ProductDetailTab item = fragments.get(0);
@@ -685,8 +690,12 @@ public class ProductDetailActivity extends BaseActivity implements TBLayout.OnPu
 						e.printStackTrace();
 					}
 					jumpToTab();
+					if (dialog.isShowing()) {
+						dialog.dismiss();
+					}
+					return;
 				}
-				// If parsing failed above, orderData is still null at this point.
+				// Parsing succeeded above, so orderData is set at this point.
 				orderData.setProducts(product);
 				Intent intent = new Intent(ProductDetailActivity.this, OrderPayActivity.class);
 				SysApplicationImpl.getInstance().setObject(orderData);
