@@ -269,12 +269,12 @@ public class ProductFabricListActivity extends BaseActivity implements PullRefre
             findViewById(R.id.progress_layout).setVisibility(View.VISIBLE);
         }
         YBRProductFabricDataRequests request = new YBRProductFabricDataRequests();
-        // The callback ignores its success flag and always posts message 8. The handler then reads
+        // The callback posts message 8 with its success flag in arg1. The handler then reads
         // whatever fabric list processData holds.
         request.requestNewGetProcessFabric(20, processData, preProductData, new MDCallBack() {
             @Override
             public void onResult(boolean state) {
-                handler.sendEmptyMessage(8);
+                handler.obtainMessage(8, state ? 1 : 0, 0).sendToTarget();
             }
         });
     }
@@ -291,6 +291,14 @@ public class ProductFabricListActivity extends BaseActivity implements PullRefre
                     break;
                 case 8:
                     onRefreshEnd();
+                    if (msg.arg1 == 0) {
+                        if (findViewById(R.id.progress_layout) != null) {
+                            findViewById(R.id.progress_layout).setVisibility(View.GONE);
+                        }
+                        if (findViewById(R.id.fail_layout) != null) {
+                            findViewById(R.id.fail_layout).setVisibility(View.VISIBLE);
+                        }
+                    }
                     // A null fabric list leaves the current rows unchanged and shows no error.
                     if (processData.getmFabric() != null && adapter != null) {
                         adapter.updateList(processData.getmFabric());
