@@ -199,6 +199,7 @@ public class ProductFabricShowListActivity extends BaseActivity implements PullR
     @Override
     public void onRefreshEnd() {
         refreshing = false;
+        loadingMore = false;
         pullRefreshView.refreshFinished();
         pullRefreshView.setEnablePull(true);
     }
@@ -220,11 +221,11 @@ public class ProductFabricShowListActivity extends BaseActivity implements PullR
             findViewById(R.id.progress_layout).setVisibility(View.VISIBLE);
         }
         YBRProductFabricDataRequests request = new YBRProductFabricDataRequests();
-        // The success flag is ignored and message 8 is always posted.
+        // Message 8 is always posted, carrying the success flag in arg1.
         request.requestNewGetFabricShowImg(20, fabricData, new MDCallBack() {
             @Override
             public void onResult(boolean state) {
-                handler.sendEmptyMessage(8);
+                handler.obtainMessage(8, state ? 1 : 0, 0).sendToTarget();
             }
         });
     }
@@ -238,9 +239,18 @@ public class ProductFabricShowListActivity extends BaseActivity implements PullR
             switch (msg.what) {
                 case 1:
                     onRefreshEnd();
+                    if (fabricData.getShowList() != null && adapter != null) {
+                        adapter.updateList(fabricData.getShowList());
+                    }
                     break;
                 case 8:
                     onRefreshEnd();
+                    if (findViewById(R.id.progress_layout) != null) {
+                        findViewById(R.id.progress_layout).setVisibility(View.GONE);
+                    }
+                    if (msg.arg1 == 0 && findViewById(R.id.fail_layout) != null) {
+                        findViewById(R.id.fail_layout).setVisibility(View.VISIBLE);
+                    }
                     // A null show list keeps the current photos and shows nothing.
                     if (fabricData.getShowList() != null && adapter != null) {
                         adapter.updateList(fabricData.getShowList());
@@ -256,7 +266,7 @@ public class ProductFabricShowListActivity extends BaseActivity implements PullR
     };
 
     /**
-     * Its callback posts message 1, which ends the refresh state without updating the adapter.
+     * Its callback posts message 1, which ends the refresh state and updates the adapter.
      */
     public void loadMore() {
         YBRProductFabricDataRequests request = new YBRProductFabricDataRequests();
