@@ -388,6 +388,7 @@ public class ProductGridActivity extends BaseActivity implements PullRefreshView
                     break;
                 case 10:
                     onRefreshEnd();
+                    loadingMore = false;
                     if (((YBRMallBrandData)data).getM_arrDataPreduct() != null && adapter != null) {
                         adapter.updateList(((YBRMallBrandData) data).getM_arrDataPreduct());
                     }
@@ -455,7 +456,7 @@ public class ProductGridActivity extends BaseActivity implements PullRefreshView
             requests.requestMoreGetPreProdectByMallBrandData(20, (YBRMallBrandData)data, new MDCallBack() {
                 @Override
                 public void onResult(boolean success) {
-                    handler.sendEmptyMessage(6);
+                    handler.sendEmptyMessage(10);
                 }
             });
         }
