@@ -85,7 +85,7 @@ public class WebViewActivity extends BaseActivity {
 		titleView.setText(pageTitle);
 		shareView.setVisibility(showShare ? View.VISIBLE : View.GONE);
 		
-		if (url != null && url.trim().length() > 0) {
+		if (url != null && url.trim().length() > 0 && webView.getUrl() == null) {
 			webView.loadUrl(url);
 		}
 	}
