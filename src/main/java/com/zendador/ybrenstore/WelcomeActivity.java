@@ -64,7 +64,7 @@ public class WelcomeActivity extends BaseActivity {
 			startHandler.sendEmptyMessageDelayed(0, 1000);
 
 		} catch (Exception e) {
-			if (DebugFlags.isRelease()) {
+			if (!DebugFlags.isRelease()) {
 				e.printStackTrace();
 			}
 			startHandler.sendEmptyMessageDelayed(2, 10);
