@@ -85,6 +85,8 @@ class AddressAddActivity : BaseActivity(), View.OnClickListener, OnWheelChangedL
     private var selectedCity: String? = null
     private var selectedDistrict: String? = null
 
+    private var addressAdded = false
+
     override var mHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
@@ -131,7 +133,11 @@ class AddressAddActivity : BaseActivity(), View.OnClickListener, OnWheelChangedL
     }
 
     fun finishAcitivty() {
-        setActivityResult()
+        if (addressAdded) {
+            setActivityResult()
+        } else {
+            finish()
+        }
     }
 
     /**
@@ -313,6 +319,7 @@ class AddressAddActivity : BaseActivity(), View.OnClickListener, OnWheelChangedL
             }
 
             override fun OnSuccess() {
+                addressAdded = true
                 mHandler!!.obtainMessage(114).sendToTarget()
             }
         })
@@ -378,7 +385,7 @@ class AddressAddActivity : BaseActivity(), View.OnClickListener, OnWheelChangedL
      * @param dataArgus 地址数据
      */
     private fun showPop(btn: View?, dataArgus: Array<String?>) {
-        if (popupWindow == null) {
+        if (popupWindow == null || !popupWindow!!.isShowing()) {
             val view = layoutInflater.inflate(R.layout.address_wheel_layout, null)
             setUpViews(view, dataArgus)
             popupWindow = PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
