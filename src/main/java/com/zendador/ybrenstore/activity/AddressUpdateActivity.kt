@@ -182,6 +182,9 @@ class AddressUpdateActivity : BaseActivity(), View.OnClickListener, OnWheelChang
                 if (it.isShowing) {
                     it.dismiss()
                     popupWindow = null
+                } else {
+                    popupWindow = null
+                    showPop(parentView, argus)
                 }
 
             }
@@ -259,8 +262,9 @@ class AddressUpdateActivity : BaseActivity(), View.OnClickListener, OnWheelChang
             }
             mViewDistrict!!.currentItem = districtIndex
             // 记录当前选中的区县
-            mCurrentDistrictName.name = districts!![districtIndex].name
-            mCurrentDistrictName.code = districts[districtIndex].code
+            val district = districts!!.getOrNull(districtIndex) ?: AreaItem()
+            mCurrentDistrictName.name = district.name
+            mCurrentDistrictName.code = district.code
         } catch (e: Exception) {
             if (!AppConfig.isRelease()) {
                 e.printStackTrace()
