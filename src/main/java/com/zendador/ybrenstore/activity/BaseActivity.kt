@@ -373,7 +373,6 @@ abstract class BaseActivity : FragmentActivity(), CoroutineScope by MainScope() 
                 intent1.putExtra("IntentStringFlag", CategoryFragment::class.java.name)
                 intent1.putExtra("IntentTitleFlag", "品牌合作")
                 startActivity(intent1)
-                mContext!!.startActivity(intent)
                 return
             } catch (e: Exception) {
                 e.printStackTrace()
