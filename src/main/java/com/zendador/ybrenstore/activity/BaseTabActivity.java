@@ -125,6 +125,8 @@ public abstract class BaseTabActivity extends TabActivity {
 		}
 		if (shareClickListener == null) {
 			shareClickListener = new ShareClickListener(shareHelper);
+		} else {
+			shareClickListener.mPlatform = shareHelper;
 		}
 		if (popupWindow == null) {
 			View popView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
@@ -178,7 +180,7 @@ public abstract class BaseTabActivity extends TabActivity {
 				.setOnClickListener(shareClickListener);
 	}
 
-	private class SharePlatformListener implements PlatformActionListener {
+	private static class SharePlatformListener implements PlatformActionListener {
 		@Override
 		public void onComplete(Platform p, int i, HashMap<String, Object> h) {
 		}
