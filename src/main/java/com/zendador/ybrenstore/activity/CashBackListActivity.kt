@@ -263,11 +263,11 @@ class CashBackListActivity : BaseActivity(), PullRefreshView.RefreshListener, Vi
     override fun onResume() {
         super.onResume()
         try {
-            // The refresh starts before the intent extras are read. A missing or wrong-typed
+            // The refresh starts before the intent extras are read. A wrong-typed
             // OrderData makes the cast throw, which sends the user to the tab screen.
             onRefresh()
             trueForAddressSelect = intent.getBooleanExtra("trueForAddressSelect",false);
-            order = (intent.getSerializableExtra("OrderData") as (YBROrderData));
+            order = (intent.getSerializableExtra("OrderData") as (YBROrderData?));
         }
         catch(e:Exception) {
             if(AppConfig.isDebugEnabled()) {
