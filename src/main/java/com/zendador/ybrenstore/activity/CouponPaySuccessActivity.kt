@@ -68,6 +68,7 @@ class CouponPaySuccessActivity : BaseActivity(), View.OnClickListener {
         description = view.findViewById(R.id.description)
         birthday_btn = view.findViewById(R.id.birthday_btn)
         paysuccess_share=view.findViewById(R.id.paysuccess_share)
+        paysuccess_share?.setOnClickListener(this)
         birthday_btn.bindOnClick(this)
         return view
     }
