@@ -316,7 +316,12 @@ public class DapeiLookDetailActivity extends BaseActivity implements View.OnClic
             dapeiLook = (YBRDapeiLookData) SysApplicationImpl.getInstance().getTransferObject();
             onStartRefresh();
         } catch (Exception e) {
-
+            if (!AppConfig.isRelease()) {
+                e.printStackTrace();
+            }
+            if (dapeiLook == null) {
+                jumpToTab();
+            }
         }
     }
 
