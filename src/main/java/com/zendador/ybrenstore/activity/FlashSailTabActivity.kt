@@ -281,6 +281,12 @@ class FlashSailTabActivity : BaseActivity(), View.OnClickListener, XRecyclerView
                 }
                 if (selectedFlashSail.getmFlashSaleStatus() == "1") {
                     selectedFlashSail.mFlashSaleStatus = "2"
+                    timeLayoutTitle!!.text = "距结束还有"
+                    startTimer(
+                        selectedFlashSail.getmStartTime() + "",
+                        selectedFlashSail.getmEndTime() + ""
+                    )
+                    return
                 }
                 updateHeadConstant(selectedFlashSail)
             }
