@@ -67,6 +67,7 @@ class GaodLocationActivity constructor() : BaseActivity() ,AMapLocationListener,
     }
 
     private fun startLocation(){
+        initOption()
         locationClient!!.startLocation()
     }
 
@@ -152,7 +153,6 @@ class GaodLocationActivity constructor() : BaseActivity() ,AMapLocationListener,
     override fun onPause() {
         super.onPause()
         mMapView!!.onPause()
-        locationClient!!.onDestroy()
     }
 
     override fun onResume() {
@@ -174,6 +174,10 @@ class GaodLocationActivity constructor() : BaseActivity() ,AMapLocationListener,
     }
 
     override fun onLocationChanged(loc: AMapLocation) {
+        if(loc.errorCode!=0){
+            stopLocation()
+            return
+        }
           startPoiAreaSearch(loc.latitude,loc.longitude)
         currentCity=loc.city
         if(mLocationChangeListener!=null){
@@ -186,10 +190,11 @@ class GaodLocationActivity constructor() : BaseActivity() ,AMapLocationListener,
         try{
             progress_layout!!.visibility= View.GONE
             val pois = result?.pois
+            mItems.clear()
             if(pois==null||pois.size<1){
+                mAdapter!!.notifyDataSetChanged()
                 return
             }
-            mItems.clear()
             mItems.addAll(pois)
             mAdapter!!.notifyDataSetChanged()
         }catch (e:Exception){
