@@ -328,10 +328,10 @@ class GaodMapActivity : BaseActivity(), View.OnTouchListener, RadioGroup.OnCheck
     }
     // 跳转高德地图的导航
     fun toGaodeNavi(context: Context,bean:YBRMapPositionData) {
-        // The destination's latitude, longitude and showroom name are inserted as-is. The source
-        // coordinates are left blank so the app starts from the current position.
+        // The destination's latitude and longitude are inserted as-is, and the showroom name is
+        // URI-encoded. The source coordinates are left blank so the app starts from the current position.
         context.startActivity(Intent("android.intent.action.VIEW",
-                Uri.parse("androidamap://route?sourceApplication=appName&slat=&slon=&sname=" + "我的位置" + "&dlat=" + bean.mLatitude + "&dlon=" + bean.mLongtitude + "&dname=" +mArrangeOnDoor.mZhantingName+ "&dev=" + 0 + "&t=" + 2)))
+                Uri.parse("androidamap://route?sourceApplication=appName&slat=&slon=&sname=" + "我的位置" + "&dlat=" + bean.mLatitude + "&dlon=" + bean.mLongtitude + "&dname=" +Uri.encode(mArrangeOnDoor.mZhantingName)+ "&dev=" + 0 + "&t=" + 2)))
     }
     // 跳转腾讯地图的路线规划
     fun toTencent(context: Context,bean:YBRMapPositionData){
