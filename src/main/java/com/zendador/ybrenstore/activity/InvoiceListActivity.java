@@ -72,7 +72,7 @@ public class InvoiceListActivity extends BaseActivity implements View.OnClickLis
 			try {
 				onStartRefresh();
 			} catch (Exception e) {
-				if (!AppConfig.isDebug()) e.printStackTrace();
+				if (AppConfig.isDebug()) e.printStackTrace();
 				jumpToTab();
 			}
 			break;
