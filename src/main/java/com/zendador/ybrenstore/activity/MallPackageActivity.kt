@@ -496,7 +496,7 @@ class MallPackageActivity : BaseActivity(), AdapterView.OnItemClickListener, Vie
             if (bean.getmObj() is YBRMallPackageData) {
                 val data = bean.getmObj() as YBRMallPackageData
                 if (data.isChecked == 1) {
-                    if (currentSelectedType == "0" && data.isNormalProduct || currentSelectedType == "3" && data.isAIProduct) {
+                    if (pAdapter.editMode || currentSelectedType == "0" && data.isNormalProduct || currentSelectedType == "3" && data.isAIProduct) {
                         trueForHasChecked = true
                     }
                 }
