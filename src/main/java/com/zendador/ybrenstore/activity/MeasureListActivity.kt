@@ -133,8 +133,10 @@ class MeasureListActivity : BaseActivity(),AdapterView.OnItemClickListener,
                         }
                     }
                     recycleview.refreshComplete()
-                    // An empty result hides the no-data text; it does not show it.
+                    // An empty result shows the no-data text; otherwise it is hidden.
                     if (mDatas.size < 1) {
+                        findViewById<View>(R.id.nodata_textview).visibility = View.VISIBLE
+                    } else {
                         findViewById<View>(R.id.nodata_textview).visibility = View.GONE
                     }
                     findViewById<LinearLayout>(R.id.bottom_arrange_layout).visibility =
