@@ -60,13 +60,17 @@ public class MyCollectionsActivity extends BaseActivity implements
 
         RadioGroup group = (RadioGroup) findViewById(R.id.raido_group);
         group.setOnCheckedChangeListener(this);
-        favorites = new FavoritesListFragment();
-        wear = new TodayWearFragment();
+        favorites = (FavoritesListFragment) this.getFragmentManager().findFragmentByTag("favorites");
+        wear = (TodayWearFragment) this.getFragmentManager().findFragmentByTag("wear");
+        if (favorites == null || wear == null) {
+            favorites = new FavoritesListFragment();
+            wear = new TodayWearFragment();
+            FragmentTransaction trans = this.getFragmentManager().beginTransaction();
+            trans.add(R.id.framelayout, wear, "wear");
+            trans.add(R.id.framelayout, favorites, "favorites");
+            trans.hide(favorites).show(wear).commitAllowingStateLoss();
+        }
         wear.setNeedsRefresh(true);
-        FragmentTransaction trans = this.getFragmentManager().beginTransaction();
-        trans.add(R.id.framelayout, wear);
-        trans.add(R.id.framelayout, favorites);
-        trans.hide(favorites).show(wear).commitAllowingStateLoss();
 
     }
 
