@@ -214,6 +214,7 @@ public class MyContacterActivity extends BaseActivity implements View.OnClickLis
             if (findViewById(R.id.empty_layout) != null) {
                 findViewById(R.id.empty_layout).setVisibility(View.VISIBLE);
                 findViewById(R.id.empty_refresh).setVisibility(View.VISIBLE);
+                findViewById(R.id.empty_refresh).setOnClickListener(this);
             }
             findViewById(R.id.mainlayout).setVisibility(View.GONE);
         }
