@@ -541,6 +541,9 @@ class OrderDetailListActivity : BaseActivity(), View.OnClickListener {
      */
     override fun onDestroy() {
         super.onDestroy()
+        mHandler.removeMessages(221)
+        guiderWindow?.dismiss()
+        guiderWindow = null
         if (this.countDownTimer != null) {
             this.countDownTimer!!.cancel()
             this.countDownTimer = null
@@ -650,16 +653,16 @@ class OrderDetailListActivity : BaseActivity(), View.OnClickListener {
                 val selectMap = productAdapter.selectedMap
                 var selectText = StringBuilder()
                 var select = true
-                // Every key contributes its product's mTCPBH to a comma-joined list. Keys 0 and 2
-                // with codes A and C give "A,C".
+                // Every key whose value is 1 contributes its product's mTCPBH to a comma-joined
+                // list. Selected keys 0 and 2 with codes A and C give "A,C".
                 for (item in selectMap.keys) {
                     val itemPosition = item.toInt()
                     val itemValue = selectMap[itemPosition]
                     val saveValue = itemValue!!
                     if (saveValue == 1) {
                         select = false
+                        selectText.append((if (selectText.isNotEmpty()) "," else "") + (servedData.getmSelectedProductList()[itemPosition] as YBRServedProduct).mTCPBH)
                     }
-                    selectText.append((if (selectText.isNotEmpty()) "," else "") + (servedData.getmSelectedProductList()[itemPosition] as YBRServedProduct).mTCPBH)
                 }
                 // select stays true unless some entry has the value 1, in which case the user is
                 // asked to pick.
