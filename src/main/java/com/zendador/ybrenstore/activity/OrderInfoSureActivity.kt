@@ -566,6 +566,7 @@ class OrderInfoSureActivity : BaseActivity(), View.OnClickListener,
 
         if (orderResultData.mActivityOrder != null && orderResultData.mActivityOrder == "1") {
             coupon_type!!.text = "含活动商品不支持优惠券"
+            couldClick = false
         }
 
         coupon_layout.isClickable = couldClick
@@ -983,5 +984,7 @@ class OrderInfoSureActivity : BaseActivity(), View.OnClickListener,
             timer!!.cancel()
             timer = null
         }
+        countDownTimer?.cancel()
+        countDownTimer = null
     }
 }
