@@ -251,6 +251,7 @@ class OrderPayActivity : BaseActivity(), View.OnClickListener, CompoundButton.On
                                                     setEditAble(true, null)
                                                 } else {
                                                     countCode = 60
+                                                    timer?.cancel()
                                                     timer = Timer()
                                                     timer!!.schedule(OrderPayActivityMHandlerHandleMessageClosure1x1(this@OrderPayActivity), 1, 1000)
                                                 }
@@ -648,7 +649,7 @@ class OrderPayActivity : BaseActivity(), View.OnClickListener, CompoundButton.On
     private fun initPriceUIView() {
         try {
             if (orderData.mOrderFinalPrice != null) {
-                val balance = orderData.mBalance!!.toFloat()
+                val balance = FloatUtil.parseFloat(orderData.mBalance)//安全转换
                 val shouldpay = orderData.mOrderFinalPrice!!.toFloat()
                 val balanceFinalPrice = balance - shouldpay
                 trueForSingleChoose =
