@@ -94,8 +94,9 @@ class OrderPayVipActivity : BaseActivity(), View.OnClickListener, CompoundButton
                     val arg1 = msg.arg1
                     // An arg1 of 1 means the data is wrong, so no timer is started in that case.
                     if (arg1 != 1) {
-                        // Each arrival of message 155 with a valid arg1 creates a new Timer and
-                        // overwrites the reference to any earlier one.
+                        // Each arrival of message 155 with a valid arg1 cancels any earlier Timer
+                        // and creates a new one.
+                        timer?.cancel()
                         timer = Timer()
                         // After a 1 ms delay the task fires every 1000 ms on the timer thread, and
                         // posts 101 back to timeHandler so the work runs on the main thread.
@@ -284,6 +285,8 @@ class OrderPayVipActivity : BaseActivity(), View.OnClickListener, CompoundButton
         // Detaching releases the WeChat API that was created with the application context in
         // onCreate.
         msgApi.detach()
+        timer?.cancel()
+        timer = null
     }
 
     override fun onResume() {
