@@ -86,10 +86,10 @@ class OrderServeFeedBackActivity : BaseActivity(), AdapterView.OnItemClickListen
                     dialog.setPositiveListener(View.OnClickListener {
                         dialog.dismiss()
                         // Clearing the shared list empties the adapter's data, because the adapter
-                        // was built on this same list; the photo counter keeps its old value until
-                        // message 107 arrives.
+                        // was built on this same list; message 107 then refreshes the grid and the
+                        // photo counter.
                         bigBitmapList.clear()
-                        adapter!!.notifyDataSetChanged()
+                        sendEmptyMessage(107)
                         content!!.setText("")
                     })
                     dialog.show()
@@ -239,9 +239,10 @@ class OrderServeFeedBackActivity : BaseActivity(), AdapterView.OnItemClickListen
 
     override fun onResume() {
         super.onResume()
-        // The intent is re-read on every resume, so a stored photo list and text come back each
-        // time the screen returns to the front.
+        // The intent is read on resume, and its photo list is then removed so the stored photos
+        // and text are applied only once.
         fresh(intent)
+        intent.removeExtra("all_photo_path")
     }
 
     //上传
@@ -282,7 +283,7 @@ class OrderServeFeedBackActivity : BaseActivity(), AdapterView.OnItemClickListen
         }
 
         override fun doInBackground(vararg params: String): List<String>? {
-            dialog.setMessage("文件压缩中...")
+            runOnUiThread { dialog.setMessage("文件压缩中...") }
             var re: MutableList<String> = ArrayList()
             for (i in bigBitmapList.indices) {
                 // Each photo is scaled to fit within 1800 by 1800, and the returned path is what
