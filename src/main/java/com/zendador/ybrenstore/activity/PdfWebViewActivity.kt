@@ -24,8 +24,8 @@ class PdfWebViewActivity : BaseActivity() , View.OnClickListener {
                 // 文件下载完成，obj 为本地文件路径
                 187 -> {
                     val webUrl = msg.obj as String
-                    // Only page 0 of the downloaded file is loaded.
-                    webview!!.fromFile(File(webUrl)).pages(*intArrayOf(0)).a(1).e(true).load()
+                    // All pages of the downloaded file are loaded, opening at the first.
+                    webview!!.fromFile(File(webUrl)).a(0).e(true).load()
                 }
                 // The same initView runs from onCreate, so this message would read the extras and
                 // start the download again.
