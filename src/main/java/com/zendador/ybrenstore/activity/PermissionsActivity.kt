@@ -39,7 +39,7 @@ class PermissionsActivity : BaseActivity<BaseViewModel>() {
      * 检测Grant Result是否所有权限都获取
      */
     private fun allGranted(grantResults: IntArray): Boolean {
-        return grantResults.all { it != PackageManager.PERMISSION_DENIED }
+        return grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
     }
 
     /**
