@@ -102,8 +102,8 @@ class PhotoSelectActivity : BaseActivity(), AbsListView.OnScrollListener, View.O
      */
     private val allPath = ArrayList<String>()
     /**
-     * Filled on the scan thread and shared by reference with floderAdapter; the UI reads it after
-     * message 101 arrives.
+     * Filled on the UI thread from the scan's results and shared by reference with floderAdapter;
+     * the UI reads it after message 101 arrives.
      */
     private val mImageFloders = mutableListOf<ImageFloder>()
 
@@ -200,6 +200,7 @@ class PhotoSelectActivity : BaseActivity(), AbsListView.OnScrollListener, View.O
     private fun initImageFolders() {
         val runnable = Runnable {
             val mDirPaths = hashSetOf<String>()
+            val found = mutableListOf<ImageFloder>()
             val imgUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
             val mContentResolver = contentResolver
             val cursor =
@@ -227,20 +228,24 @@ class PhotoSelectActivity : BaseActivity(), AbsListView.OnScrollListener, View.O
                 }
 
                 // 获取图片的数量
-                val picSize = parentFile.list { dir, filename -> filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".jpeg") }
-                // Names are matched case-sensitively against lowercase endings. A folder whose
+                val picSize = parentFile.list { dir, filename -> filename.endsWith(".jpg", true) || filename.endsWith(".png", true) || filename.endsWith(".jpeg", true) }
+                // Names are matched against these endings ignoring case. A folder whose
                 // list comes back empty or null is not added.
                 if (picSize != null && picSize.size > 0) {
                     // imageFloder is non-null here, because the duplicate-folder branch has
                     // already continued the loop.
                     imageFloder!!.count = picSize.size
-                    mImageFloders.add(imageFloder)
+                    found.add(imageFloder)
                 }
             }
             cursor.close()
             // 对对文件夹进行排序
-            ImageFolderHelper.sortFolders(mImageFloders)
-            mHandler.sendEmptyMessage(101)
+            ImageFolderHelper.sortFolders(found)
+            mHandler.post {
+                mImageFloders.addAll(found)
+                floderAdapter!!.notifyDataSetChanged()
+                mHandler.sendEmptyMessage(101)
+            }
         }
         Thread(runnable).start()
     }
@@ -371,7 +376,7 @@ class PhotoSelectActivity : BaseActivity(), AbsListView.OnScrollListener, View.O
         val mImageFloder = this.floderAdapter!!.getItem(position) as ImageFloder
         this.floderAdapter!!.selectedPosition = position
         val mTmpDir = File(mImageFloder.dir)
-        val files = mTmpDir.list { dir, filename -> filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".jpeg") }
+        val files = mTmpDir.list { dir, filename -> filename.endsWith(".jpg", true) || filename.endsWith(".png", true) || filename.endsWith(".jpeg", true) }
         val list = Arrays.asList(*files)
         // 反转顺序
         Collections.reverse(list)
@@ -568,12 +573,11 @@ class PhotoSelectActivity : BaseActivity(), AbsListView.OnScrollListener, View.O
                     allPath.clear()
                     allPath.add(finalPath)
 
-                    // The path is attached only when the crop returned an Intent; setResult passes
-                    // data on as it is.
-                    if (data != null) {
-                        data.putExtra("all_photo_path", allPath)
-                    }
-                    setResult(RESULT_OK, data)
+                    // The path is attached to the crop's Intent, or to a new one when none
+                    // was returned.
+                    val result = data ?: Intent()
+                    result.putExtra("all_photo_path", allPath)
+                    setResult(RESULT_OK, result)
                 } else {
                     ToastHelper.getInstanceOrNull()?.show("裁剪图片发生错误")
                     setResult(RESULT_CANCELED, Intent())
@@ -596,8 +600,11 @@ class PhotoSelectActivity : BaseActivity(), AbsListView.OnScrollListener, View.O
                 }
             } else {
                 if (resultCode == RESULT_OK) {
-                    // Forwards allPath plus the new photo, the same way forActivityResult does,
-                    // but without adding the adapter's current selections.
+                    // Forwards allPath, the adapter's current selections and the new photo, the
+                    // same way forActivityResult does.
+                    adapter!!.getSelectedItems().forEach { customGallery ->
+                        allPath.add(customGallery!!.sdcardPath)
+                    }
                     allPath.add(selectedFile!!.path)
                     intent.setClass(this, SelectedActivity::class.java)
                     intent.putExtra("product_show_text", product_show_text)
@@ -606,6 +613,8 @@ class PhotoSelectActivity : BaseActivity(), AbsListView.OnScrollListener, View.O
                     intent.putExtra("ExtraType", type)
                     startActivity(intent)
                     finish()
+                } else {
+                    selected_num.text = (selected_num.text.toString().toInt() - 1).toString()
                 }
             }
             return
