@@ -867,9 +867,9 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
             countDownTimer = null
         }
         // Both times are parsed as whole seconds and the difference is scaled to milliseconds
-        // before widening to Long, so the multiply happens in Int. Example: end "1000", current
+        // in Long arithmetic. Example: end "1000", current
         // "940" gives 60 * 1000 = 60000 ms. A null or non-numeric string throws here.
-        val endlong = ((paramEndTime!!.toInt()-paramCurrTime!!.toInt())*1000).toLong()
+        val endlong = (paramEndTime!!.toLong()-paramCurrTime!!.toLong())*1000
         countDownTimer = object:CountDownTimer(endlong,1000){
             override fun onFinish() {
                 // When the countdown ends, status "0", "1" or "4" moves the sale into the open
@@ -2149,7 +2149,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
         // Failures always post 1072, whatever messageID the caller supplied.
         YBRProcessDataRequests.requestNewGetProcess(lifecycle,200, dataObject, object : RequestCallback() {
             override fun OnFailure(errMessage: String) {
-                mHandler.sendEmptyMessage(1072)
+                mHandler.obtainMessage(1072, errMessage).sendToTarget()
             }
 
             override fun OnSuccess() {
@@ -2415,9 +2415,9 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
      val ssb = SpannableString(text)
      val colorRed: Int = Color.parseColor("#ffffff")
      val span = ForegroundColorSpan(colorRed)
-     // Only the first three of the four placeholder characters are coloured white, so the fourth
-     // keeps the normal text colour; widen the end index to 4 to hide all four.
-     ssb.setSpan(span, 0, 3,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+     // All four placeholder characters are coloured white so they stay hidden behind the tag
+     // image.
+     ssb.setSpan(span, 0, 4,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
      findViewById<TextView>(R.id.itemName).text = ssb
     } else {
       findViewById<ImageView>(R.id.itemDetailImageTag).visibility = View.GONE
@@ -2836,6 +2836,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
         }
         makeSureButton.setOnClickListener {
             alertDialog?.dismiss()
+            onSelfBuySubmitClick()
         }
 
         // One input row is added per user parameter; an empty list leaves the input area with no
@@ -2931,10 +2932,9 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
         dialog.setMessage("VIP专属商品仅限试用期/VIP会员购买")
         dialog.setPositiveText("成为VIP")
         dialog.setNegativeText("放弃")
-        // Accepting the VIP prompt closes it and opens the self-buy dialog.
+        // Accepting the VIP prompt closes it and opens the VIP centre.
         dialog.setPositiveListener(fun(view: View?) {
-            dialog.dismiss()
-            this.showSelfBuyPop()
+            this.onVIPConfirmClick(dialog)
         })
 
         dialog.setNegativeListener(fun(view: View?) {
