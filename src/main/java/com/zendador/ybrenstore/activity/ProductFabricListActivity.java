@@ -175,6 +175,7 @@ public class ProductFabricListActivity extends BaseActivity implements PullRefre
                 case R.id.fail_refresh:
                     this.onStartRefresh();
                     break;
+                case R.id.empty_layout:
                 case R.id.empty_refresh:
                     this.onStartRefresh();
                     break;
@@ -258,6 +259,7 @@ public class ProductFabricListActivity extends BaseActivity implements PullRefre
 
                     @Override
                     public void OnFailure(String strMsg) {
+                        handler.sendEmptyMessage(114);
                     }
                 });
     }
