@@ -197,13 +197,15 @@ class ProductGridActivity : BaseActivity() {
 
     fun startCurrentTask() {
         // Both conditions are required: the task view must be resumed and the list must have
-        // scrolled once. Calling this again while ticking posts a second 241 chain, speeding up
-        // the count.
+        // scrolled once. Calling this again while a tick is pending leaves that 241 chain running
+        // instead of posting a second one.
         if (mTaskActivityResume && mTaskTrueForFirstScrolling) {
             if (mTaskItemData != null&&mTaskItemData?.mOneForOkTask2=="0") {
                 if (findViewById<View?>(R.id.countDownLayout) != null) {
                     (findViewById<View>(R.id.countDownLayout) as View).visibility = View.VISIBLE
-                    mHandler.sendEmptyMessage(241)
+                    if (!mHandler.hasMessages(241)) {
+                        mHandler.sendEmptyMessage(241)
+                    }
                 }
             }
         }
