@@ -92,8 +92,13 @@ class ProductGridBrandActivity : BaseActivity(), RadioGroup.OnCheckedChangeListe
                     // handler.
                     sendEmptyMessageDelayed(170, 200)
                 }
-                1076 -> if (findViewById<View?>(R.id.progressBarLayout) != null) {
-                    (findViewById<View>(R.id.progressBarLayout) as View).setVisibility(View.GONE)
+                1076 -> {
+                    if (findViewById<View?>(R.id.progressBarLayout) != null) {
+                        (findViewById<View>(R.id.progressBarLayout) as View).setVisibility(View.GONE)
+                    }
+                    if (mProductList.size < 1 && findViewById<View?>(R.id.errorLayout) != null) {
+                        (findViewById<View>(R.id.errorLayout) as View).setVisibility(View.VISIBLE)
+                    }
                 }
                 114 -> mAdapter!!.notifyDataSetChanged()
                 240 -> {
