@@ -150,7 +150,7 @@ class RedeemCodeListActivity : com.zendador.ybrenstore.activity.BaseActivity(), 
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.myqualification_list_failed -> {
+            R.id.fail_layout -> {
                 try {
                     // If reloading throws, the screen falls back to jumpToTab instead of crashing.
                     onRefresh()
@@ -163,9 +163,8 @@ class RedeemCodeListActivity : com.zendador.ybrenstore.activity.BaseActivity(), 
                 }
 
             }
-            // The click handler is bound to empty_layout in onCreate, yet it matches the
-            // address_empty id here, so this branch runs only if those ids are the same view.
-            R.id.address_empty -> {
+            // The click handler is bound to empty_layout in onCreate and matched by that id here.
+            R.id.empty_layout -> {
                 try {
                     jumpToArrangement()
                 } catch (e: Exception) {
