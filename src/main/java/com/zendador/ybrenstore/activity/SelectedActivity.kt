@@ -197,7 +197,8 @@ class SelectedActivity : BaseActivity(), AdapterView.OnItemClickListener, View.O
                 && intent.getStringArrayListExtra("all_photo_path") != null) {
             val str = intent.getStringExtra("selected_num")
             product_show_text = intent.getStringExtra("product_show_text")
-            selected_num!!.text = str
+            all_num!!.text = str
+            selected_num!!.text = "" + (pager!!.currentItem + 1)
             bigBitmapList.clear()
             bigBitmapList.addAll(intent
                     .getStringArrayListExtra("all_photo_path")
@@ -227,6 +228,7 @@ class SelectedActivity : BaseActivity(), AdapterView.OnItemClickListener, View.O
             R.id.deleteBtn -> {
                 // Removes the photo showing in the pager; pager page index and list index must
                 // stay aligned.
+                if (bigBitmapList.isEmpty()) return
                 bigBitmapList.removeAt(pager!!.currentItem)
 
                 // The refresh is posted rather than done inline, so it runs after this click
