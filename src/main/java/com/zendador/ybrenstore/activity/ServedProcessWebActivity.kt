@@ -88,9 +88,8 @@ class ServedProcessWebActivity : BaseActivity(), CompoundButton.OnCheckedChangeL
         }
         mAnimatorSetBack = AnimatorSet()
         val action_bar_animator = ObjectAnimator.ofFloat(action_bar!!, View.TRANSLATION_Y, action_bar!!.translationY, 0F)
-        // The bottom bar always starts from fully off-screen (its own height), not from its
-        // current translation.
-        val bottom_animator = ObjectAnimator.ofFloat(id_main_bottom!!, View.TRANSLATION_Y, id_main_bottom!!.height.toFloat(), 0F)
+        // The bottom bar starts from its current translation.
+        val bottom_animator = ObjectAnimator.ofFloat(id_main_bottom!!, View.TRANSLATION_Y, id_main_bottom!!.translationY, 0F)
         val animators = ArrayList<Animator>()
         action_bar_animator.duration = 200
         bottom_animator.duration = 200
@@ -208,11 +207,11 @@ class ServedProcessWebActivity : BaseActivity(), CompoundButton.OnCheckedChangeL
 
             initView() //初始化控件
             actionbarHeight = DimenUtil.getDimenPx(R.dimen.actionbar_height)
-            // Mixed-content mode exists only from API 21. Setting it lets an https page load http
-            // resources.
+            // Mixed-content mode exists only from API 21. Setting it keeps an https page from
+            // loading http scripts.
             if (Build.VERSION.SDK_INT >= 21) {
                 //设置 WebView 混合模式
-                webview!!.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                webview!!.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
             val webSettings = webview!!.settings
             webSettings.javaScriptEnabled = true
@@ -312,11 +311,12 @@ class ServedProcessWebActivity : BaseActivity(), CompoundButton.OnCheckedChangeL
                 for (index in selectedMap.keys) {
                     val key = index.toInt()
                     val status = selectedMap[key]
-                    if (status!!.toInt() == 1)
+                    if (status!!.toInt() == 1) {
                         isAllNotSelect = false
-                    // Ids are joined with commas, and no separator is placed before the first one.
-                    productIds.append(if (productIds.isNotEmpty()) "," else "")
-                            .append(servedData.getmSelectedProductList()[key].getmTCPBH())
+                        // Ids are joined with commas, and no separator is placed before the first one.
+                        productIds.append(if (productIds.isNotEmpty()) "," else "")
+                                .append(servedData.getmSelectedProductList()[key].getmTCPBH())
+                    }
                 }
 
                 // With nothing selected, a toast is shown and the popup stays open.
