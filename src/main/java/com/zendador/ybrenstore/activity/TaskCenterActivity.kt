@@ -98,7 +98,7 @@ class TaskCenterActivity()  : BaseActivity(), AdapterView.OnItemClickListener, X
                     // 这里有一个进行绘制头部的函数
                     updateHeadView()   //更新头部绘制数据
                     mallLayout.refreshComplete()//隐藏刷新
-                    if (pAdapter!!.itemCount < 1) findViewById<View>(R.id.layout_empty).visibility = View.GONE
+                    if (pAdapter!!.itemCount < 1) findViewById<View>(R.id.layout_empty).visibility = View.VISIBLE
                     //可以进行绘制，判断是否显示弹窗。
                     pAdapter!!.notifyDataSetChanged()
                     val mUserData = UserManager.getInstance().getUserData()
