@@ -13,6 +13,7 @@ import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
@@ -185,7 +186,9 @@ public class TodayWearDetailActivity extends BaseActivity implements CompoundBut
 
                     @Override
                     public void OnFailure(String strMsg) {
+                        btn_like.setOnCheckedChangeListener(null);
                         btn_like.setChecked(!trueForLike);
+                        btn_like.setOnCheckedChangeListener(TodayWearDetailActivity.this);
                         ToastUtil.getInstance().show(strMsg);
                     }
                 });
@@ -210,7 +213,7 @@ public class TodayWearDetailActivity extends BaseActivity implements CompoundBut
             initView();
             divideValue = (int) getResources().getDimension(R.dimen.dp_44);
             if (Build.VERSION.SDK_INT >= 21) {
-                webview.getSettings().setMixedContentMode(0);
+                webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             webview.getSettings().setJavaScriptEnabled(true);
             webview.getSettings().setDomStorageEnabled(true);
