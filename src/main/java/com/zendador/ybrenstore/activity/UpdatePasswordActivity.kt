@@ -77,8 +77,8 @@ class UpdatePasswordActivity : BaseActivity(), View.OnClickListener {
                 // The button is made unclickable before the request, so repeated taps cannot send
                 // more requests. OnFailure is the only place that makes it clickable again before
                 // the countdown ends.
-                setEditAble(false, "请稍等")
                 get_checkcode_btn!!.text = ""
+                setEditAble(false, "请稍等")
                 val cellphone = UserManager.getInstance().getUser().mCellphone
                 // Passing false checks the phone of the logged-in account, not a new registration.
                 checkRegister(cellphone!!, false)
@@ -156,7 +156,8 @@ class UpdatePasswordActivity : BaseActivity(), View.OnClickListener {
             if (isChecked) {
                 // After the input type changes, the cursor is moved back to the end of the text so
                 // typing continues where it left off.
-                password!!.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                password!!.inputType =
+                    (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
                 password!!.setSelection(password!!.getText().length)
             } else {
                 password!!.inputType =
