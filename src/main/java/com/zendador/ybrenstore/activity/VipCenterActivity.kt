@@ -84,7 +84,7 @@ class VipCenterActivity : BaseActivity(), AdapterView.OnItemClickListener, XRecy
                         mallLayout.refreshComplete()
 
                         if (mListData.size < 1) {
-                            findViewById<View>(R.id.vMoreEmptyLayout).visibility = View.GONE
+                            findViewById<View>(R.id.vMoreEmptyLayout).visibility = View.VISIBLE
                         }
                         pAdapter!!.notifyDataSetChanged()
                         requestWindow()
