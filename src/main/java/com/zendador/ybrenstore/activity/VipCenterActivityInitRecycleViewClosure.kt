@@ -13,8 +13,7 @@ class VipCenterActivityInitRecycleViewClosure(private val manager: AtomicReferen
         super.onScrolled(recyclerView, dx, dy)
         val layoutManager = manager.get() as GridLayoutManager
         val firstPosition: Int = layoutManager.findFirstVisibleItemPosition()
-        if (firstPosition > 0) return
-        val firstVisibleChildView: View? = recyclerView.findViewHolderForAdapterPosition(firstPosition)?.itemView
+        val firstVisibleChildView: View? = if (firstPosition > 0) null else recyclerView.findViewHolderForAdapterPosition(firstPosition)?.itemView
         val itemHeight: Int = firstVisibleChildView?.bottom ?: 0
         // Header turns opaque once the first item scrolls above the header offset, transparent again below it
         if (itemHeight < activity.getTopHeaderOffset()) {
