@@ -107,7 +107,7 @@ class VipCenterGrowingActivity : BaseActivity(), XRecyclerView.LoadingListener, 
                         updateHeadView()
                         mallLayout.refreshComplete()
                         if (mListData.size < 1) {
-                            findViewById<View>(R.id.noResultTip).setVisibility(View.GONE)
+                            findViewById<View>(R.id.noResultTip).setVisibility(View.VISIBLE)
                         }
 
                         simpleAdapter!!.notifyDataSetChanged()
@@ -292,14 +292,11 @@ class VipCenterGrowingActivity : BaseActivity(), XRecyclerView.LoadingListener, 
                 ivLayoutParam.height = height.toInt()
                 holder.imageView!!.setLayoutParams(ivLayoutParam)
                 // loadImage
-                var imageUrl = itemData.getmImgUrl()
-                if (imageUrl!!.length > 0) {
-                    var imageUrlLogo = itemData.getmImgUrl()
-                    if (imageUrlLogo == null || imageUrlLogo.length == 0) {
-                        imageUrlLogo = "file:///android_asset/man_cashmere_default.png"
-                    }
-                    Glide.with(mContext).load(imageUrlLogo).into(holder.imageView!!);
+                var imageUrlLogo = itemData.getmImgUrl()
+                if (imageUrlLogo == null || imageUrlLogo.length == 0) {
+                    imageUrlLogo = "file:///android_asset/man_cashmere_default.png"
                 }
+                Glide.with(mContext).load(imageUrlLogo).into(holder.imageView!!);
 
             }
 
