@@ -21,12 +21,9 @@ class VipCenterGrowingActivityInitHeadViewClosure3(private val activity: VipCent
         lp.height = height.toInt()
         lp.width = width.toInt()
         holder.imageView!!.layoutParams = lp
-        val imageUrl: String? = itemData.mImgUrl
-        if (imageUrl!!.length > 0) {
-            Glide.with(mContext).load(if (itemData.mImgUrl.isNullOrEmpty()) "file:///android_asset/man_cashmere_default.png"
-            else itemData.mImgUrl)
-                .into(holder.imageView!!)
-        }
+        Glide.with(mContext).load(if (itemData.mImgUrl.isNullOrEmpty()) "file:///android_asset/man_cashmere_default.png"
+        else itemData.mImgUrl)
+            .into(holder.imageView!!)
         ViewClickBinder.bindClick(holder.imageView!!) {
             activity.flatJump(mContext, false, false, itemData.mType, itemData) }
     }
