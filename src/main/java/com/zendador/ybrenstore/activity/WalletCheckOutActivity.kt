@@ -341,6 +341,13 @@ class WalletCheckOutActivity : BaseActivity(), View.OnClickListener {
         super.onPause()
     }
 
+    override fun onDestroy() {
+        mHandler.removeMessages(155)
+        timer?.cancel()
+        timeHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     override fun onResume() {
         super.onResume()
         // If the balance request throws, the user is sent to a tab instead of staying on a page
