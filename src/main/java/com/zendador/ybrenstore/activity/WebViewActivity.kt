@@ -68,6 +68,7 @@ class WebViewActivity : BaseActivity<WebViewView>() {
                         handleLongClickResult(result, activity)
                     }.start()
                 } else {
+                    activity.pendingImageResult = result
                     PermissionsActivity.startActivityForResult(activity, false, activity.CODE_PERMISSION, *needed)
                 }
                 return true
@@ -89,6 +90,8 @@ class WebViewActivity : BaseActivity<WebViewView>() {
     private lateinit var javaScriptInterface: WebViewJavaScriptInterface
 
     private var imageDataWithHtml: YBRImageDataWithHtml? = null
+
+    private var pendingImageResult: WebView.HitTestResult? = null
 
     private fun share() {
         if (imageDataWithHtml?.getmShareID().isNullOrEmpty()) {
@@ -217,7 +220,7 @@ class WebViewActivity : BaseActivity<WebViewView>() {
         webSetting.setLoadWithOverviewMode(true)
         webSetting.setAppCachePath(cacheDir.absolutePath)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
         }
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE or WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
 
@@ -245,10 +248,12 @@ class WebViewActivity : BaseActivity<WebViewView>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
         if (requestCode == CODE_PERMISSION) {
-            if (resultCode == 0) {
-                initView()
-            } else {
-                finish()
+            val pending = pendingImageResult
+            pendingImageResult = null
+            if (resultCode == 0 && pending != null) {
+                Thread {
+                    handleLongClickResult(pending, this)
+                }.start()
             }
         } else if (requestCode == FILE_CHOOSER_RESULT_CODE) {
             if (findViewById<ProgressWebView>(R.id.webView).uploadMessage == null && findViewById<ProgressWebView>(R.id.webView).uploadMessageAboveL == null) {
@@ -294,6 +299,10 @@ class WebViewActivity : BaseActivity<WebViewView>() {
             findViewById<ProgressWebView>(R.id.webView).resumeTimers()
             findViewById<ProgressWebView>(R.id.webView).removeAllViews()
             findViewById<ProgressWebView>(R.id.webView).destroy()
+        }
+        if (audioManager != null) {
+            audioManager?.abandonAudioFocus(listener)
+            audioManager = null
         }
         super.onDestroy()
     }
