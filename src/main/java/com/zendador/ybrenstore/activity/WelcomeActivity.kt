@@ -130,9 +130,10 @@ class WelcomeActivity : BaseActivity(), View.OnClickListener, MediaPlayer.OnComp
                     startActivity(intent)
                     finish()
                 } catch (ex: Exception) {
-                    if (AppConfig.DebugConfig.isRelease()) {
+                    if (!AppConfig.DebugConfig.isRelease()) {
                         ex.printStackTrace()
                     }
+                    finish()
                 }
 
                 101 ->//activity运行是否超过了加载页面的最大时间
@@ -172,7 +173,10 @@ class WelcomeActivity : BaseActivity(), View.OnClickListener, MediaPlayer.OnComp
                 // suffix; the result is expected back as message 187 (file path in obj) or as
                 // 188/259 to give up.
                 103 -> {
-                    var sailImageData: YBRImageDataWithHtml = SysApplicationImpl.getInstance().getAppData().getmVideoBanner()!!
+                    var sailImageData: YBRImageDataWithHtml = SysApplicationImpl.getInstance().getAppData().getmVideoBanner() ?: run {
+                        sendEmptyMessage(2)
+                        return
+                    }
 
                     BitmapScaler.downloadToCache(sailImageData.getmImgUrl(), ".mp4", this)
                 }
