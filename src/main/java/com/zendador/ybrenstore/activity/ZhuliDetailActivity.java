@@ -124,7 +124,7 @@ public class ZhuliDetailActivity extends BaseActivity implements
 				if (mShareResultData != null
 						&& mShareResultData.getShareFlag() != null
 						&& mShareResultData.getShareFlag().equals("1")
-						&& mShareResultData.getPlatformFlag().equals("1")) {
+						&& "1".equals(mShareResultData.getPlatformFlag())) {
 					// 分享到微信好友
 					ShareHelper mShareHelper = new ShareHelper();
 					Platform weixin = ShareSDK.getPlatform(Wechat.NAME);
@@ -622,6 +622,9 @@ public class ZhuliDetailActivity extends BaseActivity implements
 	 * 查看助力规则
 	 * */
 	private void showSail() {
+		if (zhuliData.getSail() == null) {
+			return;
+		}
 		final Dialog alertDialog = new Dialog(this);
 		alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		alertDialog.setCancelable(false);
