@@ -37,9 +37,9 @@ class BannerPagerAdapter(private val mContext: Context, private val images: List
             container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         } catch (e: Exception) {
-            // The trace prints only when logging is disabled, the reverse of the debug check in
+            // The trace prints only when logging is enabled, matching the debug check in
             // the flash sale adapter.
-            if (!AppConfig.isLogEnabled()) {
+            if (AppConfig.isLogEnabled()) {
                 e.printStackTrace()
             }
         }
