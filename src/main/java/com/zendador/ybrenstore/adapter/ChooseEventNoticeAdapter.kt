@@ -18,6 +18,7 @@ class ChooseEventNoticeAdapter(context: Context) : BaseRecyclerAdapter<YBREventN
             nameView.setText("${data.getmName()}")
             describeView.setText("${data.getmDescribtion()}")
             if (!data.getmImgUrl().isNullOrEmpty()) {
+                imageView.visibility = View.VISIBLE
                 val ratio = (data.getmHeight().toFloatOrDefault(1f) / data.getmWidth().toFloatOrDefault(1f))
                 imageView.setLayoutParams(LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (ScreenUtils.screenWidth() * ratio).toInt()))
                 Glide.with(context).load(if (data.getmImgUrl().isNullOrEmpty()) "file:///android_asset/asset_ybren_loading_small.png" else data.getmImgUrl()).into(imageView)
