@@ -24,7 +24,7 @@ class CouponAdapter internal constructor(private val list: List<YBRImageDataCoup
         holder.image!!.layoutParams = painterLayoutParams
 
 
-        if (itemData.getmImgUrl()!!.length > 0) {
+        run {
             var finalURL = itemData.getmImgUrl()
             if (finalURL.isNullOrEmpty()) {
                 finalURL = "file:///android_asset/man_cashmere_default.png"
