@@ -206,6 +206,7 @@ class DapeiAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (itemData == null || itemData.getmImgUrl() == null || itemData.getmImgUrl()?.isEmpty()!!) {
                         holder.imageView.visibility = View.GONE
                     } else {
+                        holder.imageView.visibility = View.VISIBLE
                         // The image spans the screen width less dp_30, and its height comes from
                         // the entry's width and height strings.
                         val width = ScreenUtil.getScreenWidth() - DimenUtil.getDimenPixelSize(
@@ -217,12 +218,12 @@ class DapeiAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // FloatUtil.parseFloatOrDefault falls back to 1 for either value, so an
                         // entry without sizes gets a ratio of 1 and a square image.
                         val whbili =
-                            FloatUtil.parseFloatOrDefault(w, 1f) / FloatUtil.parseFloatOrDefault(
-                                h,
+                            FloatUtil.parseFloatOrDefault(h, 1f) / FloatUtil.parseFloatOrDefault(
+                                w,
                                 1f
                             )
-                        // Example: width 1000, w "2" and h "1" give whbili 2.0 and height 2000; w
-                        // "1" and h "4" give 0.25 and height 250.
+                        // Example: width 1000, w "2" and h "1" give whbili 0.5 and height 500; w
+                        // "1" and h "4" give 4.0 and height 4000.
                         val height = (width * whbili).toInt()
                         val params = LinearLayout.LayoutParams(width, height)
                         holder.imageView.layoutParams = params
@@ -271,7 +272,8 @@ class DapeiAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // onPageSelected maps the page to a mall entry by position % mallDatas.size, e.g.
                 // page 7 with 3 entries shows entry 1; the backdrop's current child starts fading
                 // and the entry's image loads into the child returned by startImageAnimation.
-                bannerViewHolder.viewPager.addOnScrollListener(
+                bannerViewHolder.pageScrollListener?.let { bannerViewHolder.viewPager.removeOnScrollListener(it) }
+                bannerViewHolder.pageScrollListener =
                     CardScrollListener(
                         bannerViewHolder.scrollHelper.snapHelper,
                         object :
@@ -307,7 +309,8 @@ class DapeiAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             override fun onScrollStateChanged(view: RecyclerView, newState: Int) {
 
                             }
-                        }))
+                        })
+                bannerViewHolder.viewPager.addOnScrollListener(bannerViewHolder.pageScrollListener!!)
             }
 
         }
@@ -355,6 +358,7 @@ class DapeiAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
          */
         var scrollHelper: CardScaleHelper
         var bannerAdapter: MallImageAdapter
+        var pageScrollListener: CardScrollListener? = null
 
         init {
 
@@ -465,8 +469,8 @@ class DapeiAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Expects imageViewlayout to hold at least two children: child 0 is the visible backdrop and
-     * child 1 the next one. Child 0's alpha is animated linearly from 1 to 0 over 2000 ms and set
-     * to repeat indefinitely; child 1 is returned at once so the caller can load the next image
+     * child 1 the next one. Child 0's alpha is animated linearly from 1 to 0 over 2000 ms and runs
+     * once; child 1 is returned at once so the caller can load the next image
      * into it. When the animator reports its end, child 0 is removed and addImageItem supplies a
      * fresh layout, so the former next view becomes child 0.
      */
@@ -479,7 +483,7 @@ class DapeiAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         val fade =
             ObjectAnimator.ofPropertyValuesHolder(container, PropertyValuesHolder.ofFloat("alpha", 1f, 0f))
         fade!!.setInterpolator(LinearInterpolator())
-        fade.setRepeatCount(ValueAnimator.INFINITE)
+        fade.setRepeatCount(0)
         fade.setDuration(2000)
 
         fade.start()
@@ -507,12 +511,11 @@ class DapeiAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * The new item is inflated without a parent and inserted at index 2, and addView at that index
-     * needs the layout to already hold at least two children.
+     * The new item is inflated without a parent and appended after the remaining children.
      */
     private fun addImageItem(layout: RelativeLayout) {
         val imageItem = inflater.inflate(R.layout.image_item_only, null)
-        layout.addView(imageItem, 2)
+        layout.addView(imageItem)
     }
 
 }
