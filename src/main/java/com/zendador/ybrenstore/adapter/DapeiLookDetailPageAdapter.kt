@@ -97,7 +97,7 @@ class DapeiLookDetailPageAdapter(private val context: Context, private val image
 
         fun recycle() {
             imageView!!.setImageBitmap(null)
-            container!!.removeView(imageView)
+            container!!.removeView(this)
         }
 
         fun initView() {
