@@ -75,6 +75,7 @@ class EventNoticeAdapter : BaseAdapter {
                 // Ratio is height over width, each parsed with a fallback of 1.0; for example,
                 // height "300" and width "600" give 0.5, so on a screen 1080 pixels wide the image
                 // is 540 pixels tall.
+                holder.imageView.visibility = View.VISIBLE
                 this.ratio = FloatUtil.parseFloatOrDefault(entity.getmHeight(), 1.0f) / FloatUtil.parseFloatOrDefault(entity.getmWidth(), 1.0f)
                 holder.imageView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (ScreenUtil.screenWidth() * ratio).toInt())
                 val imgUrl = entity.getmImgUrl()
