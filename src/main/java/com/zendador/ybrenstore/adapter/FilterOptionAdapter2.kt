@@ -2,8 +2,8 @@
  * Shows one group's filter options as a grid of image cells with names, and marks each cell
  * selected using a shared map of group to option states. The owner builds it with that map, a
  * Handler and the starting group. It can later swap the option list and group through updateItems,
- * which redraws every cell. Binding reads names from the current list but images from the list
- * given at construction, and looks up selection under the current group. Taps never change the map
+ * which redraws every cell. Binding reads names and images from the current list, and looks up
+ * selection under the current group. Taps never change the map
  * here; each tap posts a message to the Handler, so the owner must update the map and refresh.
  */
 package com.zendador.ybrenstore.adapter
@@ -50,8 +50,7 @@ class FilterOptionAdapter2(context: Context, handler: Handler,
     private var mColumnCount = 0
     private var showName = false
     /**
-     * Never reassigned after construction, so it keeps indexing the original list even after
-     * updateItems replaces mItemList.
+     * Never reassigned after construction; binding reads mItemList, which updateItems replaces.
      */
     val oldItemList: List<YBRFilterOptionItemData>?
 
@@ -100,8 +99,8 @@ class FilterOptionAdapter2(context: Context, handler: Handler,
                 val item = holder as FilterItemHolder
                 val itemData = mItemList!![position]
                 item.titleView.text = itemData.getmOptionName()
-                // Images always come from the list passed to the constructor
-                var imgUrl = oldItemList!![position].mOptionImg.mImgUrl
+                // Images come from the current list
+                var imgUrl = itemData.mOptionImg.mImgUrl
                 if (imgUrl == null || imgUrl.isEmpty()) {
                     imgUrl = "file:///android_asset/man_cashmere_default.png"
                 }
