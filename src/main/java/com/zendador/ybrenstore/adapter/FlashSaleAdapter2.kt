@@ -170,7 +170,7 @@ class FlashSaleAdapter2(private val context: Context,
             val diff = timeEnd - System.currentTimeMillis()
             
             // 初始更新倒计时
-            updateCountdown(holderCard, diff)
+            updateCountdown(holderCard, diff / 1000)
 
             // 点击事件
             ViewClickBinder.setOnClick(holderCard.productImage) {
@@ -186,25 +186,26 @@ class FlashSaleAdapter2(private val context: Context,
             val timer = object : CountDownTimer(diff, 1000L) {
                 override fun onFinish() {
                     // 倒计时到0，则要移除这个item
-                    val adapterPosition = holderCard.adapterPosition
-                    if (adapterPosition > -1) {
-                        notifyItemRemoved(adapterPosition)
-                        // The list is shrunk after notifyItemRemoved and a full refresh follows,
-                        // so later positions and the spacing of the new last item are rebuilt.
-                        list.removeAt(adapterPosition)
-                        notifyDataSetChanged()
-                        // When the last item expires, message 184 goes to the handler so the owner
-                        // can react to an empty list.
-                        if (handler != null && list.size < 1) {
-                            handler.sendEmptyMessage(184)
+                    holderCard.itemView.post {
+                        val adapterPosition = holderCard.adapterPosition
+                        if (adapterPosition > -1) {
+                            notifyItemRemoved(adapterPosition)
+                            // The list is shrunk after notifyItemRemoved and a full refresh follows,
+                            // so later positions and the spacing of the new last item are rebuilt.
+                            list.removeAt(adapterPosition)
+                            notifyDataSetChanged()
+                            // When the last item expires, message 184 goes to the handler so the owner
+                            // can react to an empty list.
+                            if (handler != null && list.size < 1) {
+                                handler.sendEmptyMessage(184)
+                            }
                         }
                     }
                 }
 
                 override fun onTick(l: Long) {
-                    // onTick passes l / 1000, so updateCountdown gets seconds here, while the
-                    // first call in onBindViewHolder passes diff in millis; both go to the same
-                    // formatter.
+                    // onTick passes l / 1000, so updateCountdown gets seconds here, as the first
+                    // call in onBindViewHolder passes diff / 1000; the formatter takes seconds.
                     updateCountdown(holderCard, l / 1000)
                 }
             }
