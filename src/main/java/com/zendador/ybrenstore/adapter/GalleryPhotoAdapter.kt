@@ -91,7 +91,9 @@ class GalleryPhotoAdapter(
                     View.GONE
             }
         } catch (e: Exception) {
-            if (!AppConfig.isDebug()) {
+            viewHolder.checkIcon.setImageDrawable(null)
+            viewHolder.selectedTabIcon?.visibility = View.GONE
+            if (AppConfig.isDebug()) {
                 e.printStackTrace()
             }
         }
