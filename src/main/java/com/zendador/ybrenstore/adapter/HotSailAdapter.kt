@@ -105,21 +105,24 @@ class HotSailAdapter(private val items: List<YBRDataType>,
                     it.icon.isSelected = selectedStates.containsKey(position)
                             && selectedStates[position] == 1;
                     it.imageGrid.visibility = if (it.icon.isSelected) View.VISIBLE else View.GONE
+                    it.detail.maxLines = if (it.icon.isSelected) 20 else 1
                     // The click handler toggles the view first and then records the result in
                     // selectedStates, so a later rebind shows the same state.
                     ViewClickBinder.bind(it.icon) {
                         it.icon.isSelected = !it.icon.isSelected
                         it.imageGrid.visibility = if (it.icon.isSelected) View.VISIBLE else View.GONE
                         // Expanded comments show up to 20 lines and collapsed ones show 1. A plain
-                        // bind does not set maxLines, so it keeps whatever the view last had.
+                        // bind sets maxLines the same way from the restored state.
                         it.detail.maxLines = if (it.icon.isSelected) 20 else 1
                         selectedStates[position] = if (it.icon.isSelected) 1 else 0
                     }
                     val headerUrl = commentData.mCommentImgUrl
-                    // When there is no header URL, no load happens, so a recycled holder keeps the
-                    // previous image.
+                    // When there is no header URL, no load happens and the image view is cleared,
+                    // so a recycled holder does not keep the previous image.
                     if (!headerUrl.isNullOrEmpty()) {
                         Glide.with(activity).load(headerUrl).into(it.image)
+                    } else {
+                        Glide.with(activity).clear(it.image)
                     }
                     if (it.imageAdapter == null) {
                         // Four thumbnails per row. The width is the screen minus a 70dp margin,
