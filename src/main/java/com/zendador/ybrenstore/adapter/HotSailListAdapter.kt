@@ -74,10 +74,13 @@ class HotSailListAdapter(val activity: BaseActivity?, private val context: Conte
             (holder as ImageViewHolder).apply {
             var productData = data!![position]
             titleText.text = productData.mSailDesc
-                // Glide is only started for a non-empty URL; otherwise the recycled holder keeps
-                // whatever image it showed before.
+                // Glide is only started for a non-empty URL; otherwise the recycled holder's
+                // image is cleared.
                 if (productData.mCoverImgUrl?.isNotEmpty() == true) {
                     Glide.with(context!!).load(productData.mCoverImgUrl).into(itemImage)
+                } else {
+                    Glide.with(itemImage).clear(itemImage)
+                    itemImage.setImageDrawable(null)
                 }
             ViewClickBinder.bind(imageContainer, View.OnClickListener { v ->
                 val intent = Intent(this@HotSailListAdapter.context, HotSailListlActivity::class.java);
