@@ -31,7 +31,7 @@ class ImageButtonAdapter internal constructor(
         holder.image!!.layoutParams = painterLayoutParams
 
 
-        if (itemData.getmImgUrl()!!.length > 0) {
+        run {
             var finalURL = itemData.getmImgUrl()
             if (finalURL.isNullOrEmpty()) {
                 finalURL = "file:///android_asset/man_cashmere_default.png"
