@@ -61,7 +61,7 @@ class ImageGridAdapter2(private val context: Context, private val items: List<St
                     .into(viewHolder?.image!!)
 
             } catch (ex: Exception) {
-                if (!AppConfig.isDebugMode()) {
+                if (AppConfig.isDebugMode()) {
                     ex.printStackTrace()
                 }
             }
