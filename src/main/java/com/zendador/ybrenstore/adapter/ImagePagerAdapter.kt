@@ -30,8 +30,8 @@ class ImagePagerAdapter : PagerAdapter {
     private val screenWidth: Int
     private var bannerData: List<YBRImageDataWithHtml>? = null
     /**
-     * Set to the new page count by setBannerData and lowered by one per getItemPosition call; at
-     * zero, pages get the default PagerAdapter answer and are kept.
+     * Raised by setBannerData while its notifyDataSetChanged call runs and lowered by one per
+     * getItemPosition call; at zero, pages get the default PagerAdapter answer and are kept.
      */
     private var pendingRefresh = 0
 
@@ -60,7 +60,7 @@ class ImagePagerAdapter : PagerAdapter {
             // Clearing the bitmap first drops the page's hold on the loaded image before the view
             // is detached.
             imageview.setImageBitmap(null)
-            container!!.removeView(imageview)
+            container!!.removeView(this)
         }
 
         fun release() {
@@ -171,13 +171,14 @@ class ImagePagerAdapter : PagerAdapter {
     }
 
     /**
-     * For three new banners pendingRefresh becomes 3, so the next three getItemPosition calls
-     * return POSITION_NONE.
+     * While notifyDataSetChanged runs, every held page gets POSITION_NONE from getItemPosition;
+     * pendingRefresh is cleared afterwards.
      */
     fun setBannerData(banners: List<YBRImageDataWithHtml>?) {
         this.bannerData = banners
-        pendingRefresh = getCount()
+        pendingRefresh = Int.MAX_VALUE
         notifyDataSetChanged()
+        pendingRefresh = 0
     }
 
     override fun isViewFromObject(view: View, objcetData: Any): Boolean {
