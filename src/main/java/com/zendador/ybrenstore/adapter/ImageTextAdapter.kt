@@ -38,7 +38,7 @@ class ImageTextAdapter internal constructor(private val firstPadding: AtomicRefe
 
         holder.desc.text = itemData.mDesc
 
-        if (itemData.getmImgUrl()!!.length > 0) {
+        run {
             var finalURL = itemData.getmImgUrl()
             if (finalURL.isNullOrEmpty()) {
                 finalURL = "file:///android_asset/man_cashmere_default.png"
