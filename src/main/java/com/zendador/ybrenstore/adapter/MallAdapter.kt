@@ -526,7 +526,7 @@ class MallAdapter(private val dataList: MutableList<YBRDataType>, context: Activ
 
     private fun startCountdown(holder: FlashSaleHolder, currentTime: String?, endTime: String?) {
         timer?.cancel()
-        val serverTime = System.currentTimeMillis()
+        val serverTime = currentTime?.toLongOrNull()?.times(1000) ?: System.currentTimeMillis()
         val totalTime = endTime!!.toLong() * 1000 - serverTime
         timer = object : CountDownTimer(totalTime, 1000) {
             override fun onTick(millisUntilFinished: Long) {
