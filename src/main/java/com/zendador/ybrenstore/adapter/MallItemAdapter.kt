@@ -91,6 +91,9 @@ class MallItemAdapter(list_data: List<YBRDataType>, private val context: Activit
                     viewHolder.checkBox.isEnabled = true
                     viewHolder.checkBoxLayout.isClickable = true
                     ViewClickBinder.bindClick(viewHolder.checkBox) {
+                        // A recycled holder rebound to a disabled row keeps this binding, so it
+                        // must not toggle anything then.
+                        if (!viewHolder.checkBox.isEnabled) return@bindClick
                         viewHolder.checkBox.isSelected = !viewHolder.checkBox.isSelected
                         // Captures the bind-time position. The stored key is only right while the
                         // list does not shift between bind and click.
