@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -147,11 +148,18 @@ public class MallRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             final HorizontalListViewHolder horizontalHolder = (HorizontalListViewHolder) holder;
             final PanicBuyData model = (PanicBuyData) items.get(position).getData();
-            if (horizontalAdapter == null) {
-
+            if (horizontalAdapter == null || horizontalModel != model) {
+                if (horizontalAdapter != null) {
+                    horizontalAdapter.stop();
+                }
                 horizontalAdapter = new HorizontalCardAdapter(activity, handler, 1, model.getItems());
+                horizontalModel = model;
+            }
+            if (horizontalHolder.recyclerView.getAdapter() == null) {
                 horizontalHolder.recyclerView.setAdapter(horizontalAdapter);
                 new CardScaleHelper().attachToRecyclerView(horizontalHolder.recyclerView);
+            } else if (horizontalHolder.recyclerView.getAdapter() != horizontalAdapter) {
+                horizontalHolder.recyclerView.setAdapter(horizontalAdapter);
             } else {
                 horizontalAdapter.notifyDataSetChanged();
             }
@@ -455,6 +463,8 @@ public class MallRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     HorizontalCardAdapter horizontalAdapter;
+    PanicBuyData horizontalModel;
+    private ViewPager.OnPageChangeListener bannerPageListener;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -735,6 +745,8 @@ MoreViewHolder(View view) {
      * 倒计时
      */
     CountDownTimer countDownTimer;
+    private String countdownKey;
+    private long countdownDeadline;
 
     private void startCountdown(final FlashSaleViewHolder holder, String begin, String end) {
         if (countDownTimer != null) {
@@ -743,6 +755,12 @@ MoreViewHolder(View view) {
 
         long sss = Long.valueOf(end) - Long.valueOf(begin);
         sss = sss * 1000;
+        String key = begin + "-" + end;
+        if (!key.equals(countdownKey)) {
+            countdownKey = key;
+            countdownDeadline = SystemClock.elapsedRealtime() + sss;
+        }
+        sss = countdownDeadline - SystemClock.elapsedRealtime();
 
         CountDownTimer countDownTimer1 = new CountDownTimer(sss, 1000) {
 
@@ -849,7 +867,10 @@ MoreViewHolder(View view) {
         for (WebPageData data : banners) {
             titles.add("安卓-首页-" + data.getTitle());
         }
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (bannerPageListener != null) {
+            viewPager.removeOnPageChangeListener(bannerPageListener);
+        }
+        bannerPageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -866,7 +887,8 @@ MoreViewHolder(View view) {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(bannerPageListener);
     }
 
 
