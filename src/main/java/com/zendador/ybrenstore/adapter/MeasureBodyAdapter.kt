@@ -180,7 +180,7 @@ class MeasureBodyAdapter(
                 // The spacing decoration is added in the same step, so gaps do not stack up on
                 // later binds.
                 if (e.grid.adapter == null) {
-                    val adapter00 = ProductGridOptionAdapterBody(activity, CtAuth.mHandler, data0, e.itemWidth, e.spacing, e.columns, true, oneForAdd, object : ProcessItemCallback() {
+                    val adapter00 = ProductGridOptionAdapterBody(activity, handler, data0, e.itemWidth, e.spacing, e.columns, true, oneForAdd, object : ProcessItemCallback() {
                     })
                     e.grid.adapter = adapter00
                     e.grid.addItemDecoration(GridSpacingItemDecoration(3, UdeskUtil.dip2px(activity, 10), false))
@@ -242,7 +242,7 @@ class MeasureBodyAdapter(
         } else if (i == 1) {
             val view = inflater.inflate(R.layout.measure_data_item, parent, false)
             MeasureDataHolder(view)
-        } else if (i == 11 && bodyData?.mOneForKnowBodyData == "1") {
+        } else if (i == 11) {
             val view = inflater.inflate(R.layout.measure_data_item, parent, false)
             MeasureDataHolder(view)
         } else if (i == -2) {
@@ -252,9 +252,9 @@ class MeasureBodyAdapter(
             val view = inflater.inflate(R.layout.measure_data_item_add_group, parent, false)
             AddGroupHolder(view)
         } else if (i == 3) {
-            // This view is inflated without a parent, so its layoutParams can be null until it is
-            // attached. setItemVisible then returns without resizing it.
-            val view = inflater.inflate(R.layout.product_process_list_item_body, null)
+            // This view is inflated against the parent, so it has layoutParams before it is
+            // attached and setItemVisible can resize it.
+            val view = inflater.inflate(R.layout.product_process_list_item_body, parent, false)
             BodyGridHolder(view, 3, 1F, false)
         } else if (i == 4) {
             val view = inflater.inflate(R.layout.measure_btn_item, parent, false)
