@@ -136,12 +136,14 @@ class OrderListAdapter(internal val context: Context, internal val handler: Hand
                         } else {
                             orderHolder.commitButton.visibility = View.GONE
                         }
+                    } else {
+                        orderHolder.commitButton.visibility = View.GONE
                     }
                 } else {
                     orderHolder.commitButton.visibility = View.GONE
                 }
-                if (this.position != 4 && mall.getmInvoiceStatus() != null && mall.getmInvoiceStatus() == "1"
-                        || mall.getmInvoiceStatus() == "4" || mall.getmInvoiceStatus() == "5") {
+                if (this.position != 4 && mall.getmInvoiceStatus() != null && (mall.getmInvoiceStatus() == "1"
+                        || mall.getmInvoiceStatus() == "4" || mall.getmInvoiceStatus() == "5")) {
                     orderHolder.invoiceButton.visibility = View.VISIBLE
                 } else {
                     orderHolder.invoiceButton.visibility = View.GONE
