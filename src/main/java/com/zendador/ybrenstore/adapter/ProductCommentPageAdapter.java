@@ -184,7 +184,7 @@ public class ProductCommentPageAdapter extends PagerAdapter {
             this.addView(view);
         }
 
-        public void reloadImage(int position) {
+        public void reloadImage(final int position) {
             if(loadedFlags.containsKey(position) && loadedFlags.get(position)){
                 progress.setVisibility(GONE);
                 loadImage(position, comments.get(position).getThumbUrl(), image, progress, null);
@@ -196,7 +196,17 @@ public class ProductCommentPageAdapter extends PagerAdapter {
                 PicassoLoader.with(context)
                         .load(comments.get(position).getImageUrl())
                         .resizeDimen(R.dimen.dp_100,R.dimen.dp_100)
-                        .into(image);
+                        .into(image, new Callback() {
+                            @Override
+                            public void onSuccess() {
+                                ProductCommentPageAdapter.this.loadImage(position, comments.get(position).getThumbUrl(), image, progress, null);
+                            }
+
+                            @Override
+                            public void onError() {
+                                ProductCommentPageAdapter.this.loadImage(position, comments.get(position).getThumbUrl(), image, progress, null);
+                            }
+                        });
             }
         }
 
