@@ -76,11 +76,11 @@ class ProductDapeiPageAdapter : PagerAdapter {
         }
 
         /**
-         * Detaches the left image from the pager container after clearing its bitmap.
+         * Detaches this page from the pager container after clearing the left image's bitmap.
          */
         fun removeFromContainer() {
             leftImage!!.setImageBitmap(null)
-            container!!.removeView(leftImage)
+            container!!.removeView(this)
         }
 
         fun release() {
@@ -133,7 +133,7 @@ class ProductDapeiPageAdapter : PagerAdapter {
                 // shows in the bottom views.
                 R.id.imageBottom, R.id.layoutBottom -> {
                     val preProduct: YBRDapeiLookData =
-                        product!!.getmPreProduct()[1] as YBRDapeiLookData
+                        (product?.getmPreProduct()?.getOrNull(1) ?: return) as YBRDapeiLookData
                     val imageData = YBRImageDataWithHtml()
                     imageData.setmEventId(preProduct.getmShopItemId())
 
@@ -145,7 +145,7 @@ class ProductDapeiPageAdapter : PagerAdapter {
                 // The top block uses index 0, the entry setData shows in the top views.
                 R.id.imageTop, R.id.layoutTop -> {
                     val preProduct: YBRDapeiLookData =
-                        product!!.getmPreProduct()[0] as YBRDapeiLookData
+                        (product?.getmPreProduct()?.getOrNull(0) ?: return) as YBRDapeiLookData
 
                     val imageData = YBRImageDataWithHtml()
                     imageData.setmEventId(preProduct.getmShopItemId())
