@@ -84,28 +84,26 @@ class ProductDesignSelectedAdapter(private val mMalls: List<YBRDesighSelectedDat
             val imageData = mall.getmImgListUrl()[0] as YBRImageDataWithHtml
             if (itemView == null) {
                 itemView = inflater.inflate(R.layout.product_design_selected_image_item, null)
-                // The size is fixed only when the view is first inflated. A recycled view keeps
-                // the aspect ratio of whichever row created it.
                 holder = SelectedItemHolder(itemView!!)
-                // size the image view to the picture's aspect ratio
-                val layoutParams = holder.imageView.layoutParams
-                val imageRate = imageData.getImageRate()
-                val width = (ScreenUtil.getScreenWidth() - DimenUtil.getDimen(R.dimen.dp_67)) / 2
-                // The longer side is pinned to the base width. With a width of 400 and a rate of
-                // 2.0, the view is 200 wide and 400 high; with a rate of 0.5, it is 400 wide and
-                // 200 high.
-                if (imageRate > 1.0f) {
-                    layoutParams.width = (width / imageRate).toInt()
-                    layoutParams.height = width
-                } else {
-                    layoutParams.width = width
-                    layoutParams.height = (width * imageRate).toInt()
-                }
-                holder.imageView.layoutParams = layoutParams
                 itemView.tag = holder
             } else {
                 holder = itemView.tag as SelectedItemHolder
             }
+            // size the image view to the picture's aspect ratio
+            val layoutParams = holder!!.imageView.layoutParams
+            val imageRate = imageData.getImageRate()
+            val width = (ScreenUtil.getScreenWidth() - DimenUtil.getDimen(R.dimen.dp_67)) / 2
+            // The longer side is pinned to the base width. With a width of 400 and a rate of
+            // 2.0, the view is 200 wide and 400 high; with a rate of 0.5, it is 400 wide and
+            // 200 high.
+            if (imageRate > 1.0f) {
+                layoutParams.width = (width / imageRate).toInt()
+                layoutParams.height = width
+            } else {
+                layoutParams.width = width
+                layoutParams.height = (width * imageRate).toInt()
+            }
+            holder.imageView.layoutParams = layoutParams
             Glide.with(activity).load(imageData.getmThumbImgUrl()).into(holder!!.imageView)
             ViewClickBinder.setOnClickListener(holder.imageView, object : View.OnClickListener {
                 @SensorsDataInstrumented
@@ -187,10 +185,12 @@ class ProductDesignSelectedAdapter(private val mMalls: List<YBRDesighSelectedDat
             }
         })
         try {
-            // The avatar is loaded only for a non-empty url, and the view keeps its previous image
+            // The avatar is loaded only for a non-empty url, and the view is cleared
             // otherwise. Exceptions are printed only in debug builds.
             if (mall.getmConsultantInfo().getmImgUrl() != null && mall.getmConsultantInfo().getmImgUrl()!!.length > 0) {
                 Glide.with(activity).load(mall.getmConsultantInfo().getmImgUrl()).into(holder.constantImage)
+            } else {
+                Glide.with(activity).clear(holder.constantImage)
             }
         } catch (e: Exception) {
             if (AppConfig.isDebug()) {
