@@ -120,7 +120,10 @@ class ProductDetailAdapter(
             holder.indicator.visibility = View.GONE
         } else {
             holder.indicator.visibility = View.VISIBLE
-            holder.viewPager.addOnPageChangeListener(PageChangeListener(holder))
+            if (holder.pageChangeListener == null) {
+                holder.pageChangeListener = PageChangeListener(holder)
+                holder.viewPager.addOnPageChangeListener(holder.pageChangeListener!!)
+            }
         }
     }
 
@@ -238,6 +241,8 @@ class ProductDetailAdapter(
             .error(R.drawable.headdefault).into(holder.itemImage)
         if (!cornerUrl.isNullOrEmpty()) {
             Glide.with(mContext).load(cornerUrl).into(holder.itemCornerImage)
+        } else {
+            Glide.with(mContext).clear(holder.itemCornerImage)
         }
     }
 
@@ -304,6 +309,7 @@ class ProductDetailAdapter(
         var viewPager: ViewPager
 
         var adapter: ProductDapeiPageAdapter? = null
+        var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
         init {
             indicator = itemView
