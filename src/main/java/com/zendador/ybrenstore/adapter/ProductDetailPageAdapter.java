@@ -135,7 +135,7 @@ public class ProductDetailPageAdapter extends PagerAdapter {
 
         public void recycle() {
             image.setImageBitmap(null);
-            container.removeView(image);
+            container.removeView(ViewpagerItem.this);
         }
     }
 
