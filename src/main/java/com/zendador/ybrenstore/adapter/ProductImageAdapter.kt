@@ -225,8 +225,10 @@ class ProductImageAdapter(context:BaseActivity, handler:Handler, productData:YBR
         var html = productData.getmProductImgs().get(position) as YBRImageDataWithHtml
         //设置图片
         if (null != html) {
-            if(html.getmImgUrl()!!.length > 0){
+            if(!html.getmImgUrl().isNullOrEmpty()){
                 Glide.with(mContext).load(html.getmImgUrl()).into(holder_.itemImage)
+            } else {
+                Glide.with(mContext).load(null as String?).into(holder_.itemImage)
             }
         }
         //点击事件
