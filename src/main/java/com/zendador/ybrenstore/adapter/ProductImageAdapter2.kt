@@ -111,12 +111,12 @@ class ProductImageAdapter2(context: Context, handler: Handler, datas: MutableLis
         itemData.mVideoUrl = itemData.mVideoUrl
 
         if (null != itemData) {
-            // Throws if the image URL is null; an empty URL only skips loading, so the view keeps
-            // whatever image it showed before.
-            if (itemData.getmImgUrl()!!.length > 0) {
+            if (!itemData.getmImgUrl().isNullOrEmpty()) {
                 Glide.with(mContext)
                         .load(itemData.getmImgUrl())
                         .into(holder.imageView)
+            } else {
+                Glide.with(mContext).clear(holder.imageView)
             }
         }
 
@@ -126,17 +126,17 @@ class ProductImageAdapter2(context: Context, handler: Handler, datas: MutableLis
             ViewClickBinder.bindClick(it, {})
         }
 
-        // Requires a VideoViewHolder to have been created, otherwise videoPlayer is null and this
-        // throws.
-        videoPlayer!!.setPlayData(itemData)
+        // Uses the player that belongs to the bound holder's row.
+        val player = holder.itemView.findViewById<VideoPlayer>(R.id.videoPlayer)
+        player.setPlayData(itemData)
         //设置播放位置
-        videoPlayer!!.mediaController.setPosition(position)
+        player.mediaController.setPosition(position)
 
         // Errors while setting up the player display are only logged, so one failure does not stop
         // the list from binding; any shared playback is stopped on every bind.
         try {
-            videoPlayer!!.initViewDisplay()
-            videoPlayer!!.mediaController.setLayoutImage(itemData)
+            player.initViewDisplay()
+            player.mediaController.setLayoutImage(itemData)
             val mediaPlayer = AudioPlayerUtil.getPlayer()
             mediaPlayer?.stop()
         } catch (e: Exception) {
@@ -147,10 +147,12 @@ class ProductImageAdapter2(context: Context, handler: Handler, datas: MutableLis
     private fun bindImageItem(position: Int, holder: ImageViewHolder) {
         val itemData = mDatas!!.get(position)
         if (itemData != null) {
-            if (itemData.getmImgUrl()!!.length > 0) {
+            if (!itemData.getmImgUrl().isNullOrEmpty()) {
                 Glide.with(mContext)
                         .load(itemData.getmImgUrl())
                         .into(holder.imageView)
+            } else {
+                Glide.with(mContext).clear(holder.imageView)
             }
         }
 
