@@ -67,7 +67,7 @@ class ProductShowAdapter(context: Context, private val imagePaths: List<String>,
 
         //最后一个添加按钮
         if (position == this.imagePaths.size) {
-            holder!!.image.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.updatepic))
+            Glide.with(context).load(R.drawable.updatepic).into(holder!!.image)
         } else {
             try {
                 // Images are decoded at the dp_100 size, not at the cell width, which keeps memory
