@@ -163,7 +163,7 @@ class ServedOrderAdapter constructor(
         }
 
         // 依状态创建布局底部按钮
-        if (b.getmStatusList().size > -1) {
+        if (b.getmStatusList().size > 0) {
             holder.buttonGroup.removeAllViews()
             holder.buttonGroup.visibility = View.VISIBLE
             addButtons(
