@@ -66,15 +66,16 @@ class ServedProductAdapter(context: Context?, private val products: List<YBRServ
         holder.titleView.setText(product.getmTCPMC())
         holder.descView.setText(product.getmDesc())
 
-        // The click toggles the entry stored for this position, but it does not check whether the
-        // product is selectable. The map can hold 1 for a locked row even though the row draws it
-        // unchecked.
+        // The click toggles the entry stored for this position only when the product is
+        // selectable, so a locked row never holds 1 in the map.
         ViewClickBinder.bind(holder.itemLayout, object :View.OnClickListener{
             @SensorsDataInstrumented
             override fun onClick(v: View) {
                 // A missing key counts as unchecked, so the first click stores 1 and the next one
                 // stores 0.
-                selectedMap.put(position, if(selectedMap.containsKey(position) && selectedMap[position] == 1) 0 else 1)
+                if(product.getmselected() != null && product.getmselected() == "0"){
+                    selectedMap.put(position, if(selectedMap.containsKey(position) && selectedMap[position] == 1) 0 else 1)
+                }
                 // Redraws every row, so the checkbox state is read back from selectedMap rather
                 // than toggled on the view itself.
                 notifyDataSetChanged()
