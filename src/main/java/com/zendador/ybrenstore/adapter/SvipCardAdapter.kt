@@ -433,7 +433,7 @@ class SvipCardAdapter(
                         {
                             handler.obtainMessage(
                                 261,
-                                html!!.mShareID
+                                html?.mShareID
                             ).sendToTarget()
                         })
                 }
