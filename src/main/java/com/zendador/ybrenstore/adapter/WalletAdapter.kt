@@ -59,6 +59,8 @@ class WalletAdapter(private val wallets: List<YBRWalletData>, val context: Conte
                 } else {
                     holder.amountView.setTextColor(DimenUtil.getColor(R.color.color_222222))
                 }
+            } else {
+                holder.amountView.setTextColor(DimenUtil.getColor(R.color.color_222222))
             }
 
 
