@@ -51,6 +51,10 @@ class WalletChargeGridAdapter(private val wallets: List<YBRWalletChargeData>, pr
         }
     }
 
+    override fun getViewTypeCount(): Int {
+        return 2
+    }
+
     override fun getItem(position: Int): YBRWalletChargeData {
         return wallets!![position]
     }
