@@ -95,8 +95,8 @@ class BannerViewHolder(itemView: View, val from: String, val auto: Boolean) : Re
         layoutParams.height = (rate * width).toInt()
         mViewPager.layoutParams = layoutParams
 
-        // The adapter is created once and reused on rebind. The indicator is only sized on that
-        // first creation, not when updateData brings in a different count.
+        // The adapter is created once and reused on rebind. The indicator is sized on every bind,
+        // so it follows the current count.
         if (adapter == null) {
             adapter = PagerImageAdapter(context, from, handler, datas, width, (rate* width).toInt()
                 , R.layout.simple_image_list_item)
@@ -105,6 +105,7 @@ class BannerViewHolder(itemView: View, val from: String, val auto: Boolean) : Re
             indicator.notifyDataSetChanged(datas.size)
         } else {
             adapter!!.updateData(datas, width, (rate* width).toInt())
+            indicator.notifyDataSetChanged(datas.size)
         }
 
         // A new layout manager and page listener are attached on every bind.
