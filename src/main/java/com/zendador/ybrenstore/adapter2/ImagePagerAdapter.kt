@@ -54,7 +54,7 @@ class ImagePagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
     private fun bindImage(position: Int, holder: ScaleImageHolder) {
         val item = mDatas[position]
-        if (item != null && item.getmImgUrl()!!.length > 0) {
+        if (item != null) {
             val target =
                 if (!item.getmImgUrl().isNullOrEmpty()) item.getmImgUrl() else "file:///android_asset/man_cashmere_default.png"
             val requestBuilder = Glide.with(mContext)
