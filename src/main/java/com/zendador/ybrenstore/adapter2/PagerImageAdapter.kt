@@ -61,7 +61,7 @@ class PagerImageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private fun bindImage(position: Int, holder: ImageHolder) {
         val item = mDatas[position]
-        if (item != null && item.getmImgUrl()!!.length > 0) {
+        if (item != null) {
             val target =
                 if (!item.getmImgUrl().isNullOrEmpty()) item.getmImgUrl() else "file:///android_asset/man_cashmere_default.png"
 
