@@ -98,7 +98,7 @@ class PreProductAdapter(context: Context,
         holder.nameText.text = data.getmName()
         holder.shopPriceText.setText("会员价：" + data.getmShopPrice())
         //设置shopPravice中间划线
-        holder.shopPriceText.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        holder.shopPriceText.paint.flags = holder.shopPriceText.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         holder.changeBuyPriceText.text = data.mChangeBuyPrice
         holder.switcher.text = data.mChangeBuyCount
 
