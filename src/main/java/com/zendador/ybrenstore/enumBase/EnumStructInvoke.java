@@ -169,10 +169,10 @@ public enum EnumStructInvoke {
 	invoke2050(EnumAnalysis.category,EnumAnalysis.ca_list101,EnumAnalysis.ca_goodslist_click),
 	invoke2051(EnumAnalysis.category,EnumAnalysis.ca_list101,EnumAnalysis.ca_goodslist_click,EnumAnalysis.goods_buy),
 	invoke2052(EnumAnalysis.category,EnumAnalysis.ca_list101,EnumAnalysis.ca_goodslist_click,EnumAnalysis.goods_buy,EnumAnalysis.order_cancel),
-	invoke2053(EnumAnalysis.category,EnumAnalysis.ca_list101,EnumAnalysis.ca_goodslist_click,EnumAnalysis.goods_buy,EnumAnalysis.order_invoice),
-	invoke2054(EnumAnalysis.category,EnumAnalysis.ca_list101,EnumAnalysis.ca_goodslist_click,EnumAnalysis.goods_buy,EnumAnalysis.order_invoice,EnumAnalysis.invoice_apply),
-	invoke2055(EnumAnalysis.category,EnumAnalysis.ca_list101,EnumAnalysis.ca_goodslist_click,EnumAnalysis.goods_buy,EnumAnalysis.order_invoice,EnumAnalysis.order_invoice),
-	invoke2056(EnumAnalysis.category,EnumAnalysis.ca_list101,EnumAnalysis.ca_goodslist_click,EnumAnalysis.goods_buy,EnumAnalysis.order_invoice,EnumAnalysis.order_invoice,EnumAnalysis.invoice_apply),
+	invoke2053(EnumAnalysis.category,EnumAnalysis.ca_list101,EnumAnalysis.ca_goodslist_click,EnumAnalysis.goods_buy,EnumAnalysis.order_pay),
+	invoke2054(EnumAnalysis.category,EnumAnalysis.ca_list101,EnumAnalysis.ca_goodslist_click,EnumAnalysis.goods_buy,EnumAnalysis.order_pay,EnumAnalysis.order_pay_apply),
+	invoke2055(EnumAnalysis.category,EnumAnalysis.ca_list101,EnumAnalysis.ca_goodslist_click,EnumAnalysis.goods_buy,EnumAnalysis.order_pay,EnumAnalysis.order_invoice),
+	invoke2056(EnumAnalysis.category,EnumAnalysis.ca_list101,EnumAnalysis.ca_goodslist_click,EnumAnalysis.goods_buy,EnumAnalysis.order_pay,EnumAnalysis.order_invoice,EnumAnalysis.invoice_apply),
 	invoke2057(EnumAnalysis.category,EnumAnalysis.ca_list101,EnumAnalysis.ca_goodslist_click,EnumAnalysis.goods_adjust),
 	invoke2058(EnumAnalysis.category,EnumAnalysis.ca_list101,EnumAnalysis.ca_goodslist_click,EnumAnalysis.goods_adjust,EnumAnalysis.appointment),
 	invoke2059(EnumAnalysis.category,EnumAnalysis.ca_list101,EnumAnalysis.ca_goodslist_click,EnumAnalysis.goods_adjust,EnumAnalysis.appointment,EnumAnalysis.appointment_apply),
@@ -301,8 +301,8 @@ public enum EnumStructInvoke {
 					paramsTemp.clear();
 					return;
 				}else{
-					paramsTemp.add(new EnumItem(istrue, enumkey));
-					keyparams.put(enumkey, enumkey);
+					paramsTemp.add(item);
+					keyparams.put(item.getmEnumAnalysis(), item.getmEnumAnalysis());
 				}
 			}
 		}else{
