@@ -78,6 +78,8 @@ class AfterSaleFragment : BaseFragment(), PullRefreshView.RefreshListener {
                             emptyText!!.text = "当前没有售后中的订单~"
                         else if (position == 1)
                             emptyText!!.text = "当前没有已完成的售后订单~"
+                    } else {
+                        emptyLayout.visibility = android.view.View.GONE
                     }
                 }
                 213 -> {
