@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -223,5 +224,20 @@ public class OrderJobTest {
         list.findViewById(R.id.empty_refresh).performClick();
         JobSupport.settle(() -> shadowOf(list).peekNextStartedActivity() != null);
         assertEquals(ArrangementNewActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** An item that the server sends with no mark image (MarkImg null) still shows its name and price in the detail. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void itemWithoutAMarkImageShowsItsNameInTheDetail() throws Exception {
+        Map<String, Object> order = new HashMap<>(order("2024000006", "WAIT_RECEIVE", "1"));
+        Map<String, Object> item = new HashMap<>((Map<String, Object>) ((List<?>) order.get("Products")).get(0));
+        item.put("MarkImg", null);
+        order.put("Products", List.of(item));
+        server.api().addToUser(PHONE, "Orders", order);
+        OrderListActivity list = openTab(0);
+        View page = openDetail(list, row(list, "2024000006")).getWindow().getDecorView();
+        assertEquals("藏青商务西服套装", text(page, R.id.itemName));
+        assertEquals("￥2999.00", text(page, R.id.product_price));
     }
 }
