@@ -64,8 +64,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	public String fargmentTag = "";
 	/**
 	 * Created on the first showSharePop call and kept for the life of the activity. Later calls
-	 * reuse it instead of building a new one, so it holds the ShareTarPlatform given on that first
-	 * call.
+	 * reuse it and give it their own ShareTarPlatform.
 	 */
 	private ShareClickListener shareClickListener;
 	/**
@@ -367,6 +366,8 @@ public abstract class BaseActivity extends FragmentActivity {
 		
 		if (shareClickListener == null)
 			shareClickListener = new ShareClickListener(shareTar);
+		else
+			shareClickListener.shareTarget = shareTar;
 				
 		if (popupWindow == null) {
 
@@ -417,6 +418,8 @@ public abstract class BaseActivity extends FragmentActivity {
 		
 		if (shareClickListener == null)
 			shareClickListener = new ShareClickListener(shareTar);
+		else
+			shareClickListener.shareTarget = shareTar;
 				
 		if (popupWindow == null) {
 
