@@ -597,7 +597,7 @@ class ArrangementNewActivity : BaseActivity(), OnWheelChangedListener, CompoundB
 
 
     private fun showPop(widget: View) {
-        if (popupWindow == null) {
+        if (popupWindow == null || !popupWindow!!.isShowing) {
             val inflater = layoutInflater
             val layout = inflater.inflate(R.layout.address_wheel_layout, null)
             setUpViews(layout)
