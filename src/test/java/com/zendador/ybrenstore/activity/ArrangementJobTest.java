@@ -73,6 +73,19 @@ public class ArrangementJobTest {
         assertEquals(WebViewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The area picker closed by back opens again on the next tap of the area field. */
+    @Test
+    public void theAreaPickerClosedByBackOpensOnTheNextTap() throws Exception {
+        ArrangementNewActivity screen = open("王先生");
+        screen.findViewById(R.id.arrang_city).performClick();
+        JobSupport.settle(() -> screen.popupWindow != null);
+        screen.popupWindow.dismiss(); // as the back key does
+        JobSupport.pastThrottle();
+        screen.findViewById(R.id.arrang_city).performClick();
+        JobSupport.settle(() -> screen.popupWindow != null && screen.popupWindow.isShowing());
+        assertTrue(screen.popupWindow != null && screen.popupWindow.isShowing());
+    }
+
     /** The booking screen once its booking, sent while another waits, shows the prompt. */
     private ArrangementNewActivity bookingWhileOneWaits() throws Exception {
         server.api().addToUser(PHONE, "Orders", Map.of("OrderId", "2024000001", "OrderStatus", "WAIT_ONDOOR", "Payed", "0", "Products", List.of()));
