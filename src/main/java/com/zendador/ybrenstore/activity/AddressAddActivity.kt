@@ -464,8 +464,9 @@ class AddressAddActivity : BaseActivity(), View.OnClickListener, OnWheelChangedL
                     }
                 }
             mViewDistrict!!.setCurrentItem(index)
-            mCurrentDistrictName.name = areas!![index].name
-            mCurrentDistrictName.code = areas!![index].code
+            val district = areas!!.getOrNull(index) ?: AreaItem()
+            mCurrentDistrictName.name = district.name
+            mCurrentDistrictName.code = district.code
         } catch (e: Exception) {
             if (!AppConfig.debugConfig.isRelease()) {
                 e.printStackTrace()
