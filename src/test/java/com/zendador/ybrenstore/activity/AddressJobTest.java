@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.zendador.ybrenstore.DataModule.Data.YBROrderResultData;
 import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
 
@@ -103,6 +104,16 @@ public class AddressJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         JobSupport.settle(() -> listView.getAdapter().getCount() == 1);
         assertEquals(1, addresses().size());
+    }
+
+    /** Back from the add screen that an order opened, with nothing saved, hands the order no address. */
+    @Test
+    public void backWithoutSavingGivesTheOrderNoAddress() throws Exception {
+        Intent intent = new Intent().putExtra("OrderData", new YBROrderResultData()).putExtra("trueForAddressSelect", true);
+        AddressAddActivity add = Robolectric.buildActivity(AddressAddActivity.class, intent).setup().get();
+        tap(add.findViewById(R.id.back));
+        assertEquals(true, add.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(add).getResultCode());
     }
 
     @Test
