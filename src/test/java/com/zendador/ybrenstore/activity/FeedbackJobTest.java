@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -111,6 +112,28 @@ public class FeedbackJobTest {
         assertEquals("西服袖长偏短，希望能够改进。", sent.get("Content"));
         assertEquals(1, ((List<?>) sent.get("Imgs")).size());
         assertEquals("已收到您的意见，十分感谢！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+    }
+
+    /** Text edited after the photo pick stays when the user leaves the app and comes back. */
+    @Test
+    public void anEditAfterThePhotoPickSurvivesLeavingAndComingBack() throws Exception {
+        OrderServeFeedBackActivity feedback = open("西服袖长偏短，希望能够改进。");
+        clickCell(feedback.findViewById(R.id.gridview), 0);
+        PhotoSelectActivity select = next(feedback, PhotoSelectActivity.class);
+        GridView gallery = select.findViewById(R.id.gridGallery);
+        JobSupport.settle(() -> gallery.getAdapter().getCount() == 2);
+        clickCell(gallery, 1);
+        JobSupport.pastThrottle();
+        select.findViewById(R.id.btnGalleryOk).performClick();
+        SelectedActivity selected = next(select, SelectedActivity.class);
+        JobSupport.tap(selected.findViewById(R.id.menu_next));
+
+        ActivityController<OrderServeFeedBackActivity> back = Robolectric.buildActivity(OrderServeFeedBackActivity.class,
+                shadowOf(selected).getNextStartedActivity()).setup();
+        ((TextView) back.get().findViewById(R.id.content)).setText("西服袖长和裤长都偏短，希望能够改进。");
+        back.pause().stop().restart().start().resume();
+        assertEquals("西服袖长和裤长都偏短，希望能够改进。", ((TextView) back.get().findViewById(R.id.content)).getText().toString());
+        assertEquals("1", ((TextView) back.get().findViewById(R.id.imageCount)).getText().toString());
     }
 
     @Test
