@@ -1,15 +1,19 @@
 package com.zendador.ybrenstore.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import com.zendador.ybrenstore.DataModule.Data.YBROrderResultData;
+import com.zendador.ybrenstore.DataModule.Data.YBRParamOptionData;
 import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData;
 import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
@@ -111,6 +115,26 @@ public class ProductDetailJobTest {
         Map<String, Object> line = (Map<String, Object>) ((List<Object>) ((Map<String, Object>) invent.get(invent.size() - 1)).get("Lines")).get(0);
         assertEquals("1007", line.get("ShopItemId"));
         assertTrue(String.valueOf(line.get("OrderDetails")).contains("\"ProcessText\":\"牛角扣\",\"ProcessId\":\"P2\",\"ProcessValueId\":\"P2-3\""));
+    }
+
+    /** A new-user item that asks for body parameters: buy now opens their dialog, and its confirm sends what was typed. */
+    @Test
+    public void buyNowOfANewUserItemSendsTheTypedBodyParameters() throws Exception {
+        JobSupport.logIn(server.api(), PHONE);
+        ProductDetailActivity detail = open("1007");
+        YBRParamOptionData height = new YBRParamOptionData();
+        height.setMParamID("1");
+        height.setMParamName("身高");
+        detail.dataObject.getMNewUserParam().add(height);
+        detail.findViewById(R.id.btn_summit).performClick();
+        JobSupport.settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.positiveBtn) != null);
+        Dialog params = ShadowDialog.getLatestDialog();
+        ((EditText) params.findViewById(R.id.value)).setText("175");
+        params.findViewById(R.id.positiveBtn).performClick();
+        JobSupport.settle(() -> server.api().user(PHONE).get("BodyAttr") != null);
+        List<Object> sent = (List<Object>) server.api().user(PHONE).get("BodyAttr");
+        assertNotNull(sent);
+        assertEquals("175", ((Map<String, Object>) sent.get(0)).get("ParamValue"));
     }
 
     @Test
