@@ -106,6 +106,26 @@ public class WelcomeActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** A video splash (type 2) that the server sends without its video goes on to the next screen. */
+    @Test
+    public void aVideoSplashWithoutItsVideoGoesOn() throws Exception {
+        JobSupport.stopServer(server);
+        String data = new String(Files.readAllBytes(Paths.get("stubs/api-server/data/catalogue.json")), StandardCharsets.UTF_8);
+        SysApplicationImpl.getInstance().putString("ShowPrivateProcessVersion", "0");
+        Path file = Files.createTempFile("catalogue", ".json");
+        Files.write(file, data.replace("\"StartBannerType\": \"1\"", "\"StartBannerType\": \"2\"")
+                .replace("\"VideoBanner\":", "\"OtherBanner\":").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("apiserver.data", file.toString());
+        server = JobSupport.startServer();
+        try {
+            Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            JobSupport.settle(() -> shadowOf(welcome).getNextStartedActivity() != null);
+            assertTrue(welcome.isFinishing());
+        } finally {
+            System.clearProperty("apiserver.data");
+        }
+    }
+
     private static void settle(int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
