@@ -80,11 +80,14 @@ class BannerAdapter(
             // leaving the cell unbound.
             val imageData = items!![position]
             val bannerViewHolder = holder as BannerViewHolder
-            // A null or empty URL skips loading, so a recycled cell may keep its previous image.
+            // A null or empty URL skips loading and clears the image, so a recycled cell does not
+            // keep its previous image.
             if (imageData.getmImgUrl()?.isNotEmpty() == true) {
                 Glide.with(context!!)
                     .load(imageData.getmImgUrl())
                     .into(bannerViewHolder.imageView)
+            } else {
+                Glide.with(context!!).clear(bannerViewHolder.imageView)
             }
             val viewHoldererRoot = bannerViewHolder.itemView
             // Each bind replaces the click handler so it uses this position's data.
