@@ -56,11 +56,13 @@ class CommentImageAdapter(val activity: BaseActivity?, private val context: Cont
         try {
             val imageData = images!![position]
             val viewHolder = holder as RoundCornerImageViewHolder
-            // A null or empty URL skips the load and leaves whatever the image view already shows.
+            // A null or empty URL skips the load and clears the image view.
             if (imageData.getmImgUrl() != null && imageData.getmImgUrl()!!.isNotEmpty()) {
                 Glide.with(context!!)
                         .load(imageData.getmImgUrl())
                         .into(viewHolder.image)
+            } else {
+                Glide.with(context!!).clear(viewHolder.image)
             }
             // The listener captures the position from this bind. The list travels through the
             // SysApplicationImpl holder rather than the Intent extras, so it is set there before
