@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -121,5 +123,33 @@ public class CollocationLooksTest {
         next = shadowOf(detail).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1001", ((YBRPreProductData) SysApplicationImpl.getInstance().getTransferObject()).getmShopItemId());
+    }
+
+    /** The Discovery tab's look list, once the server's looks are in. */
+    private static RecyclerView looks() throws Exception {
+        Intent discovery = new Intent().putExtra("INTENT_EXTRA_TAB_SELECTED1", R.id.actionbar_tab_discovery);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, discovery).setup().get();
+        CollocationFragment looks = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CollocationFragment) looks = (CollocationFragment) f;
+        }
+        CollocationFragment fragment = looks;
+        JobSupport.settle(() -> fragment.getLookList().size() > 2);
+        return fragment.getView().findViewById(R.id.mallLayout);
+    }
+
+    @Test
+    public void aRowWithoutImageReusedForALookShowsItsImageAtItsShape() throws Exception {
+        RecyclerView list = looks();
+        DapeiAdapter adapter = (DapeiAdapter) list.getAdapter();
+        // row 0 (no banners) has no image; its holder is then bound to 商务通勤搭配, 750 wide and 1000 high
+        DapeiAdapter.ImageViewHolder holder = (DapeiAdapter.ImageViewHolder) row(list, 0);
+        assertEquals(View.GONE, holder.getImageView().getVisibility());
+        assertEquals("801", adapter.getItems().get(2).getMLookItemId());
+        adapter.bindViewHolder(holder, 2);
+        ImageView image = holder.getImageView();
+        assertEquals(View.VISIBLE, image.getVisibility());
+        ViewGroup.LayoutParams size = image.getLayoutParams();
+        assertEquals((int) (size.width * (1000f / 750f)), size.height);
     }
 }
