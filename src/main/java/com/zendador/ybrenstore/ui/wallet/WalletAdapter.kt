@@ -21,6 +21,8 @@ class WalletAdapter(context: Context) : BaseRecyclerAdapter<YBRWalletData, Walle
 			}else{
 				holder.amount.setTextColor(SizeUtils.getColor(R.color.color_222222))
 			}
+		}else{
+			holder.amount.setTextColor(SizeUtils.getColor(R.color.color_222222))
 		}
 
 		holder.amount.text = "" + data.getmAmount()
