@@ -185,6 +185,15 @@ public class OrderJobTest {
     }
 
     @Test
+    public void aPaidOrderWithoutAPayFlagShowsNoPayButton() throws Exception {
+        Map<String, Object> unflagged = new HashMap<>(order("2024000006", "WAIT_RECEIVE", "1"));
+        unflagged.put("CouldPay", ""); // the server gives no pay flag
+        server.api().addToUser(PHONE, "Orders", unflagged);
+        OrderListActivity list = openTab(0);
+        assertEquals(View.GONE, row(list, "2024000006").findViewById(R.id.order_commit).getVisibility());
+    }
+
+    @Test
     public void eachTabListsItsOrderAndAReviewRowOpensTheCustomDetail() throws Exception {
         logInWithOrdersOfEachState();
         String[] orderOfTab = {null, "2024000004", "2024000003", "70001", "2024000005"};
