@@ -11,15 +11,19 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+import com.zendador.ybrenstore.DataModule.Data.YBRProductDapeiData;
 import com.zendador.ybrenstore.DataModule.Data.YBROrderResultData;
 import com.zendador.ybrenstore.DataModule.Data.YBRParamOptionData;
 import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData;
 import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
+import com.zendador.ybrenstore.adapter.ProductDapeiPageAdapter;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
 import com.zendador.ybrenstore.manager.UserManager;
 import org.junit.Rule;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -79,6 +84,20 @@ public class ProductDetailJobTest {
         assertTrue(detail.findViewById(R.id.slipeView).isShown()); // the member coupon bar: a coupon is unclaimed
         JobSupport.tap(detail.findViewById(R.id.back)); // “<”
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void aLookWithoutPairedProductsIgnoresTapsOnItsProductBlocks() throws Exception {
+        ProductDetailActivity detail = open("1001");
+        YBRProductDapeiData look = new YBRProductDapeiData(new JSONObject("{\"LookItemId\":\"L1\",\"ItemList\":[]}"));
+        shadowOf(detail).clearNextStartedActivities();
+        ProductDapeiPageAdapter pages = new ProductDapeiPageAdapter(detail, new ArrayList<>(List.of(look)));
+        View page = (View) pages.instantiateItem(new FrameLayout(detail), 0);
+        JobSupport.pastThrottle();
+        page.findViewById(R.id.layoutTop).performClick();
+        JobSupport.pastThrottle();
+        page.findViewById(R.id.layoutBottom).performClick();
+        assertNull(shadowOf(detail).peekNextStartedActivity());
     }
 
     /** The view under root showing text (null when none does). */
