@@ -1,21 +1,29 @@
 package com.zendador.ybrenstore.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+import com.zendador.ybrenstore.DataModule.Data.YBRProductDapeiData;
 import com.zendador.ybrenstore.DataModule.Data.YBROrderResultData;
+import com.zendador.ybrenstore.DataModule.Data.YBRParamOptionData;
 import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData;
 import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
+import com.zendador.ybrenstore.adapter.ProductDapeiPageAdapter;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
 import com.zendador.ybrenstore.manager.UserManager;
 import org.junit.Rule;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -77,6 +86,20 @@ public class ProductDetailJobTest {
         assertTrue(detail.isFinishing());
     }
 
+    @Test
+    public void aLookWithoutPairedProductsIgnoresTapsOnItsProductBlocks() throws Exception {
+        ProductDetailActivity detail = open("1001");
+        YBRProductDapeiData look = new YBRProductDapeiData(new JSONObject("{\"LookItemId\":\"L1\",\"ItemList\":[]}"));
+        shadowOf(detail).clearNextStartedActivities();
+        ProductDapeiPageAdapter pages = new ProductDapeiPageAdapter(detail, new ArrayList<>(List.of(look)));
+        View page = (View) pages.instantiateItem(new FrameLayout(detail), 0);
+        JobSupport.pastThrottle();
+        page.findViewById(R.id.layoutTop).performClick();
+        JobSupport.pastThrottle();
+        page.findViewById(R.id.layoutBottom).performClick();
+        assertNull(shadowOf(detail).peekNextStartedActivity());
+    }
+
     /** The view under root showing text (null when none does). */
     private static View shown(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) return root;
@@ -111,6 +134,26 @@ public class ProductDetailJobTest {
         Map<String, Object> line = (Map<String, Object>) ((List<Object>) ((Map<String, Object>) invent.get(invent.size() - 1)).get("Lines")).get(0);
         assertEquals("1007", line.get("ShopItemId"));
         assertTrue(String.valueOf(line.get("OrderDetails")).contains("\"ProcessText\":\"牛角扣\",\"ProcessId\":\"P2\",\"ProcessValueId\":\"P2-3\""));
+    }
+
+    /** A new-user item that asks for body parameters: buy now opens their dialog, and its confirm sends what was typed. */
+    @Test
+    public void buyNowOfANewUserItemSendsTheTypedBodyParameters() throws Exception {
+        JobSupport.logIn(server.api(), PHONE);
+        ProductDetailActivity detail = open("1007");
+        YBRParamOptionData height = new YBRParamOptionData();
+        height.setMParamID("1");
+        height.setMParamName("身高");
+        detail.dataObject.getMNewUserParam().add(height);
+        detail.findViewById(R.id.btn_summit).performClick();
+        JobSupport.settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.positiveBtn) != null);
+        Dialog params = ShadowDialog.getLatestDialog();
+        ((EditText) params.findViewById(R.id.value)).setText("175");
+        params.findViewById(R.id.positiveBtn).performClick();
+        JobSupport.settle(() -> server.api().user(PHONE).get("BodyAttr") != null);
+        List<Object> sent = (List<Object>) server.api().user(PHONE).get("BodyAttr");
+        assertNotNull(sent);
+        assertEquals("175", ((Map<String, Object>) sent.get(0)).get("ParamValue"));
     }
 
     @Test
