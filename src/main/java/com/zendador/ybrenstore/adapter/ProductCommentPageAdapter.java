@@ -184,30 +184,8 @@ public class ProductCommentPageAdapter extends PagerAdapter {
             this.addView(view);
         }
 
-        public void reloadImage(final int position) {
-            if(loadedFlags.containsKey(position) && loadedFlags.get(position)){
-                progress.setVisibility(GONE);
-                loadImage(position, comments.get(position).getThumbUrl(), image, progress, null);
-            } else if(alwaysLoad){
-                progress.setVisibility(GONE);
-                loadImage(position, comments.get(position).getThumbUrl(), image, progress, null);
-            } else{
-                progress.setVisibility(VISIBLE);
-                PicassoLoader.with(context)
-                        .load(comments.get(position).getImageUrl())
-                        .resizeDimen(R.dimen.dp_100,R.dimen.dp_100)
-                        .into(image, new Callback() {
-                            @Override
-                            public void onSuccess() {
-                                ProductCommentPageAdapter.this.loadImage(position, comments.get(position).getThumbUrl(), image, progress, null);
-                            }
-
-                            @Override
-                            public void onError() {
-                                ProductCommentPageAdapter.this.loadImage(position, comments.get(position).getThumbUrl(), image, progress, null);
-                            }
-                        });
-            }
+        public void reloadImage(int position) {
+            bindData(comments.get(position), position);
         }
 
         public void clearImage(){
