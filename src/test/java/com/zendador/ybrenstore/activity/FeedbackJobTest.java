@@ -90,9 +90,8 @@ public class FeedbackJobTest {
 
     private static void clickCell(GridView grid, int i) { grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i); }
 
-    @Test
-    public void textAndPhotoReachTheServer() throws Exception {
-        OrderServeFeedBackActivity feedback = open("西服袖长偏短，希望能够改进。");
+    /** The photo cell opens the picker; one photo chosen and confirmed, the selected screen's 下一步 is tapped. */
+    private static SelectedActivity pickOnePhoto(OrderServeFeedBackActivity feedback) throws Exception {
         clickCell(feedback.findViewById(R.id.gridview), 0);
         PhotoSelectActivity select = next(feedback, PhotoSelectActivity.class);
         GridView gallery = select.findViewById(R.id.gridGallery);
@@ -102,6 +101,13 @@ public class FeedbackJobTest {
         select.findViewById(R.id.btnGalleryOk).performClick();
         SelectedActivity selected = next(select, SelectedActivity.class);
         JobSupport.tap(selected.findViewById(R.id.menu_next));
+        return selected;
+    }
+
+    @Test
+    public void textAndPhotoReachTheServer() throws Exception {
+        OrderServeFeedBackActivity feedback = open("西服袖长偏短，希望能够改进。");
+        SelectedActivity selected = pickOnePhoto(feedback);
 
         feedback = next(selected, OrderServeFeedBackActivity.class);
         assertEquals("1", ((TextView) feedback.findViewById(R.id.imageCount)).getText().toString());
@@ -118,15 +124,7 @@ public class FeedbackJobTest {
     @Test
     public void anEditAfterThePhotoPickSurvivesLeavingAndComingBack() throws Exception {
         OrderServeFeedBackActivity feedback = open("西服袖长偏短，希望能够改进。");
-        clickCell(feedback.findViewById(R.id.gridview), 0);
-        PhotoSelectActivity select = next(feedback, PhotoSelectActivity.class);
-        GridView gallery = select.findViewById(R.id.gridGallery);
-        JobSupport.settle(() -> gallery.getAdapter().getCount() == 2);
-        clickCell(gallery, 1);
-        JobSupport.pastThrottle();
-        select.findViewById(R.id.btnGalleryOk).performClick();
-        SelectedActivity selected = next(select, SelectedActivity.class);
-        JobSupport.tap(selected.findViewById(R.id.menu_next));
+        SelectedActivity selected = pickOnePhoto(feedback);
 
         ActivityController<OrderServeFeedBackActivity> back = Robolectric.buildActivity(OrderServeFeedBackActivity.class,
                 shadowOf(selected).getNextStartedActivity()).setup();

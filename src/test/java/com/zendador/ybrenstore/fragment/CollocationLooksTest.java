@@ -64,15 +64,7 @@ public class CollocationLooksTest {
 
     @Test
     public void labelListsItsLooksAndALookOpensItsItemsAndProduct() throws Exception {
-        // the main tab opened on its Discovery tab, as BaseActivity.flatJump's type 14 opens it
-        Intent discovery = new Intent().putExtra("INTENT_EXTRA_TAB_SELECTED1", R.id.actionbar_tab_discovery);
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, discovery).setup().get();
-        CollocationFragment looks = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CollocationFragment) looks = (CollocationFragment) f;
-        }
-        CollocationFragment fragment = looks;
-        JobSupport.settle(() -> fragment.getLookList().size() > 2);
+        CollocationFragment fragment = lookFragment();
         assertEquals(Arrays.asList("商务通勤搭配", "周末休闲搭配", "正式场合搭配"), titles(fragment.getLookList()));
 
         // the label strip (row "0") offers the server's labels; choosing 商务 lists only its looks
@@ -90,7 +82,7 @@ public class CollocationLooksTest {
         // tapping the first look's image opens its detail with its items
         JobSupport.pastThrottle();
         row(list, 2).itemView.findViewById(R.id.item_title).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(DapeiLookDetailActivity.class.getName(), next.getComponent().getClassName());
         // laid out before the server's answer can land, as on a device (setup() idles the looper between its steps)
         DapeiLookDetailActivity detail = Robolectric.buildActivity(DapeiLookDetailActivity.class, next)
@@ -125,8 +117,9 @@ public class CollocationLooksTest {
         assertEquals("1001", ((YBRPreProductData) SysApplicationImpl.getInstance().getTransferObject()).getmShopItemId());
     }
 
-    /** The Discovery tab's look list, once the server's looks are in. */
-    private static RecyclerView looks() throws Exception {
+    /** The Discovery tab's look fragment (the main tab opened on that tab, as BaseActivity.flatJump's type 14
+     *  opens it), once the server's looks are in. */
+    private static CollocationFragment lookFragment() throws Exception {
         Intent discovery = new Intent().putExtra("INTENT_EXTRA_TAB_SELECTED1", R.id.actionbar_tab_discovery);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, discovery).setup().get();
         CollocationFragment looks = null;
@@ -135,12 +128,12 @@ public class CollocationLooksTest {
         }
         CollocationFragment fragment = looks;
         JobSupport.settle(() -> fragment.getLookList().size() > 2);
-        return fragment.getView().findViewById(R.id.mallLayout);
+        return fragment;
     }
 
     @Test
     public void aRowWithoutImageReusedForALookShowsItsImageAtItsShape() throws Exception {
-        RecyclerView list = looks();
+        RecyclerView list = lookFragment().getView().findViewById(R.id.mallLayout);
         DapeiAdapter adapter = (DapeiAdapter) list.getAdapter();
         // row 0 (no banners) has no image; its holder is then bound to 商务通勤搭配, 750 wide and 1000 high
         DapeiAdapter.ImageViewHolder holder = (DapeiAdapter.ImageViewHolder) row(list, 0);
