@@ -24,15 +24,13 @@ class CouponAdapter internal constructor(private val list: List<YBRImageDataCoup
         holder.image!!.layoutParams = painterLayoutParams
 
 
-        run {
-            var finalURL = itemData.getmImgUrl()
-            if (finalURL.isNullOrEmpty()) {
-                finalURL = "file:///android_asset/man_cashmere_default.png"
-            }
-            Glide.with(mContext)
-                    .load(finalURL)
-                    .into(holder.image!!)
+        var finalURL = itemData.getmImgUrl()
+        if (finalURL.isNullOrEmpty()) {
+            finalURL = "file:///android_asset/man_cashmere_default.png"
         }
+        Glide.with(mContext)
+                .load(finalURL)
+                .into(holder.image!!)
 
 
         if (itemData.mStatus == "-1") {

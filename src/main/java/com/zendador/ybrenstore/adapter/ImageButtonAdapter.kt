@@ -31,15 +31,13 @@ class ImageButtonAdapter internal constructor(
         holder.image!!.layoutParams = painterLayoutParams
 
 
-        run {
-            var finalURL = itemData.getmImgUrl()
-            if (finalURL.isNullOrEmpty()) {
-                finalURL = "file:///android_asset/man_cashmere_default.png"
-            }
-            Glide.with(mContext)
-                    .load(finalURL)
-                    .into(holder.image!!)
+        var finalURL = itemData.getmImgUrl()
+        if (finalURL.isNullOrEmpty()) {
+            finalURL = "file:///android_asset/man_cashmere_default.png"
         }
+        Glide.with(mContext)
+                .load(finalURL)
+                .into(holder.image!!)
 
 
         ViewClickBinder.bindClick(holder.image!!, ImageButtonClickAction(svipCardAdapter, itemData))

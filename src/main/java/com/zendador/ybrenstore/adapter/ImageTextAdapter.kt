@@ -38,15 +38,13 @@ class ImageTextAdapter internal constructor(private val firstPadding: AtomicRefe
 
         holder.desc.text = itemData.mDesc
 
-        run {
-            var finalURL = itemData.getmImgUrl()
-            if (finalURL.isNullOrEmpty()) {
-                finalURL = "file:///android_asset/man_cashmere_default.png"
-            }
-            Glide.with(mContext)
-                    .load(finalURL)
-                    .into(holder.image)
+        var finalURL = itemData.getmImgUrl()
+        if (finalURL.isNullOrEmpty()) {
+            finalURL = "file:///android_asset/man_cashmere_default.png"
         }
+        Glide.with(mContext)
+                .load(finalURL)
+                .into(holder.image)
 
 
         // 首项与其余项左边距不同，末项加底部边距
