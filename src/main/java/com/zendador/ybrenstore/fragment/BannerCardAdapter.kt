@@ -23,6 +23,7 @@ class BannerCardAdapter(private val fragment: ECardListFragment, private val req
 
     override fun convert(holder: ECardListFragment.CardViewHolder, itemData: YBRCardData, position: Int) {
         try {
+            ViewClickBinder.bindClick(holder.itemView, CardClickListener(this@BannerCardAdapter, fragment, position))
             val eCardDataWithHtml = fragment.cardList!![position].mImg
             val itemLayoutParams = holder.itemLayout.layoutParams as ViewGroup.LayoutParams
             val layoutWidth = ScreenUtil.getScreenWidth() - DimenUtil.getDimensionPixel(R.dimen.dp_40)
@@ -35,14 +36,19 @@ class BannerCardAdapter(private val fragment: ECardListFragment, private val req
             holder.statusCard.text = fragment.cardList!![position].getmCardStatusStr()
             if (!fragment.cardList!![position].mFontColor.isNullOrEmpty()) {
                 if (fragment.cardList!![position].mFontColor.length > 5) {
-                    holder.cardInfoText.setTextColor(Color.parseColor(fragment.cardList!![position].mFontColor))
-                    holder.priceText.setTextColor(Color.parseColor(fragment.cardList!![position].mFontColor))
+                    try {
+                        holder.cardInfoText.setTextColor(Color.parseColor(fragment.cardList!![position].mFontColor))
+                        holder.priceText.setTextColor(Color.parseColor(fragment.cardList!![position].mFontColor))
+                    } catch (e: IllegalArgumentException) {
+                        if (AppConfig.DebugConfig.isDebug()) {
+                            e.printStackTrace()
+                        }
+                    }
                 }
             }
             holder.priceLayout.visibility = if (fragment.cardList!![position].mCardVersion != "1") View.INVISIBLE else View.VISIBLE
             holder.priceText.text = fragment.cardList!![position].mShowPrice
 
-            ViewClickBinder.bindClick(holder.itemView, CardClickListener(this@BannerCardAdapter, fragment, position))
             if (eCardDataWithHtml.getmImgUrl() != null && eCardDataWithHtml.getmImgUrl().isNotEmpty()) {
                 Glide.with(mContext).load(eCardDataWithHtml.getmImgUrl()).apply(requestOptions).into(holder.cardImage)
             }
