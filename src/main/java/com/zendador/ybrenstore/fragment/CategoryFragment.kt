@@ -86,9 +86,11 @@ class CategoryFragment : BaseFragment(), View.OnClickListener, XRecyclerView.Loa
                     view!!.findViewById<LinearLayout>(R.id.ll_content).visibility = View.VISIBLE
                     menuAdapter?.notifyDataSetChanged()
                     // Message 217 is sent by the request in onRefresh once categoryTitles is
-                    // filled. If the request returns no groups, this index throws.
-                    mContentDatas = categoryTitles[menuAdapter!!.selectedPosition].getmCateList()
-                    gridAdapter?.notifyDataSetChanged(mContentDatas)
+                    // filled. If the request returns no groups, the grid is left as it is.
+                    if (menuAdapter!!.selectedPosition < categoryTitles.size) {
+                        mContentDatas = categoryTitles[menuAdapter!!.selectedPosition].getmCateList()
+                        gridAdapter?.notifyDataSetChanged(mContentDatas)
+                    }
                     updateFooter()
                 }
                 1072 -> {
