@@ -125,6 +125,7 @@ class CheckCodeFragment : BaseFragment(), View.OnClickListener {
                 108 -> {
                     clearCodeInputs()
                     countdown = 60
+                    countdown_timer?.cancel()
                     countdown_timer = Timer()
                     countdown_timer!!.schedule(HandlerPollTask(this@CheckCodeFragment), 1, 1000)
                 }
