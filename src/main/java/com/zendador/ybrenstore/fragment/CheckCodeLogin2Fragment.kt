@@ -413,6 +413,12 @@ class CheckCodeLogin2Fragment : BaseFragment(), View.OnClickListener {
         super.onPause()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        timer?.cancel()
+        timeHandler.removeMessages(101)
+    }
+
     override fun onResume() {
         super.onResume()
         EnumStructInvoke.activityOnResume(CheckCodeLogin2Fragment::class.java.name)
