@@ -160,7 +160,7 @@ public class CheckCodeLoginFragment extends BaseFragment implements View.OnClick
                     return;
                 }
                 setCheckCodeButtonState(false, "请稍等");
-                requestCheckCode(uiHandler, buttonView, phoneInput.getText().toString(),
+                requestCheckCode(uiHandler, buttonView, phoneInput.getText().toString().trim(),
                         true);
             }
         }
