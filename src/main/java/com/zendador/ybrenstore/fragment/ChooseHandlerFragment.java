@@ -58,8 +58,8 @@ public class ChooseHandlerFragment extends BaseFragment implements PullRefreshVi
         try {
             onRefresh();
         } catch (Exception e) {
-            if (!AppConfig.isDebug()) {
-                if (!AppConfig.isDebug()) {
+            if (AppConfig.isDebug()) {
+                if (AppConfig.isDebug()) {
                     e.printStackTrace();
                 }
             }
@@ -111,6 +111,7 @@ public class ChooseHandlerFragment extends BaseFragment implements PullRefreshVi
 
             @Override
             public void OnFailure(String errorMsg) {
+                messageHandler.sendEmptyMessage(114);
                 if (errorMsg != null) {
                     if (errorMsg.equals("您的账户登录已过期")) {
                         getActivity().finish();
@@ -196,6 +197,7 @@ public class ChooseHandlerFragment extends BaseFragment implements PullRefreshVi
                 // more items loaded
                 case 114: {
                     isLoading = false;
+                    hasMore = true;
                     onRefreshEnd();
                     adapter.notifyDataSetChanged();
                 }
@@ -222,6 +224,7 @@ public class ChooseHandlerFragment extends BaseFragment implements PullRefreshVi
                             rootView3.findViewById(R.id.empty_layout).setVisibility(View.GONE);
                         }
                     }
+                    hasMore = true;
                     UserManager.getInstance().getmMessageStatus().setmOrderHelpStatus("0");
                     if (callbackHandler != null) {
                         callbackHandler.sendEmptyMessage(177);
