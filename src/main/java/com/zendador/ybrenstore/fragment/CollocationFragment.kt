@@ -62,8 +62,10 @@ class CollocationFragment : BaseFragment(), XRecyclerView.LoadingListener, Adapt
                     if (index >= labelList.size) {
                         index = labelList.size - 1
                     }
-                    var label = labelList[index]
-                    obtainMessage(213, label.mLabelId).sendToTarget()
+                    if (index >= 0) {
+                        var label = labelList[index]
+                        obtainMessage(213, label.mLabelId).sendToTarget()
+                    }
                     labelId = null
                     view?.findViewById<YBRBaseRecycleView>(R.id.mallLayout)!!.refreshComplete()
                 }
@@ -137,7 +139,7 @@ class CollocationFragment : BaseFragment(), XRecyclerView.LoadingListener, Adapt
     override fun onDestroy() {
         super.onDestroy()
         handler.sendEmptyMessage(218)
-        view?.findViewById<YBRBaseRecycleView>(R.id.mallLayout)?.destroy()
+        rootView?.findViewById<YBRBaseRecycleView>(R.id.mallLayout)?.destroy()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -257,7 +259,8 @@ class CollocationFragment : BaseFragment(), XRecyclerView.LoadingListener, Adapt
             if (taskItem != null && taskItem?.mTaskStatus == "0" && taskItem?.mTaskType == "4") {
                 if (view?.findViewById<View>(R.id.countDownLayout) != null) {
                     view?.findViewById<View>(R.id.countDownLayout)?.visibility = View.VISIBLE
-                    handler.sendEmptyMessage(241)
+                    if (!handler.hasMessages(241))
+                        handler.sendEmptyMessage(241)
                 }
             }
         }
