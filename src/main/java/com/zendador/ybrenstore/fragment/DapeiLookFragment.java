@@ -184,6 +184,7 @@ public class DapeiLookFragment extends BaseFragment implements PullRefreshView.R
 
             @Override
             public void OnFailure(String errorMsg) {
+                messageHandler.sendEmptyMessage(1076);
                 if (errorMsg != null) {
                     if (errorMsg.equals("您的账户登录已过期")) {
                         getActivity().finish();
@@ -264,7 +265,7 @@ public class DapeiLookFragment extends BaseFragment implements PullRefreshView.R
             @SensorsDataInstrumented
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 DapeiItem item = items.get(position);
-                if (position == 0 && item.getTitle().length() == 0 && item.getUrl() != null && item.getUrl().length() > 0) {
+                if (position == 0 && (item.getTitle() == null || item.getTitle().length() == 0) && item.getUrl() != null && item.getUrl().length() > 0) {
                     Intent intent = new Intent(getActivity(), WebViewActivity.class);
                     intent.putExtra("IntentSerialObject", item);
                     getActivity().startActivity(intent);
