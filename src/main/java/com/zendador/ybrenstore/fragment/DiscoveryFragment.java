@@ -74,7 +74,7 @@ public class DiscoveryFragment extends BaseFragment{
 						FragmentTransaction transaction3 = getFragmentManager()
 								.beginTransaction();
 
-						currentTab = 1;
+						currentTab = 2;
 						transaction3.hide(todayWearFragment)
 								.hide(designFragment).
 								show(dapeiLookFragment)
