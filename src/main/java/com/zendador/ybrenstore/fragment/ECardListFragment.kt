@@ -44,6 +44,19 @@ class ECardListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 114 -> {
+                    val data = msg.obj
+                    if (data is JSONArray) {
+                        received += data.length()
+                        var i = 0
+                        while (i < data.length()) {
+                            val content = YBRCardData()
+                            content.jsonToObj(data.getJSONObject(i))
+                            when(content.mCardStatus) {
+                                "0", "1", "2" -> this@ECardListFragment.cardList.add(content)
+                            }
+                            i++
+                        }
+                    }
                     listView.loadMoreComplete()
                     adapter!!.notifyDataSetChanged()
                 }
@@ -75,6 +88,7 @@ class ECardListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
                         val json = data
                         this@ECardListFragment.cardList.clear()
                         val len = json.length()
+                        received = len
                         var i = 0
                         while (i < len) {
                             val content = YBRCardData()
@@ -115,6 +129,8 @@ class ECardListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
     lateinit var listView: YBRBaseRecycleView
     internal var adapter: SimpleRecyclerViewAdapter<YBRCardData, CardViewHolder>? = null
     internal val cardList: MutableList<YBRCardData> = ArrayList()
+    /** Cards the server has returned, listed or not: load-more asks from here. */
+    private var received = 0
     lateinit var emptyLayout: View
     lateinit var submitJumpH5: View
 
@@ -275,7 +291,7 @@ class ECardListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
 
     private fun requestData(hasProgress: Boolean, isReLoad: Boolean) {
         val options = HashMap<String, Any?>()
-        options["Position"] = if (isReLoad) 0 else cardList.size
+        options["Position"] = if (isReLoad) 0 else received
         options["Count"] = 200
 
         YBRRequestInstance.sendRequest(
