@@ -227,6 +227,7 @@ public class EventNoticeFragment
     {
       public void OnFailure(String result_info)
       {
+        EventNoticeFragment.this.messageHandler.sendEmptyMessage(114);
         if ((result_info != null) && (result_info.equals("您的账户登录已过期")))
         {
           EventNoticeFragment.this.getActivity().finish();
