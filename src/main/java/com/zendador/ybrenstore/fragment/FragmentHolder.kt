@@ -178,7 +178,10 @@ class FragmentHolder : BaseFragment(), View.OnClickListener {
             R.id.password_delete -> passwordEditText?.setText("")
             R.id.prococol_private -> openPrivacyPolicy()
             R.id.prococol_message -> openUserAgreement()
-            R.id.toggle -> agreementToggle.isSelected = !agreementToggle.isSelected
+            R.id.toggle -> {
+                agreementToggle.isSelected = !agreementToggle.isSelected
+                arguments?.putBoolean("IntentPrivateChecked", agreementToggle.isSelected)
+            }
         }
     }
 
@@ -244,7 +247,7 @@ class FragmentHolder : BaseFragment(), View.OnClickListener {
 
         passwordSeeCheckBox.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
-                passwordEditText!!.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                passwordEditText!!.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 passwordEditText!!.setSelection(passwordEditText!!.text.length)
             } else {
                 passwordEditText!!.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
