@@ -49,8 +49,11 @@ public class InvoiceElectricFragment
         }
         InvoiceElectricFragment.this.orderStore.copyData(InvoiceElectricFragment.this.invoiceOrder);
         Intent localIntent = new Intent();
-        InvoiceElectricFragment.this.getActivity().setResult(-1, localIntent);
-        InvoiceElectricFragment.this.getActivity().finish();
+        if (InvoiceElectricFragment.this.getActivity() != null)
+        {
+          InvoiceElectricFragment.this.getActivity().setResult(-1, localIntent);
+          InvoiceElectricFragment.this.getActivity().finish();
+        }
       default: 
         return;
       }
