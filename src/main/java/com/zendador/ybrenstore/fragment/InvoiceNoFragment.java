@@ -39,6 +39,9 @@ public class InvoiceNoFragment extends BaseFragment implements View.OnClickListe
 				
 				orderInfo.copyData(invoiceOrder);
 				
+				if (getActivity() == null) {
+					break;
+				}
 				Intent date=new Intent();
 				  getActivity().setResult(getActivity().RESULT_OK, date); 
 				getActivity().finish();
