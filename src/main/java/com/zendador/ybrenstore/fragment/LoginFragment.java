@@ -143,7 +143,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             @SensorsDataInstrumented
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordEdit.setSelection(passwordEdit.getText().length());
                 } else {
                     passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
