@@ -173,11 +173,11 @@ class MallFragment ()  :BaseFragment(),
                     activity ?: return
                     (activity as MainTabActivity).mHandler.sendEmptyMessage(154)
                     if (listRequestEmptyLayout.findViewById<View>(R.id.empty_view) != null) {
-                        // After a successful load the empty view is hidden if the adapter has no
+                        // After a successful load the empty view is shown if the adapter has no
                         // items.
                         if (mAdapter!!.itemCount < 1) {
                             listRequestEmptyLayout.findViewById<View>(R.id.empty_view)
-                                .visibility = View.GONE
+                                .visibility = View.VISIBLE
                         }
                     }
                     mAdapter!!.notifyDataSetChanged()
