@@ -383,9 +383,8 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             requireView().findViewById<TextView>(R.id.order_uncomment_count).visibility = View.GONE
         }
 
-        // The visibility test reads mWaitRateCount while the number shown is mShoppingBagCount, so
-        // the bag badge depends on both fields.
-        if (!orderAsset.mWaitRateCount.isNullOrEmpty() && orderAsset.mShoppingBagCount != 0) {
+        // The bag badge is shown whenever mShoppingBagCount is non-zero.
+        if (orderAsset.mShoppingBagCount != 0) {
             requireView().findViewById<TextView>(R.id.mypackage_count).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.mypackage_count).text = orderAsset.mShoppingBagCount.toString()
         } else {
