@@ -157,6 +157,7 @@ public class MyFragment extends BaseFragment
 
 	@Override
 	public void onDestroy() {
+		handler7.removeMessages(113);
 		super.onDestroy();
 	}
 
@@ -377,6 +378,7 @@ public class MyFragment extends BaseFragment
 	 * 更新coupon内容
 	 */
 	private void updateCouponText() {
+		handler7.removeMessages(113);
 		if (homeData.getCouponReceiveTexts().size() == 1) {
 			couponReceiveLayout.setVisibility(View.VISIBLE);
 			couponReceiveText.setText(homeData.getCouponReceiveTexts().get(0) + "");
@@ -744,12 +746,18 @@ public class MyFragment extends BaseFragment
 			userTagIcon.setSelected(true);
 			userTagLayout.setSelected(true);
 			vipTagView.setSelected(true);
+			userTagView.setActivated(false);
+			userTagIcon.setActivated(false);
+			userTagLayout.setActivated(false);
 		} else if (level != null && level.equals("1")) {
 			// 左上角增加"VIP试用期"
 			userTagView.setText("VIP 试用期");
 			userTagView.setActivated(true);
 			userTagIcon.setActivated(true);
 			userTagLayout.setActivated(true);
+			userTagView.setSelected(false);
+			userTagIcon.setSelected(false);
+			userTagLayout.setSelected(false);
 			// 移除右上vip标示
 			vipTagView.setSelected(false);
 		} else if (level != null && level.equals("0")) {
