@@ -49,7 +49,6 @@ public class NaviBrandFragment extends BaseFragment implements PullRefreshView.R
             onRefresh();
         } catch (Exception e) {
             if (AppConfig.isDebug()) {
-            } else {
                 e.printStackTrace();
             }
             attachAppContext();
