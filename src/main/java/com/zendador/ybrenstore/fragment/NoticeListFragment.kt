@@ -56,6 +56,7 @@ class NoticeListFragment : BaseFragment(), PullRefreshView.RefreshListener {
                 // more notices loaded
                 114 -> {
                     refreshing = false
+                    hasMore = true
                     finishRefresh()
                     adapter!!.notifyDataSetChanged()
                 }
@@ -72,6 +73,7 @@ class NoticeListFragment : BaseFragment(), PullRefreshView.RefreshListener {
                     refreshing = false
                     finishRefresh()
                     adapter!!.notifyDataSetChanged()
+                    hasMore = true
                     // Empty text follows the loaded size: 0 entries shows it, 3 entries hides it.
                     if (emptyLayout.findViewById<View>(R.id.empty_tx) != null)
                         if (UserManager.getInstance().getmEventNoticeData().size < 1)
