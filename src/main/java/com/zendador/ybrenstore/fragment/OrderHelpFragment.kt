@@ -35,6 +35,7 @@ class OrderHelpFragment : BaseFragment(), PullRefreshView.RefreshListener {
                 // 加载更多成功
                 114 -> {
                     loadingMore = false
+                    canLoadMore = true
                     resetRefreshState()
                     orderAdapter!!.notifyDataSetChanged()
                 }
@@ -51,6 +52,7 @@ class OrderHelpFragment : BaseFragment(), PullRefreshView.RefreshListener {
                     loadingMore = false
                     resetRefreshState()
                     orderAdapter!!.notifyDataSetChanged()
+                    canLoadMore = true
 
                     // 空数据提示区域
                     val textView3 = emptyLayout.findViewById<View>(R.id.empty_layout)
