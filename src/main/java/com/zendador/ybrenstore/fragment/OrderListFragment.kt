@@ -44,6 +44,7 @@ class OrderListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
                 }
                 // order list request finished
                 145 -> if (adapter != null) {
+                    offset = pendingOffset
                     this@OrderListFragment.listview.refreshComplete()
                     adapter!!.notifyDataSetChanged()
                     sendEmptyMessage(1075)
@@ -101,6 +102,7 @@ class OrderListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
     private var adapter: OrderListAdapter? = null
     lateinit var listview: XRecyclerView
     private var offset: Int = 0
+    private var pendingOffset: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -254,13 +256,12 @@ class OrderListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
             0 -> type = "ALL"
         }
         // A refresh restarts paging at zero; a load-more advances by one page of 20, so the second
-        // load-more requests Position 40 with Count 20. The offset moves before the request is
-        // sent, so a failed request still leaves it advanced.
+        // load-more requests Position 40 with Count 20. A load-more advances the offset only when
+        // its request finishes, so a failed request leaves it where it was.
         if (refresh)
             offset = 0
-        else
-            offset += 20
-        parameters["Position"] = offset
+        pendingOffset = if (refresh) 0 else offset + 20
+        parameters["Position"] = pendingOffset
         parameters["Count"] = 20
         parameters["Type"] = type
 
