@@ -217,13 +217,12 @@ class OrderProcessFragment : BaseFragment(), View.OnClickListener {
                     if (fragmentView!!.findViewById<View>(R.id.pbar) != null) {
                         (fragmentView!!.findViewById<View>(R.id.pbar) as View).visibility = View.GONE
                     }
-                    // processItems!! throws if no tab matched; with an empty list, the no-data
-                    // view is hidden here, not shown.
-                    if (fragmentView!!.findViewById<View>(R.id.ll_nodata) != null && processItems!!.size < 1) {
-                        (fragmentView!!.findViewById<View>(R.id.ll_nodata) as View).visibility = View.GONE
-                    }
+                    // The list is refreshed first; with an empty list, the no-data view is shown.
                     refreshProcessList()
-                    adapter!!.notifyDataSetChanged(processItems!!)
+                    if (fragmentView!!.findViewById<View>(R.id.ll_nodata) != null && processItems != null && processItems!!.size < 1) {
+                        (fragmentView!!.findViewById<View>(R.id.ll_nodata) as View).visibility = View.VISIBLE
+                    }
+                    processItems?.let { adapter!!.notifyDataSetChanged(it) }
                 }
                 159 -> try {
                     // Counts that are missing or not numeric make both values 0, so a paid order
