@@ -28,6 +28,9 @@ public class ProductDetailFrameFragment extends BaseFragment implements
 
     private Handler handler = new ProductDetailHandler(this);
 
+    public ProductDetailFrameFragment() {
+    }
+
     public ProductDetailFrameFragment(YBROrderProductData product) {
         this.product = product;
     }
@@ -48,7 +51,10 @@ public class ProductDetailFrameFragment extends BaseFragment implements
 
     private void showProductDetail(View contentView) {
         TextView style = (TextView) contentView.findViewById(R.id.style);
-        style.setText(product.getmProductDetail());
+        style.setFreezesText(true);
+        if (product != null) {
+            style.setText(product.getmProductDetail());
+        }
     }
 
     @Override
