@@ -190,6 +190,7 @@ class ProductFabricFragment : BaseFragment(), View.OnClickListener, RadioGroup.O
             processData!!,preProductData!!,object :RequestCallback(){
                 override fun OnFailure(errMessage : String){
                     handler.obtainMessage(1072,errMessage).sendToTarget()
+                    handler.sendEmptyMessage(1076)
                 }
 
                 override fun OnSuccess(){
@@ -221,16 +222,17 @@ class ProductFabricFragment : BaseFragment(), View.OnClickListener, RadioGroup.O
             if(activity is AITabActivity) {
                 (activity as AITabActivity).mHandler.sendEmptyMessage(129)
             }
+            val transaction = fragmentManager!!.beginTransaction()
             (fragmentMap as HashMap<Int, FragmentBean>).forEach { entry ->
                 val resID = entry.key
                 val model = entry.value
                 if(model.model != null) {
                     val modelFragment = model.model as BaseFragment
                     modelFragment.onDestroyView()
-                    fragmentManager!!.beginTransaction().remove(model.model!!)
+                    transaction.remove(model.model!!)
                 }
             }
-            fragmentManager!!.beginTransaction().commit()
+            transaction.commit()
             fragmentMap!!.clear()
         }
 
