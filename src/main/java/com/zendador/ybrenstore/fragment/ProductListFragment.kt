@@ -181,6 +181,7 @@ class ProductListFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener, 
                 // category children loaded
                 1073 -> {
                     categoryAdapter?.notifyDataSetChanged()
+                    progressDialog?.dismiss()
                 }
                 // request failed, obj holds the message text
                 1072 -> {
