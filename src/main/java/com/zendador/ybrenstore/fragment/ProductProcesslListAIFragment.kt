@@ -68,12 +68,16 @@ class ProductProcesslListAIFragment : BaseFragment(), View.OnClickListener {
                         fragmentView!!.findViewById<View>(R.id.progress_layout).visibility = View.GONE
                     }
                     if (fragmentView!!.findViewById<View>(R.id.fail_layout) != null) {
-                        if (mMalls!!.size < 1) {
+                        if (mMalls != null && mMalls!!.size > 0) {
                             fragmentView!!.findViewById<View>(R.id.fail_layout).visibility = View.GONE
                         }
                     }
                     initDataList()
-                    mAdapter!!.setDataList(mMalls!!)
+                    if (mMalls != null) {
+                        mAdapter!!.setDataList(mMalls!!)
+                    } else if (fragmentView!!.findViewById<View>(R.id.fail_layout) != null) {
+                        fragmentView!!.findViewById<View>(R.id.fail_layout).visibility = View.VISIBLE
+                    }
                 }
                 // 加载失败：列表为空时显示失败页
                 1076 -> {
