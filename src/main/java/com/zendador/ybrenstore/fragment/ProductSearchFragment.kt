@@ -43,8 +43,10 @@ class ProductSearchFragment : BaseFragment() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             // 1077 is the "what" code passed to YBRRequestInstance.request in
-            // requestKeywordRecommend, so this branch runs when that request's reply arrives.
-            if (msg.what == 1077){
+            // requestKeywordRecommend, so this branch runs when that request's reply arrives. Once
+            // the view is gone (a search already opened the results) the filled list waits for the
+            // next view.
+            if (msg.what == 1077 && view != null){
                // The suggestions are read back from the application's keywordRecommendList, the
                // same list that was handed to the request.
                val keywords = SysApplicationImpl.getInstance().keywordRecommendList
@@ -142,12 +144,15 @@ class ProductSearchFragment : BaseFragment() {
 
         //推荐搜索关键词
         val keywordRecommendList = SysApplicationImpl.getInstance().keywordRecommendList
-        // When no recommendations are cached yet, suggestList stays empty. The hint then falls
-        // back to the prompt text and the suggestion label is hidden.
+        // When no recommendations are cached yet, they are requested and suggestList stays empty
+        // until the reply arrives. The hint then falls back to the prompt text and the suggestion
+        // label is hidden.
         if(!keywordRecommendList.isNullOrEmpty()){
             suggestList.clear()
             suggestList.addAll(keywordRecommendList)
             renderSuggestTags()
+        }else{
+            requestKeywordRecommend()
         }
 
         et_search_keyword.hint = if(suggestList.isEmpty()) "请输入关键词" else suggestList[0]
