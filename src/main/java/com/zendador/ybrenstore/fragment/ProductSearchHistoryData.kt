@@ -23,4 +23,6 @@ data class ProductSearchHistoryData(
         return super.equals(other)
     }
 
+    override fun hashCode(): Int = keyword.hashCode()
+
 }
