@@ -179,6 +179,10 @@ class ProductSearchResultFragment : BaseFragment(), RadioGroup.OnCheckedChangeLi
                     }
 
                     finishLoading()
+                    if (page > 1)
+                    {
+                        page--
+                    }
                     filterTopDivider?.visibility = if (productItems.size > 0) View.VISIBLE else View.GONE
                     emptyLayoutView?.visibility = if (productItems.size > 0) View.GONE else View.VISIBLE
                     view?.findViewById<View>(R.id.filter_top_empty_divider)?.visibility =
@@ -236,7 +240,7 @@ class ProductSearchResultFragment : BaseFragment(), RadioGroup.OnCheckedChangeLi
                 // Sent 5 s after the consultant lookup, whether it succeeded or failed. The prompt
                 // is shown only if recommendations filled the list by then.
                 107->{
-                    if (productItems.size > 0)
+                    if (view != null && productItems.size > 0)
                     {
                         showRecommend(0)
                     }
@@ -376,7 +380,7 @@ class ProductSearchResultFragment : BaseFragment(), RadioGroup.OnCheckedChangeLi
         this.view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener{
             override fun onLoadMore(refreshlayout: RefreshLayout)
             {
-                // The page number is raised before the request and is not rolled back if the
+                // The page number is raised before the request and is rolled back if the
                 // request fails.
                 page++
                 requestSearchResults(false)
