@@ -39,8 +39,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private LinearLayout protocolLayout;
 
     View mainView;
-    static View dialogView;
-    static ImageView guideImage;
+    View dialogView;
+    ImageView guideImage;
     private YBRImageData imageData = new YBRImageData();
     private DisplayMetrics displayMetrics;
 
@@ -170,7 +170,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             getActivity().finish();
             return;
         }
-        resultHandler.obtainMessage(150);
+        resultHandler.obtainMessage(150).sendToTarget();
         guideImage = (ImageView) dialogView.findViewById(R.id.image);
         ImageView close = (ImageView) dialogView.findViewById(R.id.close);
         // width is a fixed fraction of the screen, height keeps the image's aspect ratio
@@ -232,10 +232,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 } else if (passwordInput.getText().toString().trim().length() < 6 || passwordInput.getText().toString().trim().length() > 12) {
                     Toaster.getInstance().displayToast(R.string.password_hint);
                 } else if (!registerMode) {
-                    this.updatePassword(uiHandler, photoInput.getText().toString(), passwordInput.getText().toString(), checkCodeInput.getText().toString().trim());
+                    this.updatePassword(uiHandler, photoInput.getText().toString().trim(), passwordInput.getText().toString(), checkCodeInput.getText().toString().trim());
                 } else {
                     MobclickAgent.onEvent(getActivity(), EnumUmengEvent.Login.toString(), "注册按钮触发登录");
-                    this.registerAccount(uiHandler, photoInput.getText().toString(), passwordInput.getText().toString(), checkCodeInput.getText().toString().trim());
+                    this.registerAccount(uiHandler, photoInput.getText().toString().trim(), passwordInput.getText().toString(), checkCodeInput.getText().toString().trim());
                 }
                 break;
             case R.id.prococol_layout:
