@@ -82,6 +82,8 @@ public class ServeredListFragment extends BaseFragment implements PullRefreshVie
                         } else if (position == 1) {
                             emptyText.setText("当前没有已完成的售后订单~");
                         }
+                    } else {
+                        emptyLayout.setVisibility(View.GONE);
                     }
                     break;
                 }
