@@ -97,6 +97,12 @@ public class TabTypeFragment extends BaseFragment implements
                     tabGroup.setOnCheckedChangeListener(TabTypeFragment.this);
                     tabGroup.getChildAt(0).performClick();
                     break;
+                // Sent when category loading fails; shows the failure layout with its retry button.
+                case 1076:
+                    if (rootView != null && rootView.findViewById(R.id.fail_layout) != null) {
+                        rootView.findViewById(R.id.fail_layout).setVisibility(View.VISIBLE);
+                    }
+                    break;
                 default:
                     break;
             }
@@ -171,7 +177,7 @@ public class TabTypeFragment extends BaseFragment implements
             rootView.findViewById(R.id.fail_layout).setVisibility(View.GONE);
         }
         // The progress dialog is dismissed on both success and failure; a failure sends message
-        // 1076, which the handler has no case for.
+        // 1076, which shows the failure layout.
         final AlertDialogCustom dialog = AlertDialogCustom.create(
                 getActivity(), EnumDialog.progress, false).setMessage("加载中");
         dialog.show();
