@@ -266,7 +266,7 @@ class ThirdPartyLoginFragment : BaseFragment() {
         imageParams.rightMargin = imageParams.leftMargin
         imageView.setLayoutParams(imageParams)
         //点击事件
-        closeView.setOnClickListener { alertDialog.dismiss() }
+        closeView.setOnClickListener { alertDialog.cancel() }
         imageView.setOnClickListener {
             // Only a non-empty HTML URL leads from the image to flatJump; otherwise taps do
             // nothing.
