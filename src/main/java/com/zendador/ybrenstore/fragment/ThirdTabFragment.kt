@@ -108,7 +108,7 @@ class ThirdTabFragment : BaseFragment(), View.OnClickListener, CompoundButton.On
                 1075 -> {
                     if (rootView!!.findViewById<View>(R.id.cixiuTipsImage) != null) rootView!!.findViewById<View>(R.id.cixiuTipsImage).visibility = View.GONE
                     if (rootView!!.findViewById<View>(R.id.empty_view) != null) {
-                        if (cixiuItems.size < 1) rootView!!.findViewById<View>(R.id.empty_view).visibility = View.GONE
+                        rootView!!.findViewById<View>(R.id.empty_view).visibility = if (cixiuItems.size < 1) View.VISIBLE else View.GONE
                     }
                     if (productData.mProcessData[processIndex].mProcessesCixiuMul.size > 1) recycleView.addHeaderView(createHeadView())
                     loadDefaultCixiuItems()
