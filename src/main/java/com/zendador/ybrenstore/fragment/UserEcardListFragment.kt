@@ -45,6 +45,8 @@ class UserEcardListFragment : BaseFragment(), PullRefreshView.RefreshListener, V
     private var adapter: BaseRecyclerAdapter<YBRCardData, EcardViewHolder>? = null
     var selectedPosition = -1
     private val cards = ArrayList<YBRCardData>()
+    /** Cards the server has returned, listed or not: load-more asks from here. */
+    private var received = 0
     override var handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
@@ -60,6 +62,7 @@ class UserEcardListFragment : BaseFragment(), PullRefreshView.RefreshListener, V
                         // accumulate across refreshes.
                         cards.clear()
                         val size = ja.length()
+                        received = size
                         if (size > 0) {
                             var p = 0
                             while (p < size) {
@@ -77,8 +80,20 @@ class UserEcardListFragment : BaseFragment(), PullRefreshView.RefreshListener, V
                     adapter!!.notifyDataSetChanged()
                 }
                 114 -> {
-                    // The load-more result is not merged into cards here, so only the footer is
-                    // reset and the existing list redrawn.
+                    // The load-more result is appended to cards with the same status filter, then
+                    // the footer is reset and the list redrawn.
+                    val ja = msg.obj as? JSONArray
+                    if (ja != null) {
+                        received += ja.length()
+                        var p = 0
+                        while (p < ja.length()) {
+                            val card = YBRCardData()
+                            card.jsonToObj(ja.getJSONObject(p++))
+                            when (card.mCardStatus) {
+                                "3", "-1", "-2" -> cards.add(card)
+                            }
+                        }
+                    }
                     listView.loadMoreComplete()
                     adapter!!.notifyDataSetChanged()
                 }
@@ -231,12 +246,12 @@ class UserEcardListFragment : BaseFragment(), PullRefreshView.RefreshListener, V
     private fun requestCards(showWaiting: Boolean, isRefresh: Boolean) {
         val params: MutableMap<String, Any?> = HashMap()
         params["LoginCellphone"] = UserManager.getInstance().getUserData().mCellphone
-        params["Position"] = cards.size
+        params["Position"] = if (isRefresh) 0 else received
         // Up to 200 cards are asked for in one page.
         params["Count"] = 200
-        // Refresh requests reply with what 1075, load-more with what 114. Position is the current
-        // card count, so a refresh sent while cards is non-empty asks from an offset, yet 1075
-        // clears the list before refilling it.
+        // Refresh requests reply with what 1075, load-more with what 114. A refresh asks from
+        // position 0, since 1075 clears the list before refilling it; load-more asks after the
+        // cards received so far, including those the status filter left out.
         YBRRequestInstance.postRequest(activity!!, lifecycle, showWaiting, isRefresh, handler, ApiRequest.RequestModule.app, ApiRequest.RequestType.AppUserCenter, "listUserPurchaseEcards", params, null, YBRCardData::class.java, if (isRefresh) 1075 else 114)
     }
 
