@@ -81,7 +81,9 @@ public class OrientationAwareRecyclerView extends RecyclerView {
                     // 停止滚动
                     final MotionEvent cancelEvent = MotionEvent.obtain(e);
                     cancelEvent.setAction(MotionEvent.ACTION_UP);
-                    return super.onInterceptTouchEvent(cancelEvent);
+                    final boolean intercepted = super.onInterceptTouchEvent(cancelEvent);
+                    cancelEvent.recycle();
+                    return intercepted;
                 }
                 break;
         }
