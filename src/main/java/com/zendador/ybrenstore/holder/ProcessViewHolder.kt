@@ -44,12 +44,11 @@ class ProcessViewHolder
     {
         try
         {
-            // The adapter is created only on the first bind. Later binds only refresh the existing
-            // adapter, so the process name and data keep those of the first item even when the
-            // holder is reused for another position.
+            // The layout manager is attached on the first bind. Every bind shows the name of the
+            // given item, and later binds give the grid a new adapter for that item.
+            processName.text = itemProcess.mProcessName
             if(adapter == null)
             {
-                processName.text = itemProcess.mProcessName
                 adapter = ProcessItemAdapter(context,handler, itemProcess)
                 gridView.adapter = adapter
                 gridView.layoutManager = layoutManager
@@ -58,7 +57,8 @@ class ProcessViewHolder
             }
             else
             {
-                adapter!!.notifyDataSetChanged()
+                adapter = ProcessItemAdapter(context,handler, itemProcess)
+                gridView.adapter = adapter
             }
         }
         catch (e:Exception)
