@@ -18,9 +18,10 @@ internal class ShopItemDetailListener(
     @SensorsDataInstrumented
     override fun onClick(v : View)
     {
-        if(bean.isValidGood() && null != data.get()!!.getmShopItemId()
-                && data.get()!!.getmShopItemId()!!.length > 0)
-            YBRRequestInstance.showShopItemDetail(mContext,data.get()!!.getmShopItemId(),false,false)
+        val shopItemId = data.get()?.getmShopItemId()
+        if(bean.isValidGood() && null != shopItemId
+                && shopItemId.length > 0)
+            YBRRequestInstance.showShopItemDetail(mContext,shopItemId,false,false)
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 }
