@@ -7,12 +7,14 @@
  */
 package com.zendador.ybrenstore.push
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
+import android.os.Build
 import androidx.core.app.NotificationCompat
 import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml
 import com.zendador.ybrenstore.R
@@ -90,8 +92,12 @@ public class YBRPusheceiver : BroadcastReceiver() {
                     else -> {}
                 }//json 包含type
                 val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                val channelId = "ybr_push"
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    notificationManager.createNotificationChannel(NotificationChannel(channelId, "示例商城消息", NotificationManager.IMPORTANCE_DEFAULT))
+                }
                 // 连Context一起初始化
-                val notificationCompatBuilder = NotificationCompat.Builder(context)
+                val notificationCompatBuilder = NotificationCompat.Builder(context, channelId)
                 notificationCompatBuilder.setContentTitle(noti_title)
                         .setContentText(notiText)
                         .setTicker(noti_title)
@@ -102,11 +108,11 @@ public class YBRPusheceiver : BroadcastReceiver() {
 
                 // FLAG_UPDATE_CURRENT makes an existing matching PendingIntent take on this
                 // intent's extras; Android 12 and later require it to say whether it is mutable.
-                notificationCompatBuilder.setContentIntent(PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
+                val notifyId = System.currentTimeMillis().toInt()
+                notificationCompatBuilder.setContentIntent(PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
                 val notification = notificationCompatBuilder.build()
-                // The id is the payload length, so two 40-character payloads both post with id 40
-                // and the later one replaces the earlier on screen.
-                notificationManager.notify(payloadStr.length, notification)
+                // The id comes from the arrival time, so each message posts as its own notification.
+                notificationManager.notify(notifyId, notification)
             }
             else -> {}
         }
