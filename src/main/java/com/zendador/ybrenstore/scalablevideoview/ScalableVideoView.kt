@@ -26,6 +26,7 @@ class ScalableVideoView @JvmOverloads constructor(context: Context, attrs: Attri
     internal var mHanlder: Handler? = null
     protected var mScalableType: ScalableType = ScalableType.NONE
     protected var mMediaPlayer: MediaPlayer? = null
+    private var mSurface: Surface? = null
     init {
         // Only XML inflation reads the attribute, and the stored int is used as a ScalableType
         // ordinal, so an absent value gives NONE and an out-of-range value throws.
@@ -73,8 +74,9 @@ class ScalableVideoView @JvmOverloads constructor(context: Context, attrs: Attri
     @Throws(IOException::class)
     public fun setDataSource(mediaFile: File) {
         prepareMediaPlayer()
-        val inputStream = FileInputStream(mediaFile)
-        mMediaPlayer!!.setDataSource(inputStream.fd)
+        FileInputStream(mediaFile).use { inputStream ->
+            mMediaPlayer!!.setDataSource(inputStream.fd)
+        }
     }
 
     @Throws(IOException::class)
@@ -150,14 +152,17 @@ class ScalableVideoView @JvmOverloads constructor(context: Context, attrs: Attri
 
     override fun onSurfaceTextureAvailable(surfaceTexture: SurfaceTexture, width: Int, height: Int) {
         val surface = Surface(surfaceTexture)
+        mSurface = surface
         mMediaPlayer?.setSurface(surface)
     }
 
     override fun onSurfaceTextureSizeChanged(surfaceTexture: SurfaceTexture, width: Int, height: Int) {}
 
     override fun onSurfaceTextureDestroyed(surfaceTexture: SurfaceTexture): Boolean {
-
-        return false
+        mMediaPlayer?.setSurface(null)
+        mSurface?.release()
+        mSurface = null
+        return true
     }
 
     override fun onSurfaceTextureUpdated(surfaceTexture: SurfaceTexture) {
