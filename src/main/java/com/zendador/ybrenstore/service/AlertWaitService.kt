@@ -157,8 +157,21 @@ class AlertWaitService : Service() {
         }
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         return super.onStartCommand(intent, flags, startId)
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        timer = null
+        handler?.post {
+            // The window was added on this thread, so it is removed here; dismiss() would post
+            // the removal to the main thread, where the window's thread check throws.
+            dialog?.window?.let { if (it.decorView.parent != null) it.windowManager.removeViewImmediate(it.decorView) }
+            Looper.myLooper()?.quit()
+        }
+        handler = null
+        super.onDestroy()
     }
 
     override fun onBind(intent: Intent): IBinder? {
