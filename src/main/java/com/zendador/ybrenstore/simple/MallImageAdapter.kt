@@ -81,8 +81,9 @@ class MallImageAdapter(
 
     private fun bindImage(position: Int, holder: ImageHolder) {
         val mall = mDatas[position]
-        // An empty URL skips loading, so a recycled holder keeps its previous image.
+        // An empty URL loads nothing, so a recycled holder shows no image.
         if (!mall.getmImgUrl().isNullOrEmpty()) Glide.with(mContext!!).load(mall.getmImgUrl()).into(holder.imageView)
+        else Glide.with(mContext!!).load(null as String?).into(holder.imageView)
         if( holder.imageView!= null )
             ViewClickBinder.setOnClick(holder.imageView!!) {
                 val intent = Intent(mContext, SimpleFragmentActivity::class.java)
