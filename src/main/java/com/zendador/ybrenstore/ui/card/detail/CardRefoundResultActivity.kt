@@ -111,7 +111,7 @@ class CardRefoundResultActivity : BaseActivity<CardRefoundViewModel>(), View.OnC
     override fun onClick(v: View) {
         ClickTracker2.Companion.getInstance().trackClick(v)
         when (v.id) {
-            R.id.btn_Commit -> {
+            R.id.btn_Commit, R.id.btn_CommitLayout -> {
                 viewModel.commit(cardDetail)
             }
             else -> {
