@@ -108,7 +108,7 @@ class ContacterChangeActivity : BaseActivity<ContacterChangeViewModel>(), View.O
     override fun onClick(v:View?) {
         when( v?.id){
             R.id.back, R.id.server_feedback -> { finish(); }
-            R.id.parent_report -> {
+            R.id.parent_report, R.id.contacter_change_commit -> {
                 submitChange()
             }
         }
