@@ -307,6 +307,7 @@ class MainActivity : BaseRewardActivity<MallViewModel>() {
             return
         }
         val alertDialog = LayoutDialog(this, R.layout.alert_dialog_gif)
+        alertDialog.show()
         val cancelButton = alertDialog.findViewById<ImageView>(R.id.btnCancel)
         val image = alertDialog.findViewById<SimpleDraweeView>(R.id.image)
 
