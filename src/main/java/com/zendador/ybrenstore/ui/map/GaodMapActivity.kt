@@ -149,9 +149,12 @@ class GaodMapActivity : BaseActivity<MapContract>() , View.OnTouchListener, View
     fun getInstalledMaps(context: Context): List<String> {
         val availableMaps = getMapPackages()
         val installedMaps = ArrayList<String>()
+        val installedPackages = context.packageManager.getInstalledPackages(0).map { it.packageName }
         for (i in availableMaps.indices) {
             val mapInstalled = availableMaps[i]
-            installedMaps.add(mapInstalled)
+            if (installedPackages.contains(mapInstalled)) {
+                installedMaps.add(mapInstalled)
+            }
         }
         return installedMaps
     }
@@ -217,6 +220,7 @@ class GaodMapActivity : BaseActivity<MapContract>() , View.OnTouchListener, View
                     .draggable(true))
         } catch (e: Exception) {
             e.printStackTrace()
+            ToastManager.getInstance().showToast("门店位置信息获取失败")
         }
     }
 
