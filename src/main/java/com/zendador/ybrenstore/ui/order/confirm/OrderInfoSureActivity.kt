@@ -231,6 +231,7 @@ class OrderInfoSureActivity : BaseActivity<OrderInfoViewModel>(),
             if (orderResultData.getmActivityOrder() == "1") {
                 findViewById<TextDrawable>(R.id.coupon_type)
                     .text = "含活动商品不支持优惠券"
+                couldClick = false
             }
         }
         findViewById<LinearLayout>(R.id.coupon_layout).isClickable = couldClick
