@@ -261,6 +261,16 @@ class FabricListFragment : BaseFragment<FabricViewModel>(),View.OnClickListener,
             if (mActivity is ProductProcessActivity) {
                 (mActivity as ProductProcessActivity).handler.sendEmptyMessage(129)
             }
+            // 所有子页面在同一个事务中移除后提交
+            val transaction = fragmentManager?.beginTransaction()
+            for (holder in mapFragment.values) {
+                val fragment = holder.fragment
+                if (fragment != null) {
+                    transaction?.B(fragment)
+                }
+            }
+            transaction?.r()
+            mapFragment.clear()
         }
         radioGroup.setOnCheckedChangeListener(this)
         val value = viewModel.selectedTabLiveData.value
