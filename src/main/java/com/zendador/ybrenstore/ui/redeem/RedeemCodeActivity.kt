@@ -33,8 +33,8 @@ class RedeemCodeActivity  : BaseActivity<RedeemCodeViewModel>(), View.OnClickLis
         setClickListener(findViewById(R.id.register_commit), this)
         setClickListener(findViewById(R.id.redeem_protocol), this)
         setClickListener(findViewById(R.id.redeem_list), this)
-        findViewById<TextView>(R.id.redeem_protocol).paint.flags = Paint.UNDERLINE_TEXT_FLAG
-        findViewById<TextView>(R.id.redeem_list).paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        findViewById<TextView>(R.id.redeem_protocol).paint.flags = findViewById<TextView>(R.id.redeem_protocol).paint.flags or Paint.UNDERLINE_TEXT_FLAG
+        findViewById<TextView>(R.id.redeem_list).paint.flags = findViewById<TextView>(R.id.redeem_list).paint.flags or Paint.UNDERLINE_TEXT_FLAG
 
 
         val layoutParams = findViewById<TextView>(R.id.redeemcode_bg).layoutParams
