@@ -29,6 +29,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -47,6 +48,8 @@ class VipPayActivity : BaseActivity<VipPayViewModel>(), View.OnClickListener,
     }
 
     private lateinit var msgApi: IWXAPI
+
+    private val payJob = SupervisorJob()
 
     override fun getLayoutResID(): Int = R.layout.order_pay_vip_layout
 
@@ -105,7 +108,7 @@ class VipPayActivity : BaseActivity<VipPayViewModel>(), View.OnClickListener,
         }
         //支付宝支付
         viewModel.alipayOrderInfo.observe(this) {
-            GlobalScope.launch(Dispatchers.Main) {
+            GlobalScope.launch(Dispatchers.Main + payJob) {
                 val result = withContext(Dispatchers.IO) {
                     //启动支付,第一个参数：订单信息，第二个参数：是否显示支付宝dialog
                     val alipay = PayTask(this@VipPayActivity)
@@ -196,6 +199,7 @@ class VipPayActivity : BaseActivity<VipPayViewModel>(), View.OnClickListener,
 
     override fun onDestroy() {
         super.onDestroy()
+        payJob.cancel()
         msgApi.detach()
         BroadcastRegistry.get(this).unregister(paySuccessReceiver)
     }
