@@ -64,6 +64,8 @@ class WalletActivity : BaseActivity<WalletViewModel>(), View.OnClickListener {
 				refresh_layout.setEnableLoadMore(false)
 				setEmptyVisible(true)
 			} else {
+				refresh_layout.setEnableLoadMore(true)
+				refresh_layout.setNoMoreData(false)
 				mAdapter.replaceAll(it)
 			}
 		})
@@ -86,7 +88,7 @@ class WalletActivity : BaseActivity<WalletViewModel>(), View.OnClickListener {
 	 */
 	override fun onClick(v: View) {
 		when (v.id) {
-			R.id.wallet_withdraw -> {
+			R.id.wallet_count_cash_layout -> {
 				startActivity(Intent(this, WalletWithdrawActivity::class.java))
 			}
 		}
