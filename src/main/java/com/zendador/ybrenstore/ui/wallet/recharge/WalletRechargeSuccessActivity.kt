@@ -71,8 +71,8 @@ class WalletRechargeSuccessActivity : BaseActivity<WalletRechargeViewModel>(), V
                 } else 2
             }
         }
-        gridGallery.setGridLayoutManager(GridLayoutManager(this, 2), spanSize)
-        gridGallery.addItemDecoration(
+        rv_recharge.setGridLayoutManager(GridLayoutManager(this, 2), spanSize)
+        rv_recharge.addItemDecoration(
             GridSpacingDecoration(2, DensityUtil.dp2px(this, 10f), spanSize, DensityUtil.dp2px(this, 15f))
         )
     }
