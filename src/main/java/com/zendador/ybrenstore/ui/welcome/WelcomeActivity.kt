@@ -96,6 +96,8 @@ class WelcomeActivity : BaseActivity<WelcomeViewModel>() , MediaPlayer.OnComplet
 
                 // 不播放视频，直接进入下一页
                 188 -> enterMainOrGuider()
+                // 视频播放完成，进入下一页
+                2 -> if (!isFinishing) enterMainOrGuider()
                 // 倒计时
                 101 -> {
                     val count = msg.arg1
