@@ -30,6 +30,7 @@ class AddToCartCallback(private val dialog: CustomDialog,
             }
 
             // Track the add-to-cart event
+            try {
             val params = HashMap<String, Any?>()
             params["commodity_id"] = product!!.getmShopItemId()
             params["commodity_name"] = product!!.getmName()
@@ -39,6 +40,8 @@ class AddToCartCallback(private val dialog: CustomDialog,
             params["second_commodity"] = product!!.getmShopSubCategoryName()
             params["commodity_quantity"] = 1
             EventTracker.onEvent("addToShoppingcart", params)
+            } catch (trackEx: Exception) {
+            }
         } catch (ex: Exception) {
             if (m_pDataRequestHandler != null) {
                 m_pDataRequestHandler?.OnFailure("" + ex.message)
