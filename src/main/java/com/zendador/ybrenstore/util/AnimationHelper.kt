@@ -51,7 +51,7 @@ class AnimationHelper private constructor() {
         scaleAnimotion2.duration = anim_duration
 
         // add both up & down animations to animation set
-        val animationSet = AnimationSet(true)
+        val animationSet = AnimationSet(false)
         animationSet.addAnimation(scaleAnimotion)
         animationSet.addAnimation(scaleAnimotion2)
 
@@ -121,7 +121,7 @@ class AnimationHelper private constructor() {
         animAlphaOut.startOffset = 3000
 
         // add all animotions to animation set
-        val animationSet = AnimationSet(true)
+        val animationSet = AnimationSet(false)
 
         animationSet.addAnimation(animTransY)
         animationSet.addAnimation(animAlphaIn)
@@ -216,7 +216,7 @@ class AnimationHelper private constructor() {
         animAlphaOut.startOffset = 4000
 
         // add all animotions to animation set
-        val animationSet = AnimationSet(true)
+        val animationSet = AnimationSet(false)
 
         animationSet.addAnimation(animTransY1)
         animationSet.addAnimation(animTransY2)
