@@ -25,7 +25,7 @@ class ArrangementCallback(
         if (argRequest == "您的账户登录已过期") {
             // 登录过期时无额外处理
         }
-        handler!!.obtainMessage(1072, argRequest).sendToTarget()
+        handler?.obtainMessage(1072, argRequest)?.sendToTarget()
     }
 
     override fun OnSuccess(argRequest: ApiRequest) {
