@@ -36,6 +36,7 @@ object BankCardValidator {
             c.set(Calendar.HOUR_OF_DAY, 0)
             c.set(Calendar.MINUTE, 0)
             c.set(Calendar.SECOND, 0)
+            c.set(Calendar.MILLISECOND, 0)
             val date = c.time
             return date
         }
@@ -50,11 +51,12 @@ object BankCardValidator {
     fun getDateAfterDays(i: Int): Date {
         val c = Calendar.getInstance()
         // Calendar rolls an overflowing day into the next month, so adding 5 to the 30th lands
-        // early next month; hours, minutes and seconds are zeroed.
+        // early next month; hours, minutes, seconds and milliseconds are zeroed.
         c.set(Calendar.DAY_OF_MONTH, c[Calendar.DAY_OF_MONTH] + i)
         c.set(Calendar.HOUR_OF_DAY, 0)
         c.set(Calendar.MINUTE, 0)
         c.set(Calendar.SECOND, 0)
+        c.set(Calendar.MILLISECOND, 0)
         val date = c.time
         return date
     }
@@ -106,7 +108,7 @@ object BankCardValidator {
     fun isValidCheckDigit(cardId: String): Boolean {
         // Drops the last character, recomputes the check digit from the rest and compares; a
         // one-character input leaves an empty prefix, giving 'N' and false.
-        val beforeCheckDigit = cardId.substring(0, cardId.length - 1)
+        val beforeCheckDigit = cardId.substring(0, maxOf(0, cardId.length - 1))
         val checkDigit = computeCheckDigit(beforeCheckDigit)
         return if (checkDigit == 'N') {
             false
