@@ -303,8 +303,13 @@ public class CarouselHelper {
      * 获取中间item的位置
      */
     public int getCurrentPosition() {
-        // The adapter position of the view the snap helper picks as its snap target.
-        return recyclerView.getLayoutManager().getPosition(snapHelper.findSnapView(recyclerView.getLayoutManager()));
+        // The adapter position of the view the snap helper picks as its snap target, or the last
+        // settled page when no view is laid out yet.
+        View snapView = snapHelper.findSnapView(recyclerView.getLayoutManager());
+        if (snapView == null) {
+            return lastPosition;
+        }
+        return recyclerView.getLayoutManager().getPosition(snapView);
     }
 
     /**
