@@ -85,6 +85,7 @@ class CarouselScaleHelper {
                     // applyItemWidth, so itemWidth equals an item's width: 1080px minus 110dp
                     // (330px at density 3) gives 750.
                     itemWidth = it.width - ScreenUtil.dp2px(mContext, 2 * (edgePaddingDp + itemSpacingDp).toFloat())
+                    scrollOffset = currentPosition * itemWidth
                     it.scrollToPosition(currentPosition)
                     updateItemScales()
                 }
