@@ -24,7 +24,7 @@ class DecimalTextWatcher(private val editText: EditText) : TextWatcher {
         }
 
         // 处理第一位是"."的情况
-        if (s.toString().substring(0) == ".") {
+        if (s.toString().startsWith(".")) {
             s = "0$s"
             editText.setText(s)
             editText.setSelection(2)
