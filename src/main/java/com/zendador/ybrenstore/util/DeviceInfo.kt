@@ -57,6 +57,7 @@ object DeviceInfo {
             // On API 26 and above, per-slot getImei and getMeid are available, so slot 0 is tried
             // first and the other sources act as fallbacks.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                try {
                 imei = tm.getImei(0)
 
                 // if neither slot has an imei then read the meid
@@ -70,6 +71,10 @@ object DeviceInfo {
 
                 if (imei.isNullOrEmpty()) {
                     imei = tm.getImei()
+                }
+                } catch (e: SecurityException) {
+                    // Newer releases limit these identifiers to privileged apps.
+                    imei = ""
                 }
 
             } else {
