@@ -28,6 +28,8 @@ class FloatWindow {
      */
     private var downX = 0
     private var downY = 0
+    private var downRawX = 0
+    private var downRawY = 0
 
     private var view: View? = null
     private var context: Context? = null
@@ -63,6 +65,8 @@ class FloatWindow {
                         // `event.x`/`event.y` are relative to the view, unlike `rawX`/`rawY`.
                         downX = event.x.toInt()
                         downY = event.y.toInt()
+                        downRawX = rawX
+                        downRawY = rawY
                     }
                     MotionEvent.ACTION_MOVE -> {
                         // Example: a press at (20,10) inside the view with the finger at raw
@@ -70,10 +74,10 @@ class FloatWindow {
                         updatePosition(rawX, rawY, downX, downY)
                     }
                     MotionEvent.ACTION_UP -> {
-                        val upX = event.x.toInt()
-                        val upY = event.y.toInt()
+                        val upX = rawX
+                        val upY = rawY
                         // A release within the slop distance of the press counts as a click
-                        if (Math.abs(downX - upX) <= slop && Math.abs(downY - upY) <= slop) {
+                        if (Math.abs(downRawX - upX) <= slop && Math.abs(downRawY - upY) <= slop) {
                             // The listeners are attached only once a tap is detected; because
                             // `onTouch` returns false, the view's own click handling still
                             // receives these events.
