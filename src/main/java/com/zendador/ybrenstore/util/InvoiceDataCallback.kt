@@ -17,7 +17,7 @@ class InvoiceDataCallback(
         if (argRequest == "您的账户登录已过期") {
             // an expired login is reported like any other failure
         }
-        handler!!.obtainMessage(1072, argRequest).sendToTarget()
+        handler?.obtainMessage(1072, argRequest)?.sendToTarget()
     }
 
     override fun OnSuccess(argRequest: ApiRequest) {
