@@ -27,7 +27,7 @@ class OrderSubmitCallback(private val dialog: CustomDialog, private val handler:
 
             SysApplicationImpl.getInstance().setOrderData(order)
 
-            this.handler!!.sendEmptyMessage(210)
+            this.handler?.sendEmptyMessage(210)
         } catch (ex: Exception) {
             if (m_pDataRequestHandler != null) {
                 m_pDataRequestHandler?.OnFailure("" + ex.message)
