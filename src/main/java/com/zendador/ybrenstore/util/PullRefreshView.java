@@ -159,6 +159,7 @@ public class PullRefreshView extends FrameLayout implements GestureDetector.OnGe
 
     @Override
     public boolean onDown(MotionEvent e) {
+        mLastY = 0;
         return false;
     }
 
@@ -195,7 +196,7 @@ public class PullRefreshView extends FrameLayout implements GestureDetector.OnGe
         boolean flag = true;
         // Upward drags (positive distanceY) are left to the list when it is already closed, or
         // during a refresh while the header is still shown.
-        if (mState == STATE_REFRESH && header.getTop() > 0 && distanceY > 0 || child.getTop() <= 0 && distanceY > 0) {// 如果正在刷新就把刷新的事件屏蔽掉
+        if (mState == STATE_REFRESH && header.getTop() > 0 && distanceY > 0 || getChildAt(1).getTop() <= 0 && distanceY > 0) {// 如果正在刷新就把刷新的事件屏蔽掉
             flag = false;
         } else if (mState == STATE_OPEN_RELEASE || mState == STATE_OVER_RELEASE || mState == STATE_REFRESH_RELEASE) {
             flag = false;
@@ -293,7 +294,7 @@ public class PullRefreshView extends FrameLayout implements GestureDetector.OnGe
             // frame.
             int top = list.getTop();
             if (mState == STATE_REFRESH) {
-                head.layout(0, mMaxMagin - head.getMeasuredHeight(), r, head.getMeasuredHeight());
+                head.layout(0, mMaxMagin - head.getMeasuredHeight(), r, mMaxMagin);
                 list.layout(0, mMaxMagin, r, mMaxMagin + list.getMeasuredHeight());
             } else {
                 head.layout(0, top - head.getMeasuredHeight(), r, top);
@@ -301,7 +302,7 @@ public class PullRefreshView extends FrameLayout implements GestureDetector.OnGe
             }
 
             for (int i = 2; i < getChildCount(); ++i) {
-                getChildAt(i).layout(0, t, r, b);
+                getChildAt(i).layout(0, 0, r - l, b - t);
             }
         }
 
@@ -377,9 +378,10 @@ public class PullRefreshView extends FrameLayout implements GestureDetector.OnGe
      * 停止刷新
      */
     public void refreshFinished() {
-        // Also reached from message 114, which nothing here removes, so a caller's call and the
-        // timed one can both run. release moves mState off STATE_REFRESH before animating, so
+        // Also reached from message 114; any pending one is removed here, so a caller's call
+        // cancels the timed one. release moves mState off STATE_REFRESH before animating, so
         // moveDown's state updates apply again.
+        handler.removeMessages(114);
         View header = getChildAt(0);
         mOverView.onFinish();
         setEnablePull(true);
