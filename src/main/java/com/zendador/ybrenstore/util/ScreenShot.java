@@ -47,9 +47,8 @@ public class ScreenShot {
         		width - ScreenUtil.dip2px(activity, 3)*2, (int) ((float) (width * y) / x) - ScreenUtil.dip2px(activity, 3)*2);  
         view.destroyDrawingCache();  
        
-        // Integer division: any x from y up to 2y-1 takes the square path (3:2 gives 1), and y of
-        // 0 throws ArithmeticException.
-        if((x / y) == 1)
+        // Equal sides take the square path; every other ratio takes the rectangular path.
+        if(x == y)
         	return SquareResizePhoto(b, x);
         else
         	return RectangularResizePhoto(b, x, y);
