@@ -190,10 +190,9 @@ class ShareHelper {
     private fun sendToWeixin(context: Context, btnID: Int, shareData: YBRShareData) {
         val URL = shareData.mShareHtmlUrl
         if (URL != null) {
-            // This rewrites the shared YBRShareData in place, so each call appends another
-            // "#share" to the URL kept in the object; the copy-link button reads the rewritten URL
-            // afterwards.
-            shareData.mShareHtmlUrl = URL.replace("mode=app", "mode=wap") + "#share"
+            // This rewrites the shared YBRShareData in place, appending "#share" once to the URL
+            // kept in the object; the copy-link button reads the rewritten URL afterwards.
+            shareData.mShareHtmlUrl = URL.replace("mode=app", "mode=wap") + if (URL.endsWith("#share")) "" else "#share"
         }
         val reqm = SendMessageToWX.Req()
 
@@ -264,13 +263,18 @@ class ShareHelper {
         var bitmap: Bitmap? = null
         try {
             // A null or malformed URL throws MalformedURLException, which is an IOException, so it
-            // falls into the catch and the caller uses its fallback icon. The stream is not closed
-            // here.
+            // falls into the catch and the caller uses its fallback icon. The stream is closed and
+            // the connection released here.
             val conn = URL(imageUrl).openConnection() as HttpURLConnection
-            conn.doInput = true
-            conn.connect()
-            val `is` = conn.inputStream
-            bitmap = BitmapFactory.decodeStream(`is`)
+            try {
+                conn.doInput = true
+                conn.connect()
+                conn.inputStream.use { `is` ->
+                    bitmap = BitmapFactory.decodeStream(`is`)
+                }
+            } finally {
+                conn.disconnect()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }
