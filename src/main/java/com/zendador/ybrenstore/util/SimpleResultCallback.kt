@@ -18,7 +18,7 @@ class SimpleResultCallback(
         dialog.dismiss()
         // Comparison result is unused
         strErrorMsg == "您的账户登录已过期"
-        handler!!.obtainMessage(1072, strErrorMsg).sendToTarget()
+        handler?.obtainMessage(1072, strErrorMsg)?.sendToTarget()
     }
 
     override fun OnSuccess(request: ApiRequest) {
