@@ -63,19 +63,19 @@ object TimeFormatUtil {
     }
 
     /**
-     * Both bounds are exclusive, so times exactly at today's start or at the next day's boundary
-     * count as neither today nor tomorrow.
+     * Each range includes its start and excludes its end, so a time exactly at today's start is
+     * today and one exactly at the next day's boundary is tomorrow.
      */
     fun isToday(time: Long): Boolean {
         val todayStart = BankCardValidator.todayStart.time
         val todayEnd = BankCardValidator.getDateAfterDays(1).time
-        return time > todayStart && time < todayEnd
+        return time >= todayStart && time < todayEnd
     }
 
     fun isTomorrow(time: Long): Boolean {
         val todayEnd = BankCardValidator.getDateAfterDays(1).time
         val tomorrowEnd = BankCardValidator.getDateAfterDays(2).time
-        return time > todayEnd && time < tomorrowEnd
+        return time >= todayEnd && time < tomorrowEnd
     }
 
     /**
