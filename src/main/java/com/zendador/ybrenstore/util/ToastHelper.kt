@@ -147,6 +147,9 @@ class ToastHelper private constructor(private val context: Context) {
                     else -> {
                     }
                 }
+                if (v == null) {
+                    return
+                }
                 toast!!.view = v
                 toast!!.duration = Toast.LENGTH_SHORT
                 toast!!.show()
