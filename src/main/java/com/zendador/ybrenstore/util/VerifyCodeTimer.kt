@@ -68,6 +68,7 @@ class VerifyCodeTimer {
             }
 
             override fun onFinish() {
+                listener?.countDown(0L)
             }
         }.start()
     }
