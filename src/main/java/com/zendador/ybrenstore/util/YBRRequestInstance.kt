@@ -88,6 +88,7 @@ class YBRRequestInstance {
                 if (target is BaseJsonData && data is JSONObject) target.jsonToObj(data)
             } catch (e: Exception) {
                 handler?.obtainMessage(1072, "" + e.message)?.sendToTarget()
+                handler?.sendEmptyMessage(1076)
                 return
             }
             val msg = handler?.obtainMessage(what, data) ?: return
@@ -121,6 +122,7 @@ class YBRRequestInstance {
                 handler?.obtainMessage(what, array)?.sendToTarget()
             } catch (e: Exception) {
                 handler?.obtainMessage(1072, "" + e.message)?.sendToTarget()
+                handler?.sendEmptyMessage(1076)
             }
         }
     }
