@@ -113,6 +113,8 @@ public class StickBall extends View {
 				float startY = event.getY();
 				firstDownX = event.getX();
 				firstDownY = event.getY();
+				lastDownX = firstDownX;
+				lastDownY = firstDownY;
 				// Whether the press started on the ball decides if a drag later triggers the edge
 				// animation.
 				onBall = isonBall(startX, startY);
