@@ -93,7 +93,7 @@ public class StickBallBefore extends View {
 		dst.bottom =y+h;
 
 		canvas.drawBitmap(blt, null, dst, null);
-		if( blt.isRecycled() ){
+		if( !blt.isRecycled() ){
 			blt.recycle();
 		}
 
@@ -112,6 +112,8 @@ public class StickBallBefore extends View {
 				float startY = event.getY();
 				firstDownX = event.getX();
 				firstDownY = event.getY();
+				lastDownX = firstDownX;
+				lastDownY = firstDownY;
 				// Only a press that starts on the ball lets a later drag start the slide to the
 				// edge.
 				onBall = isonBall(startX, startY);
