@@ -91,6 +91,9 @@ public class TouchView extends ImageView {
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
 			mode = DRAG;
+			if (this.m_pLimitArea == null) {
+				this.m_pLimitArea = new Rect(getLeft(), getTop(), getRight(), getBottom());
+			}
 			stop_x = (int) event.getRawX();
 			stop_y = (int) event.getRawY();
 			start_x = (int) event.getX();
