@@ -73,9 +73,9 @@ class ViewPagerHorizontalLayoutManager : RecyclerView.LayoutManager(), RecyclerV
             if(dx > 0){
                 // Scrolling left moves children by -dx, and a child whose right edge would fall
                 // below 0 is off screen: a right edge of 30 with dx 50 gives -20.
-                if(childView.right - dx < 0 ) removeAndRecycleViewAt(i,recycler)
+                if(childView.right - dx < 0 ) { removeAndRecycleViewAt(i,recycler); continue }
             }else{
-                if(childView.left - dx > width ) removeAndRecycleViewAt(i,recycler)
+                if(childView.left - dx > width ) { removeAndRecycleViewAt(i,recycler); continue }
             }
             i++
         }
