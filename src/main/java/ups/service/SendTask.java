@@ -62,6 +62,13 @@ final class SendTask implements Runnable {
 
             // call the remote ups service through its binder
             BinderHolder holder = service.remote;
+            while (holder == null){
+                synchronized (service.lock){
+                    if ((holder = service.remote) == null){
+                        service.lock.wait();
+                    }
+                }
+            }
             IBinder proxy = holder.binder;
 
             IntentListener callbackStub = service.callbackStub;
