@@ -46,6 +46,10 @@ final class ServiceHandler extends Handler{
                             service.remote.binder.unlinkToDeath(service.deathRecipient, 0);
                         } catch (Throwable ignored) {
                         }
+                        try {
+                            context.unbindService(service.connection);
+                        } catch (Throwable ignored) {
+                        }
                         service.remote = null;
                         service.bound = false;
                     }
@@ -54,8 +58,7 @@ final class ServiceHandler extends Handler{
                         Intent intent = new Intent();
                         intent.setType(context.getPackageName());
                         intent.setClassName(UpsClient.packageName, UpsClient.className);
-                        context.bindService(intent, service.connection, Context.BIND_AUTO_CREATE);
-                        service.bound = true;
+                        service.bound = context.bindService(intent, service.connection, Context.BIND_AUTO_CREATE);
                     }
                     break;
                 }
