@@ -35,6 +35,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -43,6 +44,8 @@ class WalletRechargeActivity : BaseActivity<WalletRechargeViewModel>(), View.OnC
     private lateinit var rechargeAdapter: WalletRechargeAdapter
     private lateinit var cashAdapter: WalletRechargeAdapter
     private lateinit var msgApi: IWXAPI
+
+    private val payJob = SupervisorJob()
 
     private fun showBalance(data: WalletData) {
         findViewById<TextView>(R.id.wallet_count).text = "\uffe5" + data.getUsableBalance()
@@ -122,7 +125,7 @@ class WalletRechargeActivity : BaseActivity<WalletRechargeViewModel>(), View.OnC
     }
 
     private fun handleAlipayResult(orderInfo: PayOrderInfo) {
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + payJob) {
             val payResult = withContext(Dispatchers.IO, PayV2Coroutine(this@WalletRechargeActivity, orderInfo))
             val resultStatus = (payResult as Map<*, *>)["resultStatus"] as String?
             if (TextUtils.equals(resultStatus, "9000")) {
@@ -256,6 +259,7 @@ class WalletRechargeActivity : BaseActivity<WalletRechargeViewModel>(), View.OnC
 
     override fun onDestroy() {
         super.onDestroy()
+        payJob.cancel()
         msgApi.detach()
     }
 
