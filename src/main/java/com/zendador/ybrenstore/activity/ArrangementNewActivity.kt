@@ -314,7 +314,7 @@ class ArrangementNewActivity : BaseActivity(), OnWheelChangedListener, CompoundB
         ViewClickBinder.bindClick(mapLocation, this)
         val protocelLayout = findViewById<TextView>(R.id.prococel_layout)
         ViewClickBinder.bindClick(protocelLayout, this)
-        protocelLayout.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        protocelLayout.paint.flags = protocelLayout.paint.flags or Paint.UNDERLINE_TEXT_FLAG
         if (UserManager.getInstance().getUserInfo().mCellphone != null) {
             findViewById<EditText>(R.id.arrang_photo).setText(UserManager.getInstance().getUserInfo().mCellphone)
         }

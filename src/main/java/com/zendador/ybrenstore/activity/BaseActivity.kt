@@ -673,8 +673,8 @@ abstract class BaseActivity : FragmentActivity(), CoroutineScope by MainScope() 
         val divideLine = alertView.findViewById<TextView>(R.id.divide_line)
         textMessage.text = cpmsData.mPrivateProcess.mMessage
         titleView.text = cpmsData.mPrivateProcess.mTitle
-        messageView.paint.flags = Paint.UNDERLINE_TEXT_FLAG
-        message2View.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        messageView.paint.flags = messageView.paint.flags or Paint.UNDERLINE_TEXT_FLAG
+        message2View.paint.flags = message2View.paint.flags or Paint.UNDERLINE_TEXT_FLAG
         messageView.visibility = if (cpmsData.mPrivateProcess.mUserH5Info.mHtmlUrl.isNullOrEmpty()) View.GONE else View.VISIBLE
         message2View.visibility = if (cpmsData.mPrivateProcess.mPrivateH5Info.mHtmlUrl.isNullOrEmpty()) View.GONE else View.VISIBLE
         divideLine.visibility = if (cpmsData.mPrivateProcess.mPrivateH5Info.mHtmlUrl.isNullOrEmpty() || cpmsData.mPrivateProcess.mUserH5Info.mHtmlUrl.isNullOrEmpty()) View.GONE else View.VISIBLE

@@ -103,7 +103,7 @@ class MyContacterActivity : BaseActivity<ContacterViewModel>(), View.OnClickList
             contracterWx.text = mYBRConracterData.mWx
             contacterDesc.text = mYBRConracterData.getmDescribtion()
             contacterTime.text = mYBRConracterData.lastServeTime
-            contacterTime.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+            contacterTime.paint.flags = contacterTime.paint.flags or Paint.UNDERLINE_TEXT_FLAG
             contacterTimeNoticeLayout.visibility =
                 if (mYBRConracterData.lastServeTime.isNullOrEmpty()) View.GONE else View.VISIBLE
             changeFailNoticeLayout.visibility =

@@ -327,8 +327,8 @@ class WelcomeActivity : BaseActivity<WelcomeViewModel>() , MediaPlayer.OnComplet
 
         contentTV.text = privateData.mMessage
         titleTV.text = privateData.mTitle
-        userTV.paint.flags = Paint.UNDERLINE_TEXT_FLAG
-        privateTV.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        userTV.paint.flags = userTV.paint.flags or Paint.UNDERLINE_TEXT_FLAG
+        privateTV.paint.flags = privateTV.paint.flags or Paint.UNDERLINE_TEXT_FLAG
 
         userTV.visibility = if (privateData.getMUserH5Info().mHtmlUrl?.isNotEmpty() == true) View.VISIBLE else View.GONE
         privateTV.visibility = if (privateData.getMPrivateH5Info().mHtmlUrl?.isNotEmpty() == true) View.VISIBLE else View.GONE
