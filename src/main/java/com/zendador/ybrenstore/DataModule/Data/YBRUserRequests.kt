@@ -170,7 +170,7 @@ object YBRUserRequests {
     ) {
         val handler: BaseDataRequestHandler = YBRUserRequestsRequestGetMoreEventNoticePHandlerClosure(argHandler)
         val apiRequest = ApiRequest(lifecycle, "getEventNoticeList", RequestType.user, handler)
-        apiRequest.addParam("Position", UserManager.getInstance().getFavorites().size)
+        apiRequest.addParam("Position", UserManager.getInstance().eventNoticeList().size)
         apiRequest.addParam("Count", countPerRequest)
         apiRequest.send()
     }
