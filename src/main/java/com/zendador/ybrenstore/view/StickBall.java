@@ -94,7 +94,7 @@ public class StickBall extends View {
 		dst.bottom =y+h;
 
 		canvas.drawBitmap(blt, null, dst, null);
-		if( blt.isRecycled() ){
+		if( !blt.isRecycled() ){
 			blt.recycle();
 		}
 
