@@ -1,6 +1,7 @@
 package com.zendador.ybrenstore.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -25,18 +26,23 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
 
-    /** Hands payload to the receiver the way the push SDK broadcasts a message (action 10001) and returns the notification's target. */
-    private static Intent push(String payload) {
+    /** Hands payload to the receiver the way the push SDK broadcasts a message (action 10001) and returns the notification it posts. */
+    private static Notification post(String payload) {
         Application app = RuntimeEnvironment.getApplication();
         Intent message = new Intent("com.igexin.sdk.action.pushmessage");
         message.putExtra("action", 10001);
         message.putExtra("taskid", "T1");
         message.putExtra("messageid", "M1");
         message.putExtra("payload", payload.getBytes(StandardCharsets.UTF_8));
-        new YBRPusheceiver().onReceive(app, message);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(payload.length());
-        return shadowOf(notification.contentIntent).getSavedIntent();
+        manager.cancelAll();
+        new YBRPusheceiver().onReceive(app, message);
+        return shadowOf(manager).getAllNotifications().get(0);
+    }
+
+    /** The screen the notification of payload opens. */
+    private static Intent push(String payload) {
+        return shadowOf(post(payload).contentIntent).getSavedIntent();
     }
 
     @Test
@@ -53,5 +59,13 @@ public class PushReceiverTest {
 
         Intent other = push("您有一条新消息");
         assertEquals(WelcomeActivity.class.getName(), other.getComponent().getClassName());
+    }
+
+    @Test
+    public void aMessageIsPostedOnAChannelTheSystemKnows() {
+        String channel = post("您有一条新消息").getChannelId();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(channel);
+        assertNotNull(manager.getNotificationChannel(channel));
     }
 }
