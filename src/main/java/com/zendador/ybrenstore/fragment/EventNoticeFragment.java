@@ -66,6 +66,7 @@ public class EventNoticeFragment
         EventNoticeFragment.this.onRefreshEnd();
         
         EventNoticeFragment.this.noticeAdapter.notifyDataSetChanged();
+        EventNoticeFragment.this.hasMore = true;
         if (EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.empty_tx) != null) {
           if (UserManager.getInstance().getEventNotices().size() < 1) {
             EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.empty_tx).setVisibility(0);
@@ -80,6 +81,7 @@ public class EventNoticeFragment
         break;
       case 114: 
         EventNoticeFragment.this.loading = false;
+        EventNoticeFragment.this.hasMore = true;
         EventNoticeFragment.this.onRefreshEnd();
         EventNoticeFragment.this.noticeAdapter.notifyDataSetChanged();
       }
