@@ -40,6 +40,9 @@ public class InvoicePutongFragment extends BaseFragment implements
 					ToastUtil.getInstance().show("发票申请成功");
 
 				}
+				if (getActivity() == null) {
+					break;
+				}
 				Intent date = new Intent();
 				getActivity().setResult(getActivity().RESULT_OK, date);
 				getActivity().finish();
