@@ -52,8 +52,11 @@ public class InvoiceZengzhiFragment
         }
         InvoiceZengzhiFragment.this.orderStore.copyData(InvoiceZengzhiFragment.this.invoiceOrder);
         Intent localIntent = new Intent();
-        InvoiceZengzhiFragment.this.getActivity().setResult(-1, localIntent);
-        InvoiceZengzhiFragment.this.getActivity().finish();
+        if (InvoiceZengzhiFragment.this.getActivity() != null)
+        {
+          InvoiceZengzhiFragment.this.getActivity().setResult(-1, localIntent);
+          InvoiceZengzhiFragment.this.getActivity().finish();
+        }
       }
     }
   };
