@@ -155,6 +155,7 @@ class OrderHelpFragment : BaseFragment(), PullRefreshView.RefreshListener {
         val lifecycle: Lifecycle = this.lifecycle
         YBRUserRequests.requestGetMoreMessageHandler(lifecycle, 20, object : RequestCallback() {
             override fun OnFailure(errMessage: String) {
+                handler.sendEmptyMessage(114)
                 if (errMessage == "您的账户登录已过期") {
                     activity!!.finish()
                 }
