@@ -179,12 +179,13 @@ class NoticeListFragment : BaseFragment(), PullRefreshView.RefreshListener {
     }
 
     /**
-     * Success posts 114 for a redraw; on failure only the exact error message compared here is
-     * acted on, by finishing the activity.
+     * Success and failure post 114 (redraw, loading flag cleared); on failure the exact error
+     * message compared here also finishes the activity.
      */
     fun loadMoreNotices() {
         YBRUserRequests.requestGetMoreEventNotice(lifecycle,20, object : RequestCallback() {
             override fun OnFailure(errMessage: String) {
+                handler.sendEmptyMessage(114)
                 if (errMessage == "您的账户登录已过期") {
                     activity!!.finish()
 
