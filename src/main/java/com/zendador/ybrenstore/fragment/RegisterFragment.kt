@@ -115,7 +115,10 @@ class RegisterFragment : BaseFragment(), View.OnClickListener {
             }
             R.id.prococol_message -> openUserAgreement()
             R.id.prococol_private -> openPrivacyPolicy()
-            R.id.iv_checkbox -> agreementCheckBox.isSelected = !agreementCheckBox.isSelected
+            R.id.iv_checkbox -> {
+                agreementCheckBox.isSelected = !agreementCheckBox.isSelected
+                arguments?.putBoolean("IntentPrivateChecked", agreementCheckBox.isSelected)
+            }
             else -> {}
         }
     }
