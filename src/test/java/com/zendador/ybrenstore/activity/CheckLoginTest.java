@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 import android.text.InputType;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import java.util.List;
@@ -41,10 +43,13 @@ public class CheckLoginTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
+    private ActivityController<CheckLoginActivity> screen;
+
     /** Opens CheckLoginActivity with the Intent checkLogin(true) builds and types the phone number into its empty field. */
     private Activity open() throws InterruptedException {
-        Activity activity = Robolectric.buildActivity(CheckLoginActivity.class,
-                new Intent().setClassName("com.zendador.ybrenstore", CheckLoginActivity.class.getName())).setup().get();
+        screen = Robolectric.buildActivity(CheckLoginActivity.class,
+                new Intent().setClassName("com.zendador.ybrenstore", CheckLoginActivity.class.getName())).setup();
+        Activity activity = screen.get();
         JobSupport.settle(() -> activity.findViewById(R.id.photo) != null);
         ((EditText) activity.findViewById(R.id.photo)).append(PHONE);
         return activity;
@@ -101,6 +106,23 @@ public class CheckLoginTest {
         assertTrue(!UserManager.getInstance().getUserData().getMLoginToken().isEmpty());
         JobSupport.settle(() -> server.api().user(PHONE).get("TrackLog") != null); // the login event the app reports
         assertEquals("login", ((Map<?, ?>) ((List<?>) server.api().user(PHONE).get("TrackLog")).get(0)).get("EventType"));
+    }
+
+    @Test
+    public void theAgreementTickedBeforeReadingThePolicyStillLetsThePasswordLogIn() throws Exception {
+        Activity activity = open();
+        activity.findViewById(R.id.change_commit).performClick();
+        JobSupport.settle(() -> top(activity) instanceof FragmentHolder);
+        View holder = top(activity).getView();
+        holder.findViewById(R.id.toggle).performClick();
+        JobSupport.settle(() -> true);
+        holder.findViewById(R.id.prococol_private).performClick();
+        screen.pause().stop().restart().resume(); // the policy page opens over the login; back returns to it
+        ((EditText) holder.findViewById(R.id.password)).append("abc123");
+        JobSupport.settle(() -> true);
+        holder.findViewById(R.id.login_commit).performClick();
+        JobSupport.settle(activity::isFinishing);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
