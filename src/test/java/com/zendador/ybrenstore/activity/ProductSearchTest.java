@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,14 +35,19 @@ public class ProductSearchTest {
 
     /** Opens the screen with the intent MallFragment's btnSearch builds, types the keyword and presses search. */
     private ProductGridActivity search(String keyword) throws InterruptedException {
+        ProductGridActivity activity = open();
+        ((EditText) activity.findViewById(R.id.et_search_keyword)).setText(keyword);
+        activity.findViewById(R.id.btn_search).performClick();
+        JobSupport.settle(() -> activity.findViewById(R.id.gridGallery) != null);
+        return activity;
+    }
+
+    private static ProductGridActivity open() throws InterruptedException {
         Intent intent = new Intent();
         intent.putExtra("IntentBooleanFlag", true);
         intent.putExtra(AppConstants.INSTANCE.getSerialString(), "firstpage_search");
         ProductGridActivity activity = Robolectric.buildActivity(ProductGridActivity.class, intent).setup().get();
         JobSupport.settle(() -> activity.findViewById(R.id.btn_search) != null);
-        ((EditText) activity.findViewById(R.id.et_search_keyword)).setText(keyword);
-        activity.findViewById(R.id.btn_search).performClick();
-        JobSupport.settle(() -> activity.findViewById(R.id.gridGallery) != null);
         return activity;
     }
 
@@ -67,6 +73,16 @@ public class ProductSearchTest {
         assertEquals(expected, shownNames(grid));
         assertEquals("衬衫", ((TextView) activity.findViewById(R.id.tv_search_keyword)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.filter_empty_layout).getVisibility());
+    }
+
+    /** Opened before the Mall has fetched them, the search screen asks for the recommended keywords itself. */
+    @Test
+    public void recommendedKeywordsAreOffered() throws Exception {
+        ProductGridActivity activity = open();
+        ViewGroup tags = activity.findViewById(R.id.fl_search_suggest);
+        JobSupport.settle(() -> tags.getChildCount() > 0);
+        assertEquals(4, tags.getChildCount());
+        assertEquals("西服", ((EditText) activity.findViewById(R.id.et_search_keyword)).getHint().toString());
     }
 
     @Test
