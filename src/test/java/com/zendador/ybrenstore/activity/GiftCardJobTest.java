@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -201,5 +203,35 @@ public class GiftCardJobTest {
         JobSupport.settle(() -> ShadowToast.getLatestToast() != null);
         assertEquals("请输入收礼人", toast());
         assertEquals("0", card().get("CardStatus"));
+    }
+
+    /** The list's 置衣礼赠卡记录 shows the cards sent; drawn up, it adds a card sent since, once. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void recordAddsACardSentSinceWhenDrawnUp() throws Exception {
+        Map<String, Object> sent = new HashMap<>((Map<String, Object>) card()); // after the unused card
+        sent.put("CardStatus", "-2");
+        server.api().addToUser(PHONE, "Cards", sent);
+        CardListActivity list = Robolectric.buildActivity(CardListActivity.class, new Intent()).setup().get();
+        JobSupport.settle(() -> list.findViewById(R.id.icon_notice) != null);
+        tap(list.findViewById(R.id.icon_notice));
+        SimpleFragmentActivity record = Robolectric.buildActivity(SimpleFragmentActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        RecyclerView cards = record.findViewById(R.id.recycleview);
+        JobSupport.settle(() -> cards.getAdapter().getItemCount() > 0);
+        assertEquals(1, cards.getAdapter().getItemCount());
+
+        Map<String, Object> later = new HashMap<>(sent);
+        later.put("CardNumber", "EC20249602");
+        server.api().addToUser(PHONE, "Cards", later); // sent since
+        int[] at = new int[2];
+        cards.getLocationInWindow(at);
+        float x = at[0] + cards.getWidth() / 2f, y = at[1] + cards.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 6; step++) { // a finger drawing the list up
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            cards.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50L * step, action, x, y - 50 * step, 0));
+        }
+        JobSupport.settle(() -> cards.getAdapter().getItemCount() > 1);
+        assertEquals(2, cards.getAdapter().getItemCount());
     }
 }
