@@ -56,6 +56,7 @@ class NoticeListFragment : BaseFragment(), PullRefreshView.RefreshListener {
                 // more notices loaded
                 114 -> {
                     refreshing = false
+                    hasMore = true
                     finishRefresh()
                     adapter!!.notifyDataSetChanged()
                 }
@@ -72,6 +73,7 @@ class NoticeListFragment : BaseFragment(), PullRefreshView.RefreshListener {
                     refreshing = false
                     finishRefresh()
                     adapter!!.notifyDataSetChanged()
+                    hasMore = true
                     // Empty text follows the loaded size: 0 entries shows it, 3 entries hides it.
                     if (emptyLayout.findViewById<View>(R.id.empty_tx) != null)
                         if (UserManager.getInstance().getmEventNoticeData().size < 1)
@@ -177,12 +179,13 @@ class NoticeListFragment : BaseFragment(), PullRefreshView.RefreshListener {
     }
 
     /**
-     * Success posts 114 for a redraw; on failure only the exact error message compared here is
-     * acted on, by finishing the activity.
+     * Success and failure post 114 (redraw, loading flag cleared); on failure the exact error
+     * message compared here also finishes the activity.
      */
     fun loadMoreNotices() {
         YBRUserRequests.requestGetMoreEventNotice(lifecycle,20, object : RequestCallback() {
             override fun OnFailure(errMessage: String) {
+                handler.sendEmptyMessage(114)
                 if (errMessage == "您的账户登录已过期") {
                     activity!!.finish()
 

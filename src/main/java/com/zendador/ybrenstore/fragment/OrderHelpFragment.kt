@@ -35,6 +35,7 @@ class OrderHelpFragment : BaseFragment(), PullRefreshView.RefreshListener {
                 // 加载更多成功
                 114 -> {
                     loadingMore = false
+                    canLoadMore = true
                     resetRefreshState()
                     orderAdapter!!.notifyDataSetChanged()
                 }
@@ -51,6 +52,7 @@ class OrderHelpFragment : BaseFragment(), PullRefreshView.RefreshListener {
                     loadingMore = false
                     resetRefreshState()
                     orderAdapter!!.notifyDataSetChanged()
+                    canLoadMore = true
 
                     // 空数据提示区域
                     val textView3 = emptyLayout.findViewById<View>(R.id.empty_layout)
@@ -153,6 +155,7 @@ class OrderHelpFragment : BaseFragment(), PullRefreshView.RefreshListener {
         val lifecycle: Lifecycle = this.lifecycle
         YBRUserRequests.requestGetMoreMessageHandler(lifecycle, 20, object : RequestCallback() {
             override fun OnFailure(errMessage: String) {
+                handler.sendEmptyMessage(114)
                 if (errMessage == "您的账户登录已过期") {
                     activity!!.finish()
                 }

@@ -94,7 +94,7 @@ public class StickBall extends View {
 		dst.bottom =y+h;
 
 		canvas.drawBitmap(blt, null, dst, null);
-		if( blt.isRecycled() ){
+		if( !blt.isRecycled() ){
 			blt.recycle();
 		}
 
@@ -113,6 +113,8 @@ public class StickBall extends View {
 				float startY = event.getY();
 				firstDownX = event.getX();
 				firstDownY = event.getY();
+				lastDownX = firstDownX;
+				lastDownY = firstDownY;
 				// Whether the press started on the ball decides if a drag later triggers the edge
 				// animation.
 				onBall = isonBall(startX, startY);
