@@ -215,7 +215,8 @@ class FabricListFragment : BaseFragment<FabricViewModel>(),View.OnClickListener,
         val alert = requireView().findViewById<View>(R.id.alert_dialog_fabric_detail)
         val radioGroup = alert.findViewById<RadioGroup>(R.id.radioGroup)
         val iv_Del = alert.findViewById<View>(R.id.iv_del)
-        iv_Del.setOnClickAction {
+        // 关闭弹层（关闭按钮与确定按钮相同）
+        val closeDetail = {
             alert.visibility = View.GONE
             if (mActivity is ProductProcessActivity) {
                 (mActivity as ProductProcessActivity).handler.sendEmptyMessage(129)
@@ -231,6 +232,7 @@ class FabricListFragment : BaseFragment<FabricViewModel>(),View.OnClickListener,
             transaction?.r()
             mapFragment.clear()
         }
+        iv_Del.setOnClickAction(closeDetail)
         val summit = alert.findViewById<View>(R.id.btn_summit)
         val rb_detail = alert.findViewById<RadioButton>(R.id.rb_detail)
         val rb_model = alert.findViewById<RadioButton>(R.id.rb_model)
@@ -256,22 +258,7 @@ class FabricListFragment : BaseFragment<FabricViewModel>(),View.OnClickListener,
         } else {
             divide_line3.visibility = View.GONE
         }
-        summit.setOnClickAction {
-            alert.visibility = View.GONE
-            if (mActivity is ProductProcessActivity) {
-                (mActivity as ProductProcessActivity).handler.sendEmptyMessage(129)
-            }
-            // 所有子页面在同一个事务中移除后提交
-            val transaction = fragmentManager?.beginTransaction()
-            for (holder in mapFragment.values) {
-                val fragment = holder.fragment
-                if (fragment != null) {
-                    transaction?.B(fragment)
-                }
-            }
-            transaction?.r()
-            mapFragment.clear()
-        }
+        summit.setOnClickAction(closeDetail)
         radioGroup.setOnCheckedChangeListener(this)
         val value = viewModel.selectedTabLiveData.value
         // 初始化详情选择
