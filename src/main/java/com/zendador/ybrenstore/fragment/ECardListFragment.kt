@@ -44,19 +44,7 @@ class ECardListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 114 -> {
-                    val data = msg.obj
-                    if (data is JSONArray) {
-                        received += data.length()
-                        var i = 0
-                        while (i < data.length()) {
-                            val content = YBRCardData()
-                            content.jsonToObj(data.getJSONObject(i))
-                            when(content.mCardStatus) {
-                                "0", "1", "2" -> this@ECardListFragment.cardList.add(content)
-                            }
-                            i++
-                        }
-                    }
+                    (msg.obj as? JSONArray)?.let { addCards(it) }
                     listView.loadMoreComplete()
                     adapter!!.notifyDataSetChanged()
                 }
@@ -87,18 +75,8 @@ class ECardListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
                     if (data != null && data is JSONArray) {
                         val json = data
                         this@ECardListFragment.cardList.clear()
-                        val len = json.length()
-                        received = len
-                        var i = 0
-                        while (i < len) {
-                            val content = YBRCardData()
-                            val temp = json.getJSONObject(i)
-                            content.jsonToObj(temp)
-                            when(content.mCardStatus) {
-                                "0", "1", "2" -> this@ECardListFragment.cardList.add(content)
-                            }
-                            i++
-                        }
+                        received = 0
+                        addCards(json)
                     }
                     this@ECardListFragment.listView.refreshComplete()
                     emptyLayout.visibility = if (cardList.size < 1) View.VISIBLE else View.GONE
@@ -131,6 +109,20 @@ class ECardListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
     internal val cardList: MutableList<YBRCardData> = ArrayList()
     /** Cards the server has returned, listed or not: load-more asks from here. */
     private var received = 0
+
+    /** Counts the cards of json as received and lists those with a status this list shows. */
+    private fun addCards(json: JSONArray) {
+        received += json.length()
+        var i = 0
+        while (i < json.length()) {
+            val content = YBRCardData()
+            content.jsonToObj(json.getJSONObject(i))
+            when(content.mCardStatus) {
+                "0", "1", "2" -> cardList.add(content)
+            }
+            i++
+        }
+    }
     lateinit var emptyLayout: View
     lateinit var submitJumpH5: View
 

@@ -47,6 +47,21 @@ class UserEcardListFragment : BaseFragment(), PullRefreshView.RefreshListener, V
     private val cards = ArrayList<YBRCardData>()
     /** Cards the server has returned, listed or not: load-more asks from here. */
     private var received = 0
+
+    /** Counts the cards of ja as received and lists those with a status this list shows. */
+    private fun addCards(ja: JSONArray) {
+        received += ja.length()
+        var p = 0
+        while (p < ja.length()) {
+            val card = YBRCardData()
+            card.jsonToObj(ja.getJSONObject(p++))
+            // Only cards with one of these statuses are listed
+            when (card.mCardStatus) {
+                "3", "-1", "-2" -> cards.add(card)
+            }
+        }
+    }
+
     override var handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
@@ -61,19 +76,8 @@ class UserEcardListFragment : BaseFragment(), PullRefreshView.RefreshListener, V
                         // The list is rebuilt from scratch on every 1075 result, so entries never
                         // accumulate across refreshes.
                         cards.clear()
-                        val size = ja.length()
-                        received = size
-                        if (size > 0) {
-                            var p = 0
-                            while (p < size) {
-                                val card = YBRCardData()
-                                card.jsonToObj(ja.getJSONObject(p++))
-                                // Only cards with one of these statuses are listed
-                                when (card.mCardStatus) {
-                                    "3", "-1", "-2" -> cards.add(card)
-                                }
-                            }
-                        }
+                        received = 0
+                        addCards(ja)
                     }
                     listView.refreshComplete()
                     emptyView.visibility = if (cards.size < 1) View.VISIBLE else View.GONE
@@ -82,18 +86,7 @@ class UserEcardListFragment : BaseFragment(), PullRefreshView.RefreshListener, V
                 114 -> {
                     // The load-more result is appended to cards with the same status filter, then
                     // the footer is reset and the list redrawn.
-                    val ja = msg.obj as? JSONArray
-                    if (ja != null) {
-                        received += ja.length()
-                        var p = 0
-                        while (p < ja.length()) {
-                            val card = YBRCardData()
-                            card.jsonToObj(ja.getJSONObject(p++))
-                            when (card.mCardStatus) {
-                                "3", "-1", "-2" -> cards.add(card)
-                            }
-                        }
-                    }
+                    (msg.obj as? JSONArray)?.let { addCards(it) }
                     listView.loadMoreComplete()
                     adapter!!.notifyDataSetChanged()
                 }
