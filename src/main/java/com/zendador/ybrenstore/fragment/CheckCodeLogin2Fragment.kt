@@ -78,7 +78,7 @@ class CheckCodeLogin2Fragment : BaseFragment(), View.OnClickListener {
             } else if (msg.what == 105) {
                 ToastManager.getInstance()!!
                     .showText("登录成功")
-                com.chuanglan.shanyan_sdk.a_2.b().a()
+                com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().finishAuthActivity()
                 AccountUtils.updateLoginInfo(getActivity(), null)
                 AccountUtils.notifyLoginSuccess(activity!!)
                 UserInfoUtil.setUserId(AppManager.getInstance().getUserInfo().getUserId())

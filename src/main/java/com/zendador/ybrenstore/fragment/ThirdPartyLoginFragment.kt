@@ -1,5 +1,5 @@
 /*
- * Runs a one-tap login screen through the a_2.e() object. onActivityCreated shows a progress
+ * Runs a one-tap login screen through the OneKeyLoginManager. onActivityCreated shows a progress
  * dialog, hands that object a screen config and two result callbacks, and falls back to the host's
  * phone login whenever a step fails. A successful token is sent as the "oneKeyLogin" request,
  * whose reply arrives on handler as message 98. The handler then updates UserManager, records
@@ -39,8 +39,7 @@ import com.zendador.ybrenstore.util.LoginDialogFactory
 import com.zendador.ybrenstore.util.ToastHelper
 import com.zendador.ybrenstore.util.YBRRequestInstance
 import com.bumptech.glide.Glide
-import com.chuanglan.shanyan_sdk.a_2
-import com.chuanglan.shanyan_sdk.h.c_2
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager
 
 import java.util.HashMap
 
@@ -117,7 +116,7 @@ class ThirdPartyLoginFragment : BaseFragment() {
                 YBRRequestInstance.loadUserInfoById(activity!!, null)
                 YBRRequestInstance.initApp(getActivity()!!)
                 AnalyticsTracker.setUserId2(UserManager.getInstance().getUserInfo().mUserId)
-                // Clears the a_2.e() callbacks now that the login has completed.
+                // Clears the OneKeyLoginManager callbacks now that the login has completed.
                 resetAuthSdk()
                 // A misRegistered of "1" shows the register image instead of closing; otherwise
                 // the activity finishes at once.
@@ -144,14 +143,14 @@ class ThirdPartyLoginFragment : BaseFragment() {
         progressDialog?.show()
 
         //设置登录界面配置，点击回调切换到手机号登录
-        a_2.e().a(LoginDialogFactory.buildLoadingLoginConfig(SysApplicationImpl.getInstance().applicationContext, null) {
+        OneKeyLoginManager.getInstance().setAuthThemeConfig(LoginDialogFactory.buildLoadingLoginConfig(SysApplicationImpl.getInstance().applicationContext, null) {
             // Tapping the switch control in this config leaves one-tap login for the phone login
             // screen.
             switchToPhoneLogin()
         })
 
         //第一个回调处理界面拉起结果，第二个回调处理一键登录结果
-        a_2.e().a(false, { code, result -> onPreAuthResult(code, result) },
+        OneKeyLoginManager.getInstance().openLoginAuth(false, { code, result -> onPreAuthResult(code, result) },
             { code, result ->
                 onOneKeyLoginResult(code, result)
         })
@@ -222,16 +221,16 @@ class ThirdPartyLoginFragment : BaseFragment() {
     }
 
     /**
-     * Makes two calls on a_2.e() and then sets its c_2 callback to null; this runs on success, on
-     * fallback and in onDestroy.
+     * Closes the login page, removes the OneKeyLoginManager listeners and clears its page
+     * configuration; this runs on success, on fallback and in onDestroy.
      */
     private fun resetAuthSdk() {
-        a_2.e().a()
+        OneKeyLoginManager.getInstance().finishAuthActivity()
 
-        a_2.e().c()
+        OneKeyLoginManager.getInstance().removeAllListener()
 
         //置空接口回调
-        a_2.e().a(null as c_2?)
+        OneKeyLoginManager.getInstance().setAuthThemeConfig(null)
     }
 
 

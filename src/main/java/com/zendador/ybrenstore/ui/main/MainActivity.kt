@@ -104,7 +104,7 @@ class MainActivity : BaseRewardActivity<MallViewModel>() {
             PushAliasHelper.bindAlias(UserManager.getInstance().user.mUserId)
             viewModel.loadUserData()
         } else {
-            com.chuanglan.shanyan_sdk.a_2.f().j { _, _ ->
+            com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().getPhoneInfo { _, _ ->
             }
         }
         viewModel.loadStartupData()
