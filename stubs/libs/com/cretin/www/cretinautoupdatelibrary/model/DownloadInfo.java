@@ -1,5 +1,5 @@
 // Stand-in for com.cretin.www.cretinautoupdatelibrary.model.DownloadInfo (CretinAutoUpdateLibrary,
-// JitPack only): what to download and show, with the obfuscated setters the code calls.
+// JitPack only): what to download and show.
 package com.cretin.www.cretinautoupdatelibrary.model;
 
 import java.io.Serializable;
@@ -11,38 +11,32 @@ public class DownloadInfo implements Serializable {
     private String updateLog;
     private String forceUpdateFlag;
 
-    /** setApkUrl */
-    public DownloadInfo i(String apkUrl) {
+    public DownloadInfo setApkUrl(String apkUrl) {
         this.apkUrl = apkUrl;
         return this;
     }
 
-    /** setFileSize */
-    public DownloadInfo j(String fileSize) {
+    public DownloadInfo setFileSize(String fileSize) {
         this.fileSize = fileSize;
         return this;
     }
 
-    /** setProdVersionName */
-    public DownloadInfo n(String versionName) {
+    public DownloadInfo setProdVersionName(String versionName) {
         this.prodVersionName = versionName;
         return this;
     }
 
-    /** setUpdateLog */
-    public DownloadInfo m(String updateLog) {
+    public DownloadInfo setUpdateLog(String updateLog) {
         this.updateLog = updateLog;
         return this;
     }
 
-    /** setForceUpdateFlag */
-    public DownloadInfo k(String forceUpdateFlag) {
+    public DownloadInfo setForceUpdateFlag(String forceUpdateFlag) {
         this.forceUpdateFlag = forceUpdateFlag;
         return this;
     }
 
-    /** getProdVersionName */
-    public String g() {
+    public String getProdVersionName() {
         return prodVersionName;
     }
 

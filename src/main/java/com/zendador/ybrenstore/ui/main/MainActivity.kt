@@ -607,13 +607,13 @@ class MainActivity : BaseRewardActivity<MallViewModel>() {
      */
     private fun handleAppUpdate(updateData: YBRUpdateData) {
         val downloadInfo = DownloadInfo().apply {
-            i(updateData.downUrl).j(updateData.size)
-                .n(updateData.version).m(updateData.hintWord).k(updateData.hintType)
+            setApkUrl(updateData.downUrl).setFileSize(updateData.size)
+                .setProdVersionName(updateData.version).setUpdateLog(updateData.hintWord).setForceUpdateFlag(updateData.hintType)
         }
-        isUpdateDialogShow = com.cretin.www.cretinautoupdatelibrary.utils.a_2.y()
-            .m(this, downloadInfo, CODE_UPDATE)
+        isUpdateDialogShow = com.cretin.www.cretinautoupdatelibrary.utils.AppUpdateManager.getInstance()
+            .startUpdate(this, downloadInfo, CODE_UPDATE)
         // 每个版本只显示一次"我的"tab上的小点
-        val version: String = "meUpdateVersion-" + downloadInfo.g()
+        val version: String = "meUpdateVersion-" + downloadInfo.getProdVersionName()
         if (SpUtils.getString(version, "").isNullOrEmpty()) {
             SpUtils.putString(version, "true")
             // 有没有更新
