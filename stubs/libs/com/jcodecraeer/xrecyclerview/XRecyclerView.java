@@ -28,11 +28,6 @@ public class XRecyclerView extends RecyclerView {
         void onLoadMore();
     }
 
-    /** Span-count callback of the fork's grid setup; positions exclude the header views. */
-    public interface g_2 {
-        int getSpanCount(int position);
-    }
-
     private static final int TYPE_HEADER_BASE = 10002;
     private static final int TYPE_FOOTER = 10001;
     private static final int PULL_DISTANCE_DP = 60;
@@ -41,7 +36,7 @@ public class XRecyclerView extends RecyclerView {
     private final TextView footView;
     private WrapAdapter wrapAdapter;
     private LoadingListener loadingListener;
-    private e_2 spanSizeLookup;
+    private SpanSizeLookup spanSizeLookup;
     private boolean pullRefreshEnabled = true;
     private boolean loadingMoreEnabled = true;
     private boolean isLoadingData;
@@ -194,18 +189,9 @@ public class XRecyclerView extends RecyclerView {
         return wrapAdapter == null ? null : wrapAdapter.adapter;
     }
 
-    public void setLayoutManager(GridLayoutManager layoutManager, e_2 lookup) {
+    public void setLayoutManager(GridLayoutManager layoutManager, SpanSizeLookup lookup) {
         spanSizeLookup = lookup;
         setLayoutManager(layoutManager);
-    }
-
-    public void setLayoutManager(GridLayoutManager layoutManager, final g_2 lookup) {
-        setLayoutManager(layoutManager, lookup == null ? null : new e_2() {
-            @Override
-            public int getSpanSize(int position) {
-                return lookup.getSpanCount(position);
-            }
-        });
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.jcodecraeer.xrecyclerview.XRecyclerView
-import com.jcodecraeer.xrecyclerview.e_2
+import com.jcodecraeer.xrecyclerview.SpanSizeLookup
 
 /**
  * 列表item间的空隙
@@ -19,7 +19,7 @@ import com.jcodecraeer.xrecyclerview.e_2
 class GridSpacingItemDecoration(
     private val spanCount: Int, //水平平分几份
     private val spacing: Float, //间隙大小
-    private val spanSizeLookup: e_2?
+    private val spanSizeLookup: SpanSizeLookup?
 ) : RecyclerView.ItemDecoration() {
 
     /**

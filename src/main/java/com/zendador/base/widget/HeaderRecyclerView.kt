@@ -26,12 +26,12 @@ open class HeaderRecyclerView @JvmOverloads constructor(context: Context?, attrs
      */
     private var headerViews: ArrayList<View>? = ArrayList()//头view的View列表
     private var emptyView: View? = null//空View
-    private var spanSizeLookupListener: com.jcodecraeer.xrecyclerview.e_2? = null//单个对象, 不存在多个opanSizeLookups
+    private var spanSizeLookupListener: com.jcodecraeer.xrecyclerview.SpanSizeLookup? = null//单个对象, 不存在多个opanSizeLookups
     /**
      * The getter and setter read and write spanSizeLookupListener, so a listener set through
      * either name is the one the grid span lookup consults.
      */
-    var mSpanSizeLookupListener: com.jcodecraeer.xrecyclerview.e_2?
+    var mSpanSizeLookupListener: com.jcodecraeer.xrecyclerview.SpanSizeLookup?
         get() = spanSizeLookupListener
         set(spanSizeLookupListener) {
             this.spanSizeLookupListener = spanSizeLookupListener
@@ -211,7 +211,7 @@ open class HeaderRecyclerView @JvmOverloads constructor(context: Context?, attrs
      * 设置GridLayoutManager并且设置SpanSize
      *
      */
-    fun setLayoutManager(layoutManager: androidx.recyclerview.widget.GridLayoutManager?, listener: com.jcodecraeer.xrecyclerview.e_2?) {
+    fun setLayoutManager(layoutManager: androidx.recyclerview.widget.GridLayoutManager?, listener: com.jcodecraeer.xrecyclerview.SpanSizeLookup?) {
         // Stored before the layout manager is applied so the span lookup installed by
         // setLayoutManager sees this listener.
         spanSizeLookupListener = listener
@@ -224,7 +224,7 @@ open class HeaderRecyclerView @JvmOverloads constructor(context: Context?, attrs
      */
     fun setLayoutManagerSelf(context: Context?, spanCount: Int, spacingLevel: Int, recyclerViewPool: RecyclerView.RecycledViewPool?,
                              //除去Header的position
-                             listener: com.jcodecraeer.xrecyclerview.e_2?): RecyclerView.LayoutManager? {
+                             listener: com.jcodecraeer.xrecyclerview.SpanSizeLookup?): RecyclerView.LayoutManager? {
         // Builds a grid, adds a spacing decoration sized from spacingLevel converted by dp2px, and
         // applies the listener; each call adds another decoration.
         val layoutManager = GridLayoutManager(context, spanCount)

@@ -30,7 +30,7 @@ import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.util.ToastHelper
 import com.zendador.ybrenstore.util.YBRRequestInstance
 import com.zendador.ybrenstore.view.YBRBaseRecycleView
-import com.jcodecraeer.xrecyclerview.e_2
+import com.jcodecraeer.xrecyclerview.SpanSizeLookup
 import java.util.HashMap
 import org.json.JSONArray
 import org.json.JSONObject
@@ -222,7 +222,7 @@ class HotSailListlActivity : BaseActivity(), View.OnClickListener {
         recyclerView.addHeaderView(headView)
         setUI()
         val manager: RecyclerView.LayoutManager?
-        manager = recyclerView.setLayoutManagerSelf(this, 2, 10, null, object : e_2 {
+        manager = recyclerView.setLayoutManagerSelf(this, 2, 10, null, object : SpanSizeLookup {
             override fun getSpanSize(position: Int): Int {
                 // 猜你喜欢的商品占一列，其余类型占满两列
                 return if (position > -1 && mDatas.size > position) {

@@ -49,7 +49,7 @@ import com.zendador.ybrenstore.util.ToastHelper
 import com.zendador.ybrenstore.util.YBRRequestInstance
 import com.zendador.ybrenstore.view.YBRBaseRecycleView
 import com.jcodecraeer.xrecyclerview.XRecyclerView
-import com.jcodecraeer.xrecyclerview.e_2
+import com.jcodecraeer.xrecyclerview.SpanSizeLookup
 import kotlinx.android.synthetic.main.mall_package_list_layout.*
 import org.json.JSONArray
 import java.util.ArrayList
@@ -328,7 +328,7 @@ class MallPackageActivity : BaseActivity(), AdapterView.OnItemClickListener, Vie
         findViewById<YBRBaseRecycleView>(R.id.mallLayout).setLoadingMoreEnabled1(false)
         pAdapter = MallPackageAdapter(mMallPackageData, this, mHandler)
         findViewById<YBRBaseRecycleView>(R.id.mallLayout).adapter = pAdapter
-        findViewById<YBRBaseRecycleView>(R.id.mallLayout).setLayoutManagerSelf(this, 2, 10, null, object : e_2 {
+        findViewById<YBRBaseRecycleView>(R.id.mallLayout).setLayoutManagerSelf(this, 2, 10, null, object : SpanSizeLookup {
             override fun getSpanSize(position: Int): Int {
                 return if (position > -1 && mMallPackageData.size > position && mMallPackageData[position].getmType() == 3) {
                     1

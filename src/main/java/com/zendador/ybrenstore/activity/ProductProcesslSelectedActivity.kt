@@ -26,7 +26,7 @@ import com.zendador.ybrenstore.request.RequestCallback
 import com.zendador.ybrenstore.util.ToastHelper
 import com.zendador.ybrenstore.view.YBRBaseRecycleView
 import com.bumptech.glide.Glide
-import com.jcodecraeer.xrecyclerview.e_2
+import com.jcodecraeer.xrecyclerview.SpanSizeLookup
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
@@ -203,7 +203,7 @@ class ProductProcesslSelectedActivity : BaseActivity(), View.OnClickListener {
                 spancount = span_cnt,
                 spacing = 10,
                 spacingDrawable = null,
-                spanSizeLookup = object : e_2 {
+                spanSizeLookup = object : SpanSizeLookup {
                     override fun getSpanSize(position: Int): Int {
                         var cnt = 1     //default
                         // Position 0 is the header, so it always takes one span. An item spans the

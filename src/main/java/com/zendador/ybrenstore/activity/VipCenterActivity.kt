@@ -44,7 +44,7 @@ import com.zendador.ybrenstore.view.TextDrawable
 import com.zendador.ybrenstore.view.YBRBaseRecycleView
 import com.bumptech.glide.Glide
 import com.jcodecraeer.xrecyclerview.XRecyclerView
-import com.jcodecraeer.xrecyclerview.e_2
+import com.jcodecraeer.xrecyclerview.SpanSizeLookup
 
 import java.net.URLEncoder
 import java.text.ParseException
@@ -394,7 +394,7 @@ class VipCenterActivity : BaseActivity(), AdapterView.OnItemClickListener, XRecy
         mallLayout.setFootViewText("继续加载更多", "已经到底啦~\n\n\n")
 
         val mStaggeredGridLayout = AtomicReference<RecyclerView.LayoutManager?>()
-        mStaggeredGridLayout.set(mallLayout.setLayoutManagerSelf(this@VipCenterActivity, 2, 10, null, object : e_2 {
+        mStaggeredGridLayout.set(mallLayout.setLayoutManagerSelf(this@VipCenterActivity, 2, 10, null, object : SpanSizeLookup {
             // 商品项占一列，其余项占满两列
             override fun getSpanSize(position: Int): Int {
                 val itemType = if (mListData == null || 

@@ -29,6 +29,7 @@ import com.zendador.ybrenstore.util.DataRequestUtil;
 import com.zendador.ybrenstore.util.ImageLoader2;
 import com.zendador.ybrenstore.enumBase.EnumStructInvoke;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.jcodecraeer.xrecyclerview.SpanSizeLookup;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -38,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class MallFragment extends BaseFragment implements AdapterView.OnItemClickListener, XRecyclerView.e_2, BaseFragment.OnViewClickListener {
+public class MallFragment extends BaseFragment implements AdapterView.OnItemClickListener, XRecyclerView.LoadingListener, BaseFragment.OnViewClickListener {
 
     private GridLayoutManager gridLayoutManager;
     private SimpleDraweeView sunshineImage;
@@ -224,9 +225,9 @@ public class MallFragment extends BaseFragment implements AdapterView.OnItemClic
         recyclerView.setPullRefreshEnabled(true);
         adapter = new MallRecycleAdapter(mallItems, getActivity(), metrics, mallHandler, bannerPager);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(gridLayoutManager, new XRecyclerView.g_2() {
+        recyclerView.setLayoutManager(gridLayoutManager, new SpanSizeLookup() {
             @Override
-            public int getSpanCount(int i) {
+            public int getSpanSize(int i) {
                 int type = mallItems.get(i).getType();
                 if (type == 5) {
                     return 1;

@@ -43,7 +43,7 @@ import com.zendador.ybrenstore.util.YBRRequestInstance
 import com.zendador.ybrenstore.view.YBRBaseRecycleView
 import com.bumptech.glide.Glide
 import com.jcodecraeer.xrecyclerview.XRecyclerView
-import com.jcodecraeer.xrecyclerview.e_2
+import com.jcodecraeer.xrecyclerview.SpanSizeLookup
 
 /**
  * @description 商城页面类
@@ -338,7 +338,7 @@ class MallFragment ()  :BaseFragment(),
             2,
             10,
             null,
-            object : e_2 {
+            object : SpanSizeLookup {
                 // Sets the span size for a 2-column grid. Items of type 18 take one column, so two
                 // fit side by side; all other rows and out-of-range positions span the full width.
                 override fun getSpanSize(position: Int): Int {

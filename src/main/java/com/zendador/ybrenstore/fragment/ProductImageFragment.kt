@@ -122,7 +122,7 @@ class ProductImageFragment : BaseFragment(), View.OnClickListener {
         listview.adapter = adapter
         var manager = GridLayoutManager(activity, 3, GridLayoutManager.VERTICAL, false)
         // items with a video take two columns, the others one
-        listview.setLayoutManager(manager, object : com.jcodecraeer.xrecyclerview.e_2 {
+        listview.setLayoutManager(manager, object : com.jcodecraeer.xrecyclerview.SpanSizeLookup {
                     override fun getSpanSize(foecePosition: Int): Int {
                         // The span lookup indexes images by the position it is given, so images
                         // must match the adapter's item positions.

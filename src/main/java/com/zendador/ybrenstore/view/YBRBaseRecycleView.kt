@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jcodecraeer.xrecyclerview.XRecyclerView
-import com.jcodecraeer.xrecyclerview.e_2
+import com.jcodecraeer.xrecyclerview.SpanSizeLookup
 import com.zendador.base.util.ScreenUtil
 import com.zendador.base.widget.GridSpacingItemDecoration
 
@@ -21,7 +21,7 @@ class YBRBaseRecycleView @JvmOverloads constructor(context: Context, attrs: Attr
      */
     fun setLayoutManagerSelf(context: Context?, spancount: Int, spacing: Int,
                              spacingDrawable: RecyclerView.RecycledViewPool?,
-                             spanSizeLookup: e_2?): RecyclerView.LayoutManager {
+                             spanSizeLookup: SpanSizeLookup?): RecyclerView.LayoutManager {
         val layoutManager = GridLayoutManager(context, spancount)
         val space = ScreenUtil.dp2px(getContext(), spacing)
         this.addItemDecoration(GridSpacingItemDecoration(spancount, space.toFloat(), spanSizeLookup))
