@@ -55,7 +55,7 @@ public class PDFView extends RelativeLayout {
         }
     }
 
-    /** Options for loading a file, with the obfuscated setters the code calls. */
+    /** Options for loading a file. */
     public class Configurator {
         private final File file;
         private int[] pages;
@@ -70,14 +70,13 @@ public class PDFView extends RelativeLayout {
             return this;
         }
 
-        /** defaultPage */
-        public Configurator a(int page) {
+        public Configurator defaultPage(int page) {
             defaultPage = page;
             return this;
         }
 
-        /** enableSwipe: a single page has nothing to swipe to. */
-        public Configurator e(boolean enable) {
+        /** A single page has nothing to swipe to. */
+        public Configurator enableSwipe(boolean enable) {
             return this;
         }
 

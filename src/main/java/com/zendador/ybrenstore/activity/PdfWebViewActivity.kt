@@ -25,7 +25,7 @@ class PdfWebViewActivity : BaseActivity() , View.OnClickListener {
                 187 -> {
                     val webUrl = msg.obj as String
                     // All pages of the downloaded file are loaded, opening at the first.
-                    webview!!.fromFile(File(webUrl)).a(0).e(true).load()
+                    webview!!.fromFile(File(webUrl)).defaultPage(0).enableSwipe(true).load()
                 }
                 // The same initView runs from onCreate, so this message would read the extras and
                 // start the download again.
