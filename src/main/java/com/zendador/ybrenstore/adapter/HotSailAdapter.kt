@@ -235,7 +235,7 @@ class HotSailAdapter(private val items: List<YBRDataType>,
     }
 
     inner class ProductGridViewHolder(convertView: View):RecyclerView.ViewHolder(convertView) {
-        var image = convertView.findViewById<View>(2131296917) as ImageView
+        var image = convertView.findViewById<View>(R.id.iv_image) as ImageView
         var name = convertView.findViewById<View>(R.id.item_name) as TextView
         var itemLayout: View = convertView.findViewById<View>(R.id.item_layout)
         var labelLayout = convertView.findViewById<View>(R.id.lable_layout) as ViewGroup

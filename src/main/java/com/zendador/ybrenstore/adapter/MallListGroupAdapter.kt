@@ -97,7 +97,7 @@ class MallListGroupAdapter : RecyclerView.Adapter<MallListGroupAdapter.MallGroup
 
         constructor(itemView: View) : super(itemView) {
             this.imageView = itemView.findViewById<View>(R.id.itemImage) as ImageView
-            this.priceView = itemView.findViewById<View>(2131296904) as TextView
+            this.priceView = itemView.findViewById<View>(R.id.item_name) as TextView
         }
 
         fun getImageView(): ImageView {

@@ -105,7 +105,7 @@ class ProcessGridAdapter(private val context: Context, private val processItems:
     inner class GridItemHolder(convertView: View) {
         var image: ImageView = convertView.findViewById(R.id.itemImage)
         var layout: RelativeLayout = convertView.findViewById(R.id.itemLayout)
-        var text: AutoScaleTextView = convertView.findViewById(2131296904)
+        var text: AutoScaleTextView = convertView.findViewById(R.id.item_name)
 
         init {
 
@@ -116,7 +116,7 @@ class ProcessGridAdapter(private val context: Context, private val processItems:
     inner class FontItemHolder(convertView: View) {
         var valueText: TextView = convertView.findViewById(R.id.itemText)
         var layout: RelativeLayout = convertView.findViewById(R.id.itemLayout)
-        var nameText: TextView = convertView.findViewById(2131296904)
+        var nameText: TextView = convertView.findViewById(R.id.item_name)
 
         init {
             layout.setLayoutParams(LinearLayout.LayoutParams(itemWidth, itemWidth))

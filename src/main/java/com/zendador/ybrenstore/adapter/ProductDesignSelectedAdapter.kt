@@ -218,7 +218,7 @@ class ProductDesignSelectedAdapter(private val mMalls: List<YBRDesighSelectedDat
         var constantImage: ImageView = convertView.findViewById<View>(R.id.constantImage) as ImageView
         var praiseView: TextView = convertView.findViewById<View>(R.id.praise) as TextView
         var detailView: TextView = convertView.findViewById<View>(R.id.detail) as TextView
-        var gridView: NoScrollGridView = convertView.findViewById<View>(2131296760) as NoScrollGridView
+        var gridView: NoScrollGridView = convertView.findViewById<View>(R.id.gridView) as NoScrollGridView
     }
 
     companion object {

@@ -58,7 +58,7 @@ abstract class BaseFragment : Fragment() {
             2 -> {
                 rootView!!.findViewById<View>(R.id.retry_layout).visibility =
                     if (show) View.VISIBLE else View.GONE
-                rootView!!.findViewById<View>(2131296666).visibility =
+                rootView!!.findViewById<View>(R.id.empty_text2).visibility =
                     if (show) View.VISIBLE else View.GONE
                 rootView!!.findViewById<View>(R.id.retry_network).visibility =
                     if (show) View.VISIBLE else View.GONE
@@ -69,7 +69,7 @@ abstract class BaseFragment : Fragment() {
                         rootView!!.findViewById<TextView>(R.id.retry_invalid).text = args[0]
                     }
                     if (args.size > 1) {
-                        rootView!!.findViewById<TextView>(2131296666).text = args[1]
+                        rootView!!.findViewById<TextView>(R.id.empty_text2).text = args[1]
                     }
                 }
             }

@@ -186,7 +186,7 @@ class CategoryFragment : BaseFragment(), View.OnClickListener, XRecyclerView.Loa
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.serviceLayout -> UdeskHelper().startChat(activity, "我想咨询一些问题", "53268")
-            2131296694 -> try {
+            R.id.fail_refresh -> try {
                 onRefresh()
             } catch (e: Exception) {
                 if (AppConfig.isDebug()) {
@@ -270,8 +270,8 @@ class CategoryFragment : BaseFragment(), View.OnClickListener, XRecyclerView.Loa
     }
 
     override fun onRefresh() {
-        if (rootView!!.findViewById<View>(2131296693) != null) {
-            rootView!!.findViewById<View>(2131296693).visibility = View.GONE
+        if (rootView!!.findViewById<View>(R.id.fail_layout) != null) {
+            rootView!!.findViewById<View>(R.id.fail_layout).visibility = View.GONE
         }
         val param = HashMap<String, Any?>()
         param["LoginCellphone"] = UserManager.getInstance().getUserInfo().mCellphone
@@ -306,7 +306,7 @@ class CategoryFragment : BaseFragment(), View.OnClickListener, XRecyclerView.Loa
 
     private fun bindClickListeners(view: View?) {
         if (view != null) {
-            view.findViewById<View>(2131296694)?.let {
+            view.findViewById<View>(R.id.fail_refresh)?.let {
                 ViewClickBinder.bind(it, this)
             }
         }

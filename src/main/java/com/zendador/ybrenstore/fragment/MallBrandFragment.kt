@@ -79,8 +79,8 @@ class MallBrandFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
                         list_request_empty_layout.findViewById<View>(R.id.list_default_loading).visibility = View.GONE
                     }
                     // The view with this id is hidden only while the adapter has no rows.
-                    if (list_request_empty_layout.findViewById<View>(2131296693) != null && brandAdapter!!.count < 1) {
-                        list_request_empty_layout.findViewById<View>(2131296693).visibility = View.GONE
+                    if (list_request_empty_layout.findViewById<View>(R.id.fail_layout) != null && brandAdapter!!.count < 1) {
+                        list_request_empty_layout.findViewById<View>(R.id.fail_layout).visibility = View.GONE
                     }
                     finishRefresh()
                     brandAdapter!!.notifyDataSetChanged()
@@ -94,15 +94,15 @@ class MallBrandFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
                         }
                     }
                 }
-                // On failure, the view with id 2131296693 appears only when the adapter has no
+                // On failure, the fail_layout view appears only when the adapter has no
                 // rows, so a failed refresh over existing items keeps those items on screen.
                 1076 -> {
                     if (list_request_empty_layout.findViewById<View>(R.id.list_default_loading) != null) {
                         list_request_empty_layout.findViewById<View>(R.id.list_default_loading).visibility = View.GONE
                     }
                     finishRefresh()
-                    if (list_request_empty_layout.findViewById<View>(2131296693) != null && brandAdapter!!.count < 1) {
-                        list_request_empty_layout.findViewById<View>(2131296693).visibility = View.VISIBLE
+                    if (list_request_empty_layout.findViewById<View>(R.id.fail_layout) != null && brandAdapter!!.count < 1) {
+                        list_request_empty_layout.findViewById<View>(R.id.fail_layout).visibility = View.VISIBLE
                     }
                 }
                 else -> {
@@ -140,8 +140,8 @@ class MallBrandFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
         if (list_request_empty_layout.findViewById<View>(R.id.no_brand) != null) {
             list_request_empty_layout.findViewById<View>(R.id.no_brand).visibility = View.GONE
         }
-        if (list_request_empty_layout.findViewById<View>(2131296693) != null) {
-            list_request_empty_layout.findViewById<View>(2131296693).visibility = View.GONE
+        if (list_request_empty_layout.findViewById<View>(R.id.fail_layout) != null) {
+            list_request_empty_layout.findViewById<View>(R.id.fail_layout).visibility = View.GONE
         }
         if (brandAdapter!!.count < 1 && list_request_empty_layout.findViewById<View>(R.id.list_default_loading) != null) {
             list_request_empty_layout.findViewById<View>(R.id.list_default_loading).visibility = View.VISIBLE

@@ -479,7 +479,7 @@ class ProductSearchResultFragment : BaseFragment(), RadioGroup.OnCheckedChangeLi
         {
             // This raw id is compared as it stands. If the search throws, the state is reset and
             // the click is still tracked before the early return.
-            2131296694->{
+            R.id.fail_refresh->{
                 try
                 {
                     requestSearchResults(true)
