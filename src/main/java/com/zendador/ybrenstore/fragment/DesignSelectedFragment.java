@@ -53,31 +53,31 @@ public class DesignSelectedFragment
         {
         case 1076: 
           if (DesignSelectedFragment.this.requestEmptyLayout.findViewById(R.id.progress_layout) != null) {
-            DesignSelectedFragment.this.requestEmptyLayout.findViewById(R.id.progress_layout).setVisibility(8);
+            DesignSelectedFragment.this.requestEmptyLayout.findViewById(R.id.progress_layout).setVisibility(View.GONE);
           }
           DesignSelectedFragment.this.listView.isLoading = false;
           
           if ((DesignSelectedFragment.this.requestEmptyLayout.findViewById(R.id.fail_layout) != null) && 
             (DesignSelectedFragment.this.adapter.getCount() < 1)) {
-            DesignSelectedFragment.this.requestEmptyLayout.findViewById(R.id.fail_layout).setVisibility(0);
+            DesignSelectedFragment.this.requestEmptyLayout.findViewById(R.id.fail_layout).setVisibility(View.VISIBLE);
           }
           break;
         case 1075: 
           if (DesignSelectedFragment.this.requestEmptyLayout.findViewById(R.id.progress_layout) != null) {
-            DesignSelectedFragment.this.requestEmptyLayout.findViewById(R.id.progress_layout).setVisibility(8);
+            DesignSelectedFragment.this.requestEmptyLayout.findViewById(R.id.progress_layout).setVisibility(View.GONE);
           }
           if ((DesignSelectedFragment.this.requestEmptyLayout.findViewById(R.id.fail_layout) != null) && 
             (DesignSelectedFragment.this.adapter.getCount() < 1)) {
-            DesignSelectedFragment.this.requestEmptyLayout.findViewById(R.id.fail_layout).setVisibility(8);
+            DesignSelectedFragment.this.requestEmptyLayout.findViewById(R.id.fail_layout).setVisibility(View.GONE);
           }
           DesignSelectedFragment.this.listView.isLoading = false;
           
           DesignSelectedFragment.this.adapter.notifyDataSetChanged();
           if (DesignSelectedFragment.this.requestEmptyLayout.findViewById(R.id.empty_layout) != null) {
             if (DesignSelectedFragment.this.adapter.getCount() < 1) {
-              DesignSelectedFragment.this.requestEmptyLayout.findViewById(R.id.empty_layout).setVisibility(0);
+              DesignSelectedFragment.this.requestEmptyLayout.findViewById(R.id.empty_layout).setVisibility(View.VISIBLE);
             } else {
-              DesignSelectedFragment.this.requestEmptyLayout.findViewById(R.id.empty_layout).setVisibility(8);
+              DesignSelectedFragment.this.requestEmptyLayout.findViewById(R.id.empty_layout).setVisibility(View.GONE);
             }
           }
           break;
@@ -209,13 +209,13 @@ public class DesignSelectedFragment
   public void onStartRefresh()
   {
     if (this.requestEmptyLayout.findViewById(R.id.empty_layout) != null) {
-      this.requestEmptyLayout.findViewById(R.id.empty_layout).setVisibility(8);
+      this.requestEmptyLayout.findViewById(R.id.empty_layout).setVisibility(View.GONE);
     }
     if (this.requestEmptyLayout.findViewById(R.id.fail_layout) != null) {
-      this.requestEmptyLayout.findViewById(R.id.fail_layout).setVisibility(8);
+      this.requestEmptyLayout.findViewById(R.id.fail_layout).setVisibility(View.GONE);
     }
     if ((this.adapter.getCount() < 1) && (this.requestEmptyLayout.findViewById(R.id.progress_layout) != null)) {
-      this.requestEmptyLayout.findViewById(R.id.progress_layout).setVisibility(0);
+      this.requestEmptyLayout.findViewById(R.id.progress_layout).setVisibility(View.VISIBLE);
     }
     new ArticleLikeRequest().refreshDesigns(20, this.designItems, new RequestCallback()
     {

@@ -45,22 +45,22 @@ public class EventNoticeFragment
       {
       case 1076: 
         if (EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.layEmptyView) != null) {
-          EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.layEmptyView).setVisibility(8);
+          EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.layEmptyView).setVisibility(View.GONE);
         }
         EventNoticeFragment.this.loading = false;
         EventNoticeFragment.this.onRefreshEnd();
         if ((EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.fail_layout) != null) && 
           (UserManager.getInstance().getEventNotices().size() < 1)) {
-          EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.fail_layout).setVisibility(0);
+          EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.fail_layout).setVisibility(View.VISIBLE);
         }
         break;
       case 1075: 
         if (EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.layEmptyView) != null) {
-          EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.layEmptyView).setVisibility(8);
+          EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.layEmptyView).setVisibility(View.GONE);
         }
         if ((EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.fail_layout) != null) && 
           (UserManager.getInstance().getEventNotices().size() < 1)) {
-          EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.fail_layout).setVisibility(8);
+          EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.fail_layout).setVisibility(View.GONE);
         }
         EventNoticeFragment.this.loading = false;
         EventNoticeFragment.this.onRefreshEnd();
@@ -69,9 +69,9 @@ public class EventNoticeFragment
         EventNoticeFragment.this.hasMore = true;
         if (EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.empty_tx) != null) {
           if (UserManager.getInstance().getEventNotices().size() < 1) {
-            EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.empty_tx).setVisibility(0);
+            EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.empty_tx).setVisibility(View.VISIBLE);
           } else {
-            EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.empty_tx).setVisibility(8);
+            EventNoticeFragment.this.requestEmptyLayout.findViewById(R.id.empty_tx).setVisibility(View.GONE);
           }
         }
         UserManager.getInstance().getStatusData().setmActivityNoticeStatus("0");
@@ -190,14 +190,14 @@ public class EventNoticeFragment
   public void onRefresh()
   {
     if (this.requestEmptyLayout.findViewById(R.id.empty_tx) != null) {
-      this.requestEmptyLayout.findViewById(R.id.empty_tx).setVisibility(8);
+      this.requestEmptyLayout.findViewById(R.id.empty_tx).setVisibility(View.GONE);
     }
     if (this.requestEmptyLayout.findViewById(R.id.fail_layout) != null) {
-      this.requestEmptyLayout.findViewById(R.id.fail_layout).setVisibility(8);
+      this.requestEmptyLayout.findViewById(R.id.fail_layout).setVisibility(View.GONE);
     }
     if ((UserManager.getInstance().getEventNotices().size() < 1) && 
       (this.requestEmptyLayout.findViewById(R.id.layEmptyView) != null)) {
-      this.requestEmptyLayout.findViewById(R.id.layEmptyView).setVisibility(0);
+      this.requestEmptyLayout.findViewById(R.id.layEmptyView).setVisibility(View.VISIBLE);
     }
     YBRUserRequests.INSTANCE.requestGetNewEventNotice(getLifecycle(), 20, new RequestCallback()
     {

@@ -54,17 +54,17 @@ public class FavoritesListFragment
       case 1071: 
         FavoritesListFragment.this.onRefreshEnd();
         if (FavoritesListFragment.this.rootView.findViewById(R.id.progress_layout) != null) {
-          FavoritesListFragment.this.rootView.findViewById(R.id.progress_layout).setVisibility(8);
+          FavoritesListFragment.this.rootView.findViewById(R.id.progress_layout).setVisibility(View.GONE);
         }
         if ((FavoritesListFragment.this.rootView.findViewById(R.id.fail_layout) != null) && (FavoritesListFragment.this.adapter.getCount() < 1)) {
-          FavoritesListFragment.this.rootView.findViewById(R.id.fail_layout).setVisibility(8);
+          FavoritesListFragment.this.rootView.findViewById(R.id.fail_layout).setVisibility(View.GONE);
         }
         if (FavoritesListFragment.this.rootView.findViewById(R.id.empty_layout) != null)
         {
           if (FavoritesListFragment.this.adapter.getCount() < 1) {
-            FavoritesListFragment.this.rootView.findViewById(R.id.empty_layout).setVisibility(0);
+            FavoritesListFragment.this.rootView.findViewById(R.id.empty_layout).setVisibility(View.VISIBLE);
           } else {
-            FavoritesListFragment.this.rootView.findViewById(R.id.empty_layout).setVisibility(8);
+            FavoritesListFragment.this.rootView.findViewById(R.id.empty_layout).setVisibility(View.GONE);
           }
         }
         FavoritesListFragment.this.adapter.getSelectedItems().clear();
@@ -238,14 +238,14 @@ public class FavoritesListFragment
     {
       this.adapter.setEditMode(true);
       this.adapter.notifyDataSetChanged();
-      this.bottomLayout.setVisibility(0);
+      this.bottomLayout.setVisibility(View.VISIBLE);
       return;
     }
     this.adapter.setEditMode(false);
     this.adapter.selectedList.clear();
     this.adapter.notifyDataSetChanged();
     this.selectAllBox.setChecked(false);
-    this.bottomLayout.setVisibility(8);
+    this.bottomLayout.setVisibility(View.GONE);
   }
   
   public void deleteSelected()
@@ -277,13 +277,13 @@ public class FavoritesListFragment
       return;
     }
     if (this.rootView.findViewById(R.id.empty_layout) != null) {
-      this.rootView.findViewById(R.id.empty_layout).setVisibility(8);
+      this.rootView.findViewById(R.id.empty_layout).setVisibility(View.GONE);
     }
     if (this.rootView.findViewById(R.id.fail_layout) != null) {
-      this.rootView.findViewById(R.id.fail_layout).setVisibility(8);
+      this.rootView.findViewById(R.id.fail_layout).setVisibility(View.GONE);
     }
     if ((UserSession.getInstance().getFavoriteList().size() < 1) && (this.rootView.findViewById(R.id.progress_layout) != null)) {
-      this.rootView.findViewById(R.id.progress_layout).setVisibility(0);
+      this.rootView.findViewById(R.id.progress_layout).setVisibility(View.VISIBLE);
     }
     new AccountApi().loadFavoriteList(UserSession.getInstance().getFavoriteList(), 20, new RequestCallback()
     {
@@ -293,10 +293,10 @@ public class FavoritesListFragment
         FavoritesListFragment.this.onRefreshEnd();
         ToastUtil.getInstance().show(paramAnonymousString);
         if (FavoritesListFragment.this.rootView.findViewById(R.id.progress_layout) != null) {
-          FavoritesListFragment.this.rootView.findViewById(R.id.progress_layout).setVisibility(8);
+          FavoritesListFragment.this.rootView.findViewById(R.id.progress_layout).setVisibility(View.GONE);
         }
         if (FavoritesListFragment.this.rootView.findViewById(R.id.fail_layout) != null) {
-          FavoritesListFragment.this.rootView.findViewById(R.id.fail_layout).setVisibility(0);
+          FavoritesListFragment.this.rootView.findViewById(R.id.fail_layout).setVisibility(View.VISIBLE);
         }
         if ((paramAnonymousString != null) && (paramAnonymousString.equals("您的账户登录已过期"))) {
           FavoritesListFragment.this.getActivity().finish();

@@ -1,5 +1,6 @@
 package com.zendador.ybrenstore.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,12 +35,12 @@ public class InvoiceElectricFragment
   private Handler handler = new Handler()
   {
     @Override
-    public void handleMessage(Message paramAnonymousMessage)
+    public void handleMessage(Message msg)
     {
-      switch (paramAnonymousMessage.what)
+      switch (msg.what)
       {
       case 1072: 
-        ToastUtil.getInstance().show((String)paramAnonymousMessage.obj);
+        ToastUtil.getInstance().show((String)msg.obj);
       case 113: 
         InvoiceElectricFragment.this.fillForm();
         break;
@@ -48,10 +49,10 @@ public class InvoiceElectricFragment
           ToastUtil.getInstance().show("发票申请成功");
         }
         InvoiceElectricFragment.this.orderStore.copyData(InvoiceElectricFragment.this.invoiceOrder);
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         if (InvoiceElectricFragment.this.getActivity() != null)
         {
-          InvoiceElectricFragment.this.getActivity().setResult(-1, localIntent);
+          InvoiceElectricFragment.this.getActivity().setResult(Activity.RESULT_OK, intent);
           InvoiceElectricFragment.this.getActivity().finish();
         }
       default: 
@@ -69,11 +70,11 @@ public class InvoiceElectricFragment
       if ((this.invoiceOrder.getmInvoiceNum() == null) || (this.invoiceOrder.getmInvoiceNum().toString().trim().length() <= 0))
       {
         this.invoiceTypeGroup.getChildAt(0).performClick();
-        this.taxNumLayout.setVisibility(8);
+        this.taxNumLayout.setVisibility(View.GONE);
       }
       else
       {
-        this.taxNumLayout.setVisibility(0);
+        this.taxNumLayout.setVisibility(View.VISIBLE);
         this.taxNumEdit.setText(this.invoiceOrder.getmInvoiceNum());
         this.invoiceTypeGroup.getChildAt(1).performClick();
       }
@@ -82,46 +83,46 @@ public class InvoiceElectricFragment
   
   @Override
   @SensorsDataInstrumented
-  public void onCheckedChanged(RadioGroup paramRadioGroup, @IdRes int paramInt)
+  public void onCheckedChanged(RadioGroup group, @IdRes int checkedId)
   {
-    switch (paramInt)
+    switch (checkedId)
     {
     case R.id.radio_one: 
-      this.taxNumLayout.setVisibility(8);
+      this.taxNumLayout.setVisibility(View.GONE);
       break;
     case R.id.radio_two: 
-      this.taxNumLayout.setVisibility(0);
+      this.taxNumLayout.setVisibility(View.VISIBLE);
     }
-    SensorsDataAutoTrackHelper.trackRadioGroup(paramRadioGroup, paramInt);
+    SensorsDataAutoTrackHelper.trackRadioGroup(group, checkedId);
   }
   
   @Override
   @SensorsDataInstrumented
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    switch (paramView.getId())
+    switch (v.getId())
     {
     default: 
       break;
     case R.id.btn_commit: 
       submit();
     }
-    SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
+    SensorsDataAutoTrackHelper.trackViewOnClick(v);
   }
   
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View localView = paramLayoutInflater.inflate(R.layout.invoice_dianzi, null);
-    localView.findViewById(R.id.btn_commit).setOnClickListener(this);
+    View view = inflater.inflate(R.layout.invoice_dianzi, null);
+    view.findViewById(R.id.btn_commit).setOnClickListener(this);
     this.orderStore = SysApplicationImpl.getInstance().getObjectData(YBRInvoiceData.class);
-    this.nameEdit = ((EditText)localView.findViewById(R.id.invoice_name));
-    this.invoiceTypeGroup = ((RadioGroup)localView.findViewById(R.id.raido_group));
-    this.taxNumEdit = ((EditText)localView.findViewById(R.id.invoice_num));
-    this.taxNumLayout = localView.findViewById(R.id.invoice_num_layout);
-    this.mailPhoneEdit = ((EditText)localView.findViewById(R.id.invoice_mailphone));
+    this.nameEdit = ((EditText)view.findViewById(R.id.invoice_name));
+    this.invoiceTypeGroup = ((RadioGroup)view.findViewById(R.id.raido_group));
+    this.taxNumEdit = ((EditText)view.findViewById(R.id.invoice_num));
+    this.taxNumLayout = view.findViewById(R.id.invoice_num_layout);
+    this.mailPhoneEdit = ((EditText)view.findViewById(R.id.invoice_mailphone));
     this.invoiceTypeGroup.setOnCheckedChangeListener(this);
-    return localView;
+    return view;
   }
   
   @Override
@@ -130,9 +131,9 @@ public class InvoiceElectricFragment
     super.onPause();
   }
   
-  public void setInvoiceOrder(YBRInvoiceData paramInvoiceOrder)
+  public void setInvoiceOrder(YBRInvoiceData invoiceOrder)
   {
-    this.invoiceOrder = paramInvoiceOrder;
+    this.invoiceOrder = invoiceOrder;
   }
   
   public void submit()
@@ -197,8 +198,8 @@ public class InvoiceElectricFragment
   }
   
   @Override
-  public void onSaveInstanceState(Bundle paramBundle)
+  public void onSaveInstanceState(Bundle outState)
   {
-    super.onSaveInstanceState(paramBundle);
+    super.onSaveInstanceState(outState);
   }
 }

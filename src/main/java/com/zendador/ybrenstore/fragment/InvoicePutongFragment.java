@@ -62,7 +62,7 @@ public class InvoicePutongFragment extends BaseFragment implements
 			receiverPhoneEdit.setText(invoiceInfo.getmRecipientCellphone());
 			receiverAddressEdit.setText(invoiceInfo.getmRecipientAddr());
 			if (invoiceInfo.getmInvoiceNum() != null && invoiceInfo.getmInvoiceNum().toString().trim().length()>0) {
-				taxNumLayout.setVisibility(0);
+				taxNumLayout.setVisibility(View.VISIBLE);
 				taxNumEdit.setText(invoiceInfo.getmInvoiceNum()  );
 				typeGroup.getChildAt(1).performClick();
 			}

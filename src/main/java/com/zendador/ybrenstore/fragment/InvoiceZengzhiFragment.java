@@ -1,5 +1,6 @@
 package com.zendador.ybrenstore.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -36,12 +37,12 @@ public class InvoiceZengzhiFragment
   private Handler handler = new Handler()
   {
     @Override
-    public void handleMessage(Message paramAnonymousMessage)
+    public void handleMessage(Message msg)
     {
-      switch (paramAnonymousMessage.what)
+      switch (msg.what)
       {
       case 1072: 
-        ToastUtil.getInstance().show((String)paramAnonymousMessage.obj);
+        ToastUtil.getInstance().show((String)msg.obj);
         break;
       case 113: 
         InvoiceZengzhiFragment.this.fillForm();
@@ -51,10 +52,10 @@ public class InvoiceZengzhiFragment
           ToastUtil.getInstance().show("发票申请成功");
         }
         InvoiceZengzhiFragment.this.orderStore.copyData(InvoiceZengzhiFragment.this.invoiceOrder);
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         if (InvoiceZengzhiFragment.this.getActivity() != null)
         {
-          InvoiceZengzhiFragment.this.getActivity().setResult(-1, localIntent);
+          InvoiceZengzhiFragment.this.getActivity().setResult(Activity.RESULT_OK, intent);
           InvoiceZengzhiFragment.this.getActivity().finish();
         }
       }
@@ -79,34 +80,34 @@ public class InvoiceZengzhiFragment
   
   @Override
   @SensorsDataInstrumented
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    switch (paramView.getId())
+    switch (v.getId())
     {
     default: 
       break;
     case R.id.btn_commit: 
       submit();
     }
-    SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
+    SensorsDataAutoTrackHelper.trackViewOnClick(v);
   }
   
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View localView = paramLayoutInflater.inflate(R.layout.invoice_zengzhi, null);
-    localView.findViewById(R.id.btn_commit).setOnClickListener(this);
+    View view = inflater.inflate(R.layout.invoice_zengzhi, null);
+    view.findViewById(R.id.btn_commit).setOnClickListener(this);
     this.orderStore = SysApplicationImpl.getInstance().getObjectData(YBRInvoiceData.class);
-    this.nameEdit = ((EditText)localView.findViewById(R.id.invoice_name));
-    this.taxNumEdit = ((EditText)localView.findViewById(R.id.invoice_num));
-    this.bankNameEdit = ((EditText)localView.findViewById(R.id.invoice_bankname));
-    this.bankCodeEdit = ((EditText)localView.findViewById(R.id.invoice_bankcode));
-    this.companyAddressEdit = ((EditText)localView.findViewById(R.id.invoice_companyaddress));
-    this.companyPhoneEdit = ((EditText)localView.findViewById(R.id.invoice_companyphone));
-    this.mailNameEdit = ((EditText)localView.findViewById(R.id.invoice_mailname));
-    this.mailPhoneEdit = ((EditText)localView.findViewById(R.id.invoice_mailphone));
-    this.mailAddressEdit = ((EditText)localView.findViewById(R.id.invoice_mailaddress));
-    return localView;
+    this.nameEdit = ((EditText)view.findViewById(R.id.invoice_name));
+    this.taxNumEdit = ((EditText)view.findViewById(R.id.invoice_num));
+    this.bankNameEdit = ((EditText)view.findViewById(R.id.invoice_bankname));
+    this.bankCodeEdit = ((EditText)view.findViewById(R.id.invoice_bankcode));
+    this.companyAddressEdit = ((EditText)view.findViewById(R.id.invoice_companyaddress));
+    this.companyPhoneEdit = ((EditText)view.findViewById(R.id.invoice_companyphone));
+    this.mailNameEdit = ((EditText)view.findViewById(R.id.invoice_mailname));
+    this.mailPhoneEdit = ((EditText)view.findViewById(R.id.invoice_mailphone));
+    this.mailAddressEdit = ((EditText)view.findViewById(R.id.invoice_mailaddress));
+    return view;
   }
   
   @Override
@@ -115,9 +116,9 @@ public class InvoiceZengzhiFragment
     super.onPause();
   }
   
-  public void setInvoiceOrder(YBRInvoiceData paramInvoiceData)
+  public void setInvoiceOrder(YBRInvoiceData invoiceOrder)
   {
-    this.invoiceOrder = paramInvoiceData;
+    this.invoiceOrder = invoiceOrder;
   }
   
   public void submit()
@@ -211,8 +212,8 @@ public class InvoiceZengzhiFragment
   }
   
   @Override
-  public void onSaveInstanceState(Bundle paramBundle)
+  public void onSaveInstanceState(Bundle outState)
   {
-    super.onSaveInstanceState(paramBundle);
+    super.onSaveInstanceState(outState);
   }
 }
