@@ -176,8 +176,8 @@ class ECardListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
         try {
             initViews()
             initData()
-        } catch (var5: Exception) {
-            if (AppConfig.isDebug()) { var5.printStackTrace() }
+        } catch (e: Exception) {
+            if (AppConfig.isDebug()) { e.printStackTrace() }
         }
         return fragmentView
     }
@@ -224,8 +224,8 @@ class ECardListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
 
     fun refreshData() {
         try { loadData(true, true) }
-        catch (var2: Exception) {
-            if (AppConfig.isDebug()) { var2.printStackTrace() }
+        catch (e: Exception) {
+            if (AppConfig.isDebug()) { e.printStackTrace() }
         }
     }
 

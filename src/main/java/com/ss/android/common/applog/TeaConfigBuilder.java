@@ -11,43 +11,43 @@ public class TeaConfigBuilder
   private int appId;
   private TeaConfigListener listener;
   
-  public TeaConfigBuilder(Context paramContext)
+  public TeaConfigBuilder(Context context)
   {
-    context = paramContext;
+    this.context = context;
   }
   
-  public static TeaConfigBuilder create(Context paramContext)
+  public static TeaConfigBuilder create(Context context)
   {
-    return new TeaConfigBuilder(paramContext);
+    return new TeaConfigBuilder(context);
   }
   
-  public TeaConfigBuilder setChannel(String paramString)
+  public TeaConfigBuilder setChannel(String channel)
   {
-    channel = paramString;
+    this.channel = channel;
     return this;
   }
   
-  public TeaConfigBuilder setEnabled(boolean paramBoolean)
+  public TeaConfigBuilder setEnabled(boolean enabled)
   {
-    enabled = paramBoolean;
+    this.enabled = enabled;
     return this;
   }
   
-  public TeaConfigBuilder setAppKey(String paramString)
+  public TeaConfigBuilder setAppKey(String appKey)
   {
-    appKey = paramString;
+    this.appKey = appKey;
     return this;
   }
   
-  public TeaConfigBuilder setAppId(int paramInt)
+  public TeaConfigBuilder setAppId(int appId)
   {
-    appId = paramInt;
+    this.appId = appId;
     return this;
   }
   
-  public TeaConfigBuilder setListener(TeaConfigListener paramListener)
+  public TeaConfigBuilder setListener(TeaConfigListener listener)
   {
-    listener = paramListener;
+    this.listener = listener;
     return this;
   }
   
