@@ -68,7 +68,7 @@ class GridSpacingItemDecoration(
         } else if (offsetCache.containsKey(itemPosition - 1)) {
             leftSpanCount = offsetCache[itemPosition - 1]!!
             leftSpanCount =
-                if ((isXRv && (parent as XRecyclerView).isHeader(itemPosition - 1)) || (parent is HeaderRecyclerView && (parent as HeaderRecyclerView).isHeader(itemPosition - 1))) 0
+                if ((isXRv && (parent as XRecyclerView).isHeader(itemPosition - 1)) || (parent is HeaderRecyclerView && parent.isHeader(itemPosition - 1))) 0
                 else if (leftSpanCount != spanCount / currentSpanSize - 1 && currentSpanSize == (spanSizeLookup?.getSpanSize(itemPosition - 1 - headerCount) ?: 1) && currentSpanSize != spanCount) leftSpanCount + 1
                 else 0
         }
@@ -87,7 +87,7 @@ class GridSpacingItemDecoration(
         // wider items get none.
         if (isXRv && !(parent as XRecyclerView).isHeader(itemPosition) && currentSpanSize == 1 && currentSpanSize != spanCount)
             outRect.bottom = spacing.toInt()
-        else if (parent is HeaderRecyclerView && !(parent as HeaderRecyclerView).isHeader(itemPosition)
+        else if (parent is HeaderRecyclerView && !parent.isHeader(itemPosition)
             && currentSpanSize == 1 && currentSpanSize != spanCount)
             outRect.bottom = spacing.toInt()
         else if (currentSpanSize == 1 && currentSpanSize != spanCount)

@@ -44,7 +44,6 @@ class CardListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, Vie
                 // is caught and only printed.
                 103 -> try {
                     groupOrder!!.childCount
-                    val idType = msg.arg1
                     groupOrder!!.getChildAt(msg.arg1 * 2).performClick()
                 } catch (e: Exception) {
                     e.printStackTrace()

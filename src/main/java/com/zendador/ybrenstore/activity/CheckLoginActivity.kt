@@ -56,7 +56,7 @@ class CheckLoginActivity : BaseActivity(), View.OnClickListener {
 
             0 -> {
                 fragment = RegisterFragment()
-                (fragment as RegisterFragment).cleanup()
+                fragment.cleanup()
 
                 // The two branches build the same arguments except for "IntentRegisterFlag", which
                 // mirrors trueForRegister.

@@ -82,7 +82,6 @@ class JintieListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, V
             when (msg.what) {
                 103 -> try {
                     val len = groupOrder!!.childCount
-                    val checkedIndex = msg.arg1 * 2
                     groupOrder!!.getChildAt(msg.arg1 * 2).performClick()
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()

@@ -222,7 +222,7 @@ class OrderDetailListActivity : BaseActivity(), View.OnClickListener {
                     val servedData = message.obj
                     if (servedData != null) {
                         if (servedData is YBRServedData) {
-                            showSelectToastPop(id_listview, servedData as YBRServedData)
+                            showSelectToastPop(id_listview, servedData)
                         } else if (servedData is YBRPreProductData) {
                             val data = servedData as YBRServedData
                             val showData = YBRServedData()
@@ -445,7 +445,7 @@ class OrderDetailListActivity : BaseActivity(), View.OnClickListener {
         StatusBarUtil.setStatusBarMode(this, true)
         // The order is taken from the transfer store rather than the intent, and the cast requires
         // a YBROrderData to be there.
-        this.orderData = SysApplicationImpl.getInstance().getTransferObject(YBROrderData::class.java) as YBROrderData
+        this.orderData = SysApplicationImpl.getInstance().getTransferObject(YBROrderData::class.java)
 
         this.trueForFromOrder = this.intent.getBooleanExtra("IntentTrueFormOrder",false) ?: false
         val title1 = findViewById<TextView>(R.id.title)
@@ -661,7 +661,7 @@ class OrderDetailListActivity : BaseActivity(), View.OnClickListener {
                     val saveValue = itemValue!!
                     if (saveValue == 1) {
                         select = false
-                        selectText.append((if (selectText.isNotEmpty()) "," else "") + (servedData.getmSelectedProductList()[itemPosition] as YBRServedProduct).mTCPBH)
+                        selectText.append((if (selectText.isNotEmpty()) "," else "") + servedData.getmSelectedProductList()[itemPosition].mTCPBH)
                     }
                 }
                 // select stays true unless some entry has the value 1, in which case the user is

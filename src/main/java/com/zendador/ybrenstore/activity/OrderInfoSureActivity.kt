@@ -879,7 +879,7 @@ class OrderInfoSureActivity : BaseActivity(), View.OnClickListener,
             if (resultCode == Activity.RESULT_OK) {
                 if (orderResultData.mReChangeDatas.size > rechargeProductPosition) {
                     val returnObj =
-                        orderResultData.mReChangeDatas[rechargeProductPosition] as YBRPreProductData
+                        orderResultData.mReChangeDatas[rechargeProductPosition]
                     val count = Integer.valueOf(returnObj.mChangeBuyCount)
                     val maxCount = Integer.valueOf(returnObj.mMaxChangeCount)
                     if (count < maxCount) {

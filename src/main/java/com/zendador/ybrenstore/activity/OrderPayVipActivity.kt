@@ -55,7 +55,6 @@ class OrderPayVipActivity : BaseActivity(), View.OnClickListener, CompoundButton
                     @Suppress("UNCHECKED_CAST")
                     val payResult = AlipayResult(msg.obj as MutableMap<String, Any?>)
 
-                    val resultInfo = payResult.getResult()
                     val resultStatus = payResult.getResultStatus()
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {

@@ -1316,7 +1316,6 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
         // Self-buy items are first checked by the server with request code 233. All other items
         // open the AI popup for the given button.
         val MSelfBuy = dataObject.mSelfBuy
-        val MNewUserPay = dataObject.mNewUserPay
         if (MSelfBuy != null && MSelfBuy == "1") {
             if(checkLogin(true)){
                 val param = HashMap<String, Any?>()
@@ -1368,7 +1367,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
         // and sends no request.
         if(dataObject.getmProcessData().size>0){
             val param = HashMap<String, Any?>()
-            param["ShopSubItemId"] = (dataObject.getmProcessData()[0] as YBRProcessData).getmShopSubItemId()
+            param["ShopSubItemId"] = dataObject.getmProcessData()[0].getmShopSubItemId()
             param["ShopItemId"] = dataObject.mShopItemId
             param["BodyMeasureId"] =measureId
             // 139 is the request code used to match the response in the handler.
@@ -1765,8 +1764,6 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
                 jumpVIPCenter()
             }
             R.id.cardHtmlVIPLayout, R.id.noticeClose -> {
-                val dimension: Float = getResources().getDimension(R.dimen.dp_90)
-                val dimension5: Float = getResources().getDimension(R.dimen.dp_25)
                 val dialog = CustomDialog
                     .create(this@ProductDetailActivity, EnumDialog.btn_text2sub, false)
                 dialog.setTitle("确认放弃会员折扣")
@@ -2907,7 +2904,6 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
             // size, not limited by the screen; it is only used for the horizontal offset below.
             content.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-            val height = content.measuredHeight
 
             val width = content.measuredWidth
             content.setOnClickListener({
@@ -3082,7 +3078,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
         prcess.isClickable = dataObject.mIsUsableFabric != "0"
         // Only the first product image is used. An empty URL falls back to the bundled asset.
         if (dataObject.mProductImgs.size > 0) {
-            val imgUrl = (dataObject.mProductImgs[0] as YBRImageDataWithHtml).getmImgUrl()
+            val imgUrl = dataObject.mProductImgs[0].getmImgUrl()
             Glide.with(this).load(if (imgUrl.isNullOrEmpty()) "file:///android_asset/man_cashmere_default.png" else imgUrl).into(logo)
         }
         if (!dataObject.mFlashSaleId.isNullOrEmpty()) {
@@ -3145,8 +3141,8 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
             if ( dataObject.isAIProduct){
                 title.text = "面料"
             }else if (dataObject.getmProcessData().size>1 && !dataObject.mAISelectedFabric2.isNullOrEmpty()) {
-                title.text = "面料、工艺刺绣(" + (dataObject.getmProcessData()[0] as YBRProcessData).mBigCategoryName + ")"
-                title2.text = "面料、工艺刺绣(" + (dataObject.getmProcessData()[1] as YBRProcessData).mBigCategoryName + ")"
+                title.text = "面料、工艺刺绣(" + dataObject.getmProcessData()[0].mBigCategoryName + ")"
+                title2.text = "面料、工艺刺绣(" + dataObject.getmProcessData()[1].mBigCategoryName + ")"
             }
             // The page switcher starts at "1", and prev cannot go below the first page.
             if (switcher.text.toString() == "1") {

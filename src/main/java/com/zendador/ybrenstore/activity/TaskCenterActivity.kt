@@ -163,11 +163,11 @@ class TaskCenterActivity()  : BaseActivity(), AdapterView.OnItemClickListener, X
             imageFirst.visibility=View.VISIBLE
 
 
-            Glide.with(this@TaskCenterActivity).load((mTaskCenterData!!.mCommonTask[2] as YBRTaskItemData).mCommonH5Data.getmImgUrl()).into(imageThree)
-            Glide.with(this@TaskCenterActivity).load((mTaskCenterData!!.mCommonTask[1] as YBRTaskItemData).mCommonH5Data.getmImgUrl()).into(imageSecond)
-            Glide.with(this@TaskCenterActivity).load((mTaskCenterData!!.mCommonTask[0] as YBRTaskItemData).mCommonH5Data.getmImgUrl()).into(imageFirst)
+            Glide.with(this@TaskCenterActivity).load(mTaskCenterData!!.mCommonTask[2].mCommonH5Data.getmImgUrl()).into(imageThree)
+            Glide.with(this@TaskCenterActivity).load(mTaskCenterData!!.mCommonTask[1].mCommonH5Data.getmImgUrl()).into(imageSecond)
+            Glide.with(this@TaskCenterActivity).load(mTaskCenterData!!.mCommonTask[0].mCommonH5Data.getmImgUrl()).into(imageFirst)
 
-            var data =mTaskCenterData!!.mCommonTask[0] as YBRTaskItemData
+            var data =mTaskCenterData!!.mCommonTask[0]
             val mParamsLong =imageThree.layoutParams
             val rate=data.mCommonH5Data.getmHeight()!!.toFloat()/data.mCommonH5Data.getmWidth()!!.toFloat()
             val mWidth= (ScreenUtil.getScreenWidth()-(DimenUtil.getDimenPx(R.dimen.dp_50)))/3
@@ -183,10 +183,10 @@ class TaskCenterActivity()  : BaseActivity(), AdapterView.OnItemClickListener, X
             imageFirst.visibility=View.VISIBLE
             divide_lineSecond.visibility=View.VISIBLE
 
-            Glide.with(this@TaskCenterActivity).load((mTaskCenterData!!.mCommonTask[1] as YBRTaskItemData).mCommonH5Data.getmImgUrl()).into(imageSecond)
-            Glide.with(this@TaskCenterActivity).load((mTaskCenterData!!.mCommonTask[0] as YBRTaskItemData).mCommonH5Data.getmImgUrl()).into(imageFirst)
+            Glide.with(this@TaskCenterActivity).load(mTaskCenterData!!.mCommonTask[1].mCommonH5Data.getmImgUrl()).into(imageSecond)
+            Glide.with(this@TaskCenterActivity).load(mTaskCenterData!!.mCommonTask[0].mCommonH5Data.getmImgUrl()).into(imageFirst)
 
-            var data =mTaskCenterData!!.mCommonTask[0] as YBRTaskItemData
+            var data =mTaskCenterData!!.mCommonTask[0]
             val mParamsLong =imageSecond.layoutParams
             val rate=data.mCommonH5Data.getmHeight()!!.toFloat()/data.mCommonH5Data.getmWidth()!!.toFloat()
             val mWidth= (ScreenUtil.getScreenWidth()-(DimenUtil.getDimenPx(R.dimen.dp_40)))/2
@@ -199,9 +199,9 @@ class TaskCenterActivity()  : BaseActivity(), AdapterView.OnItemClickListener, X
         }else if(mTaskCenterData!!.mCommonTask.size>0){
             imageFirst.visibility=View.VISIBLE
 
-            Glide.with(this@TaskCenterActivity).load((mTaskCenterData!!.mCommonTask[0] as YBRTaskItemData).mCommonH5Data.getmImgUrl()).into(imageFirst)
+            Glide.with(this@TaskCenterActivity).load(mTaskCenterData!!.mCommonTask[0].mCommonH5Data.getmImgUrl()).into(imageFirst)
 
-            var data =mTaskCenterData!!.mCommonTask[0] as YBRTaskItemData
+            var data =mTaskCenterData!!.mCommonTask[0]
             val mParamsLong =imageFirst.layoutParams
             val rate=data.mCommonH5Data.getmHeight()!!.toFloat()/data.mCommonH5Data.getmWidth()!!.toFloat()
             val mWidth= (ScreenUtil.getScreenWidth()-(DimenUtil.getDimenPx(R.dimen.dp_30)))
@@ -302,13 +302,13 @@ class TaskCenterActivity()  : BaseActivity(), AdapterView.OnItemClickListener, X
                     finish()
                 }
                 R.id.imageFirst->{
-                    taskJump(mTaskCenterData.mCommonTask[0] as YBRTaskItemData)
+                    taskJump(mTaskCenterData.mCommonTask[0])
                 }
                 R.id.imageSecond->{
-                    taskJump(mTaskCenterData.mCommonTask[1] as YBRTaskItemData)
+                    taskJump(mTaskCenterData.mCommonTask[1])
                 }
                 R.id.imageThree->{
-                    taskJump(mTaskCenterData.mCommonTask[2] as YBRTaskItemData)
+                    taskJump(mTaskCenterData.mCommonTask[2])
                 }
                 R.id.jingtie_btn->{
                     // 已开启提醒时询问是否关闭

@@ -109,7 +109,7 @@ class DapeiAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         lookDatas = datas
         mallDatas = dapeiTopDatas
         labelDatas = dapeiLabelDatas
-        activity = context as Activity
+        activity = context
         inflater = LayoutInflater.from(activity)
         this.handler = handler
         this.recycledViewPool = recycledViewPool

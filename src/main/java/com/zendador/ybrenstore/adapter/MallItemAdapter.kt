@@ -159,7 +159,7 @@ class MallItemAdapter(list_data: List<YBRDataType>, private val context: Activit
                     nameText.text = label.mLabelName
                     viewHolder.labelLayout.addView(view)
                 }
-                ViewClickBinder.bindClick(viewHolder.itemLayout as View) {
+                ViewClickBinder.bindClick(viewHolder.itemLayout) {
                     val intent = Intent(context, DapeiLookDetailActivity::class.java)
                     // The look data and entry source go through the application singleton rather
                     // than the Intent, and must be set before startActivity.

@@ -410,7 +410,7 @@ class MallPackageAdapter(
             val obj = dataTypeBean.mObj
             if (obj is YBRMallPackageData) {
                 if (dataTypeBean!!.isValidGood()) {
-                    (obj as YBRMallPackageData).isChecked = 0
+                    obj.isChecked = 0
                 }
             }
         }

@@ -108,7 +108,7 @@ class MeasureBodyAdapter(
                         c.value.hint = titleData.mMeasureHint
                         c.desc.text = titleData.mMeasureUnit
 
-                        val image = titleData.mMeasureNotice as YBRImageDataWithHtml
+                        val image = titleData.mMeasureNotice
                         // The notice icon stays INVISIBLE rather than GONE when there is no image
                         // URL, so the row layout keeps its width.
                         if (image.getmImgUrl() != null && image.getmImgUrl().isNotEmpty()) {

@@ -77,7 +77,7 @@ class MeasureOptionAdapter(
                 val item = holder as OptionViewHolder
                 // Entries are cast to YBRPOptionItemData; any other type throws into the catch
                 // below and leaves the cell unbound.
-                val optionData = measureData.mMeasureOption[position] as YBRPOptionItemData
+                val optionData = measureData.mMeasureOption[position]
                 // Size is reapplied on each bind: width itemWidth and height itemWidth * rate
                 // truncated, so 180 and 1.5 give 180 x 270.
                 item.layout.layoutParams = LinearLayout.LayoutParams(

@@ -647,6 +647,6 @@ class OrderDetailAdapter(order: YBROrderData, context: BaseActivity, handl: Hand
         this.handler = handl
         inflater = LayoutInflater.from(context)
         requestOptions = RequestOptions()
-                .transform(RoundedCorners(mContext.resources.getDimension(R.dimen.dp_5).toInt())) as RequestOptions
+                .transform(RoundedCorners(mContext.resources.getDimension(R.dimen.dp_5).toInt()))
     }
 }

@@ -68,8 +68,7 @@ class ProcessOptionGridAdapter(c: Context, val handler: Handler,
                 val holder = cholder as ProcessOptionViewHolder
                 // Any failure while binding, such as a null processItem or a failed cast, is
                 // caught below; the trace prints only in local debug builds.
-                val data = processItem!!.getmYBROptions()[position]
-                val option = data as YBRProcessOptionData
+                val option = processItem!!.getmYBROptions()[position]
 
                 // Cell height is itemWidth times scale; for example, itemWidth 200 and scale 1.5
                 // give a 200 by 300 cell.

@@ -133,7 +133,7 @@ class ProductDapeiPageAdapter : PagerAdapter {
                 // shows in the bottom views.
                 R.id.imageBottom, R.id.layoutBottom -> {
                     val preProduct: YBRDapeiLookData =
-                        (product?.getmPreProduct()?.getOrNull(1) ?: return) as YBRDapeiLookData
+                        product?.getmPreProduct()?.getOrNull(1) ?: return
                     val imageData = YBRImageDataWithHtml()
                     imageData.setmEventId(preProduct.getmShopItemId())
 
@@ -145,7 +145,7 @@ class ProductDapeiPageAdapter : PagerAdapter {
                 // The top block uses index 0, the entry setData shows in the top views.
                 R.id.imageTop, R.id.layoutTop -> {
                     val preProduct: YBRDapeiLookData =
-                        (product?.getmPreProduct()?.getOrNull(0) ?: return) as YBRDapeiLookData
+                        product?.getmPreProduct()?.getOrNull(0) ?: return
 
                     val imageData = YBRImageDataWithHtml()
                     imageData.setmEventId(preProduct.getmShopItemId())
@@ -172,7 +172,7 @@ class ProductDapeiPageAdapter : PagerAdapter {
             // top views keep their layout defaults.
             if (product!!.getmPreProduct() != null && product!!.getmPreProduct().size > 0) {
                 val preProduct: YBRDapeiLookData =
-                    product!!.getmPreProduct()[0] as YBRDapeiLookData
+                    product!!.getmPreProduct()[0]
                 topName!!.setText(preProduct.getmTitle())
                 topPrice!!.setText("￥" + preProduct.getmPrice())
                 if (preProduct.getmImgUrl() != null &&
@@ -188,7 +188,7 @@ class ProductDapeiPageAdapter : PagerAdapter {
             // entry the bottom block keeps its layout visibility.
             if (product!!.getmPreProduct() != null && product!!.getmPreProduct().size > 1) {
                 val preProduct: YBRDapeiLookData =
-                    product!!.getmPreProduct()[1] as YBRDapeiLookData
+                    product!!.getmPreProduct()[1]
                 bottomName!!.setText(preProduct.getmTitle())
                 bottomPrice!!.setText("￥" + preProduct.getmPrice())
                 addButton!!.visibility = View.VISIBLE

@@ -81,7 +81,7 @@ class ProductDesignSelectedAdapter(private val mMalls: List<YBRDesighSelectedDat
         } else if (getItemViewType(position) == 1) {
             // In the single-image layout, the first list entry must be a YBRImageDataWithHtml, or
             // this cast throws.
-            val imageData = mall.getmImgListUrl()[0] as YBRImageDataWithHtml
+            val imageData = mall.getmImgListUrl()[0]
             if (itemView == null) {
                 itemView = inflater.inflate(R.layout.product_design_selected_image_item, null)
                 holder = SelectedItemHolder(itemView!!)

@@ -85,7 +85,7 @@ class ProductDetailBigPageAdapter(
                         // finish runs in every case.
                         if (null != popupWindow) {
                             if ((context as BaseActivity?)!!.popupWindow!!.isShowing) {
-                                (context as BaseActivity).popupWindow!!.dismiss()
+                                context.popupWindow!!.dismiss()
                                 (context as BaseActivity?)!!.popupWindow = null
                             }
                         }

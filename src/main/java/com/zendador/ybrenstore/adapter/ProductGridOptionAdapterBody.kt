@@ -61,7 +61,7 @@ class ProductGridOptionAdapterBody(private val context: Context, val handler: Ha
             // local debug.
             8 -> try {
                 val holder = cholder as MeasureOptionViewHolder
-                val itemView = measureData.mMeasureOption[position] as YBRPOptionItemData
+                val itemView = measureData.mMeasureOption[position]
                 //设置imageView的长宽
                 val lp = LinearLayout.LayoutParams(itemWidth, (itemWidth * scale).toInt())
                 holder.layout.layoutParams = lp

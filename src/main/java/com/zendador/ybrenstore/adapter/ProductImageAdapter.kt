@@ -142,7 +142,7 @@ class ProductImageAdapter(context:BaseActivity, handler:Handler, productData:YBR
     private fun bindVideoHolder(position: Int, holder_:VideoHolder) {
         // Every list item is cast to YBRImageDataWithHtml. A different element type throws
         // ClassCastException here.
-        var html = productData.getmProductImgs().get(position) as YBRImageDataWithHtml
+        var html = productData.getmProductImgs().get(position)
         // This writes the video URL into the shared list item, so the same object later passed to
         // BigScaleImageActivity carries it too.
         html.mVideoUrl = productData.mVideoUrl
@@ -222,7 +222,7 @@ class ProductImageAdapter(context:BaseActivity, handler:Handler, productData:YBR
         }
     }
     private fun bindImageHolder(position: Int, holder_: ImageHolder) {
-        var html = productData.getmProductImgs().get(position) as YBRImageDataWithHtml
+        var html = productData.getmProductImgs().get(position)
         //设置图片
         if (null != html) {
             if(!html.getmImgUrl().isNullOrEmpty()){

@@ -144,20 +144,19 @@ class ProductProcessAdapter(recycleView: XRecyclerView, tProProductData: YBRPreP
             }
             // If the holder is not a FabricViewHolder the row is left unbound.
             11 -> if (holderFoler is FabricViewHolder) {
-                val valueHolder = holderFoler as FabricViewHolder
                 // A recycled row still carries the watcher of its previous item in the tag; it
                 // must be removed before setting text, or the new text would be written into the
                 // old item.
-                if (valueHolder.valueText.tag is TextWatcher) {
-                    (holderFoler as FabricViewHolder).valueText.removeTextChangedListener((holderFoler as FabricViewHolder).valueText.tag as TextWatcher)
+                if (holderFoler.valueText.tag is TextWatcher) {
+                    holderFoler.valueText.removeTextChangedListener(holderFoler.valueText.tag as TextWatcher)
                 }
-                (holderFoler as FabricViewHolder).valueText.text = processData.getmValueName()
+                holderFoler.valueText.text = processData.getmValueName()
                 // The watcher is added after the text is set, so filling in the stored value does
                 // not count as an edit.
                 var valueTextWatcher: ValueTextWatcher = ValueTextWatcher(processData)
-                (holderFoler as FabricViewHolder).valueText.addTextChangedListener(valueTextWatcher)
-                (holderFoler as FabricViewHolder).valueText.tag = valueTextWatcher
-                (holderFoler as FabricViewHolder).nameText.text = processData.getmProcessName()
+                holderFoler.valueText.addTextChangedListener(valueTextWatcher)
+                holderFoler.valueText.tag = valueTextWatcher
+                holderFoler.nameText.text = processData.getmProcessName()
             }
             10 -> {
                 holder = holderFoler as ProductProcessAdapter.ListViewHolder

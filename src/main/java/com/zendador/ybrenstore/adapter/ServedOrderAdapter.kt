@@ -280,7 +280,7 @@ class ServedOrderAdapter constructor(
         for (i in 0..data.getmStatusList().size - 1) {
             val view = inflater.inflate(R.layout.orderserve_btn_list_item_position, null)
             val tagBtn = view.findViewById<Button>(R.id.serve_showbtn)
-            val retObj = data.getmStatusList().get(i) as YBRServedStatusData
+            val retObj = data.getmStatusList().get(i)
             // 设置按钮显示文字
             if (retObj.getmbtnName() != null) {
                 tagBtn.visibility = View.VISIBLE
@@ -310,7 +310,7 @@ class ServedOrderAdapter constructor(
         for (i in 0..data.getmCategoryName().size - 1) {
             val view = inflater.inflate(R.layout.orderserve_list_item_position, null)
             val tagBtn = view.findViewById<TextView>(R.id.serve_tag)
-            tagBtn.text = data.getmCategoryName()[i] as CharSequence?
+            tagBtn.text = data.getmCategoryName()[i]
             parentPanel.addView(view, i)
         }
     }

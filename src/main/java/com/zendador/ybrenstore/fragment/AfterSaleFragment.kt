@@ -114,7 +114,7 @@ class AfterSaleFragment : BaseFragment(), PullRefreshView.RefreshListener {
                 // 值为 1 表示该商品已选中
                 if (selectedMap[index]!! == 1)
                     hasSelect = false
-                applyIds.append((if (applyIds.length > 0) "," else "") + (servedData.getmSelectedProductList()[index] as YBRServedProduct).getmTCPBH())
+                applyIds.append((if (applyIds.length > 0) "," else "") + servedData.getmSelectedProductList()[index].getmTCPBH())
             }
             if (hasSelect) {
                 ToastHelper.getInstance()!!.showToast("请选择")

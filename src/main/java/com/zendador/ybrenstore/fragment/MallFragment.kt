@@ -198,10 +198,6 @@ class MallFragment ()  :BaseFragment(),
                                     (activity as MainTabActivity).dataCpmsData.mMallNotice.mHtmlTitle
                                 view!!.findViewById<TextView>(R.id.notice_text).text =
                                     (activity as MainTabActivity).dataCpmsData.mMallNotice.mName
-                                val mallNoticeHeightSmall =
-                                    resources.getDimension(R.dimen.dp_90)
-                                val mallNoticeHeightBig =
-                                    resources.getDimension(R.dimen.dp_5)
                                 // Slides the notice in from one height above its place to its
                                 // place over 2000 ms, starting after 5 ms.
                                 PhoneValidator

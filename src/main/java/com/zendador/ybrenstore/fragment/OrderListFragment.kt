@@ -32,7 +32,7 @@ class OrderListFragment : BaseFragment(), PullRefreshView.RefreshListener, View.
                 232 -> {
                     val imageData = msg.obj
                     if (imageData != null && imageData is YBRImageDataWithHtml) {
-                        val data: YBRImageDataWithHtml = imageData as YBRImageDataWithHtml
+                        val data: YBRImageDataWithHtml = imageData
                         (activity as BaseActivity).flatJump(
                             activity!!,
                             false,

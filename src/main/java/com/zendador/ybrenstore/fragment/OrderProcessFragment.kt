@@ -151,14 +151,14 @@ class OrderProcessFragment : BaseFragment(), View.OnClickListener {
             if (tabDatas[tabPosition] == "工艺") {
                 // processIndex must be a valid index into getmProcessData(); message 251 sets it.
                 processItems =
-                    (productData.getmProcessData().get(processIndex) as YBRProcessData).getmYBRProcessItem()
+                    productData.getmProcessData().get(processIndex).getmYBRProcessItem()
                 //设置标题名称
                 (activity as AITabActivity).titleTop.text = "选择工艺"
             }
 
             if (tabDatas[tabPosition] == "刺绣") {
                 processItems =
-                    (productData.getmProcessData().get(processIndex) as YBRProcessData).mProcessesCixiu
+                    productData.getmProcessData().get(processIndex).mProcessesCixiu
                 (activity as AITabActivity).titleTop.text = "选择刺绣"
             }
 

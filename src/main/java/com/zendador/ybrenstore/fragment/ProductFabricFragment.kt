@@ -224,7 +224,6 @@ class ProductFabricFragment : BaseFragment(), View.OnClickListener, RadioGroup.O
             }
             val transaction = fragmentManager!!.beginTransaction()
             (fragmentMap as HashMap<Int, FragmentBean>).forEach { entry ->
-                val resID = entry.key
                 val model = entry.value
                 if(model.model != null) {
                     val modelFragment = model.model as BaseFragment

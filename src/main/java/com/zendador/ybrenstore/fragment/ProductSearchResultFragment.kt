@@ -553,7 +553,7 @@ class ProductSearchResultFragment : BaseFragment(), RadioGroup.OnCheckedChangeLi
                     val optionIndex = optionItem.key
                     if (optionItem.value == 1)
                     {
-                        optionArr.put((filterItems[selectIndex].getmYBROptionData()[optionIndex] as YBRFilterOptionItemData).mOptionId)
+                        optionArr.put(filterItems[selectIndex].getmYBROptionData()[optionIndex].mOptionId)
                     }
                 }
                 if (optionArr.length() > 0)

@@ -189,7 +189,6 @@ object BitmapScaler {
         // Needs an existing directory with at least one entry; the second listFiles keeps only
         // names ending in ".log".
         if (dir != null && dir.isDirectory && dir.listFiles().size > 0) {
-            val entries = LinkedHashMap<String, ByteArray>();
 
             // 读取日志的文件
             var files = dir.listFiles(FileFilter { pathname -> isLogFile(pathname) });

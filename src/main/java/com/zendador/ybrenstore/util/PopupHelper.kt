@@ -89,10 +89,10 @@ class PopupHelper {
             // Guards the get(0) below; an empty process list falls through to the toast in the
             // final else.
             if (dataObject.getmProcessData().size >= 1) {
-                val processData = dataObject.getmProcessData().get(0) as YBRProcessData
+                val processData = dataObject.getmProcessData().get(0)
                 val dataItem: YBRProcessItemData
                 if (processData.mYBRProcessItem.size >= 1) {
-                    dataItem = processData.mYBRProcessItem.get(0) as YBRProcessItemData
+                    dataItem = processData.mYBRProcessItem.get(0)
                 } else {
                     ToastHelper.getInstance().show("数据异常，请联系客服")
                     return
@@ -372,7 +372,7 @@ class PopupHelper {
             val mDescAdapter = VipDescAdapter(
                 context,
                 dataObject.mSVIPDescArr,
-                DescViewHolder::class.java  as Class<DescViewHolder>
+                DescViewHolder::class.java
             )
             mRecycleView.setAdapter(mDescAdapter)
             // Vertical list in normal order; setting it after the adapter is enough, since nothing

@@ -17,7 +17,6 @@ class VerticalPageTransformer : ViewPager.PageTransformer{
             view.translationX = pageWidth * -1 * position
         } else if (position <= 1) { // (0,1]
             view.translationX = pageWidth * -1 * position
-            val scaleFactor = (1 - Math.abs(position))
         }
     }
 }

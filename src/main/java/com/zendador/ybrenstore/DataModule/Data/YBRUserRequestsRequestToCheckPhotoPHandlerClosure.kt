@@ -17,7 +17,6 @@ class YBRUserRequestsRequestToCheckPhotoPHandlerClosure internal constructor(pri
 
         try {
             var r = argRequest.json.getJSONObject("Data").getString("result")
-            var b = if (r == "0" ) false else true
             // the numeric result is handed back to the caller as its count
             argHandler?.count = Integer.valueOf(r)
             if (m_pDataRequestHandler != null)

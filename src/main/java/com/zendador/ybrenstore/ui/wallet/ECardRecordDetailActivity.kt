@@ -27,7 +27,7 @@ class ECardRecordDetailActivity : BaseActivity<CardDetailViewModel>(),
         val rl: Any? = intent.getSerializableExtra("IntentSerialObject")
         when (rl) {
             is YBRCardRecodeData -> {
-                cardDetail = rl as? YBRCardRecodeData
+                cardDetail = rl
                 viewModel.loadDetail(cardDetail)
             }
             else -> {

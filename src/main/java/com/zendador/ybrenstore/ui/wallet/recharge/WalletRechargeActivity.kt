@@ -127,7 +127,7 @@ class WalletRechargeActivity : BaseActivity<WalletRechargeViewModel>(), View.OnC
     private fun handleAlipayResult(orderInfo: PayOrderInfo) {
         GlobalScope.launch(Dispatchers.Main + payJob) {
             val payResult = withContext(Dispatchers.IO, PayV2Coroutine(this@WalletRechargeActivity, orderInfo))
-            val resultStatus = (payResult as Map<*, *>)["resultStatus"] as String?
+            val resultStatus = payResult["resultStatus"]
             if (TextUtils.equals(resultStatus, "9000")) {
                 ToastUtil.ToastManager.getInstance()?.show("支付成功")
                 val intent = Intent(this@WalletRechargeActivity, ChargeSuccessActivity::class.java)
