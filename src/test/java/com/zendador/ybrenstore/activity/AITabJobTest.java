@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J6, fabric: a user with a paid order and consultant body data opens the item's AI pop-up from add to cart, confirms
+/** Fabric: a user with a paid order and consultant body data opens the item's AI pop-up from add to cart, confirms
  *  the body data, picks another fabric from the item's list (not one out of stock) and puts two pieces of it in the
  *  cart, whose checkout confirms them; or, from buy now, the body data left as filled, picks a fabric straight away,
  *  with no embroidery tab for an item without one, and 确定 orders it. */

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J26: About us opens its H5 pages and the brand cooperation page, all from the server's root. */
+/** About us opens its H5 pages and the brand cooperation page, all from the server's root. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class AboutUSTest {

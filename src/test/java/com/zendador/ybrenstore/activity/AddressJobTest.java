@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** J14: the profile's address list; add two addresses (one default), edit one, delete one. */
+/** The profile's address list; add two addresses (one default), edit one, delete one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class AddressJobTest {

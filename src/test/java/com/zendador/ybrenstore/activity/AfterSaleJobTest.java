@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** J10: Mine's after-sale entry asks the server for the user's after-sale flag; with none it opens the empty page, else
+/** Mine's after-sale entry asks the server for the user's after-sale flag; with none it opens the empty page, else
  * the after-sale tabs listing the user's after-sale orders of each tab's type; one in progress can be cancelled, and the
  * apply tab lists the received products. */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** J12: booking a tailor's visit in a served area records it on the server; an empty name shows the code's message and books nothing. */
+/** Booking a tailor's visit in a served area records it on the server; an empty name shows the code's message and books nothing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class ArrangementJobTest {

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** J7: the cart of a user with a paid order (one with none books a home measurement first) and a line of an item no
+/** The cart of a user with a paid order (one with none books a home measurement first) and a line of an item no
  *  longer sold: its valid and invalid lines, a quantity change, a delete, the chosen line's checkout; an expired login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")

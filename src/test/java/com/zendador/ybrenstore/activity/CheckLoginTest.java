@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** J2: the login screen checkLogin(true) opens; phone + SMS code, password, and a wrong code. */
+/** The login screen checkLogin(true) opens; phone + SMS code, password, and a wrong code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class CheckLoginTest {

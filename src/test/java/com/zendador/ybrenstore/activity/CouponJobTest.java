@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
-/** J15: the Mine tab's coupons list the user's coupons, "use" opens the booking screen; the allowance shows its amount and records by type. */
+/** The Mine tab's coupons list the user's coupons, "use" opens the booking screen; the allowance shows its amount and records by type. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class CouponJobTest {

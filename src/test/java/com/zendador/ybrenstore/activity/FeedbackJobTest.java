@@ -38,7 +38,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** J11: Mine's feedback: type the text, pick a photo from the gallery, submit; text and photo reach the server. */
+/** Mine's feedback: type the text, pick a photo from the gallery, submit; text and photo reach the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class FeedbackJobTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J27: the order list's invoice link asks the server for the invoice page and opens it in the web view, with the user's
+/** The order list's invoice link asks the server for the invoice page and opens it in the web view, with the user's
  * login; a paid order's row opens the invoice application, an order whose invoice was asked for opens its invoice from its
  * row and from its detail. */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** J13: from a product without measurements, add a set; the list shows it; edit a value; delete the set. */
+/** From a product without measurements, add a set; the list shows it; edit a value; delete the set. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class MeasureJobTest {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** J22: the message centre the Mine tab's #message opens: order help and notices, unread marks cleared once read. */
+/** The message centre the Mine tab's #message opens: order help and notices, unread marks cleared once read. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class MessageChooseTest {

@@ -25,7 +25,7 @@ import java.net.URL;
 
 import cn.udesk.UdeskSDKManager;
 
-/** J23: the consultant page the Mine tab's #my_contacter opens shows the user's consultant and its QR code, shares their card; "chat" reaches the chat stand-in. */
+/** The consultant page the Mine tab's #my_contacter opens shows the user's consultant and its QR code, shares their card; "chat" reaches the chat stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class MyContacterTest {

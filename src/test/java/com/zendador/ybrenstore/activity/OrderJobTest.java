@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J9: Mine's order entries open the list on the tab of the orders' state; each tab lists its orders with their buttons, an
+/** Mine's order entries open the list on the tab of the orders' state; each tab lists its orders with their buttons, an
  * empty one offers a visit booking; the detail shows an order's items, price and address; an unpaid order is cancelled
  * with a reason, a shipped one's product is confirmed received and its review page opens. */
 @RunWith(RobolectricTestRunner.class)

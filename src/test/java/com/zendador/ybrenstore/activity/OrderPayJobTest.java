@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
-/** J8: two AI shirt lines in the cart (as the product page's AI choice adds them) checked out, the second of two
+/** Two AI shirt lines in the cart (as the product page's AI choice adds them) checked out, the second of two
  *  addresses, then a coupon and the allowance picked in confirmation, the order placed and paid from the wallet balance. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-xhdpi")

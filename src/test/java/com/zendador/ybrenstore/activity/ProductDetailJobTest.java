@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J6: the Mall's item shows its name and price; add to cart counts it; a new-user item's buy-now takes the chosen
+/** The Mall's item shows its name and price; add to cart counts it; a new-user item's buy-now takes the chosen
  * process option to order confirmation; with a booked visit, buy now adds the item to it; the flash-sale button buys
  * at the sale price or sets the start reminder; logged out, add to cart opens the login screen; the coupon bar's × closes it. */
 @RunWith(RobolectricTestRunner.class)

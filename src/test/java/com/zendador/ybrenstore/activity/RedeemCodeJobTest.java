@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** J19: a redeem code the server holds gives the user its coupon once and appears in the exchange log. */
+/** A redeem code the server holds gives the user its coupon once and appears in the exchange log. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class RedeemCodeJobTest {

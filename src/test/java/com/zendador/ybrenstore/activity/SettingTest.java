@@ -31,7 +31,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
-/** J25: the Settings screen the Mine tab opens: password change, personalised recommendation, update check, logout. */
+/** The Settings screen the Mine tab opens: password change, personalised recommendation, update check, logout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class SettingTest {

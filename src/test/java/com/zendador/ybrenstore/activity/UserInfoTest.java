@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** J24: the profile screen Settings opens; name, profession, style and birthday are stored and shown again. */
+/** The profile screen Settings opens; name, profession, style and birthday are stored and shown again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
 public class UserInfoTest {

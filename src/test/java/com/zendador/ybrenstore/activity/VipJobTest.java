@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J17: the VIP centre shows the user's level, growth and gifts; an upgrade gift or the SVIP coupon is added to the
+/** The VIP centre shows the user's level, growth and gifts; an upgrade gift or the SVIP coupon is added to the
  *  user's coupons once; membership through the payment stand-in leaves the user unpaid, or without the agreement
  *  shows the code's message. */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J16: a withdrawal lowers the server's balance and shows as a wallet record; a wrong SMS code shows the
+/** A withdrawal lowers the server's balance and shows as a wallet record; a wrong SMS code shows the
  *  server's message; a recharge through the payment stand-in leaves the balance as it was. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp-xhdpi")
