@@ -16,11 +16,6 @@ public class PushManager {
         return instance;
     }
 
-    /** Older name of getInstance(). */
-    public static PushManager a() {
-        return instance;
-    }
-
     public void initialize(Context context) throws GetuiPushException {
         initialized = true;
     }
@@ -28,11 +23,6 @@ public class PushManager {
     public void initialize(Context context, Class<?> serviceClass) {
         initialized = true;
         pushService = serviceClass;
-    }
-
-    /** Older name of initialize(Context). */
-    public void a(Context context) {
-        initialized = true;
     }
 
     public void registerPushIntentService(Context context, Class<?> serviceClass) {

@@ -131,10 +131,10 @@ public abstract class BaseActivity extends FragmentActivity {
 		SysApplicationImpl.addActivity(this);
 		SysApplicationImpl.getInstance().setTopActivity(this);
 		
-		PushManager.a().a(this.getApplicationContext());
-		// The value returned by PushManager.a().g(...) for the application context is stored on
+		PushManager.getInstance().initialize(this.getApplicationContext());
+		// The value returned by PushManager.getInstance().getClientid(...) for the application context is stored on
 		// the application singleton through setmPushManagerId.
-		SysApplicationImpl.getInstance().setmPushManagerId(PushManager.a().g(this.getApplicationContext()));
+		SysApplicationImpl.getInstance().setmPushManagerId(PushManager.getInstance().getClientid(this.getApplicationContext()));
 	}
 	
 	@Override

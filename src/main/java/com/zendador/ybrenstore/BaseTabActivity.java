@@ -166,7 +166,7 @@ public abstract class BaseTabActivity extends TabActivity {
 		SysApplicationImpl.addActivity(this);
 		SysApplicationImpl.getInstance().setTopActivity(this);
 		
-		PushManager.a().a(this.getApplicationContext());
+		PushManager.getInstance().initialize(this.getApplicationContext());
 	}
 
 	@Override
