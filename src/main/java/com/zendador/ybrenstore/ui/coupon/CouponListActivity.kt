@@ -85,7 +85,7 @@ class CouponListActivity : BaseActivity<CouponListViewModel>(), View.OnClickList
     override fun initViewObservable() {
         super.initViewObservable()
         viewModel.couponListLiveData().observe(this, {
-            refresh_layout.H()
+            refresh_layout.finishRefresh()
             if (it == null) {
                 setFailVisible(true)
                 return@observe

@@ -253,10 +253,10 @@ class CheckCodeLogin2Fragment : BaseFragment<CheckCodeLoginViewModel>(), View.On
     }
 
     override fun observeViewModel() {
-        viewModel.countdownEvent().j(this) { started: Boolean? ->
+        viewModel.countdownEvent().observe(this) { started: Boolean? ->
             onCountdownRequested(started)
         }
-        viewModel.loginSuccessEvent().j(this) { value: Boolean? ->
+        viewModel.loginSuccessEvent().observe(this) { value: Boolean? ->
             onLoginSucceeded(value)
         }
     }

@@ -226,10 +226,10 @@ class FabricListFragment : BaseFragment<FabricViewModel>(),View.OnClickListener,
             for (holder in mapFragment.values) {
                 val fragment = holder.fragment
                 if (fragment != null) {
-                    transaction?.B(fragment)
+                    transaction?.remove(fragment)
                 }
             }
-            transaction?.r()
+            transaction?.commit()
             mapFragment.clear()
         }
         iv_Del.setOnClickAction(closeDetail)
