@@ -147,17 +147,17 @@ public class CarouselHelper {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    ((NoSnapHelper) snapHelper).snapDisabled = (getCurrentPosition() == 0
+                    snapHelper.snapDisabled = (getCurrentPosition() == 0
                             || getCurrentPosition() == recyclerView.getAdapter().getItemCount() - 2);
                     // When no snap distance is left, the list is at rest on a page, so that page
                     // becomes the new baseline for scaling.
-                    if (((NoSnapHelper) snapHelper).lastDistances[0] == 0
-                            && ((NoSnapHelper) snapHelper).lastDistances[1] == 0) {
+                    if (snapHelper.lastDistances[0] == 0
+                            && snapHelper.lastDistances[1] == 0) {
                         scrollOffset = 0;
                         lastPosition = getCurrentPosition();
                     }
                 } else {
-                    ((NoSnapHelper) snapHelper).snapDisabled = false;
+                    snapHelper.snapDisabled = false;
                 }
             }
 
