@@ -45,9 +45,9 @@ public class FavoritesListFragment
   private Handler handler = new Handler()
   {
     @Override
-    public void handleMessage(Message paramAnonymousMessage)
+    public void handleMessage(Message msg)
     {
-      switch (paramAnonymousMessage.what)
+      switch (msg.what)
       {
       default: 
         return;
@@ -107,42 +107,42 @@ public class FavoritesListFragment
   
   private void showDeleteDialog()
   {
-    final LoadingDialog localLoadingDialog = LoadingDialog.create(getActivity(), EnumDialog.btn_text2sub, false);
-    localLoadingDialog.setMessage("确定删除所选收藏吗？");
-    localLoadingDialog.setConfirmText("确定");
-    localLoadingDialog.setCancelText("取消");
-    localLoadingDialog.setConfirmListener(new View.OnClickListener()
+    final LoadingDialog dialog = LoadingDialog.create(getActivity(), EnumDialog.btn_text2sub, false);
+    dialog.setMessage("确定删除所选收藏吗？");
+    dialog.setConfirmText("确定");
+    dialog.setCancelText("取消");
+    dialog.setConfirmListener(new View.OnClickListener()
     {
       @Override
       @SensorsDataInstrumented
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
-        localLoadingDialog.dismiss();
+        dialog.dismiss();
         FavoritesListFragment.this.deleteSelected();
-        SensorsDataAutoTrackHelper.trackViewOnClick(paramAnonymousView);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
       }
     });
-    localLoadingDialog.setCancelListener(new View.OnClickListener()
+    dialog.setCancelListener(new View.OnClickListener()
     {
       @Override
       @SensorsDataInstrumented
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
-        localLoadingDialog.dismiss();
-        SensorsDataAutoTrackHelper.trackViewOnClick(paramAnonymousView);
+        dialog.dismiss();
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
       }
     });
-    localLoadingDialog.show();
+    dialog.show();
   }
   
   @Override
   @SensorsDataInstrumented
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    switch (paramCompoundButton.getId())
+    switch (buttonView.getId())
     {
     case R.id.selectAll: 
-      if (paramBoolean)
+      if (isChecked)
       {
         this.adapter.getSelectedItems().addAll(UserSession.getInstance().getFavoriteList());
         this.adapter.notifyDataSetChanged();
@@ -155,14 +155,14 @@ public class FavoritesListFragment
       this.handler.obtainMessage(135).sendToTarget();
       break;
     }
-    SensorsDataAutoTrackHelper.trackViewOnClick(paramCompoundButton);
+    SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
   }
   
   @Override
   @SensorsDataInstrumented
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    switch (paramView.getId())
+    switch (v.getId())
     {
     case R.id.btn_commit: 
       if (((BaseActivity)getActivity()).checkLogin(true)) {
@@ -179,21 +179,21 @@ public class FavoritesListFragment
       {
         onStartRefresh();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         if ((!AppConfig.isRelease()) && (!AppConfig.isRelease())) {
-          localException.printStackTrace();
+          e.printStackTrace();
         }
         finishAllActivities();
       }
     }
-    SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
+    SensorsDataAutoTrackHelper.trackViewOnClick(v);
   }
   
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.rootView = paramLayoutInflater.inflate(R.layout.layout_favorites, null);
+    this.rootView = inflater.inflate(R.layout.layout_favorites, null);
     try
     {
       this.selectAllBox = ((CheckBox)this.rootView.findViewById(R.id.selectAll));
@@ -204,10 +204,10 @@ public class FavoritesListFragment
       ((TextView)this.rootView.findViewById(R.id.empty_text)).setText("您的收藏空空如也");
       onStartRefresh();
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
       if (!AppConfig.isRelease()) {
-        localException1.printStackTrace();
+        e.printStackTrace();
       }
       finishAllActivities();
     }
@@ -232,9 +232,9 @@ public class FavoritesListFragment
     loadData();
   }
   
-  public void switchMode(String paramString)
+  public void switchMode(String mode)
   {
-    if (paramString.equals("编辑"))
+    if (mode.equals("编辑"))
     {
       this.adapter.setEditMode(true);
       this.adapter.notifyDataSetChanged();
@@ -253,9 +253,9 @@ public class FavoritesListFragment
     new AccountApi().deleteFavorites(this.adapter.getSelectedItems(), new RequestCallback()
     {
       @Override
-      public void OnFailure(String paramAnonymousString)
+      public void OnFailure(String message)
       {
-        ToastUtil.getInstance().show(paramAnonymousString);
+        ToastUtil.getInstance().show(message);
       }
       
       @Override
@@ -288,17 +288,17 @@ public class FavoritesListFragment
     new AccountApi().loadFavoriteList(UserSession.getInstance().getFavoriteList(), 20, new RequestCallback()
     {
       @Override
-      public void OnFailure(String paramAnonymousString)
+      public void OnFailure(String message)
       {
         FavoritesListFragment.this.onRefreshEnd();
-        ToastUtil.getInstance().show(paramAnonymousString);
+        ToastUtil.getInstance().show(message);
         if (FavoritesListFragment.this.rootView.findViewById(R.id.progress_layout) != null) {
           FavoritesListFragment.this.rootView.findViewById(R.id.progress_layout).setVisibility(View.GONE);
         }
         if (FavoritesListFragment.this.rootView.findViewById(R.id.fail_layout) != null) {
           FavoritesListFragment.this.rootView.findViewById(R.id.fail_layout).setVisibility(View.VISIBLE);
         }
-        if ((paramAnonymousString != null) && (paramAnonymousString.equals("您的账户登录已过期"))) {
+        if ((message != null) && (message.equals("您的账户登录已过期"))) {
           FavoritesListFragment.this.getActivity().finish();
         }
       }
