@@ -36,10 +36,6 @@ public class DownloadInfo implements Serializable {
         return this;
     }
 
-    public String getProdVersionName() {
-        return prodVersionName;
-    }
-
     public String getVersionName() {
         return prodVersionName;
     }

@@ -613,7 +613,7 @@ class MainActivity : BaseRewardActivity<MallViewModel>() {
         isUpdateDialogShow = com.cretin.www.cretinautoupdatelibrary.utils.AppUpdateManager.getInstance()
             .startUpdate(this, downloadInfo, CODE_UPDATE)
         // 每个版本只显示一次"我的"tab上的小点
-        val version: String = "meUpdateVersion-" + downloadInfo.getProdVersionName()
+        val version: String = "meUpdateVersion-" + downloadInfo.versionName
         if (SpUtils.getString(version, "").isNullOrEmpty()) {
             SpUtils.putString(version, "true")
             // 有没有更新
