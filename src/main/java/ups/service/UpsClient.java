@@ -3,6 +3,7 @@ package ups.service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
@@ -82,6 +83,10 @@ public class UpsClient {
             boolean result = false;
             for (ResolveInfo item : list) {
                 ServiceInfo info = item.serviceInfo;
+                // the push service comes with the system; another app's service of the same action is passed over
+                if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                    continue;
+                }
                 packageName = info.packageName;
                 className = info.name;
                 result = true;

@@ -2,6 +2,7 @@ package com.zendador.ybrenstore.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +10,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 
 import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml;
 import com.zendador.ybrenstore.activity.OrderListActivity;
@@ -21,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
+
+import ups.PushManager2;
+import ups.callback.ResultCallback;
+import ups.result.SimpleResult;
+import ups.service.UpsClient;
 
 /** A push message handed to the receiver as the push SDK hands it posts a notification opening the screen its type names. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +76,26 @@ public class PushReceiverTest {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(channel);
         assertNotNull(manager.getNotificationChannel(channel));
+    }
+
+    /** The push vendor's client takes the push service only from an app the system brings: another app's service of that action is passed over. */
+    @Test
+    public void vendorPushIsNotSentToAnotherAppsService() {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo other = new ResolveInfo();
+        other.serviceInfo = new ServiceInfo();
+        other.serviceInfo.packageName = "com.example.other";
+        other.serviceInfo.name = "com.example.other.PushService";
+        other.serviceInfo.applicationInfo = new ApplicationInfo();
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("com.getui.vendor.action.push"), other);
+        int[] code = {0};
+        PushManager2.getInstance().turnOnPush(app, new ResultCallback() {
+            @Override
+            public void onResult(SimpleResult result) {
+                code[0] = result.getCode();
+            }
+        });
+        assertNull(UpsClient.packageName);
+        assertEquals(1, code[0]); // "ups service is not installed"
     }
 }
