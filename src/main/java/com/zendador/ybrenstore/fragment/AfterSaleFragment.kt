@@ -112,9 +112,10 @@ class AfterSaleFragment : BaseFragment(), PullRefreshView.RefreshListener {
             for (key in selectedMap.keys) {
                 val index = Integer.valueOf(key).toInt()
                 // 值为 1 表示该商品已选中
-                if (selectedMap[index]!! == 1)
+                if (selectedMap[index]!! == 1) {
                     hasSelect = false
-                applyIds.append((if (applyIds.length > 0) "," else "") + servedData.getmSelectedProductList()[index].getmTCPBH())
+                    applyIds.append((if (applyIds.length > 0) "," else "") + servedData.getmSelectedProductList()[index].getmTCPBH())
+                }
             }
             if (hasSelect) {
                 ToastHelper.getInstance()!!.showToast("请选择")

@@ -9,17 +9,22 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml;
+import com.zendador.ybrenstore.DataModule.Data.YBRServedData;
+import com.zendador.ybrenstore.DataModule.Data.YBRServedProduct;
 import com.zendador.ybrenstore.JobSupport;
 import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
+import com.zendador.ybrenstore.fragment.AfterSaleFragment;
 import com.zendador.ybrenstore.fragment.MineFragment;
 import com.zendador.ybrenstore.manager.UserManager;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -105,8 +110,8 @@ public class AfterSaleJobTest {
         assertTrue(((List<?>) server.api().user(PHONE).get("AfterSales")).isEmpty());
     }
 
-    @Test
-    public void applyTabListsTheReceivedProduct() throws Exception {
+    /** The apply tab, opened from the empty page, once it lists the user's one received product. */
+    private SimpleFragmentActivity applyTab() throws InterruptedException {
         server.api().addToUser(PHONE, "Orders", Map.of("OrderId", "2024000001", "OrderStatus", "WAIT_EVALUATE", "Payed", "1",
                 "Products", List.of(Map.of("ProductId", "2024000001-1", "ProductName", "白色正装衬衫", "ProductCount", "1",
                         "ProductPrice", "499.00", "ReceiptStatus", "已确认收货", "ReciveTime", "2026-12-02 10:00:00"))));
@@ -115,6 +120,12 @@ public class AfterSaleJobTest {
         Intent next = shadowOf(empty).getNextStartedActivity();
         SimpleFragmentActivity apply = Robolectric.buildActivity(SimpleFragmentActivity.class, next).setup().get();
         JobSupport.settle(() -> apply.findViewById(R.id.listview) != null && ((ListView) apply.findViewById(R.id.listview)).getAdapter().getCount() > 0);
+        return apply;
+    }
+
+    @Test
+    public void applyTabListsTheReceivedProduct() throws Exception {
+        SimpleFragmentActivity apply = applyTab();
         ListView list = apply.findViewById(R.id.listview);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
@@ -131,5 +142,28 @@ public class AfterSaleJobTest {
         assertEquals("申请售后前，请先查看售后准则", rules.getText().toString());
         rules.performClick();
         assertEquals(ServedProcessWebActivity.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void applyingForSomePartsSendsOnlyTheTickedOnes() throws Exception {
+        SimpleFragmentActivity apply = applyTab();
+        ListView list = apply.findViewById(R.id.listview);
+        YBRServedData served = (YBRServedData) list.getAdapter().getItem(0);
+        served.getmSelectedProductList().add(new YBRServedProduct(new JSONObject(Map.of("TCPBH", "A", "TCPMC", "上衣", "selected", "0"))));
+        served.getmSelectedProductList().add(new YBRServedProduct(new JSONObject(Map.of("TCPBH", "B", "TCPMC", "裤子", "selected", "0"))));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.serve_serviceback).performClick();
+        JobSupport.settle(() -> true);
+        PopupWindow popup = null;
+        for (Fragment f : apply.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AfterSaleFragment) popup = ((AfterSaleFragment) f).getPopupWindow();
+        }
+        ListView parts = popup.getContentView().findViewById(R.id.listview);
+        for (int tap : new int[] {0, 1, 1}) { // ticks both parts, then unticks the second
+            parts.getAdapter().getView(tap, null, parts).findViewById(R.id.item_layout).performClick();
+            JobSupport.pastThrottle();
+        }
+        popup.getContentView().findViewById(R.id.commit_btn).performClick();
+        String url = ((YBRImageDataWithHtml) shadowOf(apply).getNextStartedActivity().getSerializableExtra("IntentSerialObject")).getmHtmlUrl();
+        assertTrue(url, url.endsWith("&selected_ids=A"));
     }
 }

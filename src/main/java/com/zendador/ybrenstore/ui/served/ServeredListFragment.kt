@@ -74,10 +74,10 @@ class ServeredListFragment : BaseFragment<ServeredViewModel>() {
                     val state = selectedMap[index]!!
                     if(state == 1) {
                         selected = false
+                        val pid = if(spids.isNotEmpty()) "," else ""
+                        val productId = servedData.getmSelectedProductList()[index].mTCPBH
+                        spids.append("$pid$productId")
                     }
-                    val pid = if(spids.isNotEmpty()) "," else ""
-                    val productId = servedData.getmSelectedProductList()[index].mTCPBH
-                    spids.append("$pid$productId")
                 }
                 if(selected) {
                     ToastUtil.getInstance()!!.showToast("请选择")
