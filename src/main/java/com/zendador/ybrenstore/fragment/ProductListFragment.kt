@@ -571,7 +571,7 @@ class ProductListFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener, 
         when (viewId) {
             R.id.defaultSort -> sortType = "Sort_Default"
             R.id.priceSort -> sortType = if (priceSortTag.isActivated) "Sort_PriceUp" else "Sort_PriceDown"
-            R.id.timeSort -> sortType = if (timeSortTag.isActivated) "Sort_SalesDown" else "Sort_SalesDown"
+            R.id.timeSort -> sortType = if (timeSortTag.isActivated) "Sort_SalesDown" else "Sort_SalesUp"
         }
         requestPreProducts(true)
     }

@@ -102,4 +102,18 @@ public class CategoryProductsTest {
         JobSupport.settle(() -> texts(products, R.id.itemName).size() == 1);
         assertEquals(Arrays.asList("灰色修身西服套装"), texts(products, R.id.itemName));
     }
+
+    @Test
+    public void timeSortTappedAgainTurnsTheOrderAround() throws Exception {
+        ProductGridActivity all = open(categoryTab(), R.id.menu_all, 3);
+        RecyclerView products = all.findViewById(R.id.gridGallery);
+        List<String> mostSoldFirst = Arrays.asList("藏青商务西服套装", "深蓝单西上衣", "灰色修身西服套装");
+        all.findViewById(R.id.timeSort).performClick();
+        JobSupport.settle(() -> texts(products, R.id.itemName).equals(mostSoldFirst));
+        assertEquals(mostSoldFirst, texts(products, R.id.itemName));
+        all.findViewById(R.id.timeSort).performClick();
+        List<String> fewestSoldFirst = Arrays.asList("灰色修身西服套装", "深蓝单西上衣", "藏青商务西服套装");
+        JobSupport.settle(() -> texts(products, R.id.itemName).equals(fewestSoldFirst));
+        assertEquals(fewestSoldFirst, texts(products, R.id.itemName));
+    }
 }
