@@ -23,7 +23,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 class NaviCategoryAdapter(internal val context: Context, item_width: Int) : BaseAdapter() {
     private val itemSize: Int
     private val inflater: LayoutInflater
-    lateinit var listDatas: List<YBRSbCategoryItemData>
+    var listDatas: List<YBRSbCategoryItemData>? = null
 
     inner class ViewHolder(convertView: View) {
         var imageView: ImageView?

@@ -260,11 +260,11 @@ class CategoryFragment : BaseFragment(), View.OnClickListener, XRecyclerView.Loa
         if (adapter!!.count > 0) {
             if (adapter!!.count > adapter!!.selectedPosition + 1) {
                 val position = adapter!!.selectedPosition + 1
-                // Moving to the next group works by clicking its row in the left list. getChildAt
-                // only returns rows that are currently laid out, so it returns null when the
-                // target row is scrolled off screen.
-                view!!.findViewById<YBRBaseListView>(R.id.left_ment).getChildAt(position)
-                    .performClick()
+                // Moves to the next group as a tap on its row in the left list does, whether or not
+                // that row is laid out.
+                adapter.selectedPosition = position
+                handler.obtainMessage(5, position).sendToTarget()
+                adapter.notifyDataSetChanged()
             }
         }
     }
