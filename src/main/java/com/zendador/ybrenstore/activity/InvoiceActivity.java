@@ -80,7 +80,7 @@ public class InvoiceActivity extends BaseActivity implements RadioGroup.OnChecke
     protected void onActivityResult(int arg0, int arg1, Intent arg2) {
         super.onActivityResult(arg0, arg1, arg2);
         if (arg0 == 153 && arg1 == RESULT_OK) {
-            mInvoiceDataCopy.copyFrom((InvoiceData) arg2.getSerializableExtra(IntentKeys.EXTRA_INVOICE_DATA));
+            mInvoiceDataCopy.copyFrom((InvoiceData) arg2.getSerializableExtra(IntentKeys.INVOICE));
             handler.sendEmptyMessage(1071);
         }
     }

@@ -14,6 +14,7 @@ import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
 import com.zendador.ybrenstore.DataModule.Data.YBRInvoiceData;
 import com.zendador.base.util.ToastUtil;
+import com.zendador.ybrenstore.util.DataRequestUtil;
 import com.zendador.ybrenstore.util.ViewClickTracker;
 import com.zendador.ybrenstore.enumBase.EnumStructInvoke;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -127,7 +128,7 @@ public class InvoicePutongFragment extends BaseFragment implements
 		
 		orderInfo.copyData(orderForm);
 		
-		handler5.sendEmptyMessage(1071);
+		DataRequestUtil.submitInvoice(getActivity(), handler5, orderInfo);
 	}
 
 	@Override
