@@ -216,9 +216,9 @@ public abstract class BaseActivity extends FragmentActivity {
 	public class JsBridge
 	{
 		/**
-		 * Answers the page with a string flag chosen by type. A null or unrecognised type gives
-		 * "0", and a JSONException raised while building the user object is caught and also ends
-		 * in "0".
+		 * Answers the page with a string flag chosen by type, or with the user object for type 2.
+		 * A null or unrecognised type gives "0", and a JSONException raised while building the
+		 * user object is caught and also ends in "0".
 		 */
 		@JavascriptInterface
 		public String HtmlcallNative(String type,String content)
@@ -235,14 +235,19 @@ public abstract class BaseActivity extends FragmentActivity {
 				}
 				else if(type.equals("2"))//拿商城会员信息
 				{
-					// Copies four fields of the current user into a JSONObject. Each put may throw
-					// JSONException, which the outer catch absorbs.
+					// Answers four fields of the current user as a JSON object, or "0" when no user is
+					// stored. Each put may throw JSONException, which the outer catch absorbs.
 					YBRUserData ud = YBRMyDataManager.getInstance().getmUserData();
+					if(ud == null)
+					{
+						return "0";
+					}
 					JSONObject joUser = new JSONObject();
 					joUser.put("Cellphone", ud.getmCellphone());
 					joUser.put("Gender", ud.getmGender());
 					joUser.put("PhotoUrl", ud.getmPhotoUrl());
 					joUser.put("UserId", ud.getmUserId());
+					return joUser.toString();
 				}
 				else if(type.equals("3"))//要求用户登陆
 				{
