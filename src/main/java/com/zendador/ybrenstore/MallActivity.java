@@ -149,9 +149,9 @@ public class MallActivity extends BaseActivity implements PullRefreshView.Refres
 
 
 	public void loadPreProduct(String stringExtra) {
-		// The request is built from a new, empty YBRPreProductData; the stringExtra argument is
-		// not passed on.
+		// The request is built from a new YBRPreProductData holding only the given item id.
 		YBRPreProductData data = new YBRPreProductData();
+		data.setmItemId(stringExtra);
 		AlertDialogCustom dialog = AlertDialogCustom.getInstance(this,EnumDialog.progress)
 				.setMessage("加载中");
 		dialog.show();

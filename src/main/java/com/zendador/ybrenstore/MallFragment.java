@@ -349,6 +349,7 @@ public class MallFragment extends BaseFragment implements AdapterView.OnItemClic
 
     public void loadPreProduct(String productId){
         final YBRPreProductData preProductData = new YBRPreProductData();
+        preProductData.setmItemId(productId);
         final AlertDialogCustom alertDialogCustom = AlertDialogCustom.getInstance(getActivity(), EnumDialog.progress, false).setMessage("加载中");
         alertDialogCustom.show();
 

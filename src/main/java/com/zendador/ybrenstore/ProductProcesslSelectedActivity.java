@@ -62,8 +62,8 @@ public class ProductProcesslSelectedActivity extends BaseActivity {
     private TextView fabricTitle;
     private View unusedView;
     /**
-     * Assigned only in requestPreProduct and null until then. It is stored in the shared slot when
-     * the detail button is tapped.
+     * Assigned in requestPreProduct, which onCreate calls with the order item's id. It is stored in
+     * the shared slot when the detail button is tapped.
      */
     YBRPreProductData preProduct;
     ProcessSelectAdapter processAdapter;
@@ -107,6 +107,7 @@ public class ProductProcesslSelectedActivity extends BaseActivity {
             // run after setContentView.
             createHeaderView();
             initGridViews();
+            requestPreProduct(orderProduct.getmItemId());
         } catch (Exception e) {
             if (!DebugFlags.isDebug()) {
                 if (!DebugFlags.isDebug()) {
@@ -292,8 +293,8 @@ public class ProductProcesslSelectedActivity extends BaseActivity {
                     jumpToTab();
                 }
                 break;
-            // Puts preProduct into the shared slot for ProductDetailActivity to read; it is still
-            // null if requestPreProduct has not run.
+            // Puts preProduct, requested in onCreate, into the shared slot for ProductDetailActivity
+            // to read.
             case R.id.product_detail_btn:
                 Intent detailIntent = new Intent(this,
                         ProductDetailActivity.class);
