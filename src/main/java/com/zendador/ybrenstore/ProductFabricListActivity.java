@@ -288,9 +288,12 @@ public class ProductFabricListActivity extends BaseActivity implements PullRefre
             switch (msg.what) {
                 case 1:
                     onRefreshEnd();
+                    loadingMore = false;
                     break;
                 case 8:
                     onRefreshEnd();
+                    // A page that loaded lets scrolling to the end ask for the next one.
+                    hasMore = msg.arg1 == 1;
                     if (msg.arg1 == 0) {
                         if (findViewById(R.id.progress_layout) != null) {
                             findViewById(R.id.progress_layout).setVisibility(View.GONE);

@@ -245,6 +245,8 @@ public class ProductFabricShowListActivity extends BaseActivity implements PullR
                     break;
                 case 8:
                     onRefreshEnd();
+                    // A page that loaded lets scrolling to the end ask for the next one.
+                    hasMore = msg.arg1 == 1;
                     if (findViewById(R.id.progress_layout) != null) {
                         findViewById(R.id.progress_layout).setVisibility(View.GONE);
                     }
