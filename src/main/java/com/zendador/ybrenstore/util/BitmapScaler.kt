@@ -210,7 +210,7 @@ object BitmapScaler {
     /**
      * Saves the URL into cacheDir as "<millis>" + fileFormat, but only when the URL ends with
      * fileFormat; otherwise it sends no message at all. Results reach the caller only through the
-     * handler, which must be non-null on every path that sends a message.
+     * handler; with a null handler the file is still saved and no message is sent.
      */
     class ImageDownloadTask(private val url: String, private val fileFormat: String, private val handler: Handler?) : AsyncTask<String, String, String>() {
         override fun doInBackground(vararg params: String?): String? {
@@ -258,11 +258,11 @@ object BitmapScaler {
                     SysApplicationImpl.getInstance().putString(url, saveFile.path)
 
                     // 187: file ready
-                    handler!!.obtainMessage(187, saveFile.path).sendToTarget();
+                    handler?.obtainMessage(187, saveFile.path)?.sendToTarget();
                 }
             } catch (ex: Exception) {
                 // 188: download failed
-                handler!!.obtainMessage(188, ex!!.message).sendToTarget();
+                handler?.obtainMessage(188, ex!!.message)?.sendToTarget();
 
                 if (AppConfig.isDebug()) {
                     ex.printStackTrace();

@@ -1,11 +1,11 @@
 /*
  * Shows a view as a floating overlay through WindowManager and lets the user drag it. Callers
  * chain `createLayoutParams` and `setGravity` to build the window parameters; `attach` stores the
- * view and params and installs either a supplied touch listener or the built-in drag handler. The
- * drag handler turns each raw screen position, minus the press point inside the view, into the
- * layout's x/y. A release that barely moved registers the click and long-click listeners. `show`
- * adds the view and `dismiss` removes it; both, like `updatePosition`, need the window manager and
- * params to be set first.
+ * context, view and params and installs either a supplied touch listener or the built-in drag
+ * handler. The drag handler turns each raw screen position, minus the press point inside the view,
+ * into the layout's x/y. A release that barely moved registers the click and long-click listeners.
+ * `show` adds the view and `dismiss` removes it; both, like `updatePosition`, need the window
+ * manager and params to be set first.
  */
 package com.zendador.ybrenstore.util
 
@@ -39,10 +39,11 @@ class FloatWindow {
     private var longClickListener: View.OnLongClickListener? = null
 
     /**
-     * Needs `context` to be set before it is called.
+     * Takes the window manager from `context`; callers attach before `show`.
      */
-    private fun attach(view: View?, params: WindowManager.LayoutParams?): FloatWindow {
-        windowManager = context!!.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+    fun attach(context: Context, view: View?, params: WindowManager.LayoutParams?): FloatWindow {
+        this.context = context
+        windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         this.view = view
         layoutParams = params
         if (touchListener != null) {

@@ -29,9 +29,9 @@ class YBRTypeShopCategoryFatherData : BaseJsonData() {
                     if(sizeII>0){
                         do{
                             // Each child has already parsed its own ShopCategoryName in its
-                            // constructor; the next line replaces it with this parent's Name.
+                            // constructor; this parent's Name becomes its father's name.
                             val itemData = YBRTypeShopCategoryData(cateList.getJSONObject(ii))
-                            itemData.setmShopCategoryName(this.mShopCategoryName)
+                            itemData.mFatherName = this.mShopCategoryName
                             // Appends, so a repeated parse duplicates entries; a failing child
                             // item ends the loop and drops the rest.
                             mCateList.add(itemData)
