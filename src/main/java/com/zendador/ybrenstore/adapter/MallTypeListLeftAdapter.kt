@@ -27,6 +27,15 @@ class MallTypeListLeftAdapter(private val mContext: Context, private val handler
      */
     var selectedPosition = 0
 
+    /**
+     * What a click on a menu row does: highlights the row at position and tells the handler.
+     */
+    fun select(position: Int) {
+        selectedPosition = position
+        handler.obtainMessage(5, selectedPosition).sendToTarget()
+        notifyDataSetChanged()
+    }
+
     override fun getCount(): Int {
         return list_data.size
     }
@@ -87,9 +96,7 @@ class MallTypeListLeftAdapter(private val mContext: Context, private val handler
                 // The listener is set again on every bind so it captures this row's current
                 // position, not one from an earlier use of the recycled view.
                 ViewClickBinder.setThrottledClickListener(convertView!!) {
-                    selectedPosition = position
-                    handler.obtainMessage(5, selectedPosition).sendToTarget()
-                    notifyDataSetChanged()
+                    select(position)
                 }
             }
         }

@@ -262,9 +262,7 @@ class CategoryFragment : BaseFragment(), View.OnClickListener, XRecyclerView.Loa
                 val position = adapter!!.selectedPosition + 1
                 // Moves to the next group as a tap on its row in the left list does, whether or not
                 // that row is laid out.
-                adapter.selectedPosition = position
-                handler.obtainMessage(5, position).sendToTarget()
-                adapter.notifyDataSetChanged()
+                adapter.select(position)
             }
         }
     }
