@@ -217,14 +217,14 @@ class OrderDetailListActivity : BaseActivity(), View.OnClickListener {
                 // Sent when the cancel reasons have loaded, and opens the reason dialog.
                 151 ->
                     this@OrderDetailListActivity.deleteOrderByIdAlert()
-                // Opens the after-sale product picker with the served data from the row.
+                // Opens the after-sale product picker with the served data, or the order product's parts, from the row.
                 212 -> {
                     val servedData = message.obj
                     if (servedData != null) {
                         if (servedData is YBRServedData) {
                             showSelectToastPop(id_listview, servedData)
-                        } else if (servedData is YBRPreProductData) {
-                            val data = servedData as YBRServedData
+                        } else if (servedData is YBROrderProductData) {
+                            val data = servedData as YBROrderProductData
                             val showData = YBRServedData()
                             showData.getmSelectedProductList().addAll(data.getmSelectedProductList())
                             showSelectToastPop(id_listview, showData)

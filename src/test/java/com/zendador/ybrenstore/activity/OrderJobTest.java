@@ -249,4 +249,23 @@ public class OrderJobTest {
         assertEquals("藏青商务西服套装", text(page, R.id.itemName));
         assertEquals("￥2999.00", text(page, R.id.product_price));
     }
+
+    /** A received suit whose after-sale may cover some of its parts: the detail's after-sale button asks which. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void afterSaleOfAReceivedSuitAsksWhichPartsItCovers() throws Exception {
+        Map<String, Object> order = new HashMap<>(order("2024000007", "WAIT_RECEIVE", "1"));
+        Map<String, Object> item = new HashMap<>((Map<String, Object>) ((List<?>) order.get("Products")).get(0));
+        item.put("ReceiptStatus", "已确认收货");
+        item.put("ApplyAfterSaleUrl", "{R}/wx/afterSale.html?");
+        item.put("selectedProduct", List.of(Map.of("TCPBH", "A", "TCPMC", "上衣"), Map.of("TCPBH", "B", "TCPMC", "裤子")));
+        order.put("Products", List.of(item));
+        server.api().addToUser(PHONE, "Orders", order);
+        OrderListActivity list = openTab(0);
+        OrderDetailListActivity detail = openDetail(list, row(list, "2024000007"));
+        JobSupport.tap(detail.findViewById(R.id.serve_serviceback));
+        JobSupport.settle(() -> detail.getGuiderWindow() != null);
+        ListView parts = detail.getGuiderWindow().getContentView().findViewById(R.id.listview);
+        assertEquals(2, parts.getAdapter().getCount());
+    }
 }
