@@ -47,9 +47,9 @@ object BitmapScaler {
             val length = conn.contentLength
             conn.connect()
             val inputStream = conn.inputStream
-            // The content length sizes the buffer; when the server sends none, contentLength is
-            // -1, BufferedInputStream throws IllegalArgumentException and the catch absorbs it.
-            val inputStream2 = BufferedInputStream(inputStream, length)
+            // The content length sizes the buffer; when the server sends none (contentLength -1),
+            // the default buffer size is used.
+            val inputStream2 = if (length > 0) BufferedInputStream(inputStream, length) else BufferedInputStream(inputStream)
             val bitmap = BitmapFactory.decodeStream(inputStream2)
             inputStream2.close()
             inputStream.close()
@@ -73,6 +73,7 @@ object BitmapScaler {
             val imageOut = context.contentResolver.openOutputStream(uri);
             // PNG is lossless, so the quality value of 100 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, imageOut);
+            imageOut?.close();
             ToastHelper.getInstance().show("保存成功");
         }
     }
