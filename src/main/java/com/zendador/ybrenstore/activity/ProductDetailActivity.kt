@@ -1745,8 +1745,9 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, CountlyScree
                 // even if the commit step does not go ahead.
                 bottomCommit(view.getId())
             }
-            R.id.btn_back -> {
-                // RESULT_OK is set before finish so the caller sees this exit as a normal return.
+            R.id.btn_back, R.id.btn_summit_rechange -> {
+                // RESULT_OK is set before finish so the caller sees this exit as a normal return;
+                // for an exchange item, order confirmation counts it as one more exchanged.
                 setResult(RESULT_OK)
                 finish()
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -219,5 +220,19 @@ public class ProductDetailJobTest {
         JobSupport.settle(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(CheckLoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertTrue(((List<Object>) server.api().user(PHONE).get("Cart")).isEmpty());
+    }
+
+    @Test
+    public void exchangeButtonHandsTheExchangeBackToTheOrder() throws Exception {
+        JobSupport.logIn(server.api(), PHONE);
+        YBRPreProductData product = new YBRPreProductData(); // as order confirmation opens an exchange item (message 249)
+        product.setMExchangeProduct("1");
+        product.setmShopItemId("1001");
+        SysApplicationImpl.getInstance().setPreProductData(product);
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, new Intent()).setup().get();
+        JobSupport.settle(() -> text(detail, R.id.itemName).length() > 0);
+        JobSupport.tap(detail.findViewById(R.id.btn_summit_rechange)); // 立即兑换
+        assertTrue(detail.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
     }
 }
