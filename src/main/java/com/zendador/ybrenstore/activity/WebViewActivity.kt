@@ -22,8 +22,10 @@ import com.zendador.base.base.BaseActivity
 import com.zendador.ybrenstore.DataModule.Data.YBRImageDataWithHtml
 import com.zendador.ybrenstore.DataModule.Data.YBRShareData
 import com.zendador.ybrenstore.R
+import com.zendador.ybrenstore.config.AppConfig
 import com.zendador.ybrenstore.ext.PermissionChecker
 import com.zendador.ybrenstore.manager.UserManager
+import com.zendador.ybrenstore.request.ApiRequest
 import com.zendador.ybrenstore.util.BitmapScaler
 import com.zendador.ybrenstore.util.LoginUtil
 import com.zendador.ybrenstore.util.ShareHelper
@@ -119,9 +121,12 @@ class WebViewActivity : BaseActivity<WebViewView>() {
         } else {
             buffer.append("$url?")
         }
+        // The user id and login token go only to a page of the app's own server (a module's scheme and host).
+        val page = Uri.parse(url)
+        val ownPage = ApiRequest.RequestModule.values().any { Uri.parse(AppConfig.buildBaseUrl(it)).let { base -> base.scheme == page.scheme && base.authority == page.authority } }
         buffer.append("&CellPhoneParam=" + if (checkLogin()) UserManager.getSession().getUserInfo().mCellphone else "")
-        buffer.append("&LoginUserIdParam=" + if (checkLogin()) UserManager.getSession().getUserInfo().mUserId else "")
-        buffer.append("&LoginTokenParam=" + if (checkLogin()) UserManager.getSession().getUserInfo().mLoginToken else "")
+        buffer.append("&LoginUserIdParam=" + if (ownPage && checkLogin()) UserManager.getSession().getUserInfo().mUserId else "")
+        buffer.append("&LoginTokenParam=" + if (ownPage && checkLogin()) UserManager.getSession().getUserInfo().mLoginToken else "")
         buffer.append("&AppVersionParam=" + "7.1.0")
         buffer.append("&OneForPushOn=" + if (LoginUtil.isNotificationEnabled(this)) "1" else "0")
         buffer.append("&OsParam=" + "Android")

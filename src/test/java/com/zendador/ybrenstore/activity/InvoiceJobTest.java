@@ -56,6 +56,12 @@ public class InvoiceJobTest {
         String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.contains("&CellPhoneParam=13800000001&LoginUserIdParam=10001&LoginTokenParam="
                 + UserManager.getInstance().getmUserData().getMLoginToken()));
+        YBRImageDataWithHtml outside = new YBRImageDataWithHtml(); // a page of another site, as a banner may link
+        outside.setmHtmlUrl("https://pages.example/offer.html");
+        WebViewActivity other = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("IntentSerialObject", outside)).setup().get();
+        String otherUrl = shadowOf((WebView) other.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(otherUrl, otherUrl.contains("&LoginUserIdParam=&LoginTokenParam=&"));
     }
 
     @Test
