@@ -284,8 +284,14 @@ public abstract class BaseActivity extends FragmentActivity {
 				else if(type.equals("7"))//请求预售商品详情
 				{
 					// The lookup runs asynchronously, so "1" only means the request was started,
-					// not that a product was found.
-					requestPreProductDetailById(content);
+					// not that a product was found. The bridge runs on a background thread, so the
+					// lookup and its progress dialog are handed to the UI thread.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							requestPreProductDetailById(content);
+						}
+					});
 					return "1";
 				}
 				else if(type.equals("8"))//进入我的推荐有赏

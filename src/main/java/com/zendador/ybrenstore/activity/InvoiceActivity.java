@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zendador.ybrenstore.R;
 import com.zendador.ybrenstore.app.SysApplicationImpl;
 import com.zendador.ybrenstore.model.entity.WebPageData;
-import com.zendador.ybrenstore.model.entity.InvoiceData;
+import com.zendador.ybrenstore.data.model.InvoiceData;
 import com.zendador.ybrenstore.config.AppConfig;
 import com.zendador.ybrenstore.fragment.InvoiceElectricFragment;
 import com.zendador.ybrenstore.fragment.InvoiceNoFragment;

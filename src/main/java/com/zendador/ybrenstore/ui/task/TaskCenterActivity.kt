@@ -37,7 +37,7 @@ class TaskCenterActivity : BaseActivity<TaskCenterViewModel>(), View.OnClickList
     private lateinit var taskAdapter: TaskAdapter
     private var mFromFlag: String? = null
     private lateinit var headView : View
-    private var taskCenterData: YBRTaskCenterData? = null
+    var taskCenterData: YBRTaskCenterData? = null
 
     override fun initParam() {
         super.initParam()
