@@ -40,7 +40,6 @@ import com.zendador.ybrenstore.DataModule.Data.YBROrderData
 import com.zendador.ybrenstore.DataModule.Data.YBROrderProductData
 import com.zendador.ybrenstore.DataModule.Data.YBROrderProductRequests
 import com.zendador.ybrenstore.DataModule.Data.YBROrderRequests
-import com.zendador.ybrenstore.DataModule.Data.YBRPreProductData
 import com.zendador.ybrenstore.DataModule.Data.YBRServedData
 import com.zendador.ybrenstore.DataModule.Data.YBRServedProduct
 import com.zendador.ybrenstore.R
